@@ -1,0 +1,36 @@
+package app.bookmarks;
+
+import app.core.engines.browser.bookmarks.BookmarkModel;
+
+import hg.KeyValuePair;
+
+import na.CompareKt;
+
+import java.util.Comparator;
+
+/**
+ * Comparator with three orderings chosen once at construction; objects of the wrong shape for the
+ * chosen mode fail with ClassCastException.
+ */
+public final class ModelComparator implements Comparator {
+    public final int mode;
+
+    public ModelComparator(int i) {
+        this.mode = i;
+    }
+
+    // mode 0: by name, mode 1: by creation date, otherwise descending by the nested pair's value
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        switch (this.mode) {
+            case 0:
+                return CompareKt.compareValues(((BookmarkModel) obj).getBookmarkName(), ((BookmarkModel) obj2).getBookmarkName());
+            case 1:
+                return CompareKt.compareValues(((BookmarkModel) obj).getBookmarkCreationDate(), ((BookmarkModel) obj2).getBookmarkCreationDate());
+            default:
+                // Arguments are swapped here so larger values come first; both objects must be
+                // KeyValuePair whose second is a KeyValuePair holding a Comparable second.
+                return CompareKt.compareValues((Comparable) ((KeyValuePair) ((KeyValuePair) obj2).second).second, (Comparable) ((KeyValuePair) ((KeyValuePair) obj).second).second);
+        }
+    }
+}

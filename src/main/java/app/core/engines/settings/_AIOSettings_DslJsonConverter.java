@@ -1,0 +1,16 @@
+package app.core.engines.settings;
+
+import store.AIOSettingsConverter;
+import x8.e_2;
+import x8.j_2;
+
+public class _AIOSettings_DslJsonConverter implements e_2 {
+    @Override
+    public final void a(j_2 json) {
+        // All three calls below receive the same converter instance, built around json.
+        final AIOSettingsConverter converter = new AIOSettingsConverter(json);
+        json.q(AIOSettings.class, converter);
+        json.t(AIOSettings.class, converter);
+        json.v(AIOSettings.class, converter);
+    }
+}

@@ -1,0 +1,27 @@
+package app.core.engines.video_parser.parsers;
+
+import og.c_2;
+
+public final class ParseStepTwoContinuation extends c_2 {
+
+    /**
+     * pageUrl, referer and flags keep their values across suspension. This lets findImageUrl be
+     * re-entered below with null and 0 arguments.
+     */
+    public String pageUrl;
+    public String referer;
+    public Object result;
+    public int flags;
+    public int label;
+
+    @Override
+    public final Object invokeSuspend(Object o) {
+        this.result = o;
+        this.label |= Integer.MIN_VALUE;
+        return OgImageParser.findImageUrl(null, null, 0, this);
+    }
+
+    public ParseStepTwoContinuation(mg.e_2 continuation) {
+        super(continuation);
+    }
+}

@@ -1,0 +1,17 @@
+package app.core.metadata
+
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieListener
+import kotlinx.coroutines.CancellableContinuation
+
+/**
+ * Bridges a Lottie result to a suspended coroutine.
+ */
+class ResultForwarder(private val invoker: (LottieComposition) -> Unit,
+                      private val continuation: CancellableContinuation<Unit>) : LottieListener<LottieComposition> {
+    override fun onResult(result: LottieComposition) {
+        invoker(result)
+        // Resumes only after invoker has returned.
+        continuation.resume(Unit, NoOpErrorHandler)
+    }
+}

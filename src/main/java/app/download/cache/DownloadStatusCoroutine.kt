@@ -1,0 +1,126 @@
+package app.download.cache
+
+import app.ui.account.ProfileUpdateHelper
+import app.util2.StringUtils
+import apphelpers.AppContextHolder
+import com.aio.video_downloader.R
+import documents.DocumentUtils
+import formatting.UrlResolver
+import timeutils.TimeFormatter
+import java.io.File
+
+/*Download status check coroutine*/
+
+internal suspend fun runStatusCheck(task: YtdlpDownloadTask) {
+    val downloadDataModel = task.downloadModel
+
+    // Only a download that is running, not complete and not waiting on network gets the stall
+    // check. A download waiting on network goes to the network retry instead.
+    if (downloadDataModel.isRunning && !downloadDataModel.isComplete && !downloadDataModel.isWaitingForNetwork) {
+        // A lastCheckedTime of 0 means no check time has been recorded yet, so nothing is judged.
+        if (task.lastCheckedTime == 0L) return
+
+        // Fewer than 10 seconds (10 * 1000 ms) since the last check is too soon to act.
+        if (System.currentTimeMillis() - task.lastCheckedTime < 10 * 1000) return
+
+        // Case-insensitive match: status text holding "left" means a resume is retried. Any other
+        // status is replaced by the processing-fragments title, and a cookie fetch is started.
+        if (downloadDataModel.tempYtdlpStatusInfo.contains("left", true)) {
+
+            task.retryResume()
+        } else {
+
+            downloadDataModel.tempYtdlpStatusInfo = StringUtils.getAppString(R.string.title_processing_fragments)
+
+            task.launchCookieFetch()
+
+            return
+        }
+
+    } else if (downloadDataModel.isWaitingForNetwork) {
+        task.checkNetworkAndRetry()
+    }
+
+
+}
+
+internal suspend fun runYtdlpStep(task: YtdlpDownloadTask) {
+    task.runYtdlpDownload()
+}
+
+internal suspend fun finishStatus(task: YtdlpDownloadTask) {
+    val downloadDataModel = task.downloadModel
+    if (!downloadDataModel.isWaitingForNetwork) {
+        // Adds 500 ms per call only while not waiting on network, so network waits are not
+        // counted. For example, 20 calls add 10,000 ms.
+        downloadDataModel.timeSpentInMilliSec += 500
+    }
+    downloadDataModel.timeSpentInFormat = TimeFormatter.formatTimeSpent(
+        StringUtils.getAppString(R.string.title_spent),
+        downloadDataModel.timeSpentInMilliSec.toFloat()
+    )
+
+    try {
+        val fileName = File(downloadDataModel.tempYtdlpDestinationFilePath).name
+
+        val parentFile = AppContextHolder.getDownloadDocument()
+        DocumentUtils.checkAccess(parentFile, AppContextHolder.appInstance())
+
+
+        val allChildren = parentFile.listFiles()
+        // Only the ".part" entries that belong to this download
+        val filteredChildren = allChildren.filter { child ->
+            child.isDirectory &&
+                    child.name!!.startsWith(fileName, ignoreCase = false) &&
+                    child.name!!.endsWith(".part", ignoreCase = false)
+        }
+        // Each matching entry overwrites downloadedByte and fileSize, so with several matches the
+        // last one's length is kept.
+        filteredChildren.forEach { directory ->
+            try {
+                directory.name
+
+                directory.length()
+                downloadDataModel.downloadedByte = directory.length()
+                downloadDataModel.fileSize = directory.length()
+
+            } catch (ex: Exception) {
+
+                directory.name
+                ex.message
+                ex.printStackTrace()
+            }
+        }
+        downloadDataModel.downloadedByteInFormat =
+            UrlResolver.formatFileSize(downloadDataModel.downloadedByte)
+        downloadDataModel.partsDownloadedByte[0] = downloadDataModel.downloadedByte
+    } catch (ex: Exception) {
+
+        ex.message
+        ex.printStackTrace()
+    }
+
+    try {
+        // Truncates, so 42.7 is stored as 42.
+        downloadDataModel.partProgressPercentage[0] = downloadDataModel.progressPercentage.toInt()
+        downloadDataModel.progressPercentageInFormat = UrlResolver.percentFormat.format(
+            downloadDataModel.progressPercentage.toDouble()
+        )
+    } catch (ex: Exception) {
+
+        ex.message
+        ex.printStackTrace()
+    }
+
+    downloadDataModel.lastModifiedTimeDate = System.currentTimeMillis()
+    downloadDataModel.lastModifiedTimeDateInFormat =
+        TimeFormatter.formatDateTime(downloadDataModel.lastModifiedTimeDate)
+
+
+    "Formatted last modification date: ${downloadDataModel.lastModifiedTimeDateInFormat}"
+
+    // The model is saved before waiting for network and restarting the task.
+    downloadDataModel.updateInStorage()
+    task.waitForNetworkAndStart()
+    DownloadSession.restartTask(task)
+}

@@ -1,0 +1,25 @@
+package app.download.cache;
+
+import continuation.BaseContinuation;
+
+/**
+ * Resume point for initializeParts.
+ */
+public final class InitializePartsContinuation extends BaseContinuation {
+    public final DownloadTask owner;
+    public Object result;
+    public int state;
+
+    public InitializePartsContinuation(DownloadTask downloadTask, BaseContinuation completion) {
+        super(completion);
+        this.owner = downloadTask;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The OR touches only bit 31, so state 5 becomes 0x80000005.
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.initializeParts(this);
+    }
+}

@@ -1,0 +1,25 @@
+package app.download.cache;
+
+import continuation.BaseContinuation;
+
+/**
+ * Resume point for probeFile. Only result and state are kept between entries.
+ */
+public final class ProbeFileContinuation extends BaseContinuation {
+    public final DownloadTaskRunner owner;
+    public Object result;
+    public int state;
+
+    public ProbeFileContinuation(DownloadTaskRunner downloadTaskRunner, BaseContinuation completion) {
+        super(completion);
+        this.owner = downloadTaskRunner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.state |= Integer.MIN_VALUE;
+        // Re-entry always passes null and false, whatever arguments the first call received.
+        return this.owner.probeFile(null, false, this);
+    }
+}

@@ -1,0 +1,22 @@
+package app.download.cache;
+
+public final class StateContinuation extends og.BaseContinuation {
+    public final DownloadTask owner;
+
+    public int label;
+    public Object result;
+
+    public StateContinuation(DownloadTask downloadInfo, og.BaseContinuation continuation) {
+        this.owner = downloadInfo;
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the top bit marks a resume, so startPendingDownload continues from its saved
+        // label.
+        this.label |= Integer.MIN_VALUE;
+        return DownloadTask.startPendingDownload(this.owner, this);
+    }
+}

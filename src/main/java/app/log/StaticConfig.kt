@@ -1,0 +1,9 @@
+package app.log
+
+/**
+ * static config
+ */
+data class StaticConfig(
+    val minSeverity: LogSeverity,
+    val logWriterList: List<LogWriter>,
+)

@@ -1,0 +1,12 @@
+package auth;
+
+/**
+ * Two flows, and declaration order fixes their ordinal values.
+ */
+public enum AuthFlow {
+		IMPLICIT,
+		PKCE;
+
+	private AuthFlow(){
+	}
+}

@@ -1,0 +1,10 @@
+package auth;
+
+import java.util.List;
+
+public abstract class HttpErrorCodes {
+	/**
+	 * Fixed list of status codes: 401, 403 and 404.
+	 */
+	public static final List nonRetryableCodes = ig.p_2.R(new Integer[]{401,403,404});
+}

@@ -1,0 +1,20 @@
+package auth;
+
+public final class UserContinuation extends og.c_2 {
+	public ee.l_2 session;
+	public int label;
+	public final SessionManager owner;
+	public ee.f_2 user;
+	public boolean flag;
+	public Object result;
+	public UserContinuation(final SessionManager owner,final og.c_2 completion){
+		super(completion);
+		this.owner = owner;
+	}
+	@Override
+	public final Object invokeSuspend(final Object result){
+		this.result = result;
+		this.label |= Integer.MIN_VALUE;
+		return this.owner.updateUser(false,null,this);
+	}
+}

@@ -1,0 +1,8 @@
+package net.jalvovia.model;
+
+public interface ContentTypeMatcher {
+    /**
+     * Returns true when the given media type satisfies this matcher.
+     */
+    boolean matches(MediaType mediaType);
+}

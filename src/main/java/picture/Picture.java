@@ -1,0 +1,142 @@
+package picture;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import k1.c0_2;
+import k1.e0_2;
+import k1.g0_2;
+
+import n1.s_2;
+
+/**
+ * Represents a picture.
+ */
+public final class Picture implements e0_2 {
+
+    public final int pictureType;
+
+    public final String mimeType;
+
+    public final String description;
+
+    public final int width;
+
+    public final int height;
+
+    public final int colorDepth;
+
+    public final int indexedColors;
+
+    public final byte[] data;
+
+    public Picture(
+            int pictureType,
+            String mimeType,
+            String description,
+            int width,
+            int height,
+            int colorDepth,
+            int indexedColors,
+            byte[] data) {
+        this.pictureType = pictureType;
+        this.mimeType = mimeType;
+        this.description = description;
+        this.width = width;
+        this.height = height;
+        this.colorDepth = colorDepth;
+        this.indexedColors = indexedColors;
+        // The caller's array is kept as is, not copied, so later changes to it show through this
+        // object.
+        this.data = data;
+    }
+
+    /**
+     * Reads the fields in a fixed order, and each length must come straight before the bytes it
+     * counts. Changing the order misreads every field that follows.
+     */
+    public static Picture read(s_2 id3Data) {
+        int pictureType = id3Data.j();
+        int mimeTypeLength = id3Data.j();
+        // The MIME type is read as US-ASCII and then passed through g0_2.p. The description below
+        // is read as UTF-8.
+        String mimeType =
+                g0_2.p(id3Data.u(mimeTypeLength, StandardCharsets.US_ASCII));
+
+        int descriptionLength = id3Data.j();
+        String description =
+                id3Data.u(descriptionLength, StandardCharsets.UTF_8);
+        int width = id3Data.j();
+        int height = id3Data.j();
+        int colorDepth = id3Data.j();
+        int indexedColors = id3Data.j();
+
+        int pictureDataLength = id3Data.j();
+        // The array is sized from the stored length. A negative length throws
+        // NegativeArraySizeException before any picture data is read.
+        byte[] pictureData = new byte[pictureDataLength];
+        id3Data.h(0, pictureData, pictureDataLength);
+        return new Picture(
+                pictureType,
+                mimeType,
+                description,
+                width,
+                height,
+                colorDepth,
+                indexedColors,
+                pictureData);
+    }
+
+    /**
+     * Only the picture type and the raw bytes go to the builder. MIME type, description and sizes
+     * are left out.
+     */
+    @Override
+    public void b(c0_2 builder) {
+        builder.a(pictureType, data);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        Picture other = (Picture) o;
+        // mimeType and description must not be null here. The picture bytes are compared by
+        // content, not by reference.
+        return pictureType == other.pictureType
+                && mimeType.equals(other.mimeType)
+                && description.equals(other.description)
+                && width == other.width
+                && height == other.height
+                && colorDepth == other.colorDepth
+                && indexedColors == other.indexedColors
+                && Arrays.equals(data, other.data);
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the same fields as equals, with the data hashed by content, so equal pictures hash
+        // alike.
+        int result = 17;
+        result = 31 * result + pictureType;
+        result = 31 * result + mimeType.hashCode();
+        result = 31 * result + description.hashCode();
+        result = 31 * result + width;
+        result = 31 * result + height;
+        result = 31 * result + colorDepth;
+        result = 31 * result + indexedColors;
+        result = 31 * result + Arrays.hashCode(data);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        // The picture bytes are left out to keep the text short.
+        return "Picture: mimeType=" + mimeType + ", description=" + description;
+    }
+
+}
