@@ -12,11 +12,11 @@ import bk.CoroutineLauncher
 import app.browser.DialogBuilder
 import c4.ConnectionClient
 import com.aio.video_downloader.R
-import eh.AppContextHolder
+import helpers.AppContextHolder
 import app.ui.click.BookmarkEditDialog
 import app.ui.click.BookmarkOptionsPopup
 import app.ui.click.UrlInputClickListener
-import ib.ToastUtils
+import toasts.ToastUtils
 import kotlin.jvm.internal.FunctionReference
 import n6.DialogActionFactory
 import n6.DownloadUserAgentDialog

@@ -9,7 +9,7 @@ import app.download.ui.EventBus
  * it as MultiTask 20. A wrong argument type throws ClassCastException.
  */
 class ResultConsumer(
-    val parent: OpenVideoTask,
+    val parent: ReleaseState,
     val action: Int
 ) : (Any?) -> Unit {
 

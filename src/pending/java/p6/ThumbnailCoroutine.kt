@@ -6,7 +6,7 @@ import app.core.engines.video_parser.parsers.OgImageParser
 
 import app.download.ui.ActivityJobRegistry
 
-class ThumbnailCoroutine(val parent: OpenVideoTask) {
+class ThumbnailCoroutine(val parent: ReleaseState) {
 
     suspend fun run() {
         val videoInfo = parent.videoInfo

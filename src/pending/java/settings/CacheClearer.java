@@ -2,23 +2,21 @@ package settings;
 
 import app.ui.main.fragments.settings.activities.browser.AdvBrowserSettingsActivity;
 
-import bk.CoroutineScope;
-
-import app.browser.DispatchersInit;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.aio.video_downloader.R;
 
-import mg.Continuation2;
+import kotlin.coroutines.Continuation;
 
-import og.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import xg.Function2;
+import kotlin.jvm.functions.Function2;
 
-import hg.UnitValue;
+import kotlin.Unit;
 
-import hg.ResultKt;
+import kotlin.ResultKt;
 
-import ib.ToastUtils;
+import toasts.ToastUtils;
 
 /**
  * Coroutine body that reports the outcome of a cache clear with a toast; the mode fixed at
@@ -29,7 +27,7 @@ public final class CacheClearer extends SuspendLambda implements Function2 {
     public final int mode;
     public final AdvBrowserSettingsActivity this$0;
 
-    public CacheClearer(AdvBrowserSettingsActivity advBrowserSettingsActivity, AdvBrowserSettingsActivity advBrowserSettingsActivity2, Continuation2 continuation, int i) {
+    public CacheClearer(AdvBrowserSettingsActivity advBrowserSettingsActivity, AdvBrowserSettingsActivity advBrowserSettingsActivity2, Continuation continuation, int i) {
         super(2, continuation);
         this.mode = i;
         this.$activity = advBrowserSettingsActivity;
@@ -40,7 +38,7 @@ public final class CacheClearer extends SuspendLambda implements Function2 {
      * The scope argument is ignored; the copy keeps both activity references and the mode.
      */
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         switch (this.mode) {
             case 0:
                 return new CacheClearer(this.$activity, this.this$0, continuation, 0);
@@ -55,13 +53,13 @@ public final class CacheClearer extends SuspendLambda implements Function2 {
             case 0:
                 // The first argument must be a CoroutineScope or the cast throws; the body runs at
                 // once and Unit is returned.
-                CacheClearer cacheClearer = (CacheClearer) create((CoroutineScope) obj, (Continuation2) obj2);
-                UnitValue unitValue = UnitValue.INSTANCE;
+                CacheClearer cacheClearer = (CacheClearer) create((CoroutineScope) obj, (Continuation) obj2);
+                Unit unitValue = Unit.INSTANCE;
                 cacheClearer.invokeSuspend(unitValue);
                 return unitValue;
             default:
-                CacheClearer cacheClearer2 = (CacheClearer) create((CoroutineScope) obj, (Continuation2) obj2);
-                UnitValue unitValue2 = UnitValue.INSTANCE;
+                CacheClearer cacheClearer2 = (CacheClearer) create((CoroutineScope) obj, (Continuation) obj2);
+                Unit unitValue2 = Unit.INSTANCE;
                 cacheClearer2.invokeSuspend(unitValue2);
                 return unitValue2;
         }
@@ -72,21 +70,19 @@ public final class CacheClearer extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         switch (this.mode) {
             case 0:
-                UnitValue unitValue = UnitValue.INSTANCE;
+                Unit unitValue = Unit.INSTANCE;
                 AdvBrowserSettingsActivity advBrowserSettingsActivity = this.$activity;
                 // A failed result is rethrown before the toast, so no message is shown in that
                 // case.
                 ResultKt.throwOnFailure(obj);
-                int dispatcherMarker = DispatchersInit.marker;
                 // The text is looked up through this$0 while the toast is shown with $activity as
                 // its context.
                 ToastUtils.showToast(advBrowserSettingsActivity, this.this$0.getString(R.string.title_cache_cleared_successfully));
                 return unitValue;
             default:
                 ResultKt.throwOnFailure(obj);
-                int dispatcherMarker2 = DispatchersInit.marker;
                 ToastUtils.showToast(this.$activity, this.this$0.getString(R.string.title_failed_to_clear_cache_try_again_later));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

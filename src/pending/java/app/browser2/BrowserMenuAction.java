@@ -25,7 +25,7 @@ import app.util2.StringUtils;
 
 import com.aio.video_downloader.R;
 
-import holders.AppContextHolder;
+import helpers.AppContextHolder;
 
 import hg.a0_2;
 

@@ -8,7 +8,7 @@ import app.core.bases.BaseActivity
 import app.core.engines.downloader.DownloadDataModel
 import app.download.coroutines.DownloadController
 import app.media.MediaFileUtils
-import app.toast.ToastUtils
+import toasts.ToastUtils
 import app.ui.actions.ConvertJob
 import app.ui.others.information.IntentInterceptActivity
 import app.ui.others.media_player.MediaPlayerActivity

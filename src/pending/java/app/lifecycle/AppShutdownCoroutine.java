@@ -7,7 +7,7 @@ import app.download.cache.DownloadManager;
 
 import domain.DomainExtractor;
 
-import globals.AppContextHolder;
+import helpers.AppContextHolder;
 
 import io.objectbox.BoxStore;
 

@@ -395,33 +395,8 @@ open class MultiHolder : e.b_2, r_2, m_2, Continuation<Any?, Any?>, j0_2, t0.c_2
         return executeRequest(en.a_2(builder))
     }
 
-    fun getLogger(): LogHelper {
-        return (target as Lazy<*>).value as LogHelper
-    }
-
-    /** Compares the dot-less version numbers of the latest release and the installed app. */
-    fun isUpdateAvailable(): Boolean {
-        val versionInfo = fetchVersionInfo(this)
-        if (versionInfo != null) {
-            val latestVersion = versionInfo.latestVersion
-            // Dots are removed before parsing, so "1.2.3" becomes 123 and is compared as a plain
-            // integer.
-            val latestDigits = latestVersion?.replace(".", "")
-            val installedVersion = AppInfo.getVersionName()
-            if (installedVersion != null) {
-                val installedDigits = installedVersion.replace(".", "")
-                if (latestDigits != null) {
-                    return try {
-                        val latestNumber = Integer.parseInt(latestDigits)
-                        Integer.parseInt(installedDigits) < latestNumber
-                    } catch (e: NumberFormatException) {
-                        false
-                    }
-                }
-            }
-        }
-        return false
-    }
+    // getLogger, isUpdateAvailable and the companion fetchVersionInfo (the update check of tag 2)
+    // live in app/update/UpdateChecker.kt.
 
     fun sendPostRequest(
         url: String,
@@ -514,67 +489,5 @@ open class MultiHolder : e.b_2, r_2, m_2, Continuation<Any?, Any?>, j0_2, t0.c_2
 
     override fun y(): Long {
         return 0L
-    }
-
-    companion object {
-        /** Downloads the key=value version file, trying up to three times with a doubling delay. */
-        @JvmStatic
-        fun fetchVersionInfo(holder: MultiHolder): VersionInfo? {
-            val clientBuilder = u_2()
-            val unit = TimeUnit.SECONDS
-            clientBuilder.a(15L, unit)
-            clientBuilder.b(20L, unit)
-            clientBuilder.y = f_2.b(20L, unit)
-            val client = v_2(clientBuilder)
-            val requestBuilder = x_2()
-            requestBuilder.r("https://updates.example/others/version_info.txt")
-            val request = el.x_2(requestBuilder)
-            // Waits 1000 ms after the first failed attempt and 2000 ms after the second. No wait
-            // follows the third, so at most 3 s of sleep is added to the request time.
-            var retryDelay = 1000L
-            var attempt = 0
-            while (attempt < 3) {
-                attempt++
-                try {
-                    val response = client.b(request).f()
-                    response.use {
-                        // A response that is not successful falls through to the retry below
-                        // without throwing.
-                        if (response.p) {
-                            val values = response.g.s().lines().associate { line ->
-                                val parts = line.split("=", limit = 2)
-                                if (parts.size == 2) {
-                                    val key = parts[0].trim()
-                                    val value = parts[1].trim()
-                                    Pair(key, value)
-                                } else {
-                                    // Lines without '=' all map to the empty key. Because
-                                    // associate keeps the last pair for a key, a repeated key
-                                    // takes its last value.
-                                    Pair("", "")
-                                }
-                            }
-                            return VersionInfo(
-                                values["latest_version"],
-                                values["latest_apk_url"],
-                                values["changelog_url"],
-                                values["published_date"],
-                                values["version_hash"]
-                            )
-                        }
-                    }
-                } catch (e: IOException) {
-                    // retried below
-                } catch (e: Exception) {
-                    // retried below
-                }
-                // The check stops a useless sleep after the final attempt.
-                if (attempt < 3) {
-                    Thread.sleep(retryDelay)
-                    retryDelay *= 2
-                }
-            }
-            return null
-        }
     }
 }

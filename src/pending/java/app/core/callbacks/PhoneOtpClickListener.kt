@@ -6,7 +6,7 @@ import com.aio.video_downloader.R
 import app.activity.callbacks.ActivityHook
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import toast.ToastUtils
+import toasts.ToastUtils
 import app.tasks2.MediaUiUtils
 
 /**

@@ -2,7 +2,7 @@ package app.download.cache
 
 import app.ui.account.ProfileUpdateHelper
 import app.util2.StringUtils
-import apphelpers.AppContextHolder
+import helpers.AppContextHolder
 import com.aio.video_downloader.R
 import documents.DocumentUtils
 import formatting.UrlResolver

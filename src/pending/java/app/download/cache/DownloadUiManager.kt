@@ -4,13 +4,7 @@ import android.graphics.BitmapFactory
 import android.text.SpannableStringBuilder
 import android.util.Base64
 import android.util.Pair
-import android.view.View
-import android.widget.LinearLayout
-import app.core.engines.downloader.DownloadDataModel
-import app.ui.main.MotherActivity
 import com.aio.video_downloader.R
-import app.core.callbacks.MultiBlockCoroutine
-import app.download.coroutines.ActiveDownloadsFragment
 import app.ui.tutorial.TaggedWrapper
 import java.util.Collections
 import java.util.TreeSet
@@ -245,70 +239,6 @@ class DownloadUiManager : ki.l_2, i3.d_2, pe.b_2 {
 
     override fun h(): Int = (methodName as LongArray).size
 
-    /**
-     * Does nothing when no activity is stored; the work runs in that activity's lifecycle scope.
-     */
-    @Synchronized
-    fun startDownloadUpdate(downloadModel: DownloadDataModel, pos: Int) {
-        val unit = methodName as MotherActivity?
-        if (unit != null) {
-            val ownerScope = androidx.lifecycle.r0_2.e(unit)
-            bk.d0_2.z(
-                ownerScope,
-                gk.n_2.a,
-                null,
-                MultiBlockCoroutine(this, downloadModel, pos, null),
-                2
-            )
-        }
-    }
-
-    @Synchronized
-    fun refreshLayout() {
-        val layout = getLayout()
-        val fragment = headers as ActiveDownloadsFragment?
-        val resumed = if (fragment != null) fragment.resumed else false
-        val act = methodName as MotherActivity?
-        val scope = if (act != null) androidx.lifecycle.r0_2.e(act) else null
-
-        // Launches only when a layout exists, the fragment is not resumed and an activity supplies
-        // a scope.
-        if (layout != null && !resumed) {
-            if (scope != null) {
-                bk.d0_2.z(
-                    scope,
-                    gk.n_2.a,
-                    null,
-                    androidx.lifecycle.q_2(layout, this, null, 12),
-                    2
-                )
-            }
-        }
-    }
-
-    @Synchronized
-    fun notifyDownloadChanged(downloadModel: DownloadDataModel) {
-        val unit = methodName as MotherActivity?
-        if (unit != null) {
-            val ownerScope = androidx.lifecycle.r0_2.e(unit)
-            bk.d0_2.z(
-                ownerScope,
-                gk.n_2.a,
-                null,
-                androidx.lifecycle.q_2(this, downloadModel, null, 13),
-                2
-            )
-        }
-    }
-
-    fun getLayout(): LinearLayout? {
-        val fragment = headers as ActiveDownloadsFragment?
-        if (fragment != null) {
-            return fragment.downloadsLayout
-        }
-        return null
-    }
-
     fun setUrl(url: String) {
         var finalUrl = url
 
@@ -395,26 +325,4 @@ class DownloadUiManager : ki.l_2, i3.d_2, pe.b_2 {
      * Leaves every field null.
      */
     constructor(flag: Int)
-
-    companion object {
-        @JvmStatic
-        fun findUiState(view: View): DownloadItemBinder? {
-            val tag = view.getTag(R.id.tag_download_ui_manager)
-            return tag as? DownloadItemBinder
-        }
-
-        @JvmStatic
-        fun bindModel(adapter: DownloadUiManager, data: View, model: DownloadDataModel) {
-            // Locking on the adapter shares the monitor of its synchronized methods.
-            synchronized(adapter) {
-                var ui = findUiState(data)
-                // A binder is created once per view and cached in its tag for later binds.
-                if (ui == null) {
-                    ui = DownloadItemBinder(data)
-                    data.setTag(R.id.tag_download_ui_manager, ui)
-                }
-                ui!!.bind(model)
-            }
-        }
-    }
 }

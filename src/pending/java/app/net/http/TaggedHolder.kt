@@ -94,19 +94,6 @@ class TaggedHolder
         kind,
     )
 
-    constructor(item: MotherActivity) : this(
-        DialogBuilder(
-            WeakReference<MotherActivity>(item).get()
-        ).apply {
-            setLayout(R.layout.frag_down_2_onclick_info_1)
-            setClickListener(
-                ClickListener(this, 4)
-            )
-            isCancelable = true
-        },
-        10,
-    )
-
     constructor(host: DatabaseHelper) : this(
         host,
         6,
@@ -385,20 +372,6 @@ class TaggedHolder
             }
             map[key] = sanitized
         }
-    }
-
-    fun startDownload(downloadModel: DownloadDataModel) {
-        (target as DialogBuilder).show()
-        val helper = SettingsUiHelper()
-        val entry = DownloadEntry(
-            this,
-            downloadModel,
-            helper,
-        )
-        // The helper gets only a weak reference, so it does not keep the entry reachable.
-        val weakRef = WeakReference<DownloadEntry>(entry)
-        helper.activityRef = weakRef
-        helper.startCountdown()
     }
 
     // Replaces finished or idle states, and in-progress ones only by a higher priority.

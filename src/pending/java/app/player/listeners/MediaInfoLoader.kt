@@ -5,7 +5,7 @@ import android.text.method.LinkMovementMethod
 import android.view.Gravity
 import android.widget.TextView
 import app.core.engines.downloader.DownloadDataModel
-import appcontext.AppContextHolder
+import helpers.AppContextHolder
 import com.aio.video_downloader.R
 import app.convert.MediaInfoBuilder
 import app.util2.StringUtils

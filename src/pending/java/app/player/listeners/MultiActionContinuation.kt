@@ -10,7 +10,7 @@ import app.ui.actions2.SettingsUiHelper
 import app.ui.home.DownloadItemViewHolder
 import app.ui.others.media_player.MediaPlayerActivity
 import com.aio.video_downloader.R
-import engine.AppContextHolder
+import helpers.AppContextHolder
 import toasts.ToastUtils
 import p6.ReleaseState
 import p6.VideoActionHandler
@@ -30,7 +30,7 @@ internal class MultiActionContinuation(private val kind: Int, private val target
             0 -> {
                 val activity = target as MediaPlayerActivity
                 // A missing extra yields -1, which matches a model only if one carries that id.
-                val downloadId = activity.intent.getIntExtra("EXTRA_DOWNLOAD_ID", -1)
+                val downloadId = activity.intent.getIntExtra("DOWNLOAD_MODEL_ID_KEY", -1)
                 val model = AppContextHolder.downloadSystem().downloadDataModels.find {
                     it.downloadId == downloadId
                 }
@@ -61,9 +61,9 @@ internal class MultiActionContinuation(private val kind: Int, private val target
             }
             4 -> {
                 val holder = target as DownloadItemViewHolder
-                holder.titleView.text = payload as String
-                MediaUiUtils.showView(4, holder.titleContainer, true)
-                MediaUiUtils.showView(4, holder.headerContainer, true)
+                holder.durationView.text = payload as String
+                MediaUiUtils.showView(4, holder.durationContainer, true)
+                MediaUiUtils.showView(4, holder.playIndicatorView, true)
             }
             5 -> {
                 val target = (target as DownloadItemViewHolder).faviconView

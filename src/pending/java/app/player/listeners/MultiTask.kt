@@ -38,12 +38,12 @@ import java.io.File
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
-import messages.ToastUtils
+import toasts.ToastUtils
 import org.mozilla.javascript.ContextAction
 import org.mozilla.javascript.Script
 import org.mozilla.javascript.optimizer.OptRuntime
 import prompts.ProgressDialogBuilder
-import services.AppContextHolder
+import helpers.AppContextHolder
 import setup.DialogConfigurator
 import tasks.ResetAction
 import app.browser.BrowserItem

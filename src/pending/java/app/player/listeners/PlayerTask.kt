@@ -5,7 +5,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.util.ListenerSet
 import app.core.engines.downloader.DownloadDataModel
 import app.ui.others.media_player.MediaPlayerActivity
-import appcontext.AppContextHolder
+import helpers.AppContextHolder
 import kotlin.jvm.internal.Ref
 import app.download.ui.TaskCallback
 

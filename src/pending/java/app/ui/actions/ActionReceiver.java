@@ -4,7 +4,7 @@ import app.common.UnitValue;
 import app.core.bases.BaseActivity;
 import app.functions.Supplier;
 import p6.ReleaseState;
-import app.util.ToastUtils;
+import toasts.ToastUtils;
 
 import com.aio.video_downloader.R;
 

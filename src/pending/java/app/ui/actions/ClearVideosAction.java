@@ -11,7 +11,7 @@ import com.aio.video_downloader.R;
 
 import java.util.ArrayList;
 
-import utils.ToastUtils;
+import toasts.ToastUtils;
 
 import app.browser.AppConstants;
 import app.browser.PopupBuilder;

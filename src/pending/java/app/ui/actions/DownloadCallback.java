@@ -6,7 +6,7 @@ import app.ui.main.MotherActivity;
 
 import com.aio.video_downloader.R;
 
-import utils.ToastUtils;
+import toasts.ToastUtils;
 
 import app.browser.AppConstants;
 

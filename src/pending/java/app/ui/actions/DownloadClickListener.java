@@ -8,7 +8,7 @@ import app.ui.main.MotherActivity;
 
 import handlers.PostActionHandler;
 
-import media.AppContextHolder;
+import helpers.AppContextHolder;
 
 import app.browser.DialogBuilder;
 

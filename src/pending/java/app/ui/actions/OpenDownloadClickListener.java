@@ -8,7 +8,7 @@ import app.download.ui.CoroutineRunner;
 
 import handlers.PostActionHandler;
 
-import media.AppContextHolder;
+import helpers.AppContextHolder;
 
 /**
  * Kind 0 launches the convert job block and then runs the post action; any other kind opens the

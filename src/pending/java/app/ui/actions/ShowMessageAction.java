@@ -4,7 +4,7 @@ import app.core.bases.BaseActivity;
 
 import com.aio.video_downloader.R;
 
-import utils.ToastUtils;
+import toasts.ToastUtils;
 
 import app.browser.AppConstants;
 

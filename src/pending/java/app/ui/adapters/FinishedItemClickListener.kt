@@ -3,13 +3,13 @@ package app.ui.adapters
 import android.view.View
 import app.ui.main.MotherActivity
 import app.util2.StringUtils
-import app.toast.ToastUtils
+import toasts.ToastUtils
 import app.browser.DialogBuilder
 import app.browser.LoadingDialog
 import app.player.listeners.MultiTask
 import app.tasks.TaskExecutor
 import app.ui.tasks.ThumbnailTask
-import app.core.context.AppContextHolder
+import helpers.AppContextHolder
 import com.aio.video_downloader.R
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers

@@ -3,7 +3,7 @@ package app.ui.adapters
 import app.core.engines.downloader.DownloadDataModel
 import app.ui.main.MotherActivity
 import app.browser.LoadingDialog
-import app.toast.ToastUtils
+import toasts.ToastUtils
 import com.aio.video_downloader.R
 
 class FixFailureCallback(

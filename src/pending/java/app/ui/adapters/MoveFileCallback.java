@@ -18,7 +18,7 @@ import app.ui.home.HomeFragment;
 
 import results.UnitValue;
 
-import utils.ToastUtils;
+import toasts.ToastUtils;
 
 /**
  * Runs after a file move finishes. It refreshes the finished list and the home recent-downloads

@@ -8,7 +8,7 @@ import app.dispatchers.MainDispatcherHolder
 import app.download.ui.InfoTimerStarter
 import app.tasks2.ClickDispatcher
 import app.tasks2.MediaUiUtils
-import app.toast.ToastUtils
+import toasts.ToastUtils
 import app.ui.main.fragments.browser.activities.BookmarksActivity
 import com.aio.video_downloader.R
 import com.bumptech.glide.f_2

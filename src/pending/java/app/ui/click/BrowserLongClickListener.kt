@@ -10,7 +10,7 @@ import app.core.engines.browser.bookmarks.BookmarkModel
 import app.core.engines.browser.history.HistoryModel
 import app.core.engines.downloader.DownloadDataModel
 import app.download.coroutines.ActiveDownloadsFragment
-import app.toast.ToastUtils
+import toasts.ToastUtils
 import app.ui.actions.UrlCopyHolder
 import app.ui.adapters.BindHelper
 import app.ui.adapters.FinishedDownloadsFragment

@@ -12,13 +12,13 @@ import app.ui.main.fragments.browser.activities.HistoryActivity;
 
 import com.aio.video_downloader.R;
 
-import appstate.AppContextHolder;
+import helpers.AppContextHolder;
 
 import app.core.callbacks.DispatchingCallback;
 
 import results.UnitValue;
 
-import toast.ToastUtils;
+import toasts.ToastUtils;
 
 import java.util.Date;
 

@@ -18,7 +18,7 @@ import downloaduseragent.CustomUserAgentDialog
 import feedback.ErrorFeedback
 import keyboard.KeyboardUtils
 import kotlin.jvm.internal.FunctionReferenceImpl
-import app.io.codec.LambdaDispatcher
+import app.core.callbacks.DispatchingCallback
 import options.SettingsOptionDialog
 import app.storage.StorageUtils
 import pickers.SettingsPickerDialog
@@ -166,7 +166,7 @@ class SettingsClickHandler(
                         val buttonText = StringUtils.getString(R.string.title_select_folder)
                         val chooser = FolderChooser(
                             activity, absolutePath, title, buttonText,
-                            ActivityCallback(host, 0), LambdaDispatcher(25, host, activity)
+                            ActivityCallback(host, 0), DispatchingCallback(25, host, activity)
                         )
                         (chooser.dialog as DialogBuilder?)?.show()
                         // The chooser's follow-up work runs through TaskRunner after the dialog is

@@ -8,13 +8,13 @@ class RemoteFileInfo: Serializable {
     /**
      * ObjectBox treats id 0 as a new object and assigns an id on the first put.
      */
-    var id: Long = 0
-    var fileName: String = ""
-    var fileSize: Long = 0
-    var fileChecksum: String = ""
-    var isSupportsResume: Boolean = false
-    var isSupportsMultipart: Boolean = false
-    var downloadDataModelDBId: Long = -1
-    var errorMessage: String = ""
-    var isFileForbidden: Boolean = false
+    @JvmField var id: Long = 0
+    @JvmField var fileName: String = ""
+    @JvmField var fileSize: Long = 0
+    @JvmField var fileChecksum: String = ""
+    @JvmField var isSupportsResume: Boolean = false
+    @JvmField var isSupportsMultipart: Boolean = false
+    @JvmField var downloadDataModelDBId: Long = -1
+    @JvmField var errorMessage: String = ""
+    @JvmField var isFileForbidden: Boolean = false
 }

@@ -31,7 +31,7 @@ class StringMapConverter : PropertyConverter<Map<String, String>?, String?> {
         }
     }
 
-    private companion object {
+    internal companion object {
         const val SEPARATOR_ENTRY = ";"
         const val SEPARATOR_KV = ":"
 

@@ -1,0 +1,16 @@
+package app.core
+
+import app.download.cache.DownloadManager
+import shared.AppServices
+
+/*
+ * The app's download system under the names the screens use (AIOApp.downloadSystem,
+ * AIOApp.downloadMaster). Kept out of AIOApp itself so the application class does not depend on
+ * the download engine.
+ */
+
+val AIOApp.Companion.downloadSystem: DownloadManager
+    get() = AppServices.getDownloadSystem()
+
+val AIOApp.Companion.downloadMaster: DownloadManager
+    get() = AppServices.getDownloadSystem()

@@ -1,0 +1,18 @@
+package app.core
+
+import app.core.engines.browser.history.AIOHistory
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Start-up work that waits until the first screen is up (BaseActivity calls initialize a few
+ * seconds after a resume). It runs once per process: later calls return at once.
+ */
+class StartupManager {
+    private val started = AtomicBoolean(false)
+
+    fun initialize() {
+        if (!started.compareAndSet(false, true)) return
+        // AIOApp.onCreate loads settings and bookmarks; the browsing history is loaded here.
+        AIOHistory.load(AIOApp.instance)
+    }
+}

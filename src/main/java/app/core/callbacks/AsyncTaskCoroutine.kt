@@ -1,0 +1,228 @@
+package app.core.callbacks
+
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.ImageView
+import androidx.lifecycle.lifecycleScope
+import app.browser.LoadingDialog as WaitingDialog
+import app.core.AIOApp
+import app.core.bases.BaseActivity
+import app.core.engines.downloader.DownloadDataModel
+import app.tasks2.MediaUiUtils
+import app.ui.account.ProfileUpdateHelper
+import app.ui.adapters.DownloadInfoContinuation
+import app.ui.adapters.DownloadListAdapter
+import app.ui.adapters.FinishedDownloadsFragment
+import app.ui.adapters.ThumbnailViewHolder
+import app.ui.others.information.user_account.UserAccountDetailsActivity
+import app.cloud.CloudSyncManager
+import com.aio.video_downloader.R
+import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.ObjectKey
+import handlers.CallbackHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import listeners.TaskListener
+import loaders.ContextCoroutine
+import profile.ProfileCoroutine
+import tasks.SupabaseTask
+import java.io.File
+import app.dialog.LinkEditorDialog
+import app.ui.actions.ConvertJob
+import org.jsoup.Jsoup
+import toasts.ToastUtils
+
+/**
+ * One suspend function object that runs one of the tasks picked by i. What obj0 to obj3 hold
+ * depends on i, and resId is read only by tasks 6 and 8. (The first commit's other tasks wait in
+ * src/pending under the same path; see /work/tools/DROPPED.md.)
+ */
+class AsyncTaskCoroutine private constructor(private val i : Int, private val obj0 : Any?, private val obj1 : Any?, private val obj2 : Any?, private val obj3 : Any?, private val resId : Int) : suspend (Any?) -> Any?
+{
+    constructor(imageView: ImageView, activity: BaseActivity, filePath: String, adapter: DownloadListAdapter, errorResId: Int) :
+            this(6, imageView, filePath, activity, adapter, errorResId)
+
+    constructor(activity: UserAccountDetailsActivity, uri: Uri, detailsActivity: UserAccountDetailsActivity, waitingDialog: WaitingDialog) :
+            this(13, waitingDialog, uri, activity, detailsActivity, 0)
+
+    /**
+     * The middle two arguments are swapped on the way in: first goes to obj0, second to obj2,
+     * third to obj1 and fourth to obj3.
+     */
+    constructor(first: Any?, second: Any?, third: Any?, fourth: Any?, type: Int) :
+            this(type, first, third, second, fourth, 0)
+
+    /**
+     * obj0 stays null here. first goes to obj2, second to obj1 and third to obj3.
+     */
+    constructor(first: Any?, second: Any?, third: Any?, type: Int) :
+            this(type, null, second, first, third, 0)
+
+    constructor(viewHolder: ThumbnailViewHolder, uri: Uri, errorResId: Int, cacheKey: ObjectKey) :
+            this(8, null, uri, viewHolder, cacheKey, errorResId)
+
+    constructor(updateDialog: ProfileUpdateHelper, activity: BaseActivity, value: String, waitingDialog: WaitingDialog) :
+            this(12, waitingDialog, updateDialog, activity, value, 0)
+
+    /** The link editor's title fetch; the last argument is the compiler's continuation slot. */
+    constructor(editor: LinkEditorDialog, waitingDialog: WaitingDialog, activity: BaseActivity, @Suppress("UNUSED_PARAMETER") continuation: Any?) :
+            this(14, waitingDialog, editor, activity, null, 0)
+
+    override suspend fun invoke(receiver: Any?): Any?
+    {
+        // Any other i, such as the 13 set by the Uri constructor, runs uploadProfilePicture.
+        when (i)
+        {
+            // The receiver must be a CoroutineScope for tasks 8 and 9. Every other task ignores it.
+            6 -> loadImageFile()
+            8 -> loadThumbnail(receiver as CoroutineScope)
+            9 -> loadDownloadInfo(receiver as CoroutineScope)
+            12 -> saveUserData()
+            14 -> fetchLinkTitle()
+            else -> uploadProfilePicture()
+        }
+        return Unit
+    }
+
+    private fun loadImageFile()
+    {
+        val filePath = obj1 as String
+        val activity = obj2 as BaseActivity
+        val imageView = obj0 as ImageView
+        try {
+            // Loads only when the view still belongs to this activity. Otherwise the view is left
+            // as it is.
+            if (imageView.context == activity) {
+                val uri = Uri.fromFile(File(filePath))
+                val lastModified = File(filePath).lastModified()
+                Glide.with(activity).load(uri).signature(ObjectKey(lastModified))
+                    .error(R.drawable.image_no_thumb_available).into(imageView)
+            }
+        } catch (error: Exception) {
+            error.message
+            // Falls back to the error image passed in as errorResId.
+            imageView.setImageResource(resId)
+        }
+    }
+
+    private fun loadThumbnail(scope: CoroutineScope)
+    {
+        val thumbnailView = (obj2 as ThumbnailViewHolder).thumbnailImage
+        // Once the scope is cancelled, nothing is shown or loaded.
+        if (scope.isActive) {
+            MediaUiUtils.showWithDefaults(4, thumbnailView, true)
+            if (thumbnailView != null) {
+                Glide.with(thumbnailView).load(obj1 as Uri).error(resId).signature(obj3 as ObjectKey).into(thumbnailView)
+            }
+        }
+    }
+
+    private suspend fun loadDownloadInfo(scope: CoroutineScope)
+    {
+        val downloadModel = obj3 as DownloadDataModel
+        val viewHolder = obj2 as ThumbnailViewHolder
+        // The item is bound on the main thread before any part loads. Tasks 0 and 5 run on IO and
+        // the rest on Default.
+        withContext(Dispatchers.Main, DownloadBindingCoroutine(viewHolder, obj1 as FinishedDownloadsFragment, downloadModel, null))
+
+        // the parts of the item are loaded side by side
+        val jobs = arrayOf(
+            scope.async(Dispatchers.Default, block = DownloadInfoContinuation(6, downloadModel, null, viewHolder)),
+            scope.async(Dispatchers.Default, block = DownloadInfoContinuation(1, downloadModel, null, viewHolder)),
+            scope.async(Dispatchers.IO, block = DownloadInfoContinuation(0, downloadModel, null, viewHolder)),
+            scope.async(Dispatchers.Default, block = DownloadInfoContinuation(7, downloadModel, null, viewHolder)),
+            scope.async(Dispatchers.Default, block = DownloadInfoContinuation(4, downloadModel, null, viewHolder)),
+            scope.async(Dispatchers.Default, block = DownloadInfoContinuation(3, downloadModel, null, viewHolder)),
+            scope.async(Dispatchers.Default, block = DownloadInfoContinuation(2, downloadModel, null, viewHolder)),
+            scope.async(Dispatchers.IO, block = DownloadInfoContinuation(5, downloadModel, null, viewHolder))
+        )
+        // awaitAll throws as soon as any part fails.
+        awaitAll(*jobs)
+    }
+
+    private suspend fun fetchLinkTitle()
+    {
+        val waitingDialog = obj0 as WaitingDialog
+        val editor = obj1 as LinkEditorDialog
+        val activity = obj2 as BaseActivity
+        val url = editor.currentUrl
+        // The page's og:title, else its <title>; any failure gives null.
+        val title = try {
+            val connection = Jsoup.connect(url)
+            AIOApp.aioSettings.downloadHttpUserAgent.ifEmpty { null }?.let { connection.userAgent(it) }
+            val page = connection.get()
+            page.selectFirst("meta[property=og:title]")?.attr("content")?.ifEmpty { null } ?: page.title()
+        } catch (error: Exception) {
+            null
+        }
+        withContext(Dispatchers.Main) {
+            waitingDialog.tryDismiss()
+            // A cancelled editor (busy) drops the title. A page without one is reported; otherwise
+            // the download prompt opens with the title.
+            if (!editor.busy) {
+                if (title.isNullOrEmpty()) {
+                    activity.vibrate(50)
+                    ToastUtils.showToast(activity, R.string.title_something_went_wrong)
+                } else {
+                    ConvertJob(activity, activity.packageName, url, null, null, title, url).show()
+                }
+            }
+        }
+    }
+
+    private suspend fun saveUserData()
+    {
+        val activity = obj2 as BaseActivity
+        val waitingDialog = obj0 as WaitingDialog
+        val updateDialog = obj1 as ProfileUpdateHelper
+        try {
+            withContext(Dispatchers.Main, WaitingDialogCoroutine(8, waitingDialog, null))
+            val scope = activity.lifecycleScope
+            // This returns before the update finishes. The outcome is reported through the
+            // TaskListener and the CallbackHandler. The name is saved on the signed-in account.
+            val newName = obj3 as String
+            scope.launch(Dispatchers.IO) {
+                CloudSyncManager.updateUserName(
+                    newName,
+                    TaskListener(4, activity, waitingDialog, updateDialog),
+                    CallbackHandler(4, updateDialog, activity, waitingDialog)
+                )
+            }
+        } catch (error: Exception) {
+            ProfileUpdateHelper.handleFailure(activity, waitingDialog, updateDialog)
+        }
+    }
+
+    private suspend fun uploadProfilePicture()
+    {
+        val activity = obj2 as UserAccountDetailsActivity
+        val waitingDialog = obj0 as WaitingDialog
+        val detailsActivity = obj3 as UserAccountDetailsActivity
+        try {
+            val uri = obj1 as Uri
+            // The image is decoded on IO. A null bitmap reports code 0 and stops.
+            val bitmap = withContext(Dispatchers.IO, ContextCoroutine(detailsActivity, uri, activity, null, 14)) as Bitmap?
+            if (bitmap == null) {
+                withContext(Dispatchers.Main, ProfileCoroutine(waitingDialog, detailsActivity, null, 0))
+                return
+            }
+
+            val uniqueUserServerId = AIOApp.getUserProfileSession().uniqueUserServerId
+            // A null URL from the upload reports code 1. Any exception reports code 2.
+            val imageUrl = withContext(Dispatchers.IO, SupabaseTask(uniqueUserServerId, bitmap, null, 22)) as String?
+            if (imageUrl == null) {
+                withContext(Dispatchers.Main, ProfileCoroutine(waitingDialog, detailsActivity, null, 1))
+                return
+            }
+
+            withContext(Dispatchers.Main, ContextCoroutine(waitingDialog, activity, detailsActivity, null, 13))
+        } catch (error: Exception) {
+            withContext(Dispatchers.Main, ProfileCoroutine(waitingDialog, detailsActivity, null, 2))
+        }
+    }
+}

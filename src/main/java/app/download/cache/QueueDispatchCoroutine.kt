@@ -1,0 +1,49 @@
+package app.download.cache
+
+import app.core.AIOApp
+import app.core.engines.services.AIOForegroundService
+import app.download.ui.CoroutineRunner
+
+/*Queue dispatch coroutine*/
+
+suspend fun dispatchQueue(manager: DownloadManager, tick: Double) {
+    val pending = manager.pausedTasks
+    val active = manager.activeTasks
+
+
+    try {
+        val iter = active.iterator()
+        while (iter.hasNext()) {
+            val task = iter.next()
+            // Tasks that are neither running nor in status 2 are dropped to free slots.
+            if (!task.dataModel.isRunning && task.dataModel.status != 2) {
+                iter.remove()
+            }
+        }
+    } catch (_: Exception) {
+    }
+
+
+    // At most one paused task starts per call, taken from the head, while active tasks are below
+    // the parallel limit.
+    if (active.size < AIOApp.settings.downloadDefaultParallelConnections && pending.isNotEmpty()) {
+        val next = pending[0]
+        pending.removeAt(0)
+        try {
+            CoroutineRunner.launchAfter(0) { next.prepare() }
+        } catch (_: Exception) {
+
+
+            // If the launch throws, the task is restarted directly instead.
+            next.prepare()
+        }
+    }
+
+
+
+    // toInt truncates, so tick 10.7 counts as 10 and starts the service.
+    if (tick.toInt() % 5 == 0) {
+        AIOForegroundService.start()
+    }
+
+}

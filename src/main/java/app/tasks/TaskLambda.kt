@@ -1,0 +1,229 @@
+package app.tasks
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.text.SpannableStringBuilder
+import android.widget.ImageView
+import android.widget.TextView
+
+import app.core.engines.downloader.DownloadDataModel
+import app.ui.main.MotherActivity
+import app.ui.others.information.user_account.UserAccountDetailsActivity
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
+
+import app.browser.LoadingDialog
+
+import com.aio.video_downloader.R
+import com.bumptech.glide.f_2
+
+import app.ui.click.EditorHelper
+
+import app.ui.actions.m0_2
+
+import app.lifecycle.ListenerTimer
+import app.lifecycle.ProgressListener
+
+import app.download.coroutines.DownloadActionTask
+import app.download.coroutines.DownloadController
+
+import app.ui.adapters.ThumbnailViewHolder
+
+import app.download.cache.DownloadManager
+import app.download.cache.ResumableNameTask
+
+import app.tasks2.MediaUiUtils
+
+import app.player.listeners.MultiTask
+
+import app.database.ServiceFactory
+
+import g6.MainActivityLazyAction
+
+import app.download.ui.EventBus
+
+import toasts.ToastUtils
+
+/**
+ * Suspending callbacks grouped in one class; [taskId] selects the body that [execute] runs.
+ */
+class TaskLambda(
+    private val taskId: Int,
+    private val receiver: Any?,
+    private val firstArg: Any?,
+    private val secondArg: Any?
+) {
+
+    /**
+     * Each taskId picks one body, and an id with no branch does nothing. The casts throw
+     * ClassCastException when the arguments do not match the types that branch expects.
+     */
+    suspend fun execute(): Any? {
+        when (taskId) {
+            1 -> {
+                // Lambda #1
+                val view = receiver as TextView
+                val info = firstArg as SpannableStringBuilder
+                // The text is set before the callback runs, so the callback sees the view already
+                // showing info.
+                view.text = info
+                (secondArg as (SpannableStringBuilder) -> Unit).invoke(info)
+                return Unit;
+            }
+            3 -> {
+                // Lambda #3
+                val timer = receiver as ListenerTimer
+                secondArg as ProgressListener
+                secondArg.onProgress(timer.tickCount)
+                return Unit;
+            }
+            4 -> {
+                // Lambda #4
+                val activity = firstArg as MotherActivity
+                val taskModel = receiver as DownloadDataModel
+                val controller = secondArg as DownloadController
+                val appHelper = shared.AppServices.getDownloadSystem()
+                // Renaming is offered only when the manager holds no task for this model.
+                // Otherwise a dialog is shown instead.
+                if (appHelper.findTaskByModel(taskModel) != null) {
+                    f_2.J(activity, false, null, null, null, m0_2(28), null, null, m0_2(29), null, 121726)
+                } else {
+                    EditorHelper(activity, taskModel, DownloadActionTask(controller, 19))
+                        .showFileRenamer(taskModel)
+                }
+                return Unit;
+            }
+            5 -> {
+                // Lambda #5
+                val iconView = firstArg as ImageView
+                try {
+                    // Visibility is set before the image in both paths. A URI that fails to load
+                    // falls back to the default favicon.
+                    MediaUiUtils.showWithDefaults(4, iconView, true)
+                    iconView.setImageURI(secondArg as Uri)
+                } catch (e: Exception) {
+                    e.message
+                    MediaUiUtils.showWithDefaults(4, iconView, true)
+                    iconView.setImageResource(R.drawable.ic_image_default_favicon)
+                }
+                return Unit;
+            }
+            6 -> {
+                // Lambda #6
+                val coroutineScope = receiver as CoroutineScope
+                if (coroutineScope.isActive) {
+                    val thumbnailView = firstArg as ThumbnailViewHolder
+                    val view = thumbnailView.thumbnailImage
+                    // Nothing is loaded when the holder has no image view.
+                    if (view != null) {
+                        val iconPlaceholder = secondArg as Drawable
+                        val mm = com.bumptech.glide.Glide.with(view).load(iconPlaceholder).placeholder(iconPlaceholder)
+                        mm.into(view)
+                    }
+                }
+                return Unit;
+            }
+            10 -> {
+                // Lambda #10
+                val downloadManager = receiver as DownloadManager
+                val model = firstArg as DownloadDataModel
+                try {
+                    // The model is flagged as removed before its disk copy is deleted. It is then
+                    // taken out of the pending, active and paused collections, the tracker and the
+                    // remover.
+                    DownloadManager.launchStartDownload(downloadManager, model)
+                    model.isRemoved = true
+                    model.deleteModelFromDisk()
+                    downloadManager.pendingDownloads.remove(model)
+                    // When the manager holds no task for the model, only the model-level
+                    // structures are cleaned.
+                    val task = downloadManager.findTaskByModel(model)
+                    if (task != null) {
+                        downloadManager.activeTasks.remove(task)
+                        downloadManager.pausedTasks.remove(task)
+                    }
+                    downloadManager.completedTracker.untrack(model)
+                    downloadManager.fileRemover.remove(model)
+                    EventBus.post(ResumableNameTask(secondArg as () -> Unit, downloadManager, model, 1))
+                } catch (e: Exception) {
+                    model.fileName
+                }
+                return Unit;
+            }
+            11 -> {
+                // Lambda #11
+                val downloadManager = receiver as DownloadManager
+                val model = firstArg as DownloadDataModel
+                try {
+                    downloadManager.restartDownload(model, ServiceFactory(15))
+                    model.isDeleted = true
+                    model.deleteModelFromDisk()
+                    // Both the saved model and its destination file are deleted. The event is
+                    // posted only if none of these steps throw.
+                    model.getDestinationFile().delete()
+                    val action = secondArg as MainActivityLazyAction
+                    EventBus.post(MultiTask(action, downloadManager, model))
+                } catch (e: Exception) {
+                    model.fileName
+                }
+                return Unit;
+            }
+            13 -> {
+                // Lambda #13
+                (receiver as LoadingDialog).tryDismiss()
+                (firstArg as UserAccountDetailsActivity).refreshAccountDetails()
+                ToastUtils.showToast(secondArg as UserAccountDetailsActivity, R.string.title_profile_picture_updated)
+                return Unit;
+            }
+            14 -> {
+                // Lambda #14
+                try {
+                    val source = (receiver as UserAccountDetailsActivity).getContentResolver().openInputStream(firstArg as Uri)
+                    if (source != null) {
+                        val original = BitmapFactory.decodeStream(source)
+                        // The stream is closed before the decode result is checked, so a decode
+                        // that returns null still releases it.
+                        source.close()
+                        if (original != null) {
+                            // Crops the picture to a centred square and scales it down to 100x100
+                            val side = Math.min(original.width, original.height)
+                            // Worked example for a 1200x800 image: side is 800, the x offset is
+                            // (1200 - 800) / 2 = 200 and the y offset is 0, so the middle 800x800
+                            // square is kept.
+                            val source2 = Bitmap.createBitmap(original, (original.width - side) / 2, (original.height - side) / 2, side, side)
+                            // createBitmap can return the same object when the crop covers the
+                            // whole image. Only a distinct copy is recycled, so the bitmap still
+                            // in use stays valid.
+                            if (source2 != original) {
+                                original.recycle()
+                            }
+
+                            // The square is then scaled to 100x100 with filtering, so 800x800
+                            // becomes 100x100.
+                            val bitmap = Bitmap.createScaledBitmap(source2, 100, 100, true)
+                            // As with the crop, the input is recycled only when scaling produced a
+                            // new object.
+                            if (bitmap != source2) {
+                                source2.recycle()
+                            }
+                            return bitmap
+                        }
+                        // Null is returned when the stream cannot be opened, when the decode
+                        // yields nothing, or when anything throws. Callers cannot tell these cases
+                        // apart.
+                        return null
+                    }
+                    return null
+                } catch (e: Exception) {
+                    return null
+                }
+            }
+            else -> {
+                return Unit;
+            }
+        }
+    }
+}

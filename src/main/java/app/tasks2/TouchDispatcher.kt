@@ -1,0 +1,135 @@
+package app.tasks2
+
+import android.view.MotionEvent
+import android.view.View
+import android.widget.PopupWindow
+import com.unity3d.ads.adplayer.AndroidWebViewContainer
+import app.browser.PopupBuilder
+import app.factory.ActionRunnable
+import kotlin.jvm.internal.Ref
+import actions.ActivityRef
+
+/**
+ * Touch listener shared by several views; [kind] selects the behaviour for [target].
+ */
+class TouchDispatcher(
+    @JvmField val target: Any?,
+    @JvmField val kind: Int
+) : View.OnTouchListener {
+
+    /**
+     * Kind 0 returns true for every event, so the view's own click handling never sees them. Any
+     * click has to come from the end action after release.
+     */
+    override fun onTouch(clickedView: View, ev: MotionEvent): Boolean {
+        when (kind) {
+            0 -> {
+                val observer = target as Ref.BooleanRef
+                when (ev.action) {
+                    MotionEvent.ACTION_DOWN -> {
+                        // Pressing marks the view as pressed and shrinks it to 92% over 120 ms.
+                        observer.element = true
+                        val inFloat = 0.92f
+                        val delay = 120L
+                        clickedView.animate()
+                            .scaleX(inFloat)
+                            .scaleY(inFloat)
+                            .setDuration(delay)
+                            .start()
+                    }
+                    MotionEvent.ACTION_UP -> {
+                        val floatHeight = 1.0f
+                        val delay = 120L
+                        val action = ActionRunnable(1, observer, clickedView)
+                        // The end action runs only after the 120 ms scale-back completes. That
+                        // includes the case where a move has already cleared the pressed flag.
+                        clickedView.animate()
+                            .scaleX(floatHeight)
+                            .scaleY(floatHeight)
+                            .setDuration(delay)
+                            .withEndAction(action)
+                            .start()
+                    }
+                    MotionEvent.ACTION_CANCEL -> {
+                        val inFloat = 1.0f
+                        val delay = 120L
+                        // A cancelled gesture clears the pressed flag and restores full size.
+                        observer.element = false
+                        clickedView.animate()
+                            .scaleX(inFloat)
+                            .scaleY(inFloat)
+                            .setDuration(delay)
+                            .start()
+                    }
+                    MotionEvent.ACTION_MOVE -> {
+                        val viewWidth = clickedView.width
+                        val horizontalLimit = viewWidth.toFloat()
+                        // Bounds are inclusive, from 0 to the view's width and height in its own
+                        // coordinates.
+                        val horizontalOutside = ev.x !in 0f..horizontalLimit
+
+                        val viewHeight = clickedView.height
+                        val verticalLimit = viewHeight.toFloat()
+                        val verticalOutside = ev.y !in 0f..verticalLimit
+                        val anyOutside = horizontalOutside || verticalOutside
+                        // Leaving the view's bounds releases the pressed state
+                        if (anyOutside && observer.element) {
+                            observer.element = false
+                            val floatHeight = 1.0f
+                            val duration = 120L
+                            clickedView.animate()
+                                .scaleX(floatHeight)
+                                .scaleY(floatHeight)
+                                .setDuration(duration)
+                                .start()
+                        }
+                    }
+                }
+                return true
+            }
+            1 -> {
+                val popup = target as PopupBuilder
+                return when (ev.action) {
+                    MotionEvent.ACTION_UP -> {
+                        // Release triggers the view's click but returns false, so the event
+                        // continues to other handlers.
+                        clickedView.performClick()
+                        false
+                    }
+                    MotionEvent.ACTION_OUTSIDE -> {
+                        val dialog = popup.holder as PopupWindow
+                        // A touch outside the popup dismisses it and is consumed.
+                        dialog.dismiss()
+                        true
+                    }
+                    else -> {
+                        false
+                    }
+                }
+            }
+            2 -> {
+                val observer = target as AndroidWebViewContainer
+                // Whether the event is consumed depends entirely on the container's result.
+                val consume = AndroidWebViewContainer.a(observer, clickedView, ev)
+                val block = consume
+                return block
+            }
+            else -> {
+                val state = target as ActivityRef
+                // On press, any open side panel is dismissed, and the view's click runs only if it
+                // has a listener.
+                if (ev.action == MotionEvent.ACTION_DOWN) {
+                    val acc = state.owner
+                    val killSwitch = acc.getBrowserTop()
+                    val side = killSwitch.getBrowserFragment()
+                    side?.dismissOverlay()
+                    val performable = clickedView.hasOnClickListeners()
+                    if (performable) clickedView.performClick()
+                }
+                // This branch always returns false, so the touch still reaches the view and
+                // anything below it.
+                return false
+            }
+        }
+    }
+}

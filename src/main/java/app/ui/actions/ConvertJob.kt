@@ -1,0 +1,122 @@
+package app.ui.actions
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
+import app.browser.DialogBuilder
+import app.core.bases.BaseActivity
+import app.core.engines.downloader.DownloadDataModel
+import app.core.engines.video_parser.parsers.VideoFormat
+import app.core.engines.video_parser.parsers.VideoInfo
+import app.tasks2.MediaUiUtils
+import com.aio.video_downloader.R
+import shared.AppServices
+import toasts.ToastUtils
+
+/**
+ * The download prompt for a video of a supported site in one format: it shows the title,
+ * thumbnail and folder choice, and its download button queues the video for the site parser.
+ */
+class ConvertJob(
+    activity: BaseActivity?,
+    val formatId: String,
+    val videoUrl: String,
+    val videoUrlHash: String?,
+    val videoCookie: String? = null,
+    val videoTitle: String? = null,
+    val website: String? = null,
+    val openFileOnFinished: Boolean = false,
+    val downloadFolder: String? = null,
+    val isFromBrowser: Boolean = false,
+    val videoDuration: Long = 0L,
+    val videoPageUrl: String? = website,
+) {
+    /**
+     * The form some callers use, which still carries the compiler's default-argument mask. Every
+     * argument is given, so the mask is ignored.
+     */
+    constructor(
+        activity: BaseActivity?, formatId: String, videoUrl: String, videoUrlHash: String?,
+        videoCookie: String?, videoTitle: String?, website: String?, openFileOnFinished: Boolean,
+        downloadFolder: String?, isFromBrowser: Boolean, videoDuration: Long, mask: Int,
+    ) : this(
+        activity, formatId, videoUrl, videoUrlHash, videoCookie, videoTitle, website,
+        openFileOnFinished, downloadFolder, isFromBrowser, videoDuration
+    )
+
+    private val activityRef = java.lang.ref.WeakReference(activity)
+
+    /** The activity of the prompt, or null once it is gone. */
+    val activity: BaseActivity?
+        get() = activityRef.get()
+
+    /** The address the video is fetched from. */
+    val url: String
+        get() = videoUrl
+
+    /** Path of the thumbnail file shown in the prompt, once one is loaded. */
+    var thumbnailPath: String? = null
+
+    /** The title the prompt shows now; a fetched page title replaces the given one. */
+    var displayedText: String? = videoTitle
+
+    /** The download this prompt adds. */
+    val downloadModel = DownloadDataModel().apply {
+        fileURL = videoUrl
+        siteCookieString = videoCookie ?: ""
+        siteReferrer = videoPageUrl ?: ""
+        isDownloadFromBrowser = isFromBrowser
+        if (downloadFolder != null) fileDirectory = downloadFolder else refreshUpdatedDownloadFolder()
+    }
+
+    val dialog = DialogBuilder(activity).apply {
+        setLayout(R.layout.dialog_convert_job_1)
+        setCancelable(true)
+    }
+
+    /** Opens the prompt. */
+    fun start() = show()
+
+    /** Fills the prompt's views and shows it, unless it is already showing. */
+    fun show() {
+        val view = dialog.getView()
+        view.findViewById<TextView>(R.id.txt_video_title)?.text = displayedText ?: videoUrl
+        thumbnailPath?.let { path ->
+            view.findViewById<ImageView>(R.id.image_video_thumbnail)?.let { MediaUiUtils.loadThumbnailInto(path, it) }
+        }
+        view.findViewById<CheckBox>(R.id.checkbox_download_at_private)?.setOnClickListener {
+            downloadModel.globalSettings.defaultDownloadLocation = if ((it as CheckBox).isChecked) 1 else 2
+            downloadModel.refreshUpdatedDownloadFolder()
+            updateFolderViews(view)
+        }
+        updateFolderViews(view)
+        view.findViewById<View>(R.id.btn_dialog_positive_container)?.setOnClickListener { download() }
+        if (!dialog.isShowing()) dialog.show()
+    }
+
+    /** Shows the folder choice of the download: checked when it goes to the private folder. */
+    fun updateFolderViews(view: View) {
+        view.findViewById<CheckBox>(R.id.checkbox_download_at_private)?.isChecked =
+            downloadModel.globalSettings.defaultDownloadLocation == 1
+    }
+
+    /** Queues the video in the chosen format, closes the prompt and tells the user. */
+    private fun download() {
+        val title = displayedText ?: videoTitle
+        downloadModel.videoInfo = VideoInfo(
+            videoTitle = title,
+            videoUrl = videoUrl,
+            videoUrlReferer = videoUrlHash,
+            videoPageUrl = videoPageUrl,
+            videoCookie = videoCookie,
+            videoDuration = videoDuration,
+        )
+        downloadModel.videoFormat = VideoFormat(formatId = formatId, isFromSocialMedia = true)
+        downloadModel.fileName = (title ?: videoUrl.substringAfterLast('/')).ifEmpty { "video" } + ".mp4"
+        downloadModel.thumbPath = thumbnailPath ?: ""
+        AppServices.getDownloadSystem().addDownload(downloadModel)
+        dialog.close()
+        ToastUtils.showToast(activity, R.string.title_download_added_successfully)
+    }
+}

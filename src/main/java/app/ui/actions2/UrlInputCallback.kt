@@ -1,0 +1,23 @@
+package app.ui.actions2
+
+import android.widget.EditText
+import app.core.bases.BaseActivity
+import app.download.ui.CompletionListener
+import app.tasks2.MediaUiUtils
+
+/**
+ * Runs when the homepage dialog has been on screen a moment: puts the cursor in the URL field with
+ * its text selected and shows the keyboard.
+ */
+class UrlInputCallback(
+    private val helper: SettingsUiHelper,
+    private val inputField: EditText,
+    private val activity: BaseActivity,
+    private val kind: Int
+) : CompletionListener {
+    override fun onComplete() {
+        inputField.requestFocus()
+        inputField.selectAll()
+        MediaUiUtils.showKeyboard(activity, inputField)
+    }
+}

@@ -1,0 +1,29 @@
+package continuation
+
+import app.core.engines.video_parser.parsers.SupportedSites
+import app.ui.main.fragments.browser.webengine.VideoUrlInfo
+
+/**
+ * Small callbacks shared by several screens; [kind] selects the one. Used as a one-argument
+ * function (view and result callbacks) or as a comparator (list sorting).
+ */
+class DbQueryBlock(val kind: Int) : (Any?) -> Any?, Comparator<Any?> {
+
+    override fun invoke(value: Any?): Any? {
+        return when (kind) {
+            // 3: the link editor's listener, which has nothing to do by default.
+            else -> Unit
+        }
+    }
+
+    override fun compare(first: Any?, second: Any?): Int {
+        return when (kind) {
+            else -> {
+                // 27: links from supported sites come first; the order is otherwise kept.
+                val firstSupported = SupportedSites.isSupported((first as VideoUrlInfo).fileUrl)
+                val secondSupported = SupportedSites.isSupported((second as VideoUrlInfo).fileUrl)
+                secondSupported.compareTo(firstSupported)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package inject
+
+/** Gives an instance when asked. */
+fun interface InstanceProvider<T> {
+    fun get(): T
+}

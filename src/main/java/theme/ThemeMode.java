@@ -1,0 +1,7 @@
+package theme;
+
+/** The app's UI theme choices. */
+public enum ThemeMode {
+    LIGHT,
+    DARK
+}

@@ -1,0 +1,28 @@
+package web
+
+import java.net.URI
+
+/**
+ * Reads the host part of a URL for display and analytics.
+ */
+object DomainExtractor {
+
+    /** The host of url without a leading "www.", or null when url has no host. */
+    @JvmStatic
+    fun extractDomain(url: String): String? {
+        val host = try {
+            URI(url.trim()).host
+        } catch (_: Exception) {
+            null
+        } ?: return null
+        return host.lowercase().removePrefix("www.")
+    }
+
+    /** The site name of url: its domain without the top-level part ("youtube" for youtube.com). */
+    @JvmStatic
+    fun extractSite(url: String): String? {
+        val domain = extractDomain(url) ?: return null
+        val labels = domain.split('.')
+        return if (labels.size >= 2) labels[labels.size - 2] else domain
+    }
+}

@@ -1,8 +1,0 @@
-package app.history
-
-import app.core.engines.browser.history.HistoryModel
-
-/**
- * Type token for a list of [HistoryModel].
- */
-internal class HistoryListType : fc.a_2<ArrayList<HistoryModel>>()

@@ -1,0 +1,21 @@
+package testing;
+
+import io.objectbox.BoxStore;
+import org.junit.Assume;
+
+/** The app opens its ObjectBox store at start; its native library is served for Linux x86_64 only. */
+public final class ObjectBoxNative {
+    private ObjectBoxNative() {}
+
+    /** Call from @BeforeClass: skips the class where the native library does not load. */
+    public static void assumeLoads() {
+        boolean loads;
+        try {
+            BoxStore.getVersionNative();
+            loads = true;
+        } catch (LinkageError e) {
+            loads = false;
+        }
+        Assume.assumeTrue("ObjectBox native library is not served for this machine", loads);
+    }
+}
