@@ -1,6 +1,7 @@
 package testing;
 
 import io.objectbox.BoxStore;
+import objectbox.ObjectBoxManager;
 import org.junit.Assume;
 
 /** The app opens its ObjectBox store at start; its native library is served for Linux x86_64 only. */
@@ -17,5 +18,15 @@ public final class ObjectBoxNative {
             loads = false;
         }
         Assume.assumeTrue("ObjectBox native library is not served for this machine", loads);
+    }
+
+    /**
+     * Call from @After: the store is held in a static field, which outlives the test's app (and its
+     * files folder), so the next test's app start opens its own store.
+     */
+    public static void closeStore() {
+        BoxStore store = ObjectBoxManager.boxStore;
+        if (store != null) store.close();
+        ObjectBoxManager.boxStore = null;
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,9 @@ class AppBootTest {
         fun nativeStore() = ObjectBoxNative.assumeLoads()
     }
 
+    @After
+    fun closeStore() = ObjectBoxNative.closeStore()
+
     @Test
     fun bootOpensStoreLoadsSettingsAndBookmarksAndGetsReady() {
         shadowOf(Looper.getMainLooper()).idle()
@@ -37,9 +41,12 @@ class AppBootTest {
         val store = ObjectBoxManager.boxStore
         assertNotNull(store)
         assertFalse(store.isClosed)
-        // the settings row is written back at load, so it is in the store
+        // the settings row is written back at load (in the background), so it reaches the store
         assertNotNull(AIOApp.settings)
-        assertTrue(store.boxFor(AIOSettings::class.java).count() >= 1)
+        val settingsBox = store.boxFor(AIOSettings::class.java)
+        val until = System.currentTimeMillis() + 10_000
+        while (settingsBox.count() == 0L && System.currentTimeMillis() < until) Thread.sleep(50)
+        assertTrue(settingsBox.count() >= 1)
         assertNotNull(AIOApp.bookmarks)
         assertTrue(AIOApp.isReady)
         assertNotNull(DownloadAnalytics.firebaseAnalytics)

@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +33,18 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
 
+    @BeforeClass
+    public static void nativeStore() {
+        testing.ObjectBoxNative.assumeLoads();
+    }
+
+    @After
+    public void closeStore() {
+        testing.ObjectBoxNative.closeStore();
+    }
+
     /** Launches the launcher activity as the system would, and resumes it. */
-    static ActivityController<Activity> launch(String url) throws Exception {
+    public static ActivityController<Activity> launch(String url) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("the manifest names a launcher activity", intent);
