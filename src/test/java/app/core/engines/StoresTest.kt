@@ -1,0 +1,78 @@
+package app.core.engines
+
+import android.os.Looper
+import app.core.AIOApp
+import app.core.engines.browser.bookmarks.BookmarkModel
+import app.core.engines.settings.AIOSettings
+import objectbox.ObjectBoxManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testing.ObjectBoxNative
+
+/** Data saved through the app's own calls is there again after the app starts anew. */
+@RunWith(RobolectricTestRunner::class)
+class StoresTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun nativeStore() = ObjectBoxNative.assumeLoads()
+    }
+
+    @After
+    fun closeStore() = ObjectBoxNative.closeStore()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertTrue(what, condition())
+    }
+
+    /** Closes the store and starts the app again over the same files. */
+    private fun restart() {
+        ObjectBoxNative.closeStore()
+        AIOApp.bookmarks = null
+        (RuntimeEnvironment.getApplication() as AIOApp).onCreate()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun changedSettingSurvivesRestart() {
+        waitFor("settings loaded") { AIOApp.isReady }
+        AIOApp.settings.userInstallationId = "kept-across-restart"
+        AIOApp.settings.updateInStorage()
+        waitFor("settings saved") {
+            ObjectBoxManager.getStore().boxFor(AIOSettings::class.java).all
+                .any { it.userInstallationId == "kept-across-restart" }
+        }
+        restart()
+        assertEquals("kept-across-restart", AIOApp.settings.userInstallationId)
+    }
+
+    @Test
+    fun addedBookmarkSurvivesRestart() {
+        // a first start fills the bookmarks with the preloaded sites in the background
+        waitFor("bookmarks loaded") { AIOApp.bookmarks?.bookmarkModels?.isNotEmpty() == true }
+        val bookmarks = AIOApp.bookmarks!!
+        bookmarks.bookmarkLibrary.add(BookmarkModel().apply {
+            bookmarkName = "Saved page"
+            bookmarkUrl = "https://example.com/saved"
+        })
+        bookmarks.updateInStorage()
+        waitFor("bookmark saved") {
+            ObjectBoxManager.getStore().boxFor(BookmarkModel::class.java).all
+                .any { it.bookmarkUrl == "https://example.com/saved" }
+        }
+        restart()
+        waitFor("bookmarks loaded again") { AIOApp.bookmarks != null }
+        assertTrue(AIOApp.bookmarks!!.bookmarkModels.any { it.bookmarkUrl == "https://example.com/saved" })
+    }
+}
