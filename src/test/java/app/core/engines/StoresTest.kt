@@ -36,6 +36,16 @@ class StoresTest {
         assertTrue(what, condition())
     }
 
+    /** Reads the store on a thread of its own, as the app's background saves do. */
+    private fun <T> inStore(read: () -> T): T {
+        var result: T? = null
+        val thread = Thread { result = read() }
+        thread.start()
+        thread.join()
+        @Suppress("UNCHECKED_CAST")
+        return result as T
+    }
+
     /** Closes the store and starts the app again over the same files. */
     private fun restart() {
         ObjectBoxNative.closeStore()
@@ -50,8 +60,10 @@ class StoresTest {
         AIOApp.settings.userInstallationId = "kept-across-restart"
         AIOApp.settings.updateInStorage()
         waitFor("settings saved") {
-            ObjectBoxManager.getStore().boxFor(AIOSettings::class.java).all
-                .any { it.userInstallationId == "kept-across-restart" }
+            inStore {
+                ObjectBoxManager.getStore().boxFor(AIOSettings::class.java).all
+                    .any { it.userInstallationId == "kept-across-restart" }
+            }
         }
         restart()
         assertEquals("kept-across-restart", AIOApp.settings.userInstallationId)
@@ -68,8 +80,10 @@ class StoresTest {
         })
         bookmarks.updateInStorage()
         waitFor("bookmark saved") {
-            ObjectBoxManager.getStore().boxFor(BookmarkModel::class.java).all
-                .any { it.bookmarkUrl == "https://example.com/saved" }
+            inStore {
+                ObjectBoxManager.getStore().boxFor(BookmarkModel::class.java).all
+                    .any { it.bookmarkUrl == "https://example.com/saved" }
+            }
         }
         restart()
         waitFor("bookmarks loaded again") { AIOApp.bookmarks != null }
