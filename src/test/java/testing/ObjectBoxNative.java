@@ -21,6 +21,20 @@ public final class ObjectBoxNative {
     }
 
     /**
+     * Call from @Before: Robolectric ends each test's app with onTerminate, which closes the store
+     * that is open 1500 ms later (AIOApp.onTerminate), by then the next test's. This waits that
+     * out and starts the app's store again when it was closed.
+     */
+    public static void waitOutEarlierTerminate() throws InterruptedException {
+        Thread.sleep(1600);
+        BoxStore store = ObjectBoxManager.boxStore;
+        if (store == null || store.isClosed()) {
+            ObjectBoxManager.boxStore = null;
+            ((app.core.AIOApp) org.robolectric.RuntimeEnvironment.getApplication()).onCreate();
+        }
+    }
+
+    /**
      * Call from @After: the store is held in a static field, which outlives the test's app (and its
      * files folder), so the next test's app start opens its own store.
      */

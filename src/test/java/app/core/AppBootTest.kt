@@ -14,6 +14,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,9 @@ class AppBootTest {
         @BeforeClass @JvmStatic
         fun nativeStore() = ObjectBoxNative.assumeLoads()
     }
+
+    @Before
+    fun storeOpen() = ObjectBoxNative.waitOutEarlierTerminate()
 
     @After
     fun closeStore() = ObjectBoxNative.closeStore()

@@ -8,6 +8,7 @@ import objectbox.ObjectBoxManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,9 @@ class StoresTest {
         @BeforeClass @JvmStatic
         fun nativeStore() = ObjectBoxNative.assumeLoads()
     }
+
+    @Before
+    fun storeOpen() = ObjectBoxNative.waitOutEarlierTerminate()
 
     @After
     fun closeStore() = ObjectBoxNative.closeStore()

@@ -14,6 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,9 @@ class MainScreenTest {
         @BeforeClass @JvmStatic
         fun nativeStore() = ObjectBoxNative.assumeLoads()
     }
+
+    @Before
+    fun storeOpen() = ObjectBoxNative.waitOutEarlierTerminate()
 
     @After
     fun closeStore() = ObjectBoxNative.closeStore()

@@ -38,6 +38,11 @@ public class StartTest {
         testing.ObjectBoxNative.assumeLoads();
     }
 
+    @org.junit.Before
+    public void storeOpen() throws InterruptedException {
+        testing.ObjectBoxNative.waitOutEarlierTerminate();
+    }
+
     @After
     public void closeStore() {
         testing.ObjectBoxNative.closeStore();
