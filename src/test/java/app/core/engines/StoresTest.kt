@@ -3,6 +3,12 @@ package app.core.engines
 import android.os.Looper
 import app.core.AIOApp
 import app.core.engines.browser.bookmarks.BookmarkModel
+import app.core.engines.browser.history.AIOHistory
+import app.core.engines.browser.history.HistoryModel
+import app.core.engines.objectbox.EntityFiles
+import java.util.Date
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import app.core.engines.settings.AIOSettings
 import objectbox.ObjectBoxManager
 import org.junit.After
@@ -92,5 +98,33 @@ class StoresTest {
         restart()
         waitFor("bookmarks loaded again") { AIOApp.bookmarks != null }
         assertTrue(AIOApp.bookmarks!!.bookmarkModels.any { it.bookmarkUrl == "https://example.com/saved" })
+    }
+
+    /** Waits for the saves and loads queued on the app's storage thread so far. */
+    private fun drainStorage() {
+        val done = CountDownLatch(1)
+        EntityFiles.runInBackground { done.countDown() }
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun visitedPageInHistorySurvivesRestart() {
+        val app = RuntimeEnvironment.getApplication() as AIOApp
+        // the start sequence loads the history once the first screen is up
+        AIOHistory.load(app)
+        drainStorage()
+        val history = AIOApp.history!!
+        history.historyLibrary.add(HistoryModel().apply {
+            historyUrl = "https://example.com/visited"
+            historyTitle = "Visited page"
+            historyVisitDateTime = Date()
+        })
+        history.updateInStorage()
+        drainStorage()
+        restart()
+        AIOApp.history = null
+        AIOHistory.load(app)
+        drainStorage()
+        assertTrue(AIOApp.history!!.historyModels.any { it.historyUrl == "https://example.com/visited" })
     }
 }
