@@ -2,13 +2,19 @@ package testing;
 
 import io.objectbox.BoxStore;
 import objectbox.ObjectBoxManager;
+import org.junit.After;
 import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
 
-/** The app opens its ObjectBox store at start; its native library is served for Linux x86_64 only. */
-public final class ObjectBoxNative {
-    private ObjectBoxNative() {}
+/**
+ * Base of the tests that start the app. The app opens its ObjectBox store at start; its native
+ * library is served for Linux x86_64 only.
+ */
+public abstract class ObjectBoxNative {
 
-    /** Call from @BeforeClass: skips the class where the native library does not load. */
+    /** Skips the class where the native library does not load. */
+    @BeforeClass
     public static void assumeLoads() {
         boolean loads;
         try {
@@ -21,11 +27,12 @@ public final class ObjectBoxNative {
     }
 
     /**
-     * Call from @Before: Robolectric ends each test's app with onTerminate, which closes the store
+     * Robolectric ends each test's app with onTerminate, which closes the store
      * that is open 1500 ms later (AIOApp.onTerminate), by then the next test's. This waits that
      * out and starts the app's store again when it was closed.
      */
-    public static void waitOutEarlierTerminate() throws InterruptedException {
+    @Before
+    public void waitOutEarlierTerminate() throws InterruptedException {
         Thread.sleep(1600);
         BoxStore store = ObjectBoxManager.boxStore;
         if (store == null || store.isClosed()) {
@@ -35,10 +42,11 @@ public final class ObjectBoxNative {
     }
 
     /**
-     * Call from @After: the store is held in a static field, which outlives the test's app (and its
+     * The store is held in a static field, which outlives the test's app (and its
      * files folder), so the next test's app start opens its own store.
      */
-    public static void closeStore() {
+    @After
+    public void closeStore() {
         BoxStore store = ObjectBoxManager.boxStore;
         if (store != null) store.close();
         ObjectBoxManager.boxStore = null;

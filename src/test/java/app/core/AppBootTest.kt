@@ -13,9 +13,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,18 +22,7 @@ import testing.ObjectBoxNative
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class AppBootTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun nativeStore() = ObjectBoxNative.assumeLoads()
-    }
-
-    @Before
-    fun storeOpen() = ObjectBoxNative.waitOutEarlierTerminate()
-
-    @After
-    fun closeStore() = ObjectBoxNative.closeStore()
-
+class AppBootTest : ObjectBoxNative() {
     @Test
     fun bootOpensStoreLoadsSettingsAndBookmarksAndGetsReady() {
         shadowOf(Looper.getMainLooper()).idle()

@@ -11,11 +11,8 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import app.core.engines.settings.AIOSettings
 import objectbox.ObjectBoxManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,18 +22,7 @@ import testing.ObjectBoxNative
 
 /** Data saved through the app's own calls is there again after the app starts anew. */
 @RunWith(RobolectricTestRunner::class)
-class StoresTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun nativeStore() = ObjectBoxNative.assumeLoads()
-    }
-
-    @Before
-    fun storeOpen() = ObjectBoxNative.waitOutEarlierTerminate()
-
-    @After
-    fun closeStore() = ObjectBoxNative.closeStore()
-
+class StoresTest : ObjectBoxNative() {
     private fun waitFor(what: String, condition: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < until) {
@@ -58,7 +44,7 @@ class StoresTest {
 
     /** Closes the store and starts the app again over the same files. */
     private fun restart() {
-        ObjectBoxNative.closeStore()
+        closeStore()
         AIOApp.bookmarks = null
         (RuntimeEnvironment.getApplication() as AIOApp).onCreate()
         shadowOf(Looper.getMainLooper()).idle()

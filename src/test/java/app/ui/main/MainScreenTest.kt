@@ -13,9 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,18 +23,7 @@ import testing.ObjectBoxNative
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun nativeStore() = ObjectBoxNative.assumeLoads()
-    }
-
-    @Before
-    fun storeOpen() = ObjectBoxNative.waitOutEarlierTerminate()
-
-    @After
-    fun closeStore() = ObjectBoxNative.closeStore()
-
+class MainScreenTest : ObjectBoxNative() {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
     private fun start(url: String? = null): MotherActivity {

@@ -12,8 +12,6 @@ import android.net.Uri;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,22 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartTest {
-
-    @BeforeClass
-    public static void nativeStore() {
-        testing.ObjectBoxNative.assumeLoads();
-    }
-
-    @org.junit.Before
-    public void storeOpen() throws InterruptedException {
-        testing.ObjectBoxNative.waitOutEarlierTerminate();
-    }
-
-    @After
-    public void closeStore() {
-        testing.ObjectBoxNative.closeStore();
-    }
+public class StartTest extends testing.ObjectBoxNative {
 
     /** Launches the launcher activity as the system would, and resumes it. */
     public static ActivityController<Activity> launch(String url) throws Exception {
