@@ -3,28 +3,13 @@ package testing;
 import io.objectbox.BoxStore;
 import objectbox.ObjectBoxManager;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
-import org.junit.BeforeClass;
 
 /**
- * Base of the tests that start the app. The app opens its ObjectBox store at start; its native
- * library is served for Linux x86_64 only.
+ * Base of the tests that start the app, which opens its ObjectBox store at start (run by
+ * AppTestRunner).
  */
 public abstract class ObjectBoxNative {
-
-    /** Skips the class where the native library does not load. */
-    @BeforeClass
-    public static void assumeLoads() {
-        boolean loads;
-        try {
-            BoxStore.getVersionNative();
-            loads = true;
-        } catch (LinkageError e) {
-            loads = false;
-        }
-        Assume.assumeTrue("ObjectBox native library is not served for this machine", loads);
-    }
 
     /**
      * Robolectric ends each test's app with onTerminate, which closes the store

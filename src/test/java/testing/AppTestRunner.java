@@ -1,0 +1,48 @@
+package testing;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import standin.objectbox.ShadowBox;
+import standin.objectbox.ShadowBoxStore;
+import standin.objectbox.ShadowNativeLibraryLoader;
+import standin.objectbox.ShadowQuery;
+import standin.objectbox.ShadowQueryBuilder;
+
+import java.util.Arrays;
+
+/**
+ * Robolectric with the app's store: the real ObjectBox where its native library is served for
+ * this machine (objectbox-linux: x86_64), else the stand-in in stubs/test/standin/objectbox.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+    private static final boolean STAND_IN = !nativeLibraryServed() || System.getenv("OBJECTBOX_STAND_IN") != null;
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    private static boolean nativeLibraryServed() {
+        String arch = System.getProperty("os.arch");
+        String name = arch.equals("amd64") || arch.equals("x86_64") ? "x64" : arch.equals("aarch64") ? "arm64" : arch;
+        return AppTestRunner.class.getClassLoader().getResource("native/libobjectbox-jni-linux-" + name + ".so") != null;
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        InstrumentationConfiguration config = super.createClassLoaderConfig(method);
+        if (!STAND_IN) return config;
+        return new InstrumentationConfiguration.Builder(config).addInstrumentedPackage("io.objectbox").build();
+    }
+
+    @Override
+    protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+        Class<?>[] shadows = super.getExtraShadows(method);
+        if (!STAND_IN) return shadows;
+        Class<?>[] all = Arrays.copyOf(shadows, shadows.length + 5);
+        System.arraycopy(new Class<?>[] {ShadowNativeLibraryLoader.class, ShadowBoxStore.class, ShadowBox.class,
+                ShadowQueryBuilder.class, ShadowQuery.class}, 0, all, shadows.length, 5);
+        return all;
+    }
+}
