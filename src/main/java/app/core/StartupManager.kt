@@ -1,6 +1,7 @@
 package app.core
 
 import app.core.engines.browser.history.AIOHistory
+import app.profile.store.ProfileStore
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -12,7 +13,9 @@ class StartupManager {
 
     fun initialize() {
         if (!started.compareAndSet(false, true)) return
-        // AIOApp.onCreate loads settings and bookmarks; the browsing history is loaded here.
+        // AIOApp.onCreate loads settings and bookmarks; the browsing history and the user profile
+        // are loaded here.
         AIOHistory.load(AIOApp.instance)
+        AIOApp.userProfile = ProfileStore.loadProfile()
     }
 }

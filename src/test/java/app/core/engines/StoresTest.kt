@@ -2,6 +2,14 @@ package app.core.engines
 
 import android.os.Looper
 import app.core.AIOApp
+import app.core.StartupManager
+import app.core.engines.downloader.DownloadDataModel
+import app.core.engines.downloader.RemoteFileInfo
+import app.core.engines.video_parser.parsers.VideoFormat
+import app.core.engines.video_parser.parsers.VideoInfo
+import app.download.cache.DownloadModelCache
+import app.download.cache.DownloadRepository
+import app.profile.store.UserProfileSupport
 import app.core.engines.browser.bookmarks.BookmarkModel
 import app.core.engines.browser.history.AIOHistory
 import app.core.engines.browser.history.HistoryModel
@@ -34,12 +42,11 @@ class StoresTest : ObjectBoxNative() {
 
     /** Reads the store on a thread of its own, as the app's background saves do. */
     private fun <T> inStore(read: () -> T): T {
-        var result: T? = null
-        val thread = Thread { result = read() }
+        var result: Result<T>? = null
+        val thread = Thread { result = runCatching(read) }
         thread.start()
         thread.join()
-        @Suppress("UNCHECKED_CAST")
-        return result as T
+        return result!!.getOrThrow()
     }
 
     /** Closes the store and starts the app again over the same files. */
@@ -112,5 +119,70 @@ class StoresTest : ObjectBoxNative() {
         AIOHistory.load(app)
         drainStorage()
         assertTrue(AIOApp.history!!.historyModels.any { it.historyUrl == "https://example.com/visited" })
+    }
+
+    @Test
+    fun savedUserProfileSurvivesRestart() {
+        val profile = UserProfileSupport.getUserProfile()
+        profile.userFullName = "Kept Name"
+        profile.updateInStorage()
+        drainStorage()
+        restart()
+        AIOApp.userProfile = null
+        // a new process's start sequence, which the first screen starts after a resume
+        StartupManager().initialize()
+        drainStorage()
+        assertEquals("Kept Name", UserProfileSupport.getUserProfile().userFullName)
+    }
+
+    @Test
+    fun downloadRecordWithItsRowsIsSavedReadBackAndDeleted() {
+        val app = RuntimeEnvironment.getApplication() as AIOApp
+        val model = DownloadDataModel().apply {
+            downloadId = 41
+            fileName = "clip.mp4"
+            fileURL = "https://example.com/clip.mp4"
+            videoInfo = VideoInfo(
+                videoTitle = "Clip", videoUrl = fileURL,
+                videoFormats = listOf(VideoFormat(formatId = "18"), VideoFormat(formatId = "22"))
+            )
+            videoFormat = VideoFormat(formatId = "22")
+            remoteFileInfo = RemoteFileInfo().apply { fileSize = 1234 }
+        }
+        // saved again on each change, as a running download is
+        model.updateInStorage()
+        model.status = 3
+        model.updateInStorage()
+        drainStorage()
+        val id = model.id
+        assertTrue(id > 0)
+        inStore {
+            val info = DownloadRepository.getVideoInfoBox().all.single { it.downloadDataModelDBId == id }
+            assertEquals(2, DownloadRepository.getVideoFormatBox().all.count { it.parentVideoInfoId == info.id })
+            assertEquals("22", DownloadRepository.getVideoFormatBox().all.single { it.downloadDataModelDBId == id }.formatId)
+            assertEquals(1234L, DownloadRepository.getRemoteFileInfoBox().all.single { it.downloadDataModelDBId == id }.fileSize)
+            assertEquals(1, DownloadRepository.getSettingsBox().all.count { it.downloadDataModelDBId == id })
+        }
+
+        restart()
+        DownloadModelCache.listModelFiles(app.filesDir).forEach { DownloadModelCache.loadModelFile(it) }
+        drainStorage()
+        val restored = DownloadModelCache.models.values.single { it.downloadId == 41 }
+        assertEquals("https://example.com/clip.mp4", restored.fileURL)
+        assertEquals("22", restored.videoFormat!!.formatId)
+        assertEquals(1234L, restored.remoteFileInfo!!.fileSize)
+
+        assertEquals(id, restored.id)
+
+        restored.deleteModelFromDisk()
+        drainStorage()
+        inStore {
+            assertTrue(DownloadRepository.getDownloadBox().get(id) == null)
+            assertTrue(DownloadRepository.getVideoInfoBox().all.isEmpty())
+            assertTrue(DownloadRepository.getVideoFormatBox().all.isEmpty())
+            assertTrue(DownloadRepository.getRemoteFileInfoBox().all.isEmpty())
+            assertTrue(DownloadRepository.getSettingsBox().all.none { it.downloadDataModelDBId == id })
+        }
+        assertTrue(DownloadModelCache.listModelFiles(app.filesDir).isEmpty())
     }
 }

@@ -11,14 +11,12 @@ import com.google.gson.GsonBuilder;
 import io.objectbox.BoxStore;
 import io.objectbox.relation.ToMany;
 
+import serialization.registry.SerializerRegistry;
+
 import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
@@ -28,8 +26,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The binary (.dat) and JSON file forms shared by the stored models: a .dat file holds the Java
- * serialized object in the app's files folder, next to the JSON copy of the same name.
+ * The binary (.dat) and JSON file forms shared by the stored models: a .dat file holds the object
+ * in the app's FST form (SerializerRegistry, which DownloadModelLoader reads), in the app's files
+ * folder, next to the JSON copy of the same name.
  */
 public final class EntityFiles {
     private EntityFiles() {
@@ -80,9 +79,7 @@ public final class EntityFiles {
         File target = new File(dataFolder(), fileName);
         // Written to a temp file first, so a crash mid-write never leaves a torn snapshot.
         File temp = new File(dataFolder(), fileName + ".tmp");
-        try (ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(temp)))) {
-            out.writeObject(model);
-        }
+        Files.write(temp.toPath(), SerializerRegistry.gson.asByteArray(model));
         if (!temp.renameTo(target)) {
             Files.copy(temp.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             temp.delete();
@@ -92,8 +89,8 @@ public final class EntityFiles {
     /** Reads a snapshot back; null when the file is missing, unreadable or of another class. */
     public static <T> T loadFromBinary(File file, Class<T> type) {
         if (!file.exists()) return null;
-        try (ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)))) {
-            Object obj = in.readObject();
+        try {
+            Object obj = SerializerRegistry.gson.asObject(Files.readAllBytes(file.toPath()));
             return type.isInstance(obj) ? type.cast(obj) : null;
         } catch (Exception e) {
             return null;

@@ -31,7 +31,8 @@ class VideoInfo(
 
     @JvmField
     var videoFormats: List<VideoFormat> =
-        ToMany<VideoFormat>(this, VideoEntityInfo.videoFormatsRelation).also { it.addAll(videoFormats) }
+        // Left untouched when empty, so an info read from the store loads its formats on first use.
+        ToMany<VideoFormat>(this, VideoEntityInfo.videoFormatsRelation).also { if (videoFormats.isNotEmpty()) it.addAll(videoFormats) }
 
     /** Set by the cursor; the relation needs it to reach the store. */
     @kotlin.jvm.Transient @JvmField var __boxStore: BoxStore? = null
