@@ -1,5 +1,6 @@
 package app.ui.main
 
+import app.ads.levelplay.LevelPlayRewardManager
 import app.analytics.DownloadAnalytics
 import android.os.Bundle
 import android.view.View
@@ -78,6 +79,8 @@ class MotherActivity : BaseActivity() {
                 )
             }
 
+            // The rewarded ad is set up once the main screen is up.
+            LevelPlayRewardManager.getInstance()?.init(host)
         }
     }
 
