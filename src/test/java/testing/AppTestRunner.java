@@ -14,7 +14,8 @@ import java.util.Arrays;
 
 /**
  * Robolectric with the app's store: the real ObjectBox where its native library is served for
- * this machine (objectbox-linux: x86_64), else the stand-in in stubs/test/standin/objectbox.
+ * this machine (objectbox-linux: x86_64), else the stand-in in stubs/test/standin/objectbox. Each
+ * test's app ends as on a device, without onTerminate (ShadowAIOApp).
  */
 public class AppTestRunner extends RobolectricTestRunner {
     private static final boolean STAND_IN = !nativeLibraryServed() || System.getenv("OBJECTBOX_STAND_IN") != null;
@@ -31,18 +32,22 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        InstrumentationConfiguration config = super.createClassLoaderConfig(method);
-        if (!STAND_IN) return config;
-        return new InstrumentationConfiguration.Builder(config).addInstrumentedPackage("io.objectbox").build();
+        InstrumentationConfiguration.Builder config =
+                new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                        .addInstrumentedClass("app.core.AIOApp");
+        if (STAND_IN) config.addInstrumentedPackage("io.objectbox");
+        return config.build();
     }
 
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
         Class<?>[] shadows = super.getExtraShadows(method);
-        if (!STAND_IN) return shadows;
-        Class<?>[] all = Arrays.copyOf(shadows, shadows.length + 5);
-        System.arraycopy(new Class<?>[] {ShadowNativeLibraryLoader.class, ShadowBoxStore.class, ShadowBox.class,
-                ShadowQueryBuilder.class, ShadowQuery.class}, 0, all, shadows.length, 5);
+        Class<?>[] ours = STAND_IN
+                ? new Class<?>[] {ShadowAIOApp.class, ShadowNativeLibraryLoader.class, ShadowBoxStore.class,
+                        ShadowBox.class, ShadowQueryBuilder.class, ShadowQuery.class}
+                : new Class<?>[] {ShadowAIOApp.class};
+        Class<?>[] all = Arrays.copyOf(shadows, shadows.length + ours.length);
+        System.arraycopy(ours, 0, all, shadows.length, ours.length);
         return all;
     }
 }

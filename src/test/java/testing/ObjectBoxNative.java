@@ -12,18 +12,19 @@ import org.junit.Before;
 public abstract class ObjectBoxNative {
 
     /**
-     * Robolectric ends each test's app with onTerminate, which closes the store
-     * that is open 1500 ms later (AIOApp.onTerminate), by then the next test's. This waits that
-     * out and starts the app's store again when it was closed.
+     * Starts the app's store again where it was closed,
+     * and the app-wide ticker, which outlives the test's looper (whose reset drops its next tick),
+     * anew for this test's app, as in a new process.
      */
     @Before
-    public void waitOutEarlierTerminate() throws InterruptedException {
-        Thread.sleep(1600);
+    public void startStoreAndTicker() {
         BoxStore store = ObjectBoxManager.boxStore;
         if (store == null || store.isClosed()) {
             ObjectBoxManager.boxStore = null;
             ((app.core.AIOApp) org.robolectric.RuntimeEnvironment.getApplication()).onCreate();
         }
+        shared.AppServices.getListenerTimer().cancel();
+        shared.AppServices.getListenerTimer().start();
     }
 
     /**
@@ -32,6 +33,8 @@ public abstract class ObjectBoxNative {
      */
     @After
     public void closeStore() {
+        // the ended app's listeners (its usage tracker, its activities) leave the ticker
+        shared.AppServices.getListenerTimer().listeners.clear();
         BoxStore store = ObjectBoxManager.boxStore;
         if (store != null) store.close();
         ObjectBoxManager.boxStore = null;

@@ -31,6 +31,8 @@ import app.download.ui.CoroutineRunner
 
 class AIOApp : BaseApplication(), LifecycleObserver {
 
+    private val usageTimeTracker = app.cloud.UsageTimeTracker()
+
     companion object {
         /**
          * Reading this before attachBaseContext has run throws
@@ -274,6 +276,10 @@ class AIOApp : BaseApplication(), LifecycleObserver {
         callbackRegistry.finalAppSetupCallbacks.add {
             isReady = true
         }
+
+        // Usage time is counted on the app-wide ticker, which also refreshes the download records.
+        // The ticker holds its listeners weakly, so the tracker is kept here.
+        shared.AppServices.getListenerTimer().addListener(usageTimeTracker)
 
         // Component init callbacks run right away; the setup callbacks run on the registry's scope
         callbackRegistry.componentInitCallbacks.forEachIndexed { _, callback ->

@@ -52,6 +52,7 @@ import app.tasks2.MediaUiUtils
 import app.lifecycle.ProgressListener
 import toasts.ToastUtils
 import app.update.UpdateChecker
+import shared.AppServices
 import app.download.ui.LogHelper
 import app.download.ui.InfoTimerStarter
 import utilities.ThreadsUtility
@@ -353,6 +354,8 @@ abstract class BaseActivity : LocaleActivityImpl(), ProgressListener, ActivityHo
             // Updating the actual state.
             isInForeground = true
             AIOContainer.getAnalytics().trackResume(it)
+            // Foreground time is counted on the app's ticker while the activity is resumed.
+            AppServices.getListenerTimer().addListener(this)
             logger.d("Scheduling startup completion")
             val activity = getCurrentActivity()
             if (activity != null && !startupDone) {
@@ -459,6 +462,7 @@ abstract class BaseActivity : LocaleActivityImpl(), ProgressListener, ActivityHo
     final override fun onPause() {
         super.onPause()
         isInForeground = false
+        AppServices.getListenerTimer().removeListener(this)
         getCurrentActivity()?.let {
             AIOContainer.getAnalytics().trackPause(it)
         }

@@ -8,9 +8,10 @@ import coroutines.CoroutineLauncher;
 import coroutines.DispatcherHolder;
 
 import dispatchers.BackgroundDispatcher;
-import dispatchers.DefaultDispatcher;
 
-import formatting.TimeFormatter;
+import kotlinx.coroutines.CoroutineDispatcher;
+
+import time.TimeFormatter;
 
 public final class UsageTimeTracker implements ProgressListener {
 
@@ -27,10 +28,10 @@ public final class UsageTimeTracker implements ProgressListener {
 
             //Update usage time
             AIOApp.settings.totalUsageTimeInMs += (float) (frameCount * 200);
-            AIOApp.settings.totalUsageTimeInFormat = TimeFormatter.format("", AIOApp.settings.totalUsageTimeInMs);
+            AIOApp.settings.totalUsageTimeInFormat = TimeFormatter.format("", (long) AIOApp.settings.totalUsageTimeInMs);
             AIOApp.settings.updateInStorage();
 
-            DefaultDispatcher dispatcher = DispatcherHolder.dispatcher;
+            CoroutineDispatcher dispatcher = DispatcherHolder.defaultDispatcher;
             // Starts the cache load on the app scope with the background dispatcher, so this tick
             // does not wait for it.
             CoroutineLauncher.launch(AIOApp.appScope, BackgroundDispatcher.instance, null, new DownloadCacheLoadCoroutine(2, null, 1), 2);
