@@ -33,8 +33,10 @@ public abstract class ObjectBoxNative {
      */
     @After
     public void closeStore() {
-        // the ended app's listeners (its usage tracker, its activities) leave the ticker
-        shared.AppServices.getListenerTimer().listeners.clear();
+        // the ended app's listeners (its usage tracker, its screens) leave the ticker; the
+        // process-wide download manager stays
+        shared.AppServices.getListenerTimer().listeners.removeIf(
+                listener -> !(listener.get() instanceof app.download.cache.DownloadManager));
         BoxStore store = ObjectBoxManager.boxStore;
         if (store != null) store.close();
         ObjectBoxManager.boxStore = null;
