@@ -73,9 +73,17 @@ class ListenerTimer : CountDownTimer(3600000L, 200L) {
         listeners.forEach { ref ->
             ref.get()?.let { listener ->
                 val cls = listener.javaClass.simpleName
+                // Listeners update views, so each tick reaches them on the main thread; their
+                // errors are logged here and not rethrown.
                 CoroutineLauncher.launch(
                     scope, null, null,
-                    { listener.onProgress(this@ListenerTimer.tickCount) }, 3
+                    {
+                        try {
+                            ActivityJobRegistry.withMainContext { listener.onProgress(this@ListenerTimer.tickCount) }
+                        } catch (e: Exception) {
+                            logger.info("$cls: ${e.message}")
+                        }
+                    }, 3
                 )
             }
         }

@@ -245,12 +245,19 @@ class HomeFragment : BaseFragment(), ProgressListener {
             CoroutineScope(Dispatchers.Main).launch {
                 MediaUiUtils.hideWithFade(loadingDownloadsContainer, true, 300L)
                 if (finishedDownloads.isEmpty()) {
+                    savedCount = 0
                     MediaUiUtils.hideWithFade(recentDownloadsContainer, true, 300L)
                     MediaUiUtils.showWithFade(downloadsEmptyContainer, true, 300L)
                 } else {
                     MediaUiUtils.hideWithFade(downloadsEmptyContainer, true, 300L)
                     MediaUiUtils.showWithFade(recentDownloadsContainer, true, 300L)
-                    this@HomeFragment.setupRecentDownloads(view)
+                    // The tiles are rebuilt only when the number of finished downloads changes
+                    // (as in refreshRecentDownloads), so a tick does not reset the tiles' images
+                    // and durations while they load.
+                    if (finishedDownloads.size != savedCount) {
+                        savedCount = finishedDownloads.size
+                        this@HomeFragment.setupRecentDownloads(view)
+                    }
                 }
             }
         }
