@@ -1,6 +1,14 @@
 package app.ui.home
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.view.inputmethod.InputMethodManager
+import org.junit.Assert.assertNotNull
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import android.os.Environment
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.widget.TextView
@@ -11,6 +19,7 @@ import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.core.engines.downloader.DownloadDataModel
@@ -80,8 +89,29 @@ class HomePageTest : ObjectBoxNative() {
         return recentTiles(activity).findViewHolderForAdapterPosition(position) as DownloadItemViewHolder
     }
 
+    private fun goHome(activity: MotherActivity) {
+        activity.findViewById<View>(R.id.btn_home_tab).performClick()
+        idle()
+    }
+
+    private fun siteTile(activity: MotherActivity, name: String): View {
+        val grid = activity.findViewById<RecyclerView>(R.id.favicons_recycler_list)
+        return (0 until grid.adapter!!.itemCount).map { grid.findViewHolderForAdapterPosition(it) as FaviconSiteViewHolder }
+            .first { it.siteNameView.text.toString() == name }.itemView
+    }
+
+    /** Installs an app whose one activity takes the intents of [filter]. */
+    private fun install(pkg: String, filter: IntentFilter) {
+        val component = ComponentName(pkg, "$pkg.MainActivity")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
+            addActivityIfNotPresent(component)
+            addIntentFilterForActivity(component, filter)
+        }
+    }
+
     @After
     fun clearDownloads() {
+        AppContextHolder.getDownloadManager().isInitializing = false
         AppContextHolder.getDownloadManager().finishedDownloads.clear()
         AppContextHolder.getDownloadManager().activeDownloads.clear()
     }
@@ -147,5 +177,156 @@ class HomePageTest : ObjectBoxNative() {
         val out = ByteArrayOutputStream()
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out)
         return out.toByteArray()
+    }
+
+    @Test
+    fun searchBoxSearchesPlainTextAndItsContainerAndButtonDoWhatTheirHandlersSay() {
+        val activity = start()
+        val field = activity.findViewById<EditText>(R.id.edit_file_url)
+        field.setText("cat video")
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        idle()
+        assertEquals(1, page(activity))
+        assertEquals("https://www.google.com/search?q=cat+video", loadedUrl(activity))
+
+        // the container tap selects the text and opens the keyboard
+        goHome(activity)
+        activity.findViewById<View>(R.id.edit_url_container).performClick()
+        assertEquals(0, field.selectionStart)
+        assertEquals(field.text.length, field.selectionEnd)
+        assertTrue(shadowOf(activity.getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
+
+        // the download button: plain text is searched in the browser page
+        field.setText("dog video")
+        activity.findViewById<View>(R.id.btn_add_download).performClick()
+        idle()
+        assertEquals(1, page(activity))
+        assertEquals("https://www.google.com/search?q=dog+video", loadedUrl(activity))
+
+        // a link goes to the video link editor, filled in, and the box is cleared
+        goHome(activity)
+        field.setText("https://example.com/video.mp4")
+        activity.findViewById<View>(R.id.btn_add_download).performClick()
+        idle()
+        val editor = ShadowDialog.getLatestDialog()
+        assertTrue(editor.isShowing)
+        assertEquals("https://example.com/video.mp4", editor.findViewById<EditText>(R.id.edit_file_url).text.toString())
+        assertEquals("", field.text.toString())
+        assertEquals(0, page(activity))
+    }
+
+    @Test
+    fun siteTileOpensTheInstalledAppOrElseTheSiteInTheBrowser() {
+        install("com.google.android.youtube", IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("https")
+            addDataAuthority("www.youtube.com", null)
+        })
+        install("com.whatsapp", IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        val activity = start()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+
+        siteTile(activity, "YouTube").performClick()
+        var started = app.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals("com.google.android.youtube", started.`package`)
+        assertEquals("https://www.youtube.com", started.dataString)
+
+        siteTile(activity, "WhatsApp").performClick()
+        started = app.nextStartedActivity
+        assertEquals(ComponentName("com.whatsapp", "com.whatsapp.MainActivity"), started.component)
+        idle()
+        assertEquals(0, page(activity))
+
+        // an app without a launcher activity, or none at all: the site in the in-app browser
+        siteTile(activity, "TikTok").performClick()
+        idle()
+        assertEquals(1, page(activity))
+        assertEquals("https://tiktok.com/", loadedUrl(activity))
+    }
+
+    @Test
+    fun downloadsCardShowsLoadingThenEmptyThenAtMostNinePublicFilesNewestFirst() {
+        val manager = AppContextHolder.getDownloadManager()
+        manager.isInitializing = true
+        val activity = start()
+        val loading = activity.findViewById<View>(R.id.container_loading_downloads)
+        val empty = activity.findViewById<View>(R.id.container_empty_downloads)
+        waitFor("loading") { loading.visibility == View.VISIBLE }
+        assertEquals(View.GONE, empty.visibility)
+        manager.isInitializing = false
+        waitFor("empty") { empty.visibility == View.VISIBLE && loading.visibility == View.GONE }
+
+        for (id in 1..10) finished("clip$id.mp4", id)
+        finished("secret.mp4", 11) { globalSettings.defaultDownloadLocation = 1 }
+        waitFor("nine tiles") { recentTiles(activity).adapter?.itemCount == 9 }
+        val names = (0 until 9).map { (recentTiles(activity).adapter as HomeItemAdapter).items[it] as DownloadDataModel }
+            .map { it.fileName }
+        assertEquals((10 downTo 2).map { "clip$it.mp4" }, names)
+        assertEquals(View.GONE, empty.visibility)
+    }
+
+    @Test
+    fun homeButtonsOpenHistoryBookmarksDownloadsTheHowToAndActiveDownloads() {
+        val activity = start()
+        val shadow = shadowOf(activity)
+        activity.findViewById<View>(R.id.btn_open_history).performClick()
+        assertEquals(HomeClickListener.HISTORY_ACTIVITY, shadow.nextStartedActivity.component!!.className)
+        activity.findViewById<View>(R.id.btn_open_bookmark).performClick()
+        assertEquals(HomeClickListener.BOOKMARKS_ACTIVITY, shadow.nextStartedActivity.component!!.className)
+
+        waitFor("empty card") { activity.findViewById<View>(R.id.container_empty_downloads).visibility == View.VISIBLE }
+        activity.findViewById<View>(R.id.btn_how_to_download).performClick()
+        val picker = ShadowDialog.getLatestDialog()
+        assertTrue(picker.isShowing)
+        assertNotNull(picker.findViewById(R.id.platforms_recycler_list))
+        picker.dismiss()
+
+        finished("clip.mp4", 1)
+        AppContextHolder.getDownloadManager().addPendingDownload(DownloadDataModel().apply { downloadId = 2 })
+        val openActive = activity.findViewById<View>(R.id.btn_open_active_downloads)
+        waitFor("active downloads") { openActive.isShown }
+        activity.findViewById<View>(R.id.btn_cardtitle_open_downloads).performClick()
+        idle()
+        assertEquals(2, page(activity))
+        assertEquals(0, activity.downloadsFragment!!.viewPager.currentItem)
+
+        goHome(activity)
+        openActive.performClick()
+        idle()
+        assertEquals(2, page(activity))
+        assertEquals(1, activity.downloadsFragment!!.viewPager.currentItem)
+    }
+
+    @Test
+    fun recentTileSendsAnApkToTheInstallerAndOtherFilesToAnotherApp() {
+        // FileProvider keeps each authority's folders in a static cache, filled by an earlier
+        // test's app; Robolectric gives each test new folders.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        // As on a device, the public Download folder lies in the shared storage (Robolectric keeps
+        // the two in unrelated folders).
+        ShadowEnvironment.setExternalStorageDirectory(
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
+        val activity = start()
+        val shadow = shadowOf(activity)
+        finished("app.apk", 1)
+        tile(activity, 0).itemView.findViewById<View>(R.id.main_container).performClick()
+        var intent = shadow.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("application/vnd.android.package-archive", intent.type)
+        assertEquals("content", intent.data!!.scheme)
+        assertEquals("com.aio.video_downloader.provider", intent.data!!.authority)
+        assertTrue(intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        // the provider serves the file itself
+        assertEquals("data", activity.contentResolver.openInputStream(intent.data!!)!!.use { it.reader().readText() })
+
+        finished("notes.pdf", 2)
+        waitFor("pdf tile") { (recentTiles(activity).adapter as HomeItemAdapter).itemCount == 2 }
+        tile(activity, 0).itemView.findViewById<View>(R.id.main_container).performClick()
+        intent = shadow.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("application/pdf", intent.type)
+        assertEquals("content", intent.data!!.scheme)
+        assertTrue(intent.data!!.path!!.endsWith("/notes.pdf"))
     }
 }
