@@ -3,22 +3,15 @@ package app.ui.home
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.view.inputmethod.InputMethodManager
-import org.junit.Assert.assertNotNull
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
-import android.os.Environment
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import android.widget.TextView
-import shared.AppServices
-import java.io.ByteArrayOutputStream
-import java.io.File
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -27,15 +20,22 @@ import app.ui.main.MotherActivity
 import com.aio.video_downloader.R
 import com.aio.video_downloader.StartTest
 import helpers.AppContextHolder
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import shared.AppServices
 import testing.AppTestRunner
 import testing.ObjectBoxNative
-import java.time.Duration
 
 /** The home page (page 0 of the main screen), reached by starting the app. */
 @RunWith(AppTestRunner::class)
