@@ -26,6 +26,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -160,6 +161,9 @@ class HomePageTest : ObjectBoxNative() {
         val active = activity.findViewById<TextView>(R.id.txt_active_downloads_info)
         assertEquals("You have 1 active downloads", active.text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.container_active_downloads).visibility)
+        // later ticks keep the tile as it is
+        idle()
+        assertSame(tile, recentTiles(activity).findViewHolderForAdapterPosition(0))
     }
 
     @Test
