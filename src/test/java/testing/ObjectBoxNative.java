@@ -28,6 +28,17 @@ public abstract class ObjectBoxNative {
     }
 
     /**
+     * FileProvider keeps each authority's folders in a static cache, filled by an earlier test's
+     * app; Robolectric gives each test new folders.
+     */
+    @Before
+    public void forgetEarlierFileProviderFolders() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
      * The store is held in a static field, which outlives the test's app (and its
      * files folder), so the next test's app start opens its own store.
      */

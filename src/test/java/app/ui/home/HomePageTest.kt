@@ -12,7 +12,6 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.core.engines.downloader.DownloadDataModel
@@ -54,9 +53,6 @@ class HomePageTest : ObjectBoxNative() {
 
     private fun start(): MotherActivity {
         val activity = StartTest.launch(null).get() as MotherActivity
-        // The app-wide 200 ms ticker starts once a process; Robolectric empties the main looper
-        // after each test, which drops its next tick, so it is started again here.
-        AppContextHolder.getListenerTimer().apply { cancel(); start() }
         idle()
         return activity
     }
@@ -304,9 +300,6 @@ class HomePageTest : ObjectBoxNative() {
 
     @Test
     fun recentTileSendsAnApkToTheInstallerAndOtherFilesToAnotherApp() {
-        // FileProvider keeps each authority's folders in a static cache, filled by an earlier
-        // test's app; Robolectric gives each test new folders.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         // As on a device, the public Download folder lies in the shared storage (Robolectric keeps
         // the two in unrelated folders).
         ShadowEnvironment.setExternalStorageDirectory(
