@@ -1,42 +1,64 @@
 package browser
 
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.engines.browser.bookmarks.BookmarkModel
+import app.ui.click.BookmarkItemHolder
+import app.ui.click.BookmarkPresenter
+import app.ui.main.fragments.browser.activities.BookmarksActivity
 import com.aio.video_downloader.R
 import helpers.AppContextHolder
 
 /**
- * The rows of the bookmarks screen: each saved bookmark's name and URL, in library order.
+ * The rows of the bookmarks screen: the saved bookmarks in library order, all of them or those
+ * that match the search. Taps go to [clickListener], long presses to [longClickListener].
  */
-class BookmarksAdapter : RecyclerView.Adapter<BookmarksAdapter.Row>() {
+class BookmarksAdapter(
+    private val activity: BookmarksActivity?,
+    clickListener: BookmarkPresenter.Listener?,
+    private val longClickListener: BookmarksActivity?,
+) : RecyclerView.Adapter<BookmarkItemHolder>() {
 
-    /** The bookmarks shown; the stored library itself, so edits to it show on the next refresh. */
-    private val bookmarks: MutableList<BookmarkModel> = AppContextHolder.getBookmarks().bookmarkLibrary
+    private val presenter = BookmarkPresenter().apply { listener = clickListener }
 
-    class Row(view: View) : RecyclerView.ViewHolder(view) {
-        val title: TextView = view.findViewById<TextView>(R.id.txt_link_title)!!
-        val url: TextView = view.findViewById<TextView>(R.id.txt_link_url)!!
+    /** The bookmarks shown. */
+    val bookmarkList = ArrayList<BookmarkModel>()
+
+    init {
+        load(null)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Row =
-        Row(LayoutInflater.from(parent.context).inflate(R.layout.item_browser_link_1, parent, false))
-
-    override fun onBindViewHolder(holder: Row, position: Int) {
-        val bookmark = bookmarks[position]
-        holder.title.text = bookmark.bookmarkName
-        holder.url.text = bookmark.bookmarkUrl
+    /**
+     * Shows the stored bookmarks whose name or URL holds [query] (case ignored); all of them for
+     * a null or empty query.
+     */
+    @Suppress("NotifyDataSetChanged")
+    fun load(query: String?) {
+        bookmarkList.clear()
+        AppContextHolder.getBookmarks().bookmarkLibrary.filterTo(bookmarkList) {
+            query.isNullOrEmpty() || it.bookmarkName.orEmpty().contains(query, true) ||
+                it.bookmarkUrl.orEmpty().contains(query, true)
+        }
+        notifyDataSetChanged()
     }
 
-    override fun getItemCount(): Int = bookmarks.size
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BookmarkItemHolder =
+        BookmarkItemHolder(
+            LayoutInflater.from(activity ?: parent.context).inflate(R.layout.item_browser_link_1, parent, false),
+            longClickListener
+        )
+
+    override fun onBindViewHolder(holder: BookmarkItemHolder, position: Int) {
+        holder.bind(bookmarkList[position], presenter)
+    }
+
+    override fun getItemCount(): Int = bookmarkList.size
 
     /** Empties the list on screen (the caller clears the stored library). */
     @Suppress("NotifyDataSetChanged")
     fun clearAll() {
-        bookmarks.clear()
+        bookmarkList.clear()
         notifyDataSetChanged()
     }
 }

@@ -1,30 +1,33 @@
 package browser
 
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.engines.browser.history.HistoryModel
+import app.ui.click.HistoryItemHolder
+import app.ui.click.HistoryPresenter
+import app.ui.main.fragments.browser.activities.HistoryActivity
 import com.aio.video_downloader.R
 import helpers.AppContextHolder
 
 /**
  * The rows of the history screen: each visited page's title and URL. The history is read a page
- * of [PAGE_SIZE] entries at a time; [currentIndex] is where the next page starts.
+ * of [PAGE_SIZE] entries at a time; [currentIndex] is where the next page starts. Taps go to
+ * [clickListener], long presses to [longClickListener].
  */
-class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.Row>() {
+class HistoryAdapter(
+    private val activity: HistoryActivity?,
+    clickListener: HistoryPresenter.Listener?,
+    private val longClickListener: HistoryActivity?,
+) : RecyclerView.Adapter<HistoryItemHolder>() {
+
+    private val presenter = HistoryPresenter().apply { listener = clickListener }
 
     /** The entries loaded so far. */
     val historyList = ArrayList<HistoryModel>()
 
     /** Index in the stored history of the first entry not loaded yet. */
     var currentIndex = 0
-
-    class Row(view: View) : RecyclerView.ViewHolder(view) {
-        val title: TextView = view.findViewById<TextView>(R.id.txt_link_title)!!
-        val url: TextView = view.findViewById<TextView>(R.id.txt_link_url)!!
-    }
 
     /** Adds the next page of the stored history; nothing happens once all of it is loaded. */
     fun loadMore() {
@@ -37,13 +40,14 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.Row>() {
         notifyItemRangeInserted(start, historyList.size - start)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Row =
-        Row(LayoutInflater.from(parent.context).inflate(R.layout.item_browser_link_1, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryItemHolder =
+        HistoryItemHolder(
+            LayoutInflater.from(activity ?: parent.context).inflate(R.layout.item_browser_link_1, parent, false),
+            longClickListener
+        )
 
-    override fun onBindViewHolder(holder: Row, position: Int) {
-        val history = historyList[position]
-        holder.title.text = history.historyTitle
-        holder.url.text = history.historyUrl
+    override fun onBindViewHolder(holder: HistoryItemHolder, position: Int) {
+        holder.bind(historyList[position], presenter)
     }
 
     override fun getItemCount(): Int = historyList.size

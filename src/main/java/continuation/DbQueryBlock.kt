@@ -1,6 +1,8 @@
 package continuation
 
+import android.widget.TextView
 import app.core.engines.video_parser.parsers.SupportedSites
+import com.aio.video_downloader.R
 import app.ui.main.fragments.browser.webengine.VideoUrlInfo
 
 /**
@@ -11,6 +13,9 @@ class DbQueryBlock(val kind: Int) : (Any?) -> Any?, Comparator<Any?> {
 
     override fun invoke(value: Any?): Any? {
         return when (kind) {
+            // 20 and 21: the title and the positive button of the "delete all bookmarks" question.
+            20 -> (value as TextView).setText(R.string.title_are_you_sure_about_this)
+            21 -> (value as TextView).setText(R.string.title_delete)
             // 3: the link editor's listener, which has nothing to do by default.
             else -> Unit
         }

@@ -21,6 +21,21 @@ object UrlUtils {
     @JvmStatic
     fun isValidUrl(url: String?): Boolean = isValid(url)
 
+    /** [url] with its path normalised ("a/./b/../c" becomes "a/c"), or null when it cannot be parsed. */
+    @JvmStatic
+    fun normalizeUrl(url: String?): String? = try {
+        URI(url!!.trim()).normalize().toString()
+    } catch (e: Exception) {
+        null
+    }
+
+    /** [url] trimmed, with "https://" put in front when it names no scheme. */
+    @JvmStatic
+    fun formatUrl(url: String): String {
+        val trimmed = url.trim()
+        return if (trimmed.contains("://")) trimmed else "https://$trimmed"
+    }
+
     /** The host of [url] ("www.example.com"), or null when it has none. */
     @JvmStatic
     fun getHostFromUrl(url: String?): String? {

@@ -49,9 +49,11 @@ abstract class BookmarkStorage {
                     )
                 }
 
-                //clear out the current objects and store the new list
+                //clear out the current objects and store the new list; new ids keep its order,
+                //which the box gives back on load
                 var box = ObjectBoxManager.getStore().boxFor(BookmarkModel::class.java)
                 box.removeAll()
+                bookmarks.forEach { it.id = 0 }
                 box.put(bookmarks)
 
                 logger.info("... successfully stored " + bookmarks.size + " bookmarks to storage.")

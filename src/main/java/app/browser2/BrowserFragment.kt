@@ -4,6 +4,7 @@ import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import app.ui.activity.BaseFragment
 import app.ui.main.MotherActivity
 import com.aio.video_downloader.R
@@ -51,6 +52,16 @@ class BrowserFragment : BaseFragment() {
         }
         val mother = getBaseActivity() as? MotherActivity ?: return
         mother.browserFragment = this
+        // A bookmark or history entry picked on its screen comes back through
+        // MotherActivityResultCallback as the shared view model's value; the page loads it.
+        val shared = mother.sharedViewModel
+            ?: ViewModelProvider(mother)[MotherActivity.SharedViewModel::class.java].also { mother.sharedViewModel = it }
+        shared.stateFlow.observe(viewLifecycleOwner) { url ->
+            if (url is String && url.isNotEmpty() && url != webView.url) {
+                webView.loadUrl(url)
+                refreshTopBar()
+            }
+        }
         val navigator = mother.navigator ?: return
         if (!navigator.openTabs.contains(webView)) navigator.openTabs.add(webView)
         navigator.refresh()

@@ -1,13 +1,22 @@
 package app.factory
 
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.core.AIOApp
 import app.core.bases.BaseActivity
 import app.ui.others.information.IntentInterceptActivity
+import app.ui.main.fragments.browser.activities.BookmarksActivity
+import app.ui.main.fragments.browser.activities.HistoryActivity
+import app.ui.click.ActionClickListener
+import app.ui.click.BookmarkEditState
+import browser.BookmarksAdapter
 import app.ui.click.EditorHelper
+import browser.HistoryAdapter
+import app.ui.click.HistoryInputClickListener
+import app.ui.click.UrlInputClickListener
 import com.aio.video_downloader.R
 import app.browser.DialogBuilder
 import app.browser.DialogCancelListener
@@ -60,6 +69,74 @@ class WorkActionDispatcher : () -> Any? {
 
             13 -> {
                 return (a as Array<*>).iterator()
+            }
+
+            12 -> {
+                a as EditorHelper
+                // dialog : Edit
+                val dialogBuilder = DialogBuilder(a.host as HistoryActivity)
+                dialogBuilder.setLayout(R.layout.dialog_browser_history_edit_1)
+                dialogBuilder.setCancelable(true)
+                val dialogView = dialogBuilder.getView()
+
+                val editTextURL = dialogView.findViewById<EditText>(R.id.edit_field_url)
+                val editTextName = dialogView.findViewById<EditText>(R.id.edit_field_name)
+
+                dialogView.findViewById<View>(R.id.container_edit_field_url)
+                    .setOnClickListener(HistoryInputClickListener(a, editTextURL, 0))
+
+                dialogView.findViewById<View>(R.id.container_edit_field_name)
+                    .setOnClickListener(HistoryInputClickListener(a, editTextName, 1))
+
+                dialogView.findViewById<View>(R.id.btn_dialog_positive_container)
+                    .setOnClickListener(
+                        ActionClickListener(
+                            a,
+                            editTextName, editTextURL,
+                            dialogBuilder, 1,
+                        )
+                    )
+                return dialogBuilder
+            }
+
+            11 -> {
+                a as BookmarkEditState
+                // Same layout wiring as opcode 12, but for bookmarks, with 0 as the
+                // ActionClickListener code.
+                val dialogBuilder = DialogBuilder(a.activity as BookmarksActivity)
+                dialogBuilder.setLayout(R.layout.dialog_bookmark_edit_1)
+                dialogBuilder.setCancelable(true)
+                val dialogView = dialogBuilder.getView()
+
+                val editTextURL = dialogView.findViewById<EditText>(R.id.edit_field_url)
+                val editTextName = dialogView.findViewById<EditText>(R.id.edit_field_name)
+
+                dialogView.findViewById<View>(R.id.container_edit_field_url)
+                    .setOnClickListener(UrlInputClickListener(a, editTextURL, 0))
+
+                dialogView.findViewById<View>(R.id.container_edit_field_name)
+                    .setOnClickListener(UrlInputClickListener(a, editTextName, 1))
+
+                dialogView.findViewById<View>(R.id.btn_dialog_positive_container)
+                    .setOnClickListener(
+                        ActionClickListener(
+                            a,
+                            editTextName, editTextURL,
+                            dialogBuilder, 0,
+                        )
+                    )
+                return dialogBuilder
+            }
+
+            10 -> {
+                a as HistoryActivity
+                // The same selfRef fills all three adapter parameters.
+                return HistoryAdapter(a.selfRef, a.selfRef, a.selfRef)
+            }
+
+            9 -> {
+                a as BookmarksActivity
+                return BookmarksAdapter(a.selfRef, a.selfRef, a.selfRef)
             }
 
             // Returns the activity itself.

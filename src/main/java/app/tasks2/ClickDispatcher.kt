@@ -89,7 +89,7 @@ class ClickDispatcher(
      * The Int argument is ignored. This always builds a kind 6 dispatcher with the receiver as
      * target and the action as payload.
      */
-    constructor(receiver: BookmarkActionReceiver, unused: Int, action: ActivityHook) : this(6, receiver, action)
+    constructor(receiver: BookmarkActionReceiver, unused: Int, action: () -> Any?) : this(6, receiver, action)
 
     /**
      * The helper argument is ignored. This builds a kind 27 dispatcher whose target is the dialog
@@ -151,7 +151,7 @@ class ClickDispatcher(
             }
             6 -> {
                 val receiver = target as BookmarkActionReceiver
-                val action = payload as ActivityHook
+                val action = payload as () -> Any?
                 val bookmark = receiver.bookmark
                 bookmark.bookmarkUrl
                 bookmark.bookmarkUrl

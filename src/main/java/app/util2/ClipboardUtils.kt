@@ -10,6 +10,7 @@ object ClipboardUtils {
 
     private val cache = LinkedHashMap<Any, Any>()
     
+    @JvmStatic
     fun copyToClipboard(context: Context?, text: String?) {
         // Null or empty text returns before the clipboard service is looked up, so nothing gets
         // copied.

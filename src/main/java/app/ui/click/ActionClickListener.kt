@@ -5,7 +5,12 @@ import android.widget.EditText
 import app.core.AIOApp
 import app.core.bases.BaseActivity
 import app.core.engines.settings.AIOSettings
+import app.core.engines.browser.bookmarks.BookmarkModel
+import app.core.engines.browser.history.HistoryModel
 import app.ui.main.MotherActivity
+import app.ui.main.fragments.browser.activities.BookmarksActivity
+import app.ui.main.fragments.browser.activities.HistoryActivity
+import helpers.AppContextHolder
 import com.aio.video_downloader.R
 import app.browser.DialogBuilder
 import app.ui.actions2.SettingsUiHelper
@@ -28,6 +33,100 @@ class ActionClickListener private constructor(
 
     override fun onClick(view: View) {
         when (mode) {
+            0 -> {
+                val result = owner as BookmarkEditState
+                val nameView = input as EditText
+                val urlView = context as EditText
+                val dialog = dialog as DialogBuilder
+                val activity = result.activity as BookmarksActivity?
+                val name = nameView.text.toString()
+
+                // The empty-name check returns early, so the URL is checked only when a name
+                // exists and at most one toast appears per click.
+                if (name.isEmpty()) {
+                    activity?.vibrate(50)
+                    ToastUtils.show(
+                        activity,
+                        R.string.title_bookmark_name_can_not_be_empty
+                    )
+                    return
+                }
+
+                val url = urlView.text.toString()
+
+                // Empty and malformed URLs get separate messages. On either failure the dialog
+                // stays open so the user can correct the input.
+                if (url.isEmpty()) {
+                    activity?.vibrate(50)
+                    ToastUtils.show(
+                        activity,
+                        R.string.title_bookmark_url_can_not_be_empty
+                    )
+                } else if (url.isValid().not()) {
+                    "Validation failed: invalid bookmark URL = $url"
+                    activity?.vibrate(50)
+                    ToastUtils.show(
+                        activity,
+                        R.string.title_bookmark_url_not_valid
+                    )
+                } else {
+                    (result.bookmark as BookmarkModel?)?.setBookmarkName(name)
+                    (result.bookmark as BookmarkModel?)?.setBookmarkUrl(url)
+                    // Storage is written before the dialog closes and before the callback runs.
+                    // The callback is only ever invoked with true, because failures return without
+                    // calling it.
+                    AppContextHolder.getBookmarks().updateInStorage()
+                    dialog.dismiss()
+                    (result.onResult as (Boolean) -> Unit).invoke(true)
+                }
+            }
+            1 -> {
+                val helper = owner as EditorHelper
+                val nameField = input as EditText
+                val urlField = context as EditText
+                val dialog = dialog as DialogBuilder
+                val activity = helper.host as HistoryActivity?
+                val name = nameField.text.toString()
+
+                if (name.isEmpty()) {
+                    activity?.vibrate(50)
+                    ToastUtils.show(
+                        activity,
+                        R.string.title_bookmark_name_can_not_be_empty
+                    )
+                    return
+                }
+
+                val url = urlField.text.toString()
+
+                if (url.isEmpty()) {
+                    activity?.vibrate(50)
+                    ToastUtils.show(
+                        activity,
+                        R.string.title_bookmark_url_can_not_be_empty
+                    )
+                } else if (url.isValid().not()) {
+                    "Validation failed: invalid history URL = $url"
+                    activity?.vibrate(50)
+                    ToastUtils.show(
+                        activity,
+                        R.string.title_bookmark_url_not_valid
+                    )
+                } else {
+                    // As in mode 0, a null history model still leads to a storage write and a true
+                    // result.
+                    helper.target.let {
+                        val model = it as HistoryModel?
+                        model?.setHistoryTitle(name)
+                        model?.setHistoryUrl(url)
+                    }
+
+                    AppContextHolder.getHistory().updateInStorage()
+                    dialog.dismiss()
+
+                    (helper.model as (Boolean) -> Unit).invoke(true)
+                }
+            }
             5 -> {
                 val urlInput = input as EditText
                 val selfHolder = owner as SettingsUiHelper

@@ -8,6 +8,7 @@ import app.ui.main.MotherActivity
 import app.ui.main.fragments.browser.activities.HistoryActivity
 import com.aio.video_downloader.R
 import app.browser.DialogBuilder
+import app.factory.WorkActionDispatcher
 import app.convert.ViewClickHandler
 import listeners.EditTextClickListener
 import app.tasks2.MediaUiUtils
@@ -29,14 +30,14 @@ class EditorHelper {
     var binding: Any? = null
 
 
-    constructor(historyActivity: HistoryActivity, listener: ((Boolean) -> Unit)?) {
+    constructor(historyActivity: HistoryActivity, listener: ((Boolean) -> Any?)?) {
         this.kind = 0
         this.model = listener
         LogHelper(EditorHelper::class.java)
         // Only the activity itself is stored, because the weak reference is dereferenced at once.
         this.host = WeakReference(historyActivity).get()
         // The dialog is built on first use in showHistoryEditor.
-        this.binding = lazy { DialogBuilder(this.host as HistoryActivity?) }
+        this.binding = lazy(WorkActionDispatcher(this, 12))
     }
 
     fun selectAllText(editText: EditText?) {

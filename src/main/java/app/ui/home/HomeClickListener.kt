@@ -13,8 +13,9 @@ class HomeClickListener(private val fragment: HomeFragment, private val kind: In
     override fun onClick(view: View?) {
         val mother = fragment.motherActivity ?: return
         when (kind) {
-            0 -> mother.startActivity(Intent().setClassName(mother, HISTORY_ACTIVITY))
-            1 -> mother.startActivity(Intent().setClassName(mother, BOOKMARKS_ACTIVITY))
+            // Opened for a result: an entry picked there comes back to MotherActivityResultCallback.
+            0 -> mother.resultLauncher.launch(Intent().setClassName(mother, HISTORY_ACTIVITY))
+            1 -> mother.resultLauncher.launch(Intent().setClassName(mother, BOOKMARKS_ACTIVITY))
             2 -> mother.runSetupTask()
             3 -> ClickHandler(mother, 10).onClick(view)
             else -> {

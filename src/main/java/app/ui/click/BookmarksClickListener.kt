@@ -2,9 +2,9 @@ package app.ui.click
 
 import android.view.View
 import app.browser.AppConstants
-import app.coroutines.CoroutineLauncher
-import app.coroutines.DispatcherHolder
-import app.dispatchers.MainDispatcherHolder
+import coroutines.CoroutineLauncher
+import coroutines.DispatcherHolder
+import kotlinx.coroutines.Dispatchers
 import app.download.ui.InfoTimerStarter
 import app.tasks2.ClickDispatcher
 import app.tasks2.MediaUiUtils
@@ -30,9 +30,9 @@ class BookmarksClickListener(
                 // main dispatcher, and otherwise the bar is opened.
                 if (activity.containerSearchLayout.visibility == View.VISIBLE) {
                     activity.logger.javaClass
-                    DispatcherHolder.dispatcher
+                    DispatcherHolder.defaultDispatcher
                     CoroutineLauncher.launch(
-                        CoroutineLauncher.scopeFor(MainDispatcherHolder.dispatcher),
+                        CoroutineLauncher.createScope(Dispatchers.Main),
                         null,
                         null,
                         MediaType(activity, null, 0),
@@ -55,7 +55,7 @@ class BookmarksClickListener(
                 et.focusable
                 // Selecting all lets new typing replace the previous query.
                 activity.editTextSearchField.selectAll()
-                MediaUiUtils.showKeyboard(activity.activityRef, activity.editTextSearchField)
+                MediaUiUtils.showKeyboard(activity.selfRef, activity.editTextSearchField)
             }
 
             2 -> {
@@ -68,7 +68,7 @@ class BookmarksClickListener(
                 activity.logger.javaClass
                 // The confirmation dialog may come back null, in which case nothing is shown.
                 f_2.m(
-                    activity.activityRef,
+                    activity.selfRef,
                     false,
                     null,
                     activity.getText(R.string.text_delete_bookmarks_confirmation),
@@ -82,8 +82,8 @@ class BookmarksClickListener(
                     null,
                     120682
                 )?.also {
-                    // The dismiss listener is attached before show, so every dismissal reaches it.
-                    it.setOnDismissListener(
+                    // The positive button clears the bookmarks; cancelling leaves them.
+                    it.setOnClickForPositiveButton(
                         ClickDispatcher(
                             7,
                             activity,
@@ -99,7 +99,7 @@ class BookmarksClickListener(
                 // Covers any other mode value and always ends with the success toast.
                 activity.navigator.load(null)
                 AppConstants.state
-                ToastUtils.showToast(activity.activityRef, R.string.title_loaded_successfully)
+                ToastUtils.showToast(activity.selfRef, R.string.title_loaded_successfully)
             }
         }
     }

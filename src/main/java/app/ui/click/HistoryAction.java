@@ -16,25 +16,24 @@ import helpers.AppContextHolder;
 
 import app.core.callbacks.DispatchingCallback;
 
-import results.UnitValue;
+import kotlin.Unit;
 
 import toasts.ToastUtils;
 
 import java.util.Date;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
-import urls.UrlUtils;
-import urls.UrlValidator;
+import utils.UrlUtils;
 
 import app.util2.ClipboardUtils;
 import app.util2.StringUtils;
 
 /**
  * Runs one history menu action chosen by the action code. Every branch dismisses the state first
- * and returns UnitValue.INSTANCE, and failures surface as a vibration plus an error toast.
+ * and returns Unit.INSTANCE, and failures surface as a vibration plus an error toast.
  */
-public final class HistoryAction implements Supplier {
+public final class HistoryAction implements Function0<Object> {
     public final HistoryActionArgs state;
     public final int action;
 
@@ -56,14 +55,14 @@ public final class HistoryAction implements Supplier {
                 if (activity != null) {
                     try {
                         new EditorHelper(activity, new DispatchingCallback(15, activity, state))
-                                .show((HistoryModel) state.historyModel);
+                                .showHistoryEditor((HistoryModel) state.historyModel);
                     } catch (Exception e) {
                         e.getMessage();
                         activity.vibrate(50);
                         ToastUtils.showToast(activity, state.errorMessageId);
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 // Open the history entry
@@ -72,7 +71,7 @@ public final class HistoryAction implements Supplier {
                 if (activity != null) {
                     activity.openHistory((HistoryModel) state.historyModel);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 // Share the URL
@@ -85,7 +84,7 @@ public final class HistoryAction implements Supplier {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.putExtra("android.intent.extra.TEXT", url);
                     intent.setType("text/plain");
-                    String chooserTitle = StringUtils.getText(R.string.title_share_with_others);
+                    String chooserTitle = StringUtils.getAppString(R.string.title_share_with_others);
                     if (activity != null) {
                         activity.startActivity(Intent.createChooser(intent, chooserTitle));
                     }
@@ -96,7 +95,7 @@ public final class HistoryAction implements Supplier {
                     }
                     ToastUtils.showToast(activity, state.errorMessageId);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3: {
                 // Use the URL as the browser homepage
@@ -105,13 +104,13 @@ public final class HistoryAction implements Supplier {
                 BaseActivity activity = (HistoryActivity) state.activity;
                 if (activity != null) {
                     // An invalid URL leaves the stored homepage untouched.
-                    if (UrlValidator.isValidUrl(url)) {
-                        String normalizedUrl = UrlValidator.normalizeUrl(url);
+                    if (UrlUtils.isValidUrl(url)) {
+                        String normalizedUrl = UrlUtils.normalizeUrl(url);
                         // If normalisation yields null, the raw validated URL is kept.
                         if (normalizedUrl != null) {
                             url = normalizedUrl;
                         }
-                        AIOSettings settings = AIOApp.aioSettings;
+                        AIOSettings settings = AIOApp.settings;
                         settings.browserDefaultHomepage = url;
                         // Persist only after the field is set so storage gets the new value.
                         settings.updateInStorage();
@@ -122,7 +121,7 @@ public final class HistoryAction implements Supplier {
                         ToastUtils.showToast(activity, R.string.title_invalid_url);
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 4: {
                 // Copy the URL to the clipboard
@@ -132,7 +131,7 @@ public final class HistoryAction implements Supplier {
                 // Unlike the other branches, the activity is not null-checked here.
                 ClipboardUtils.copyToClipboard(activity, url);
                 ToastUtils.showToast(activity, R.string.title_copied_url_to_clipboard);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 5: {
                 // Save the history entry as a bookmark
@@ -144,14 +143,14 @@ public final class HistoryAction implements Supplier {
                     model.setBookmarkCreationDate(new Date());
                     model.setBookmarkModifiedDate(new Date());
                     model.setBookmarkUrl(UrlUtils.formatUrl(url));
-                    String unknownTitle = StringUtils.getText(R.string.title_unknown);
+                    String unknownTitle = StringUtils.getAppString(R.string.title_unknown);
                     String historyTitle = ((HistoryModel) state.historyModel).getHistoryTitle();
                     // An empty title falls back to the localised unknown name. A null title throws
                     // and is handled by the catch.
                     model.setBookmarkName(historyTitle.length() != 0 ? historyTitle : unknownTitle);
                     // Inserted at index 0 so the newest bookmark heads the list, then saved.
-                    AppContextHolder.getBookmarkStore().getBookmarkLibrary().add(0, model);
-                    AppContextHolder.getBookmarkStore().updateInStorage();
+                    AppContextHolder.getBookmarks().getBookmarkLibrary().add(0, model);
+                    AppContextHolder.getBookmarks().updateInStorage();
                     ToastUtils.showToast(activity, R.string.title_bookmark_saved);
                     "Successfully converted history to bookmark: ".concat(url);
                 } catch (Exception e) {
@@ -161,7 +160,7 @@ public final class HistoryAction implements Supplier {
                     }
                     ToastUtils.showToast(activity, state.errorMessageId);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 // Delete the history entry and clear cookies
@@ -170,11 +169,11 @@ public final class HistoryAction implements Supplier {
                 try {
                     // Remove before refreshing so the list no longer shows the entry, then persist
                     // the library.
-                    AppContextHolder.getHistoryStore().getHistoryLibrary().remove((HistoryModel) state.historyModel);
+                    AppContextHolder.getHistory().getHistoryLibrary().remove((HistoryModel) state.historyModel);
                     if (activity != null) {
                         activity.refreshHistoryList();
                     }
-                    AppContextHolder.getHistoryStore().updateInStorage();
+                    AppContextHolder.getHistory().updateInStorage();
                     CookieManager cookieManager = CookieManager.getInstance();
                     // Clears every WebView cookie, not only this site's. The null callback skips
                     // the completion notice, and flush pushes the change to persistent storage.
@@ -188,7 +187,7 @@ public final class HistoryAction implements Supplier {
                     }
                     ToastUtils.showToast(activity, state.errorMessageId);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }
