@@ -120,9 +120,11 @@ public final class PersistenceLoader extends SuspendLambda implements Function1<
                     aIOBookmarks.logger.getClass();
                     File file = new File(AppContextHolder.getAppContext().getFilesDir(), "aio_bookmarks.json");
                     // With no JSON file the bookmarks fall back to the preloaded defaults, while
-                    // history at the same point gets an empty list.
+                    // history at the same point gets an empty list. They go into the bookmarks
+                    // being loaded, which AIOBookmarks.load makes the global ones, maybe only
+                    // after this runs.
                     if (!file.exists()) {
-                        AppContextHolder.getBookmarks().setBookmarkModels(aIOBookmarks.getPreloadedBookmarks());
+                        aIOBookmarks.setBookmarkModels(aIOBookmarks.getPreloadedBookmarks());
                         aIOBookmarks.logger.getClass();
                     } else {
                         // Size in MiB, since 1048576 is 1024 × 1024; for example 786432 bytes

@@ -9,9 +9,11 @@ import android.os.Looper
 import android.view.View
 import android.webkit.CookieManager
 import android.widget.EditText
+import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.browser.PopupBuilder
 import app.core.AIOApp
 import app.core.engines.browser.bookmarks.BookmarkModel
 import app.core.engines.browser.history.AIOHistory
@@ -24,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -96,12 +99,15 @@ class BookmarksHistoryTest : ObjectBoxNative() {
 
     private fun titles(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.txt_link_title).text.toString() }
 
-    /** Long-presses the row and taps the option of the popup that opens. */
-    private fun option(list: RecyclerView, row: Int, popupOf: () -> View, id: Int) {
+    /** Long-presses the row and taps the option of the popup that opens; the popup closes. */
+    private fun option(list: RecyclerView, row: Int, popupOf: () -> PopupBuilder, id: Int) {
         assertTrue(rows(list)[row].performLongClick())
         idle()
-        popupOf().findViewById<View>(id).performClick()
+        val popup = popupOf()
+        assertTrue((popup.holder as PopupWindow).isShowing)
+        popup.getContentView().findViewById<View>(id).performClick()
         idle()
+        assertFalse((popup.holder as PopupWindow).isShowing)
     }
 
     /** Fills the open edit dialog and taps save; returns the dialog. */
@@ -140,6 +146,16 @@ class BookmarksHistoryTest : ObjectBoxNative() {
         idle()
         waitFor("bookmarks loaded again") { AIOApp.bookmarks != null }
         AIOHistory.load(app)
+        drainSaves()
+    }
+
+    /**
+     * A load from the files saves what it read: that save is queued behind the load, so the queue
+     * is drained twice. Saves left running would land in the next test's app.
+     */
+    @After
+    fun drainSaves() {
+        drainStorage()
         drainStorage()
     }
 
@@ -191,7 +207,7 @@ class BookmarksHistoryTest : ObjectBoxNative() {
         val mother = start(listOf(bookmark("Alpha", "https://alpha.example/"), bookmark("Beta", "https://beta.example/")))
         val (screen, _) = openFromHome(mother, R.id.btn_open_bookmark, BookmarksActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.list_bookmarks)
-        val popup = { screen.bookmarkOptionsDialog!!.popup!!.getContentView() }
+        val popup = { screen.bookmarkOptionsDialog!!.popup!! }
 
         option(list, 0, popup, R.id.btn_bookmark_edit)
         val dialog = saveEdit("Alpha page", "https://alpha.example/page")
@@ -246,7 +262,7 @@ class BookmarksHistoryTest : ObjectBoxNative() {
     fun editChecksRejectAnEmptyNameAnEmptyUrlAndABadUrl() {
         val mother = start(listOf(bookmark("Alpha", "https://alpha.example/")), listOf(history("Visited", "https://visited.example/")))
         val (bookmarks, _) = openFromHome(mother, R.id.btn_open_bookmark, BookmarksActivity::class.java)
-        option(bookmarks.findViewById(R.id.list_bookmarks), 0, { bookmarks.bookmarkOptionsDialog!!.popup!!.getContentView() },
+        option(bookmarks.findViewById(R.id.list_bookmarks), 0, { bookmarks.bookmarkOptionsDialog!!.popup!! },
             R.id.btn_bookmark_edit)
         val rejected = listOf(
             Triple("", "https://ok.example/", R.string.title_bookmark_name_can_not_be_empty),
@@ -261,7 +277,7 @@ class BookmarksHistoryTest : ObjectBoxNative() {
         bookmarks.finish()
 
         val (screen, _) = openFromHome(mother, R.id.btn_open_history, HistoryActivity::class.java)
-        option(screen.findViewById(R.id.list_history), 0, { screen.historyOptions!!.popup!!.getContentView() }, R.id.btn_history_edit)
+        option(screen.findViewById(R.id.list_history), 0, { screen.historyOptions!!.popup!! }, R.id.btn_history_edit)
         for ((name, url, message) in rejected) {
             assertTrue(saveEdit(name, url).isShowing)
             assertEquals(app.getString(message), ShadowToast.getTextOfLatestToast())
@@ -274,12 +290,12 @@ class BookmarksHistoryTest : ObjectBoxNative() {
         val mother = start(listOf(bookmark("Broken", "no url here")), listOf(history("Broken", "no url here")))
         val homepage = AIOApp.settings.browserDefaultHomepage
         val (bookmarks, _) = openFromHome(mother, R.id.btn_open_bookmark, BookmarksActivity::class.java)
-        option(bookmarks.findViewById(R.id.list_bookmarks), 0, { bookmarks.bookmarkOptionsDialog!!.popup!!.getContentView() },
+        option(bookmarks.findViewById(R.id.list_bookmarks), 0, { bookmarks.bookmarkOptionsDialog!!.popup!! },
             R.id.btn_bookmark_homepage)
         assertEquals(app.getString(R.string.title_invalid_url), ShadowToast.getTextOfLatestToast())
         bookmarks.finish()
         val (history, _) = openFromHome(mother, R.id.btn_open_history, HistoryActivity::class.java)
-        option(history.findViewById(R.id.list_history), 0, { history.historyOptions!!.popup!!.getContentView() },
+        option(history.findViewById(R.id.list_history), 0, { history.historyOptions!!.popup!! },
             R.id.btn_history_homepage)
         assertEquals(homepage, AIOApp.settings.browserDefaultHomepage)
     }
@@ -301,7 +317,7 @@ class BookmarksHistoryTest : ObjectBoxNative() {
             listOf(history("First", "https://first.example/"), history("Second", "https://second.example/")))
         val (screen, _) = openFromHome(mother, R.id.btn_open_history, HistoryActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.list_history)
-        val popup = { screen.historyOptions!!.popup!!.getContentView() }
+        val popup = { screen.historyOptions!!.popup!! }
 
         option(list, 0, popup, R.id.btn_history_edit)
         assertFalse(saveEdit("First page", "https://first.example/page").isShowing)
