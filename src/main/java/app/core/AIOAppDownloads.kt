@@ -14,3 +14,7 @@ val AIOApp.Companion.downloadSystem: DownloadManager
 
 val AIOApp.Companion.downloadMaster: DownloadManager
     get() = AppServices.getDownloadSystem()
+
+/** An id for a new download: one above every id the download manager lists. */
+fun AIOApp.generateDownloadId(): Int =
+    (AppServices.getDownloadSystem().downloadModels.maxOfOrNull { it.downloadId } ?: 0) + 1

@@ -2,6 +2,7 @@ package app.download.cache
 
 import app.analytics.DownloadAnalytics
 import app.core.AIOApp
+import app.core.generateDownloadId
 import app.core.engines.downloader.DownloadDataModel
 import app.core.engines.settings.AIOSettings
 import app.core.engines.video_parser.parsers.VideoInfo
@@ -135,6 +136,7 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
 
     /** Lists a new download as active and queues its task; onAdded runs once it is queued. */
     fun addDownload(downloadModel: DownloadDataModel, onAdded: (() -> Any?)? = null) {
+        downloadModel.downloadId = AIOApp.INSTANCE.generateDownloadId()
         addPendingDownload(downloadModel)
         resumeDownload(downloadModel, CoroutineScope(Dispatchers.IO)) { onAdded?.invoke() }
     }

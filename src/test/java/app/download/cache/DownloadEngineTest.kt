@@ -1,0 +1,128 @@
+package app.download.cache
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import app.core.AIOApp
+import app.core.engines.downloader.DownloadDataModel
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import shared.AppServices
+import testing.AppTestRunner
+import testing.ObjectBoxNative
+import java.io.File
+import java.net.InetSocketAddress
+import java.time.Duration
+import java.util.Collections
+import kotlin.random.Random
+
+/** The download engine, driven through the app's own add-download call and its 200 ms ticker. */
+@RunWith(AppTestRunner::class)
+class DownloadEngineTest : ObjectBoxNative() {
+    private val bytes = Random(7).nextBytes(1_500_000)
+    private val ranges = Collections.synchronizedList(ArrayList<String>())
+    private lateinit var server: HttpServer
+    private lateinit var folder: File
+
+    /** Serves [bytes]: HEAD and Range honoured, one redirect, a no-size stream and error codes. */
+    @Before
+    fun serve() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex -> handle(ex) }
+        server.start()
+        folder = File(RuntimeEnvironment.getApplication().filesDir, "downloads").apply { mkdirs() }
+        network(true)
+    }
+
+    @After
+    fun stop() = server.stop(0)
+
+    private fun url(path: String) = "http://127.0.0.1:${server.address.port}$path"
+
+    private fun handle(ex: HttpExchange) {
+        val path = ex.requestURI.path
+        ex.requestHeaders.getFirst("Range")?.let { ranges.add("$path $it") }
+        when {
+            path == "/moved/clip.bin" -> {
+                ex.responseHeaders.add("Location", url("/clip.bin"))
+                ex.sendResponseHeaders(302, -1)
+            }
+            path.startsWith("/status/") -> ex.sendResponseHeaders(path.removePrefix("/status/").toInt(), -1)
+            path == "/stream.bin" -> {
+                // chunked, no size, no ranges
+                ex.sendResponseHeaders(200, 0)
+                if (ex.requestMethod != "HEAD") ex.responseBody.write(bytes)
+            }
+            else -> {
+                val range = ex.requestHeaders.getFirst("Range")?.removePrefix("bytes=")?.split("-")
+                val from = range?.get(0)?.toLong() ?: 0L
+                val to = range?.getOrNull(1)?.takeIf { it.isNotEmpty() }?.toLong() ?: (bytes.size - 1L)
+                ex.responseHeaders.add("Accept-Ranges", "bytes")
+                if (range != null) ex.responseHeaders.add("Content-Range", "bytes $from-$to/${bytes.size}")
+                val length = to - from + 1
+                ex.sendResponseHeaders(if (range != null) 206 else 200, if (ex.requestMethod == "HEAD") -1 else length)
+                if (ex.requestMethod != "HEAD") ex.responseBody.use { it.write(bytes, from.toInt(), length.toInt()) }
+            }
+        }
+        ex.close()
+    }
+
+    /** The device's connection, as the system reports it. */
+    private fun network(up: Boolean) {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val caps = ShadowNetworkCapabilities.newInstance()
+        if (up) {
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    /** Lets the 200 ms ticker run on the main looper until [condition] holds. */
+    private fun tickUntil(what: String, seconds: Int = 20, condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + seconds * 1000L
+        while (!condition() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(20)
+        }
+        assertTrue(what, condition())
+    }
+
+    private fun add(path: String, name: String): DownloadDataModel {
+        val model = DownloadDataModel().apply {
+            fileURL = url(path)
+            fileName = name
+            fileDirectory = folder.path
+        }
+        AppServices.getDownloadSystem().addDownload(model)
+        return model
+    }
+
+    @Test
+    fun addedDownloadsFinishWithTheServedBytes() {
+        val parts = add("/moved/clip.bin", "clip.bin")
+        val stream = add("/stream.bin", "stream.bin")
+        tickUntil("both finished") { parts.status == 4 && stream.status == 4 }
+        // the redirect was followed once, the size split into two 4 KB aligned ranges
+        assertEquals(url("/clip.bin"), parts.fileURL)
+        assertEquals(1_500_000L, parts.fileSize)
+        assertEquals(2, parts.partStartingPoint.size)
+        assertTrue(ranges.contains("/clip.bin bytes=0-" + parts.partEndingPoint[0]))
+        assertTrue(ranges.contains("/clip.bin bytes=" + parts.partStartingPoint[1] + "-1499999"))
+        assertArrayEquals(bytes, File(folder, "clip.bin").readBytes())
+        assertTrue(stream.isUnknownFileSize)
+        assertArrayEquals(bytes, File(folder, "stream.bin").readBytes())
+    }
+}
