@@ -622,11 +622,11 @@ class DownloadTask(
 
         // Generate initial part ranges
         for (partIndex in 0 until partCount) {
-            // Only the end offset is rounded; each start stays at partIndex * baseChunkSize. The
+            // Only the end offset is rounded; each part starts right after the previous one. The
             // last part always ends at fileSize - 1, so it takes the division remainder. For
             // example, 10,000,000 bytes over 4 parts gives a base of 2,500,000, and the last part
-            // covers 7,500,000..9,999,999.
-            val start = partIndex * baseChunkSize
+            // covers 7,507,969..9,999,999.
+            val start = if (partIndex == 0) 0L else rangePairs[partIndex - 1].second + 1
             val end = if (partIndex == partCount - 1) {
                 fileSize - 1
             } else {

@@ -1,11 +1,19 @@
 package app.download.cache
 
 import android.content.Context
+import android.app.NotificationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import app.core.AIOApp
 import app.core.engines.downloader.DownloadDataModel
+import app.core.engines.objectbox.EntityFiles
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -43,6 +51,8 @@ class DownloadEngineTest : ObjectBoxNative() {
         server.start()
         folder = File(RuntimeEnvironment.getApplication().filesDir, "downloads").apply { mkdirs() }
         network(true)
+        // the ticker lives as long as the app's classes; each test's main looper starts empty
+        AppServices.getListenerTimer().start()
     }
 
     @After
@@ -120,9 +130,74 @@ class DownloadEngineTest : ObjectBoxNative() {
         assertEquals(1_500_000L, parts.fileSize)
         assertEquals(2, parts.partStartingPoint.size)
         assertTrue(ranges.contains("/clip.bin bytes=0-" + parts.partEndingPoint[0]))
+        assertEquals(parts.partEndingPoint[0] + 1, parts.partStartingPoint[1])
         assertTrue(ranges.contains("/clip.bin bytes=" + parts.partStartingPoint[1] + "-1499999"))
         assertArrayEquals(bytes, File(folder, "clip.bin").readBytes())
         assertTrue(stream.isUnknownFileSize)
         assertArrayEquals(bytes, File(folder, "stream.bin").readBytes())
+    }
+
+    /** Waits for the saves queued on the app's storage thread, then reads the store off the main thread. */
+    private fun <T> stored(read: () -> T): T {
+        val done = CountDownLatch(1)
+        EntityFiles.runInBackground { done.countDown() }
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        var result: Result<T>? = null
+        Thread { result = runCatching(read) }.apply { start() }.join()
+        return result!!.getOrThrow()
+    }
+
+    @Test
+    fun finishedDownloadIsDoneListedNotifiedAndSaved() {
+        val model = add("/clip.bin", "done.bin")
+        val manager = AppServices.getDownloadSystem()
+        tickUntil("finished list") { manager.finishedDownloads.contains(model) }
+        assertEquals(4, model.status)
+        assertTrue(model.isComplete)
+        assertEquals("Completed", model.statusInfo)
+        assertTrue(!manager.activeDownloads.contains(model))
+        val nm = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertTrue(shadowOf(nm).allNotifications.any {
+            shadowOf(it).contentTitle == "Download completed" && shadowOf(it).contentText == "done.bin"
+        })
+        assertEquals("done.bin has been downloaded.", ShadowToast.getTextOfLatestToast())
+        val saved = stored { DownloadRepository.getDownloadBox().get(model.id) }
+        assertEquals(4, saved.status)
+        assertEquals(1_500_000L, saved.downloadedByte)
+    }
+
+    @Test
+    fun pauseKeepsTheBytesResumeGoesOnFromThemAndClearDeletesTheRecord() {
+        val manager = AppServices.getDownloadSystem()
+        val model = DownloadDataModel().apply {
+            fileURL = url("/clip.bin")
+            fileName = "paused.bin"
+            fileDirectory = folder.path
+            globalSettings.downloadMaxNetworkSpeed = 200_000
+        }
+        manager.addDownload(model)
+        tickUntil("some bytes") { model.partsDownloadedByte.getOrElse(0) { 0 } > 40_000 }
+        runBlocking { DownloadManager.launchStartDownload(manager, model) }
+        assertEquals(3, model.status)
+        assertEquals("Paused", model.statusInfo)
+        assertTrue(manager.findTaskByModel(model) == null)
+        val kept = model.partsDownloadedByte.clone()
+        Thread.sleep(500)
+        val requests = ranges.size
+        Thread.sleep(500)
+        assertEquals("no part asks for more once paused", requests, ranges.size)
+
+        model.globalSettings.downloadMaxNetworkSpeed = 0
+        manager.resumeDownload(model, CoroutineScope(Dispatchers.IO)) { }
+        tickUntil("finished after resume") { model.status == 4 }
+        assertTrue(ranges.contains("/clip.bin bytes=${kept[0]}-${model.partEndingPoint[0]}"))
+        assertTrue(ranges.contains("/clip.bin bytes=${model.partStartingPoint[1] + kept[1]}-1499999"))
+        assertArrayEquals(bytes, File(folder, "paused.bin").readBytes())
+
+        val id = stored { model.id }
+        manager.clearDownload(model) { }
+        tickUntil("cleared") { model.isRemoved }
+        assertTrue(stored { DownloadRepository.getDownloadBox().get(id) } == null)
+        assertTrue(File(folder, "paused.bin").exists())
     }
 }
