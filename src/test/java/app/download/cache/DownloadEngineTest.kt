@@ -200,4 +200,28 @@ class DownloadEngineTest : ObjectBoxNative() {
         assertTrue(stored { DownloadRepository.getDownloadBox().get(id) } == null)
         assertTrue(File(folder, "paused.bin").exists())
     }
+
+    @Test
+    fun ticksUpdateAndSaveTheProgressAndTheSpeedLimitSlowsTheParts() {
+        val started = System.currentTimeMillis()
+        val model = DownloadDataModel().apply {
+            fileURL = url("/clip.bin")
+            fileName = "limited.bin"
+            fileDirectory = folder.path
+            globalSettings.downloadMaxNetworkSpeed = 400_000
+        }
+        AppServices.getDownloadSystem().addDownload(model)
+        tickUntil("half way") { model.progressPercentage in 40..90 }
+        assertEquals("Started downloading", model.statusInfo)
+        assertTrue(model.timeSpentInMilliSec > 0)
+        assertTrue(model.averageSpeed in 1..1_200_000)
+        assertTrue(model.remainingTimeInSec > 0)
+        assertTrue(model.downloadedByteInFormat.isNotEmpty() && model.remainingTimeInFormat.isNotEmpty())
+        assertTrue(stored { DownloadRepository.getDownloadBox().get(model.id).downloadedByte } > 0)
+        tickUntil("finished") { model.status == 4 }
+        // two parts of 750,000 bytes at 400,000 bytes/s each
+        assertTrue(System.currentTimeMillis() - started >= 1_800)
+        assertEquals(100L, model.progressPercentage)
+        assertArrayEquals(bytes, File(folder, "limited.bin").readBytes())
+    }
 }
