@@ -206,18 +206,16 @@ class MultiBlockCoroutine private constructor(
                     return Unit
                 }
                 val task = arg2 as DownloadTask
-                // The flags are set under the task's lock. A FileNotFoundException always marks
-                // the URL as expired, and also marks the destination as missing when the file is
-                // gone.
+                // The flags are set under the task's lock. A FileNotFoundException marks the
+                // destination as missing when the file is gone, else the URL as expired.
                 val fileNotFound = synchronized(task) {
                     val error = result.error
                     if (error is FileNotFoundException) {
                         error.message
-                        task.model.isFileUrlExpired = true
                         if (!task.destinationFile.exists()) {
                             task.model.isDestinationFileNotExisted = true
                             task.destinationFile.path
-                        }
+                        } else task.model.isFileUrlExpired = true
                         true
                     } else {
                         false

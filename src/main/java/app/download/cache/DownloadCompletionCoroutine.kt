@@ -45,6 +45,10 @@ suspend fun completeDownload(task: DownloadTask) {
         DownloadNotifier.playNotificationSound(AIOApp.instance)
     }
 
+    // The last bytes since the previous tick are counted, as no tick reaches a finished task.
+    task.refreshDownloadedBytes()
+    task.updateProgressPercentage()
+
     // The flags are set before startDownload is called with the completed title and state 4.
     dataModel.isRunning = false
     dataModel.isComplete = true

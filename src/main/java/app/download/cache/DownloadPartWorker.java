@@ -13,6 +13,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -124,6 +125,9 @@ public final class DownloadPartWorker {
         // must close it.
         if (!response.isSuccessful()) {
             response.close();
+            // A link the server no longer serves: the part result handling pauses as "link expired".
+            int code = response.code();
+            if (code == 403 || code == 404 || code == 410) throw new FileNotFoundException(fileURL);
             return null;
         }
         return response.body().source().inputStream();

@@ -40,8 +40,6 @@ class DownloadTask(
      * connection is available again.
      */
     suspend fun resumeIfNetworkRestored() {
-        // Every part is reset even when the checks below return early.
-        parts.forEach { part -> part.reset() }
         if (!downloadDataModel.isWaitingForNetwork ||
             !NetworkUtils.isNetworkAvailable() ||
             !InternetUtils.isInternetConnected() ||
@@ -49,6 +47,9 @@ class DownloadTask(
         ) {
             return
         }
+        // Parts are reset only when they are launched again, so a part's error stays for its
+        // result handling.
+        parts.forEach { part -> part.reset() }
         downloadDataModel.isWaitingForNetwork = false
         startDownload(StringUtils.getAppString(R.string.title_started_downloading))
         // The return value is ignored. A file access failure is only reported through the dialog
@@ -85,19 +86,16 @@ class DownloadTask(
             startDownload(StringUtils.getAppString(R.string.title_waiting_for_internet))
             return
         }
-        // When the task was not waiting for the network, the retry is only counted; the part is
-        // not relaunched here.
-        if (!downloadDataModel.isWaitingForNetwork) {
-            downloadDataModel.resumeSessionRetryCount++
-            downloadDataModel.totalTrackedConnectionRetries++
-            return
+        // A task that was waiting for the network shows that it is downloading again.
+        if (downloadDataModel.isWaitingForNetwork) {
+            downloadDataModel.isWaitingForNetwork = false
+            startDownload(StringUtils.getAppString(R.string.title_started_downloading))
         }
-        downloadDataModel.isWaitingForNetwork = false
-        startDownload(StringUtils.getAppString(R.string.title_started_downloading))
         if (part.state != DOWNLOAD_RUNNING && part.state != DOWNLOAD_COMPLETED) {
             // This is a new scope with its own job, so cancelling coroutineScope does not cancel
-            // this launch.
+            // this launch. The part's stop flags are cleared first.
             CoroutineScope(Dispatchers.IO).launch {
+                part.reset()
                 part.handle()
             }
         }
@@ -249,7 +247,10 @@ class DownloadTask(
             return false
         }
         parts.forEach { part ->
-            if (part.state != DOWNLOAD_RUNNING) {
+            // A part whose chunk was filled before is complete and is not launched again.
+            if (part.chunkSize > 0 && part.downloadedOffset >= part.chunkSize) {
+                part.state = DOWNLOAD_COMPLETED
+            } else if (part.state != DOWNLOAD_RUNNING) {
                 // A separate scope, as in retryDownloadPart, so part coroutines outlive
                 // coroutineScope.cancel.
                 CoroutineScope(Dispatchers.IO).launch {

@@ -1,6 +1,7 @@
 package app.download.cache
 
 import kotlinx.coroutines.delay
+import java.io.FileNotFoundException
 import java.io.InputStream
 import java.io.RandomAccessFile
 import kotlin.jvm.internal.Ref
@@ -106,16 +107,16 @@ suspend fun transferDownloadPart(worker: DownloadPartWorker, inputStreamRef: Ref
 
         // Fast finish on any stopping issue
         if (!destinationFile.exists()) {
-            worker.lastError = Exception("Destination file is not found")
+            worker.lastError = FileNotFoundException("Destination file is not found")
             worker.stop()
             return
         }
 
         // At the very end, if there is no issue for finishing the downloading/writing
         // Inform the controller by changing the state to finish
-        if (!worker.stopRequested) {
-            // State 4 is set only when no stop was requested, so a stopped worker does not report
-            // completion from here.
+        if (!worker.stopRequested || (worker.chunkSize > 0 && worker.downloadedOffset >= worker.chunkSize)) {
+            // State 4 is set only when no stop was requested or the part's chunk is full (a tick
+            // may have stopped it just then), so a stopped worker does not report completion.
             worker.setState(4)
         }
     } catch (e: Exception) {

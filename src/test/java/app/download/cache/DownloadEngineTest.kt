@@ -30,6 +30,7 @@ import shared.AppServices
 import testing.AppTestRunner
 import testing.ObjectBoxNative
 import java.io.File
+import java.io.IOException
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.Collections
@@ -40,6 +41,7 @@ import kotlin.random.Random
 class DownloadEngineTest : ObjectBoxNative() {
     private val bytes = Random(7).nextBytes(1_500_000)
     private val ranges = Collections.synchronizedList(ArrayList<String>())
+    private val cuts = java.util.concurrent.ConcurrentHashMap<String, Int>()
     private lateinit var server: HttpServer
     private lateinit var folder: File
 
@@ -81,8 +83,12 @@ class DownloadEngineTest : ObjectBoxNative() {
                 ex.responseHeaders.add("Accept-Ranges", "bytes")
                 if (range != null) ex.responseHeaders.add("Content-Range", "bytes $from-$to/${bytes.size}")
                 val length = to - from + 1
+                // "/cutN/": the first N part requests drop after 100,000 bytes
+                val cut = path.startsWith("/cut") && range?.getOrNull(1).orEmpty().isNotEmpty() &&
+                    cuts.merge(path, 1, Int::plus)!! <= path.substring(4, 5).toInt()
                 ex.sendResponseHeaders(if (range != null) 206 else 200, if (ex.requestMethod == "HEAD") -1 else length)
-                if (ex.requestMethod != "HEAD") ex.responseBody.use { it.write(bytes, from.toInt(), length.toInt()) }
+                if (cut) ex.responseBody.write(bytes, from.toInt(), 100_000).also { throw IOException("dropped") }
+                else if (ex.requestMethod != "HEAD") ex.responseBody.use { it.write(bytes, from.toInt(), length.toInt()) }
             }
         }
         ex.close()
@@ -104,8 +110,9 @@ class DownloadEngineTest : ObjectBoxNative() {
     private fun tickUntil(what: String, seconds: Int = 20, condition: () -> Boolean) {
         val until = System.currentTimeMillis() + seconds * 1000L
         while (!condition() && System.currentTimeMillis() < until) {
+            // the app's clock goes on about as fast as the real one, which the parts' speeds use
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
+            Thread.sleep(180)
         }
         assertTrue(what, condition())
     }
@@ -151,7 +158,9 @@ class DownloadEngineTest : ObjectBoxNative() {
     fun finishedDownloadIsDoneListedNotifiedAndSaved() {
         val model = add("/clip.bin", "done.bin")
         val manager = AppServices.getDownloadSystem()
-        tickUntil("finished list") { manager.finishedDownloads.contains(model) }
+        tickUntil("finished list and message") {
+            manager.finishedDownloads.contains(model) && ShadowToast.getTextOfLatestToast() != null
+        }
         assertEquals(4, model.status)
         assertTrue(model.isComplete)
         assertEquals("Completed", model.statusInfo)
@@ -214,7 +223,7 @@ class DownloadEngineTest : ObjectBoxNative() {
         tickUntil("half way") { model.progressPercentage in 40..90 }
         assertEquals("Started downloading", model.statusInfo)
         assertTrue(model.timeSpentInMilliSec > 0)
-        assertTrue(model.averageSpeed in 1..1_200_000)
+        assertTrue("${model.averageSpeed}", model.averageSpeed in 1..1_200_000)
         assertTrue(model.remainingTimeInSec > 0)
         assertTrue(model.downloadedByteInFormat.isNotEmpty() && model.remainingTimeInFormat.isNotEmpty())
         assertTrue(stored { DownloadRepository.getDownloadBox().get(model.id).downloadedByte } > 0)
@@ -223,5 +232,41 @@ class DownloadEngineTest : ObjectBoxNative() {
         assertTrue(System.currentTimeMillis() - started >= 1_800)
         assertEquals(100L, model.progressPercentage)
         assertArrayEquals(bytes, File(folder, "limited.bin").readBytes())
+    }
+
+    @Test
+    fun expiredLinkAndDeletedFilePauseTheDownloadAndLostConnectionsAreRetried() {
+        val expired = listOf(403, 404, 410).map { add("/status/$it", "gone$it.bin") }
+        val retried = add("/cut3/clip.bin", "retried.bin")
+        val deleted = DownloadDataModel().apply {
+            fileURL = url("/clip.bin")
+            fileName = "deleted.bin"
+            fileDirectory = folder.path
+            globalSettings.downloadMaxNetworkSpeed = 200_000
+        }
+        AppServices.getDownloadSystem().addDownload(deleted)
+        val given = DownloadDataModel().apply {
+            fileURL = url("/cut9/clip.bin")
+            fileName = "given-up.bin"
+            fileDirectory = folder.path
+            globalSettings.downloadAutoResumeMaxErrors = 1
+        }
+        AppServices.getDownloadSystem().addDownload(given)
+        tickUntil("some bytes") { deleted.downloadedByte > 0 }
+        File(folder, "deleted.bin").delete()
+
+        tickUntil("paused and finished") { (expired + deleted).all { it.status == 3 } && retried.status == 4 }
+        for (model in expired) {
+            assertEquals("The link expired, so the download was paused", model.statusInfo)
+            assertTrue(model.isFileUrlExpired)
+        }
+        assertEquals("The file was deleted, so the download was paused", deleted.statusInfo)
+        assertTrue(deleted.isDestinationFileNotExisted && !deleted.isFileUrlExpired)
+        // each drop is retried from the bytes already written
+        assertEquals(3, retried.resumeSessionRetryCount)
+        assertArrayEquals(bytes, File(folder, "retried.bin").readBytes())
+        // one retry allowed: later drops are not retried (two parts dropping at once may both pass)
+        assertTrue("${given.resumeSessionRetryCount}", given.resumeSessionRetryCount in 1..2)
+        assertTrue(given.status != 4)
     }
 }
