@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicBoolean
 import listeners.DownloadStatusListener
 import app.lifecycle.ProgressListener
 import app.util2.StringUtils
@@ -244,13 +245,19 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
         task.probeFile()
     }
 
+    /** True while dispatchQueue runs, until the task it starts is running. */
+    private val isDispatching = AtomicBoolean(false)
+
     @Synchronized
     override fun onProgress(progress: Double) {
         // Each call launches a separate IO coroutine. The lock covers only the launch, not the
         // progress updates.
         CoroutineScope(Dispatchers.IO).launch {
-            // Queued tasks start here while parallel slots are free.
-            dispatchQueue(this@DownloadManager, progress)
+            // Queued tasks start here while parallel slots are free; a tick that comes while a task
+            // is being started starts no other.
+            if (isDispatching.compareAndSet(false, true)) {
+                try { dispatchQueue(this@DownloadManager, progress) } finally { isDispatching.set(false) }
+            }
             activeTasks.toList().forEach { task -> task.updateProgress(progress) }
         }
     }

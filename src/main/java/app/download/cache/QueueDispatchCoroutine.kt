@@ -30,7 +30,8 @@ suspend fun dispatchQueue(manager: DownloadManager, tick: Double) {
         val next = pending[0]
         pending.removeAt(0)
         try {
-            CoroutineRunner.launchAfter(0) { next.prepare() }
+            // Waited for, so the task is listed as active before the next tick counts the slots.
+            CoroutineRunner.launchAfter(0) { next.prepare() }.join()
         } catch (_: Exception) {
 
 

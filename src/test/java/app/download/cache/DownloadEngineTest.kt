@@ -23,7 +23,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import app.core.engines.services.AIOForegroundService
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import shared.AppServices
@@ -58,7 +60,12 @@ class DownloadEngineTest : ObjectBoxNative() {
     }
 
     @After
-    fun stop() = server.stop(0)
+    fun stop() {
+        // downloads a test leaves running are paused, as they would be by the user
+        val manager = AppServices.getDownloadSystem()
+        runBlocking { (manager.activeTasks + manager.pausedTasks).forEach { manager.pauseDownload(it.dataModel) } }
+        server.stop(0)
+    }
 
     private fun url(path: String) = "http://127.0.0.1:${server.address.port}$path"
 
@@ -268,5 +275,33 @@ class DownloadEngineTest : ObjectBoxNative() {
         // one retry allowed: later drops are not retried (two parts dropping at once may both pass)
         assertTrue("${given.resumeSessionRetryCount}", given.resumeSessionRetryCount in 1..2)
         assertTrue(given.status != 4)
+    }
+
+    @Test
+    fun queueRunsNoMoreThanTheParallelSettingAndTheForegroundServiceRuns() {
+        AIOApp.settings.downloadDefaultParallelConnections = 1
+        val manager = AppServices.getDownloadSystem()
+        val first = DownloadDataModel().apply {
+            fileURL = url("/clip.bin")
+            fileName = "first.bin"
+            fileDirectory = folder.path
+            globalSettings.downloadMaxNetworkSpeed = 1_000_000
+        }
+        manager.addDownload(first)
+        val second = add("/clip.bin", "second.bin")
+        var mostAtOnce = 0
+        tickUntil("both finished") {
+            mostAtOnce = maxOf(mostAtOnce, listOf(first, second).count { it.isRunning })
+            if (first.isRunning) assertEquals("Waiting to join…", second.statusInfo)
+            first.status == 4 && second.status == 4
+        }
+        assertEquals(1, mostAtOnce)
+        assertArrayEquals(bytes, File(folder, "second.bin").readBytes())
+
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(AIOForegroundService::class.java.name, started.component!!.className)
+        val service = Robolectric.buildService(AIOForegroundService::class.java, started).create().get()
+        assertTrue(service.isForeground)
+        assertEquals("AIO System Service", shadowOf(service).lastForegroundNotification.channelId)
     }
 }
