@@ -65,6 +65,7 @@ class DownloadEngineTest : ObjectBoxNative() {
         val manager = AppServices.getDownloadSystem()
         runBlocking { (manager.activeTasks + manager.pausedTasks).forEach { manager.pauseDownload(it.dataModel) } }
         server.stop(0)
+        stored { }
     }
 
     private fun url(path: String) = "http://127.0.0.1:${server.address.port}$path"
