@@ -305,4 +305,15 @@ class DownloadEngineTest : ObjectBoxNative() {
         assertTrue(service.isForeground)
         assertEquals("AIO System Service", shadowOf(service).lastForegroundNotification.channelId)
     }
+
+    @Test
+    fun partDroppedWhileOfflineWaitsForTheNetworkAndGoesOnWhenItIsBack() {
+        network(false)
+        val model = add("/cut1/clip.bin", "offline.bin")
+        tickUntil("waiting") { model.isWaitingForNetwork }
+        assertEquals("Waiting for network…", model.statusInfo)
+        network(true)
+        tickUntil("finished") { model.status == 4 }
+        assertArrayEquals(bytes, File(folder, "offline.bin").readBytes())
+    }
 }
