@@ -6,6 +6,11 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import app.core.AIOApp
+import app.browser.DialogBuilder
+import app.download.coroutines.DownloadController
+import app.download.coroutines.DownloadItemClickListener
+import app.ui.main.MotherActivity
+import com.aio.video_downloader.StartTest
 import app.core.engines.downloader.DownloadDataModel
 import app.core.engines.objectbox.EntityFiles
 import kotlinx.coroutines.CoroutineScope
@@ -184,7 +189,7 @@ class DownloadEngineTest : ObjectBoxNative() {
     }
 
     @Test
-    fun pauseKeepsTheBytesResumeGoesOnFromThemAndClearDeletesTheRecord() {
+    fun pauseKeepsTheBytesResumeGoesOnFromThemClearDeletesTheRecordAndDeleteTheFile() {
         val manager = AppServices.getDownloadSystem()
         val model = DownloadDataModel().apply {
             fileURL = url("/clip.bin")
@@ -216,6 +221,12 @@ class DownloadEngineTest : ObjectBoxNative() {
         tickUntil("cleared") { model.isRemoved }
         assertTrue(stored { DownloadRepository.getDownloadBox().get(id) } == null)
         assertTrue(File(folder, "paused.bin").exists())
+
+        // the delete button of the options dialog, confirmed, deletes the file too
+        val activity = StartTest.launch(null).get() as MotherActivity
+        DownloadItemClickListener(DialogBuilder(activity), DownloadController(activity), model, activity, 0).onClick(null)
+        tickUntil("file deleted") { !File(folder, "paused.bin").exists() && model.isDeleted }
+        tickUntil("told") { ShadowToast.getTextOfLatestToast() == "Successfully deleted" }
     }
 
     @Test
