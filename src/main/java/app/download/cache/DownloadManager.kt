@@ -2,6 +2,7 @@ package app.download.cache
 
 import app.analytics.DownloadAnalytics
 import app.core.AIOApp
+import app.core.generateDownloadId
 import app.core.engines.downloader.DownloadDataModel
 import app.core.engines.settings.AIOSettings
 import app.core.engines.video_parser.parsers.VideoInfo
@@ -11,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicBoolean
 import listeners.DownloadStatusListener
 import app.lifecycle.ProgressListener
 import app.util2.StringUtils
@@ -135,6 +137,7 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
 
     /** Lists a new download as active and queues its task; onAdded runs once it is queued. */
     fun addDownload(downloadModel: DownloadDataModel, onAdded: (() -> Any?)? = null) {
+        downloadModel.downloadId = AIOApp.INSTANCE.generateDownloadId()
         addPendingDownload(downloadModel)
         resumeDownload(downloadModel, CoroutineScope(Dispatchers.IO)) { onAdded?.invoke() }
     }
@@ -242,13 +245,19 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
         task.probeFile()
     }
 
+    /** True while dispatchQueue runs, until the task it starts is running. */
+    private val isDispatching = AtomicBoolean(false)
+
     @Synchronized
     override fun onProgress(progress: Double) {
         // Each call launches a separate IO coroutine. The lock covers only the launch, not the
         // progress updates.
         CoroutineScope(Dispatchers.IO).launch {
-            // Queued tasks start here while parallel slots are free.
-            dispatchQueue(this@DownloadManager, progress)
+            // Queued tasks start here while parallel slots are free; a tick that comes while a task
+            // is being started starts no other.
+            if (isDispatching.compareAndSet(false, true)) {
+                try { dispatchQueue(this@DownloadManager, progress) } finally { isDispatching.set(false) }
+            }
             activeTasks.toList().forEach { task -> task.updateProgress(progress) }
         }
     }
