@@ -89,8 +89,9 @@ class StoresTest : ObjectBoxNative() {
             }
         }
         restart()
-        waitFor("bookmarks loaded again") { AIOApp.bookmarks != null }
-        assertTrue(AIOApp.bookmarks!!.bookmarkModels.any { it.bookmarkUrl == "https://example.com/saved" })
+        waitFor("bookmark loaded again") {
+            AIOApp.bookmarks?.bookmarkModels?.any { it.bookmarkUrl == "https://example.com/saved" } == true
+        }
     }
 
     /** Waits for the saves and loads queued on the app's storage thread so far. */

@@ -60,8 +60,6 @@ class DownloadEngineTest : ObjectBoxNative() {
         server.start()
         folder = File(RuntimeEnvironment.getApplication().filesDir, "downloads").apply { mkdirs() }
         network(true)
-        // the ticker lives as long as the app's classes; each test's main looper starts empty
-        AppServices.getListenerTimer().start()
     }
 
     @After
