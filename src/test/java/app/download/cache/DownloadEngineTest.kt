@@ -1,6 +1,7 @@
 package app.download.cache
 
 import android.content.Context
+import android.content.Intent
 import android.app.NotificationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -300,17 +301,19 @@ class DownloadEngineTest : ObjectBoxNative() {
         manager.addDownload(first)
         val second = add("/clip.bin", "second.bin")
         var mostAtOnce = 0
+        // the queue's dispatch starts the foreground service every fifth tick it runs on
+        var started: Intent? = null
         tickUntil("both finished") {
             mostAtOnce = maxOf(mostAtOnce, listOf(first, second).count { it.isRunning })
             if (first.isRunning) assertEquals("Waiting to join…", second.statusInfo)
-            first.status == 4 && second.status == 4
+            started = started ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+            first.status == 4 && second.status == 4 && started != null
         }
         assertEquals(1, mostAtOnce)
         assertArrayEquals(bytes, File(folder, "second.bin").readBytes())
 
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-        assertEquals(AIOForegroundService::class.java.name, started.component!!.className)
-        val service = Robolectric.buildService(AIOForegroundService::class.java, started).create().get()
+        assertEquals(AIOForegroundService::class.java.name, started!!.component!!.className)
+        val service = Robolectric.buildService(AIOForegroundService::class.java, started!!).create().get()
         assertTrue(service.isForeground)
         assertEquals("AIO System Service", shadowOf(service).lastForegroundNotification.channelId)
     }
