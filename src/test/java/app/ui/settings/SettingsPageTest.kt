@@ -1,16 +1,13 @@
 package app.ui.settings
 
 import android.content.Intent
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.AIOApp
-import app.core.StartupManager
 import app.ui.main.MotherActivity
 import com.aio.video_downloader.R
-import com.aio.video_downloader.StartTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -19,36 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.AppTestRunner
-import testing.ObjectBoxNative
-import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
-import app.core.engines.objectbox.EntityFiles
 
 /** The settings page (page 3 of the main screen), reached through its tab. */
 @RunWith(AppTestRunner::class)
-class SettingsPageTest : ObjectBoxNative() {
-    private fun idle(ms: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun settingsPage(): MotherActivity {
-        val activity = StartTest.launch(null).get() as MotherActivity
-        idle()
-        activity.findViewById<View>(R.id.btn_settings_tab).performClick()
-        idle(1500)
-        return activity
-    }
-
-    /** Closes the store and starts the app again over the same files (as StoresTest does). */
-    private fun restart() {
-        val saved = CountDownLatch(1)
-        EntityFiles.runInBackground { saved.countDown() }
-        assertTrue(saved.await(10, TimeUnit.SECONDS))
-        closeStore()
-        AIOApp.bookmarks = null
-        (RuntimeEnvironment.getApplication() as AIOApp).onCreate()
-        idle()
-    }
-
+class SettingsPageTest : SettingsTesting() {
     private fun checkMark(activity: MotherActivity, id: Int) =
         shadowOf(activity.findViewById<TextView>(id).compoundDrawables[2]).createdFromResId
 
