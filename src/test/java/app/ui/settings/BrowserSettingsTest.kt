@@ -1,0 +1,84 @@
+package app.ui.settings
+
+import android.widget.EditText
+import android.widget.TextView
+import app.core.AIOApp
+import com.aio.video_downloader.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import testing.AppTestRunner
+
+/** The advanced browser settings screen, opened from its settings row, and the homepage row. */
+@RunWith(AppTestRunner::class)
+class BrowserSettingsTest : SettingsTesting() {
+
+    @Test
+    fun switchesClearAndResetOfTheBrowserSettingsScreen() {
+        val screen = open(settingsPage(), R.id.btn_adv_browser_settings)
+        val s = AIOApp.aioSettings
+        val switches = listOf(
+            Triple(R.id.btn_browser_javascript, R.id.txt_browser_javascript) { s.browserEnableJavascript },
+            Triple(R.id.btn_browser_adblock, R.id.txt_browser_adblock) { s.browserEnableAdblocker },
+            Triple(R.id.btn_browser_image_on_web, R.id.txt_browser_image_on_web) { s.browserEnableImages },
+            Triple(R.id.btn_browser_video_grabber, R.id.txt_browser_video_grabber) { s.browserEnableVideoGrabber },
+            Triple(R.id.btn_browser_popup_blocker, R.id.txt_browser_popup_blocker) { s.browserEnablePopupBlocker },
+            Triple(R.id.btn_browser_desktop_mode, R.id.txt_browser_desktop_mode) { s.browserDesktopBrowsing },
+            Triple(R.id.btn_browser_private_mode, R.id.txt_browser_private_mode) { s.browserPrivateBrowsing }
+        )
+        val flipped = switches.map { (button, text, value) ->
+            val before = value()
+            click(screen, button)
+            assertEquals(!before, value())
+            assertEquals(if (before) R.drawable.ic_button_unchecked_circle_small else R.drawable.ic_button_checked_circle_small,
+                shadowOf(screen.findViewById<TextView>(text).compoundDrawables[2]).createdFromResId)
+            !before
+        }
+        restart()
+        switches.forEachIndexed { i, (_, _, value) -> assertEquals("switch $i", flipped[i], value()) }
+
+        // clear web data and history: asks first
+        click(screen, R.id.btn_clear_web_data)
+        val clear = dialog()
+        assertEquals(screen.getString(R.string.text_clear_browser_history_warning),
+            clear.findViewById<TextView>(R.id.txt_dialog_message).text.toString())
+        clickIn(clear, R.id.btn_dialog_positive_container)
+        assertFalse(clear.isShowing)
+
+        // reset: asks first, then the defaults, marks redrawn, toast
+        click(screen, R.id.btn_reset_browser_settings)
+        val reset = dialog()
+        clickIn(reset, R.id.btn_dialog_positive_container)
+        assertFalse(reset.isShowing)
+        assertFalse(AIOApp.aioSettings.browserDesktopBrowsing)
+        assertTrue(AIOApp.aioSettings.browserEnableJavascript)
+        assertEquals(R.drawable.ic_button_unchecked_circle_small,
+            shadowOf(screen.findViewById<TextView>(R.id.txt_browser_desktop_mode).compoundDrawables[2]).createdFromResId)
+        assertEquals(screen.getString(R.string.title_browser_settings_reset_to_defaults), ShadowToast.getTextOfLatestToast())
+
+        click(screen, R.id.btn_left_actionbar)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun homepageIsCheckedNormalisedAndSaved() {
+        val activity = settingsPage()
+        val before = AIOApp.aioSettings.browserDefaultHomepage
+        click(activity, R.id.btn_browser_homepage)
+        val dialog = dialog()
+        dialog.findViewById<EditText>(R.id.edit_field_url).setText("not a url")
+        clickIn(dialog, R.id.btn_dialog_positive_container)
+        assertEquals(before, AIOApp.aioSettings.browserDefaultHomepage)
+        assertEquals(activity.getString(R.string.title_invalid_url), ShadowToast.getTextOfLatestToast())
+        dialog.findViewById<EditText>(R.id.edit_field_url).setText(" https://example.com/a/../home ")
+        clickIn(dialog, R.id.btn_dialog_positive_container)
+        assertFalse(dialog.isShowing)
+        assertEquals("https://example.com/home", AIOApp.aioSettings.browserDefaultHomepage)
+        restart()
+        assertEquals("https://example.com/home", AIOApp.aioSettings.browserDefaultHomepage)
+    }
+}
