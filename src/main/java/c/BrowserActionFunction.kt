@@ -1,6 +1,10 @@
 package c
 
 import android.view.View
+import app.core.utils.TaskAction
+import app.ui.useragent.UserAgentDialog as BrowserUserAgentDialog
+import toasts.ToastUtils
+import com.aio.video_downloader.R
 import app.core.AIOApp
 import app.ui.main.fragments.settings.activities.browser.AdvBrowserSettingsActivity
 import kotlin.jvm.internal.FunctionReference
@@ -29,6 +33,43 @@ class BrowserActionFunction(
      */
     override fun invoke(): Any? {
         when (`$id`) {
+            // Ids 0-14 and 19 (sessions, the connection client, the bookmark popup, the download
+            // user-agent dialog, the homepage dialog) are not in this build yet; see README.
+            15 -> {
+                val settingsActivity = this.receiver as AdvBrowserSettingsActivity
+                val activity = settingsActivity.safeActivity()
+                if (activity != null) {
+                    val settings = AIOApp.aioSettings
+                    val dialog = BrowserUserAgentDialog(activity, settings)
+                    // onApply is attached before the dialog is shown, so an apply from the dialog
+                    // always reaches the settings screen.
+                    dialog.onApply = TaskAction(2, activity, dialog, settingsActivity)
+                    val browserHttpUserAgent = settings.browserHttpUserAgent
+                    // The radio is preselected by exact string match against the two presets. Any
+                    // other stored value, including an empty one, is treated as custom and
+                    // prefilled into the editor.
+                    if (browserHttpUserAgent ==
+                        "Mozilla/5.0 (Linux; Android 12; Pixel 6 Pro) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/94.0.4606.61 Mobile Safari/537.36"
+                    ) {
+                        dialog.radioMobile.isChecked = true
+                        dialog.customAgentEditor.visibility = View.GONE
+                    } else if (browserHttpUserAgent ==
+                        "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/115.0.0.0 Safari/537.36"
+                    ) {
+                        dialog.radioDesktop.isChecked = true
+                        dialog.customAgentEditor.visibility = View.GONE
+                    } else {
+                        dialog.radioCustom.isChecked = true
+                        dialog.customAgentContainer.visibility = View.VISIBLE
+                        dialog.customAgentEditor.visibility = View.VISIBLE
+                        dialog.customAgentEditor.setText(settings.browserHttpUserAgent)
+                    }
+                    // The dialog is shown only after its initial state is set.
+                    dialog.dialogBuilder.show()
+                }
+                return Unit
+            }
+
             16 -> {
                 val settingsActivity = this.receiver as AdvBrowserSettingsActivity
                 val activity = settingsActivity.safeActivity()
@@ -154,9 +195,51 @@ class BrowserActionFunction(
                 return Unit
             }
 
-            // Ids 0-15, 19 and 27-29 (sessions, the connection client, the bookmark popup, the
-            // user-agent dialogs, the homepage dialog) are not in this build yet; see README.
-            else -> return Unit
+            27 -> {
+                (this.receiver as BrowserUserAgentDialog).dialogBuilder.close()
+                return Unit
+            }
+
+            28 -> {
+                val dialog = this.receiver as BrowserUserAgentDialog
+                val settings = dialog.settings
+                val activityRef = dialog.activityRef
+                // The custom text is used only when the custom radio is checked and the editor is
+                // visible. Otherwise the preset in selectedUserAgent is saved.
+                if (dialog.radioCustom.isChecked) {
+                    val editorView: View = dialog.customAgentEditor
+                    if (editorView.visibility == View.VISIBLE) {
+                        // Empty custom text keeps the dialog open and leaves browserHttpUserAgent
+                        // unchanged.
+                        if (dialog.customAgentEditor.text.toString().isEmpty()) {
+                            activityRef.get()?.vibrate(20)
+                            ToastUtils.showToast(activityRef.get(), R.string.title_must_enter_valid_user_agent)
+                            return Unit
+                        }
+                        // The value is set on settings before onApply. Persisting it is left to
+                        // the callback, since nothing here calls updateInStorage.
+                        settings.browserHttpUserAgent = dialog.customAgentEditor.text.toString()
+                        dialog.dialogBuilder.close()
+                        dialog.onApply.invoke(settings)
+                        return Unit
+                    }
+                }
+                // The !! throws NullPointerException if no preset was selected and the custom path
+                // was not taken.
+                settings.browserHttpUserAgent = dialog.selectedUserAgent!!
+                dialog.dialogBuilder.close()
+                dialog.onApply.invoke(settings)
+                return Unit
+            }
+
+            else -> {
+                val dialog = this.receiver as BrowserUserAgentDialog
+                dialog.selectedUserAgent =
+                    "Mozilla/5.0 (Linux; Android 12; Pixel 6 Pro) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/94.0.4606.61 Mobile Safari/537.36"
+                // Only the editor is hidden here. The container's visibility is left unchanged.
+                dialog.customAgentEditor.visibility = View.GONE
+                return Unit
+            }
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.settings
 
+import android.app.Dialog
+import android.os.Vibrator
 import android.widget.EditText
 import android.widget.TextView
 import app.core.AIOApp
@@ -80,5 +82,35 @@ class BrowserSettingsTest : SettingsTesting() {
         assertEquals("https://example.com/home", AIOApp.aioSettings.browserDefaultHomepage)
         restart()
         assertEquals("https://example.com/home", AIOApp.aioSettings.browserDefaultHomepage)
+    }
+
+    @Test
+    fun userAgentIsChosenMobileDesktopOrCustomAndSaved() {
+        val screen = open(settingsPage(), R.id.btn_adv_browser_settings)
+        fun choose(radio: Int, typed: String? = null): Dialog {
+            click(screen, R.id.btn_browser_user_agent)
+            val dialog = dialog()
+            clickIn(dialog, radio)
+            if (typed != null) dialog.findViewById<EditText>(R.id.edit_user_agent).setText(typed)
+            clickIn(dialog, R.id.btn_dialog_positive_container)
+            return dialog
+        }
+        assertFalse(choose(R.id.btn_desktop_user_agent).isShowing)
+        assertTrue(AIOApp.aioSettings.browserHttpUserAgent.contains("Windows NT"))
+        assertEquals(screen.getString(R.string.title_setting_applied), ShadowToast.getTextOfLatestToast())
+        assertFalse(choose(R.id.btn_mobile_user_agent).isShowing)
+        assertTrue(AIOApp.aioSettings.browserHttpUserAgent.contains("Mobile"))
+        // an empty custom agent is refused, with a vibration and a toast
+        assertTrue(choose(R.id.btn_custom_user_agent, "").isShowing)
+        assertEquals(screen.getString(R.string.title_must_enter_valid_user_agent), ShadowToast.getTextOfLatestToast())
+        assertEquals(20L, shadowOf(screen.getSystemService(Vibrator::class.java)).milliseconds)
+        dialog().dismiss()
+        assertFalse(choose(R.id.btn_custom_user_agent, "Custom/2.0").isShowing)
+        assertEquals("Custom/2.0", AIOApp.aioSettings.browserHttpUserAgent)
+        restart()
+        assertEquals("Custom/2.0", AIOApp.aioSettings.browserHttpUserAgent)
+        // reopened, the dialog shows the saved custom agent in its editor
+        click(screen, R.id.btn_browser_user_agent)
+        assertEquals("Custom/2.0", dialog().findViewById<EditText>(R.id.edit_user_agent).text.toString())
     }
 }

@@ -25,6 +25,8 @@ class AdvBrowserSettingsActivity : BaseActivity() {
     lateinit var txtEnablePrivateMode: TextView
 
     companion object {
+        const val SCREEN_ID = 0
+
         /** A checked setting shows the filled circle at the end of its row, else the empty one. */
         @JvmStatic
         fun updateToggleState(view: TextView, checked: Boolean) {
@@ -53,6 +55,7 @@ class AdvBrowserSettingsActivity : BaseActivity() {
         txtEnableDesktopMode = findViewById(R.id.txt_browser_desktop_mode)!!
         txtEnablePrivateMode = findViewById(R.id.txt_browser_private_mode)!!
         listOf(
+            R.id.btn_browser_user_agent to 15,
             R.id.btn_clear_web_data to 16,
             R.id.btn_reset_browser_settings to 17,
             R.id.btn_left_actionbar to 18,
@@ -69,6 +72,8 @@ class AdvBrowserSettingsActivity : BaseActivity() {
         }
         updateSettingsViews()
     }
+
+    fun refreshViews() = updateSettingsViews()
 
     /** Redraws every switch from the stored settings. */
     fun updateSettingsViews() {

@@ -3,7 +3,8 @@ package app.ui.useragent
 import android.view.View
 import android.widget.EditText
 import app.core.engines.settings.AIOSettings
-import app.ui.main.fragments.settings.activities.browser.AdvBrowserSettingsActivity
+import android.widget.RadioButton
+import app.core.bases.BaseActivity
 import com.aio.video_downloader.R
 import app.browser.DialogBuilder
 import c.BrowserActionFunction
@@ -12,11 +13,11 @@ import listeners.ClickListenerAdapter
 import settings.BrowserSettingsCallbacks
 
 /**
- * Views are created lazily by UserAgentViewLoader, one index per view (0 dialog through 5 editor).
+ * Views are created lazily by UserAgentViewProvider, one index per view (0 dialog through 5 editor).
  * The activity is held weakly so an open dialog does not keep a finished activity alive.
  */
 class UserAgentDialog(
-    activity: AdvBrowserSettingsActivity?,
+    activity: BaseActivity?,
     aioSetting: AIOSettings
 ) {
     /**
@@ -27,12 +28,25 @@ class UserAgentDialog(
     val activityRef = WeakReference(activity)
     var closeCallback: (Any?) -> Any? = BrowserSettingsCallbacks(9)
 
-    val lazyDialog = lazy(UserAgentViewLoader(this, 0))
-    val lazyPositiveButton = lazy(UserAgentViewLoader(this, 1))
-    val lazyMobileButton = lazy(UserAgentViewLoader(this, 2))
-    val lazyDesktopButton = lazy(UserAgentViewLoader(this, 3))
-    val lazyCustomAgentRadio = lazy(UserAgentViewLoader(this, 4))
-    val lazyCustomAgentEditor = lazy(UserAgentViewLoader(this, 5))
+    val lazyDialog = lazy(UserAgentViewProvider(this, 0))
+    val lazyMobileRadio = lazy(UserAgentViewProvider(this, 1))
+    val lazyDesktopRadio = lazy(UserAgentViewProvider(this, 2))
+    val lazyCustomAgentRadio = lazy(UserAgentViewProvider(this, 3))
+    val lazyCustomAgentContainer = lazy(UserAgentViewProvider(this, 4))
+    val lazyCustomAgentEditor = lazy(UserAgentViewProvider(this, 5))
+
+    // The names the advanced browser settings actions use (BrowserActionFunction 15, 27-29).
+    var onApply: (Any?) -> Any?
+        get() = closeCallback
+        set(value) { closeCallback = value }
+    var selectedUserAgent: String?
+        get() = customUserAgent
+        set(value) { customUserAgent = value }
+    val dialogBuilder: DialogBuilder get() = dialog
+    val radioMobile: RadioButton get() = lazyMobileRadio.value as RadioButton
+    val radioDesktop: RadioButton get() = lazyDesktopRadio.value as RadioButton
+    val radioCustom: RadioButton get() = lazyCustomAgentRadio.value as RadioButton
+    val customAgentContainer: View get() = lazyCustomAgentContainer.value as View
 
     val customAgentEditor: EditText
         get() = lazyCustomAgentEditor.value as EditText
@@ -45,7 +59,7 @@ class UserAgentDialog(
      * attached.
      */
     init {
-        with(dialog.dialogView) {
+        with(dialog.getDialogView()) {
             // Every id must exist in dialogView, or setOnClickListener fails. The last three
             // entries use SettingsClickHandler actions 0–2 (desktop agent, custom agent, focus
             // editor).

@@ -8,7 +8,7 @@ import app.core.bases.BaseActivity;
 
 import com.aio.video_downloader.R;
 
-public final class UserAgentViewProvider implements xg.a_2 {
+public final class UserAgentViewProvider implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final UserAgentDialog owner;
 
@@ -24,7 +24,7 @@ public final class UserAgentViewProvider implements xg.a_2 {
         switch (this.kind) {
             case 0:
                 // The referenced activity must be a BaseActivity or the cast throws.
-                DialogBuilder dialogBuilder = new DialogBuilder((BaseActivity) this.owner.activityRef.get());
+                DialogBuilder dialogBuilder = new DialogBuilder((BaseActivity) this.owner.getActivityRef().get());
                 dialogBuilder.setLayout(R.layout.dialog_http_user_agent_1);
                 return dialogBuilder;
             case 1:
