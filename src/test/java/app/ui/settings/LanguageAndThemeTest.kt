@@ -55,7 +55,10 @@ class LanguageAndThemeTest : SettingsTesting() {
         val mark = shadowOf(activity.findViewById<TextView>(R.id.txt_dark_mode_ui).compoundDrawables[2]).createdFromResId
         assertEquals(R.drawable.ic_button_checked_circle_small, mark)
         click(activity, R.id.btn_dark_mode_ui)
-        idle()
+        // the switch runs off the main thread, then applies the theme on it
+        val until = System.currentTimeMillis() + 5000
+        while ((marker.exists() || AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_NO)
+            && System.currentTimeMillis() < until) idle(50)
         assertFalse(marker.exists())
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
     }
