@@ -56,6 +56,8 @@ abstract class SettingsTesting : ObjectBoxNative() {
 
     /** Waits for the saves queued so far, closes the store and starts the app again over the same files. */
     fun restart() {
+        // the start's bookmarks load reads the store in the background: the store closes after it
+        bookmarksLoaded()
         val saved = CountDownLatch(1)
         EntityFiles.runInBackground { saved.countDown() }
         assertTrue(saved.await(10, TimeUnit.SECONDS))
@@ -63,5 +65,12 @@ abstract class SettingsTesting : ObjectBoxNative() {
         AIOApp.bookmarks = null
         (RuntimeEnvironment.getApplication() as AIOApp).onCreate()
         idle()
+        bookmarksLoaded()
+    }
+
+    private fun bookmarksLoaded() {
+        val until = System.currentTimeMillis() + 10_000
+        while (AIOApp.bookmarks == null && System.currentTimeMillis() < until) idle(50)
+        assertTrue("bookmarks loaded", AIOApp.bookmarks != null)
     }
 }
