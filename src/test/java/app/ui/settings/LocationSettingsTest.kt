@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowEnvironment
 import regions.ContentRegions
+import helpers.AppContextHolder
 import testing.AppTestRunner
 
 /** Content region, default download location and download folder rows of the settings page. */
@@ -97,6 +98,42 @@ class LocationSettingsTest : SettingsTesting() {
         assertEquals(ContentRegions.regions[region].first, AIOApp.aioSettings.userSelectedContentRegion)
         assertEquals(1, AIOApp.aioSettings.defaultDownloadLocation)
         assertEquals(root, AIOApp.aioSettings.userSelectedDownloadDir)
+    }
+
+    @Test
+    fun dialogsLeftWithoutAChoiceKeepTheSetting() {
+        val activity = settingsPage()
+        // content region: with nothing checked nothing is saved, the dialog stays and no restart
+        val savedRegion = AIOApp.aioSettings.userSelectedContentRegion
+        click(activity, R.id.btn_content_location)
+        val regions = dialog()
+        regions.findViewById<RadioGroup>(R.id.content_region_options_container).clearCheck()
+        assertEquals(listOf<Int>(), exitsWith { clickIn(regions, R.id.btn_dialog_positive_container) })
+        assertTrue(regions.isShowing)
+        assertEquals(savedRegion, AIOApp.aioSettings.userSelectedContentRegion)
+        regions.dismiss()
+
+        // default location: a choice is undone when the dialog is cancelled without applying
+        val savedLocation = AIOApp.aioSettings.defaultDownloadLocation
+        click(activity, R.id.btn_default_download_location)
+        val location = dialog()
+        clickIn(location, if (savedLocation == 1) R.id.btn_system_gallery else R.id.button_app_private_folder)
+        location.cancel()
+        idle()
+        assertEquals(savedLocation, AIOApp.aioSettings.defaultDownloadLocation)
+
+        // folder picker closed without a choice: the default folder, an error toast, and it opens again
+        ShadowEnvironment.addExternalDir("sdcard")
+        AIOApp.aioSettings.userSelectedDownloadDir = "/elsewhere"
+        click(activity, R.id.btn_default_download_folder)
+        val picker = dialog()
+        picker.dismiss()
+        idle()
+        assertEquals(AppContextHolder.getDefaultDownloadDir(), AIOApp.aioSettings.userSelectedDownloadDir)
+        assertEquals(activity.getString(R.string.title_something_went_wrong), ShadowToast.getTextOfLatestToast())
+        click(activity, R.id.btn_default_download_folder)
+        assertNotSame(picker, dialog())
+        assertTrue(dialog().isShowing)
     }
 
     private companion object {
