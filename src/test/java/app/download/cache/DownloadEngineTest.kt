@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import app.analytics.DownloadAnalytics
 import app.core.AIOApp
 import app.browser.DialogBuilder
 import app.download.coroutines.DownloadController
@@ -182,6 +183,10 @@ class DownloadEngineTest : ObjectBoxNative() {
             shadowOf(it).contentTitle == "Download completed" && shadowOf(it).contentText == "done.bin"
         })
         assertEquals("done.bin has been downloaded.", ShadowToast.getTextOfLatestToast())
+        val event = DownloadAnalytics.firebaseAnalytics!!.loggedEvents.last { it.name == "download_completed" }
+        assertEquals("done.bin", event.params.getString("file_name"))
+        assertEquals("video", event.params.getString("media_type"))
+        assertEquals(url("/clip.bin"), event.params.getString("download_url"))
         val saved = stored { DownloadRepository.getDownloadBox().get(model.id) }
         assertEquals(4, saved.status)
         assertEquals(1_500_000L, saved.downloadedByte)
