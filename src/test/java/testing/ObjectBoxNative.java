@@ -12,17 +12,11 @@ import org.junit.Before;
 public abstract class ObjectBoxNative {
 
     /**
-     * Starts the app's store again where it was closed,
-     * and the app-wide ticker, which outlives the test's looper (whose reset drops its next tick),
-     * anew for this test's app, as in a new process.
+     * The app-wide ticker outlives the test's looper, whose reset drops its next tick: it is
+     * started anew for this test's app, as in a new process.
      */
     @Before
-    public void startStoreAndTicker() {
-        BoxStore store = ObjectBoxManager.boxStore;
-        if (store == null || store.isClosed()) {
-            ObjectBoxManager.boxStore = null;
-            ((app.core.AIOApp) org.robolectric.RuntimeEnvironment.getApplication()).onCreate();
-        }
+    public void startTicker() {
         shared.AppServices.getListenerTimer().cancel();
         shared.AppServices.getListenerTimer().start();
     }

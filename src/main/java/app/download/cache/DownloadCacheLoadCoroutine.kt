@@ -11,10 +11,11 @@ import kotlin.coroutines.Continuation
  * snapshot) into [DownloadModelCache]. A record is read when it is due (LambdaDispatcher 6): not in
  * the cache yet, or stamped by a failed read more than 30 s ago.
  */
+@Suppress("UNUSED_PARAMETER")
 class DownloadCacheLoadCoroutine(
-    private val kind: Int,
-    private val completion: Continuation<*>?,
-    private val variant: Int
+    kind: Int,
+    completion: Continuation<*>?,
+    variant: Int
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
