@@ -1,15 +1,20 @@
 package app.ui.settings
 
+import android.app.AppOpsManager
+import android.os.Environment
 import android.os.Vibrator
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.SeekBar
 import android.widget.TextView
 import app.core.AIOApp
 import com.aio.video_downloader.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,14 +66,25 @@ class DownloadSettingsTest : SettingsTesting() {
             !before
         }
 
-        // user agent: an empty input is refused with a vibration and a toast, a typed one saved
+        // user agent: the stored one is no preset, so custom is checked; empty, it is refused with a
+        // vibration and a toast; the desktop preset is applied, saved and confirmed
         click(screen, R.id.btn_user_agent)
-        val agent = dialog()
-        agent.findViewById<EditText>(R.id.edit_user_agent).setText("  ")
+        var agent = dialog()
+        assertTrue(agent.findViewById<RadioButton>(R.id.btn_custom_user_agent).isChecked)
         clickIn(agent, R.id.btn_dialog_positive_container)
         assertTrue(agent.isShowing)
         assertEquals(screen.getString(R.string.title_must_enter_valid_user_agent), ShadowToast.getTextOfLatestToast())
         assertEquals(20L, shadowOf(screen.getSystemService(Vibrator::class.java)).milliseconds)
+        clickIn(agent, R.id.btn_desktop_user_agent)
+        clickIn(agent, R.id.btn_dialog_positive_container)
+        assertFalse(agent.isShowing)
+        assertTrue(s.downloadHttpUserAgent.contains("Windows NT"))
+        assertEquals(screen.getString(R.string.title_setting_applied), ShadowToast.getTextOfLatestToast())
+        // then a typed custom one
+        click(screen, R.id.btn_user_agent)
+        agent = dialog()
+        assertTrue(agent.findViewById<RadioButton>(R.id.btn_desktop_user_agent).isChecked)
+        clickIn(agent, R.id.btn_custom_user_agent)
         agent.findViewById<EditText>(R.id.edit_user_agent).setText("TestAgent/1.0")
         clickIn(agent, R.id.btn_dialog_positive_container)
         assertFalse(agent.isShowing)
@@ -88,5 +104,33 @@ class DownloadSettingsTest : SettingsTesting() {
 
         click(screen, R.id.btn_left_actionbar)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun downloadFolderButtonAsksForStorageThenPicksEachTime() {
+        val screen = open(settingsPage(), R.id.btn_adv_downloads_settings)
+        ShadowEnvironment.addExternalDir("sdcard")
+        val appOps = shadowOf(screen.getSystemService(AppOpsManager::class.java))
+        fun storageAccess(mode: Int) = appOps.setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, screen.applicationInfo.uid, screen.packageName, mode)
+        storageAccess(AppOpsManager.MODE_ERRORED)
+        click(screen, R.id.btn_download_dir)
+        val permission = dialog()
+        clickIn(permission, R.id.btn_dialog_positive_container)
+        assertFalse(permission.isShowing)
+        assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+            shadowOf(screen).nextStartedActivity.action)
+        // with access the chooser opens at the external storage, and again after a choice
+        storageAccess(AppOpsManager.MODE_ALLOWED)
+        repeat(2) {
+            AIOApp.aioSettings.userSelectedDownloadDir = ""
+            click(screen, R.id.btn_download_dir)
+            val chooser = dialog()
+            assertNotSame(permission, chooser)
+            clickIn(chooser, R.id.btn_dialog_positive_container)
+            assertFalse(chooser.isShowing)
+            assertEquals(Environment.getExternalStorageDirectory().absolutePath, AIOApp.aioSettings.userSelectedDownloadDir)
+            assertEquals(screen.getString(R.string.title_setting_applied), ShadowToast.getTextOfLatestToast())
+        }
     }
 }

@@ -7,25 +7,8 @@ import android.widget.TextView
 import com.aio.video_downloader.R
 import java.lang.ref.WeakReference
 import app.download.ui.ActivityJobRegistry
-import app.activity.callbacks.ActivityHook
-import app.browser.DialogBuilder
-import app.browser.FolderPicker
-import app.convert.MultiHolder
-import app.core.callbacks.DispatchingCallback
-import app.tasks2.ClickDispatcher
 import app.tasks2.MediaUiUtils
-import app.util2.StringUtils
-import android.os.Build
-import android.os.Environment
-import android.widget.EditText
-import android.widget.SeekBar
-import clients.ClientSettings
-import com.bumptech.glide.f_2
-import downloadsettings.SettingsClickListener
-import loaders.ActivityHolderLoader
-import settings.BrowserSettingsCallbacks
-import settingsui.SettingsCallback
-import toasts.ToastUtils
+import app.ui.useragent.SettingsClickHandler
 
 class AdvDownloadSettingsActivity : BaseActivity() {
 
@@ -126,183 +109,23 @@ class AdvDownloadSettingsActivity : BaseActivity() {
     }
 
 
-    // Button handlers bound in onDismiss. The toggles flip and save one setting, then redraw its
-    // indicator from the stored value.
+    // The bodies of the button methods bound in onDismiss are SettingsClickHandler actions 3-16.
+    private fun onBackPressActivity() = runAction("onBackPressActivity", 8)
+    private fun showDownloadFolderPicker() = runAction("showDownloadFolderPicker", 9)
+    private fun toggleHideNotification() = runAction("toggleHideNotification", 10)
+    private fun toggleHideThumbnails() = runAction("toggleHideThumbnails", 11)
+    private fun toggleWifiOnlyDownloads() = runAction("toggleWifiOnlyDownloads", 12)
+    private fun toggleSingleClickOpen() = runAction("toggleSingleClickOpen", 13)
+    private fun togglePlayDownloadSound() = runAction("togglePlayDownloadSound", 14)
+    private fun showMaxAutoResumeRetryDialog() = runAction("showMaxAutoResumeRetryDialog", 15)
+    private fun toggleSmartFolderCatalog() = runAction("toggleSmartFolderCatalog", 16)
+    private fun toggleSmartMultiThreading() = runAction("toggleSmartMultiThreading", 3)
+    private fun showMaxParallelDownloadDialog() = runAction("showMaxParallelDownloadDialog", 4)
+    private fun showDownloadUserAgentSelector() = runAction("showDownloadUserAgentSelector", 5)
+    private fun showMaxDownloadSpeedLimitDialog() = runAction("showMaxDownloadSpeedLimitDialog", 6)
+    private fun showResetDownloadSettingDialog() = runAction("showResetDownloadSettingDialog", 7)
 
-    private fun onBackPressActivity() {
-        closeActivity(true)
-    }
-
-    private fun toggleHideNotification() {
-        val settings = AIOApp.aioSettings
-        settings.downloadHideNotification = !settings.downloadHideNotification
-        settings.updateInStorage()
-        updateToggleIndicator(txtHideNotification, AIOApp.aioSettings.downloadHideNotification)
-    }
-
-    private fun toggleHideThumbnails() {
-        val settings = AIOApp.aioSettings
-        settings.downloadHideVideoThumbnail = !settings.downloadHideVideoThumbnail
-        settings.updateInStorage()
-        updateToggleIndicator(txtHideTaskThumbnail, AIOApp.aioSettings.downloadHideVideoThumbnail)
-    }
-
-    private fun toggleWifiOnlyDownloads() {
-        val settings = AIOApp.aioSettings
-        settings.downloadWifiOnly = !settings.downloadWifiOnly
-        settings.updateInStorage()
-        updateToggleIndicator(txtWifiOnlyDownload, AIOApp.aioSettings.downloadWifiOnly)
-    }
-
-    private fun toggleSingleClickOpen() {
-        val settings = AIOApp.aioSettings
-        settings.openDownloadedFileOnSingleClick = !settings.openDownloadedFileOnSingleClick
-        settings.updateInStorage()
-        updateToggleIndicator(txtSingleClickOpen, AIOApp.aioSettings.openDownloadedFileOnSingleClick)
-    }
-
-    private fun togglePlayDownloadSound() {
-        val settings = AIOApp.aioSettings
-        settings.downloadPlayNotificationSound = !settings.downloadPlayNotificationSound
-        settings.updateInStorage()
-        updateToggleIndicator(txtPlayDownloadSound, AIOApp.aioSettings.downloadPlayNotificationSound)
-    }
-
-    private fun toggleSmartFolderCatalog() {
-        val settings = AIOApp.aioSettings
-        settings.downloadAutoFolderCatalog = !settings.downloadAutoFolderCatalog
-        settings.updateInStorage()
-        updateToggleIndicator(txtSmartFolderCatalog, AIOApp.aioSettings.downloadAutoFolderCatalog)
-    }
-
-    private fun toggleSmartMultiThreading() {
-        val settings = AIOApp.aioSettings
-        settings.downloadAutoThreadSelection = !settings.downloadAutoThreadSelection
-        settings.updateInStorage()
-        updateToggleIndicator(txtSmartMultiThreading, AIOApp.aioSettings.downloadAutoThreadSelection)
-    }
-
-    /**
-     * Without storage access, access is asked for first. Otherwise the folder picker opens at the
-     * primary storage; the chosen folder is saved when it closes (DispatchingCallback 25, which
-     * also clears optionFlag). optionFlag keeps a second picker from opening meanwhile.
-     */
-    private fun showDownloadFolderPicker() {
-        val activity = getSafeActivity() ?: return
-        val hasAccess = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Environment.isExternalStorageManager()
-        else checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED
-        if (!hasAccess) {
-            ActivityHook.requestStorageAccess(activity)
-            return
-        }
-        if (optionFlag) return
-        val picker = FolderPicker(
-            activity, Environment.getExternalStorageDirectory().absolutePath,
-            StringUtils.getAppString(R.string.title_select_download_folder),
-            StringUtils.getAppString(R.string.title_select_folder),
-            { path -> path }, DispatchingCallback(25, this, this)
-        )
-        picker.dialog.show()
-        optionFlag = true
-    }
-
-    private fun showMaxAutoResumeRetryDialog() {
-        val activity = this.activity ?: return
-        MultiHolder(activity, AIOApp.aioSettings, SettingsCallback { refreshToggleStates() }).showMaxRetriesDialog()
-    }
-
-    /**
-     * Slider for the number of downloads that run at once; ClickDispatcher 22 saves it.
-     */
-    private fun showMaxParallelDownloadDialog() {
-        val settings = AIOApp.aioSettings
-        val (dialog, slider) = sliderDialog(
-            R.string.title_download_max_parallel_downloads, R.string.text_download_max_parallel_downloads,
-            settings.downloadDefaultParallelConnections, 1, 10
-        ) ?: return
-        val holder = ClientSettings(settings, dialog, SettingsCallback { refreshToggleStates() })
-        dialog.getDialogView().findViewById<View>(R.id.btn_dialog_positive_container)!!
-            .setOnClickListener(ClickDispatcher(22, holder, slider))
-        dialog.show()
-    }
-
-    /**
-     * Slider for the download speed limit, 0 meaning no limit; ClickDispatcher 20 saves it.
-     */
-    private fun showMaxDownloadSpeedLimitDialog() {
-        val settings = AIOApp.aioSettings
-        val (dialog, slider) = sliderDialog(
-            R.string.title_download_speed_limit, R.string.text_download_speed_limit,
-            settings.downloadMaxNetworkSpeed.toInt(), 0, 10240
-        ) ?: return
-        val holder = ActivityHolderLoader(settings, SettingsCallback { refreshToggleStates() }, dialog)
-        dialog.getDialogView().findViewById<View>(R.id.btn_dialog_positive_container)!!
-            .setOnClickListener(ClickDispatcher(20, holder, slider))
-        dialog.show()
-    }
-
-    /**
-     * A seek-bar dialog (dialog_with_seekbar_slider_1) showing the value beside the slider.
-     */
-    private fun sliderDialog(titleRes: Int, messageRes: Int, value: Int, min: Int, max: Int): Pair<DialogBuilder, SeekBar>? {
-        val activity = this.activity ?: return null
-        val dialog = DialogBuilder(activity)
-        dialog.setLayout(R.layout.dialog_with_seekbar_slider_1)
-        val view = dialog.getDialogView()
-        view.findViewById<TextView>(R.id.txt_dialog_title)!!.setText(titleRes)
-        view.findViewById<TextView>(R.id.txt_dialog_message)!!.setText(messageRes)
-        val progressText = view.findViewById<TextView>(R.id.txt_seekbar_progress)!!
-        val slider = view.findViewById<SeekBar>(R.id.seekbar_slider)!!
-        slider.max = max
-        slider.min = min
-        slider.progress = value
-        progressText.text = slider.progress.toString()
-        slider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                progressText.text = progress.toString()
-            }
-            override fun onStartTrackingTouch(seekBar: SeekBar) {}
-            override fun onStopTrackingTouch(seekBar: SeekBar) {}
-        })
-        view.findViewById<View>(R.id.button_dialog_negative_container)!!.setOnClickListener { dialog.close() }
-        return Pair(dialog, slider)
-    }
-
-    /**
-     * Edits the user agent sent with downloads. An empty value is refused with a toast.
-     */
-    private fun showDownloadUserAgentSelector() {
-        val activity = this.activity ?: return
-        val dialog = DialogBuilder(activity)
-        dialog.setLayout(R.layout.dialog_download_user_agent_1)
-        val field = dialog.getDialogView().findViewById<EditText>(R.id.edit_user_agent)!!
-        field.setText(AIOApp.aioSettings.downloadHttpUserAgent)
-        dialog.getDialogView().findViewById<View>(R.id.btn_dialog_positive_container)!!.setOnClickListener {
-            val userAgent = field.text.toString().trim()
-            if (userAgent.isEmpty()) {
-                vibrate(20)
-                ToastUtils.showToast(activity, R.string.title_must_enter_valid_user_agent)
-                return@setOnClickListener
-            }
-            AIOApp.aioSettings.downloadHttpUserAgent = userAgent
-            AIOApp.aioSettings.updateInStorage()
-            dialog.close()
-            ToastUtils.showToast(activity, R.string.title_setting_applied)
-        }
-        dialog.show()
-    }
-
-    /**
-     * Asks before putting every download setting back to its default (SettingsClickListener 1).
-     */
-    private fun showResetDownloadSettingDialog() {
-        val activity = this.activity ?: return
-        val dialog = f_2.m(
-            activity, false, null, null, null, null, false,
-            BrowserSettingsCallbacks(13), BrowserSettingsCallbacks(14), null,
-            BrowserSettingsCallbacks(15), BrowserSettingsCallbacks(16), 103290
-        ) ?: return
-        dialog.setOnClickForPositiveButton(SettingsClickListener(this, dialog, 1))
-        dialog.show()
+    private fun runAction(name: String, actionId: Int) {
+        SettingsClickHandler(0, this, AdvDownloadSettingsActivity::class.java, name, "$name()V", 0, actionId).invoke()
     }
 }
