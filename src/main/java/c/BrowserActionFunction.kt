@@ -19,6 +19,12 @@ import kotlin.jvm.internal.FunctionReference
 import n6.DialogActionFactory
 import settings.BrowserSettingsCallbacks
 import settings.BrowserSettingsClickListener
+import android.widget.EditText
+import android.widget.TextView
+import app.browser.DialogBuilder
+import app.ui.click.ActionClickListener as UrlInputClickListener
+import app.download.ui.InfoTimerStarter as TaskScheduler
+import app.ui.actions2.UrlInputCallback as EditorFocusTask
 
 /**
  * Bound function reference shared by several browser, bookmark and user-agent actions;
@@ -41,8 +47,8 @@ class BrowserActionFunction(
      */
     override fun invoke(): Any? {
         when (`$id`) {
-            // Ids 0-2, 9-14 and 19 (sessions, the connection client, the download user-agent
-            // dialog, the homepage dialog) are not in this build yet; see README.
+            // Ids 0-2 and 9-14 (sessions, the connection client, the download user-agent
+            // dialog) are not in this build yet; see README.
             3 -> {
                 val popup = this.receiver as BookmarkOptionsPopup
                 val activity = popup.activity
@@ -222,6 +228,38 @@ class BrowserActionFunction(
 
             18 -> {
                 (this.receiver as AdvBrowserSettingsActivity).closeActivity(true)
+                return Unit
+            }
+
+            19 -> {
+                val settingsActivity = this.receiver as AdvBrowserSettingsActivity
+                try {
+                    val activity = settingsActivity.safeActivity()
+                    if (activity != null) {
+                        // Any exception while building or showing the homepage dialog is turned
+                        // into a toast instead of a crash.
+                        val dialogBuilder = DialogBuilder(activity)
+                        dialogBuilder.setView(R.layout.dialog_browser_homepage_1)
+                        val dialogLayout = dialogBuilder.dialogLayout()
+                        // The current homepage is read at open time. The text does not change
+                        // later while the dialog is open.
+                        val currentHomepage = activity.getString(
+                            R.string.title_current_homepage,
+                            AIOApp.aioSettings.browserDefaultHomepage
+                        )
+                        dialogLayout.findViewById<TextView>(R.id.txt_current_homepage).text = currentHomepage
+                        val urlEditField = dialogLayout.findViewById<EditText>(R.id.edit_field_url)
+                        dialogBuilder.setOnPositiveClick(
+                            UrlInputClickListener(urlEditField, settingsActivity, dialogBuilder, activity, 6)
+                        )
+                        dialogBuilder.show()
+                        // Focusing the URL field is posted 200 ms after show() rather than done
+                        // inline. This delay is in milliseconds.
+                        TaskScheduler.startTimer(200, EditorFocusTask(settingsActivity, urlEditField, activity, 1))
+                    }
+                } catch (e: Exception) {
+                    ToastUtils.showToast(settingsActivity.safeActivity(), R.string.title_something_went_wrong)
+                }
                 return Unit
             }
 

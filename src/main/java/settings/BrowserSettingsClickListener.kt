@@ -5,6 +5,7 @@ import android.webkit.CookieManager
 import android.webkit.WebStorage
 import androidx.lifecycle.lifecycleScope
 import app.core.AIOApp
+import app.tasks.TaskLambda
 import app.core.engines.browser.history.HistoryModel
 import app.ui.main.fragments.settings.activities.browser.AdvBrowserSettingsActivity
 import com.aio.video_downloader.R
@@ -37,6 +38,9 @@ class BrowserSettingsClickListener(
                         } catch (err: Exception) {
                             // the history store is not available
                         }
+
+                        // the cache folder and the history list go too; a toast tells whether it worked
+                        TaskLambda(9, this, activity, localActivity).execute()
                     }
                 }
 

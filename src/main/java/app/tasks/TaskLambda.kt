@@ -14,6 +14,11 @@ import app.ui.others.information.user_account.UserAccountDetailsActivity
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.ui.main.fragments.settings.activities.browser.AdvBrowserSettingsActivity
+import helpers.AppContextHolder
+import settings.CacheClearer
 
 import app.browser.LoadingDialog
 
@@ -123,6 +128,31 @@ class TaskLambda(
                         val mm = com.bumptech.glide.Glide.with(view).load(iconPlaceholder).placeholder(iconPlaceholder)
                         mm.into(view)
                     }
+                }
+                return Unit;
+            }
+            9 -> {
+                // Lambda #9
+                val settingsActivity = firstArg as AdvBrowserSettingsActivity
+                val activity = secondArg as AdvBrowserSettingsActivity
+                val coroutineScope = receiver as CoroutineScope
+                try {
+                    // Walks the cache directory bottom-up so files are deleted before their folders
+                    val allCleared = settingsActivity.cacheDir.walkBottomUp()
+                    for (x in allCleared) {
+                        // An entry counts as cleared if it was deleted or no longer exists. The
+                        // result is not checked, so a file that stays behind does not stop the
+                        // walk.
+                        x.delete() || !x.exists()
+                    }
+                    // History is cleared only after the cache walk finishes. An exception in
+                    // either step skips straight to the catch.
+                    AppContextHolder.getHistory().clearAllHistory()
+                    coroutineScope.launch(Dispatchers.Main, block = CacheClearer(settingsActivity, activity, null, 0) as suspend CoroutineScope.() -> Unit)
+                } catch (e: Exception) {
+                    // The last CacheClearer argument is 0 after a full clear and 1 when any step
+                    // threw.
+                    coroutineScope.launch(Dispatchers.Main, block = CacheClearer(settingsActivity, activity, null, 1) as suspend CoroutineScope.() -> Unit)
                 }
                 return Unit;
             }

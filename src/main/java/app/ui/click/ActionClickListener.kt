@@ -10,6 +10,7 @@ import app.core.engines.browser.history.HistoryModel
 import app.ui.main.MotherActivity
 import app.ui.main.fragments.browser.activities.BookmarksActivity
 import app.ui.main.fragments.browser.activities.HistoryActivity
+import app.ui.main.fragments.settings.activities.browser.AdvBrowserSettingsActivity
 import helpers.AppContextHolder
 import com.aio.video_downloader.R
 import app.browser.DialogBuilder
@@ -150,6 +151,33 @@ class ActionClickListener private constructor(
                     ToastUtils.show(context, R.string.title_successful)
                 } else {
                     // Invalid input keeps the dialog open and gives a short vibration.
+                    context.vibrate(20)
+                    ToastUtils.show(context, R.string.title_invalid_url)
+                }
+            }
+
+            // Same flow as mode 5, with the advanced settings screen as context.
+            6 -> {
+                val urlInput = input as EditText
+                val settings = owner as AdvBrowserSettingsActivity
+                val dialog = dialog as DialogBuilder
+                val context = context as AdvBrowserSettingsActivity
+
+                var url = urlInput.text.toString()
+                if (url.isValid()) {
+                    url.normalizeURL()?.let { url = it }
+
+                    "Homepage updated to: $url"
+
+                    // update storage
+                    val aioSettings: AIOSettings = AIOApp.settings
+                    aioSettings.browserDefaultHomepage = url
+                    aioSettings.updateInStorage()
+
+                    // update ui
+                    dialog.dismiss()
+                    ToastUtils.show(context, R.string.title_successful)
+                } else {
                     context.vibrate(20)
                     ToastUtils.show(context, R.string.title_invalid_url)
                 }

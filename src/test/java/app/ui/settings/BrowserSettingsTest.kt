@@ -5,6 +5,9 @@ import android.os.Vibrator
 import android.widget.EditText
 import android.widget.TextView
 import app.core.AIOApp
+import app.core.engines.browser.history.HistoryModel
+import helpers.AppContextHolder
+import java.io.File
 import com.aio.video_downloader.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,13 +46,22 @@ class BrowserSettingsTest : SettingsTesting() {
         restart()
         switches.forEachIndexed { i, (_, _, value) -> assertEquals("switch $i", flipped[i], value()) }
 
-        // clear web data and history: asks first
+        // clear web data and history: asks first, then empties the cache folder and the history
+        // list, and a toast tells that it worked
+        val cached = File(screen.cacheDir, "page/cached.bin").apply { parentFile!!.mkdirs(); writeText("x") }
+        AppContextHolder.getHistory().historyLibrary.add(HistoryModel())
         click(screen, R.id.btn_clear_web_data)
         val clear = dialog()
         assertEquals(screen.getString(R.string.text_clear_browser_history_warning),
             clear.findViewById<TextView>(R.id.txt_dialog_message).text.toString())
         clickIn(clear, R.id.btn_dialog_positive_container)
         assertFalse(clear.isShowing)
+        val cleared = screen.getString(R.string.title_cache_cleared_successfully)
+        val until = System.currentTimeMillis() + 10_000
+        while (ShadowToast.getTextOfLatestToast() != cleared && System.currentTimeMillis() < until) idle(50)
+        assertEquals(cleared, ShadowToast.getTextOfLatestToast())
+        assertFalse(cached.exists())
+        assertTrue(AppContextHolder.getHistory().historyLibrary.isEmpty())
 
         // reset: asks first, then the defaults, marks redrawn, toast
         click(screen, R.id.btn_reset_browser_settings)
@@ -82,6 +94,22 @@ class BrowserSettingsTest : SettingsTesting() {
         assertEquals("https://example.com/home", AIOApp.aioSettings.browserDefaultHomepage)
         restart()
         assertEquals("https://example.com/home", AIOApp.aioSettings.browserDefaultHomepage)
+
+        // the same row of the advanced browser settings screen (its own dialog, focus after 200 ms)
+        val screen = open(activity, R.id.btn_adv_browser_settings)
+        click(screen, R.id.btn_browser_homepage)
+        val again = dialog()
+        val field = again.findViewById<EditText>(R.id.edit_field_url)
+        assertTrue(field.hasFocus())
+        field.setText("nope")
+        clickIn(again, R.id.btn_dialog_positive_container)
+        assertTrue(again.isShowing)
+        assertEquals(screen.getString(R.string.title_invalid_url), ShadowToast.getTextOfLatestToast())
+        field.setText("https://example.org/start")
+        clickIn(again, R.id.btn_dialog_positive_container)
+        assertFalse(again.isShowing)
+        assertEquals("https://example.org/start", AIOApp.aioSettings.browserDefaultHomepage)
+        assertEquals(screen.getString(R.string.title_successful), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

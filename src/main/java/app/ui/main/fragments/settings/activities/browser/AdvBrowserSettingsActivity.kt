@@ -10,8 +10,8 @@ import c.BrowserActionFunction
 import com.aio.video_downloader.R
 
 /**
- * Advanced browser settings: one switch per browser setting, clear web data and history, and reset
- * to defaults. Each button runs BrowserActionFunction with its id on this screen.
+ * Advanced browser settings: one switch per browser setting, the homepage, clear web data and
+ * history, and reset to defaults. Each button runs BrowserActionFunction with its id on this screen.
  */
 class AdvBrowserSettingsActivity : BaseActivity() {
     val logger = ActivityJobRegistry(AdvBrowserSettingsActivity::class.java)
@@ -59,6 +59,7 @@ class AdvBrowserSettingsActivity : BaseActivity() {
             R.id.btn_clear_web_data to 16,
             R.id.btn_reset_browser_settings to 17,
             R.id.btn_left_actionbar to 18,
+            R.id.btn_browser_homepage to 19,
             R.id.btn_browser_javascript to 20,
             R.id.btn_browser_adblock to 21,
             R.id.btn_browser_image_on_web to 22,

@@ -22,7 +22,7 @@ import toasts.ToastUtils;
  * Coroutine body that reports the outcome of a cache clear with a toast; the mode fixed at
  * construction chooses which message.
  */
-public final class CacheClearer extends SuspendLambda implements Function2 {
+public final class CacheClearer extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdvBrowserSettingsActivity $activity;
     public final int mode;
     public final AdvBrowserSettingsActivity this$0;
