@@ -96,6 +96,20 @@ object CloudSyncManager {
         uploadWithoutUserId, uniqueUserServerId, dataModelName, dataJsonString, onSuccessful, onFailed
     )
 
+    /**
+     * Sends a crash report (a stack trace) or the user's feedback. Exactly one callback is called,
+     * off the main thread.
+     */
+    fun sendCrashReportOrFeedback(
+        report: String,
+        isCrashReport: Boolean,
+        onSuccess: () -> Unit,
+        onError: (Throwable) -> Unit
+    ) = scheduleCloudUpload(
+        true, null, (if (isCrashReport) "crash_report_" else "feedback_") + System.currentTimeMillis(),
+        report, { onSuccess() }, onError
+    )
+
     /** Saves name as the signed-in user's full_name; onSuccess gets the updated user. */
     suspend fun updateUserName(name: String, onSuccess: (Any?) -> Unit, onFailure: () -> Unit) {
         try {

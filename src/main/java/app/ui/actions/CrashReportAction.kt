@@ -3,10 +3,11 @@ package app.ui.actions
 import android.os.Bundle
 import android.util.Log
 import app.analytics.DownloadAnalytics
+import app.cloud.CloudSyncManager
 
 /**
- * Reports a crash. Kind 2 logs the stack trace and sends an "app_crash" analytics event with its
- * first line.
+ * Reports a crash. Kind 2 logs the stack trace, sends an "app_crash" analytics event with its
+ * first line and sends the trace as a crash report.
  */
 class CrashReportAction(
     private val stackTrace: String,
@@ -23,6 +24,7 @@ class CrashReportAction(
                     putString("exception", stackTrace.lineSequence().firstOrNull().orEmpty().take(100))
                 }
                 DownloadAnalytics.firebaseAnalytics?.logEvent("app_crash", params)
+                CloudSyncManager.sendCrashReportOrFeedback(stackTrace, true, {}, {})
             }
         }
         return Unit

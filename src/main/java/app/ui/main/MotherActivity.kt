@@ -1,6 +1,9 @@
 package app.ui.main
 
 import app.ads.levelplay.LevelPlayRewardManager
+import android.content.Intent
+import app.core.AIOApp
+import app.ui.others.information.UserFeedbackActivity
 import app.analytics.DownloadAnalytics
 import android.os.Bundle
 import android.view.View
@@ -81,6 +84,14 @@ class MotherActivity : BaseActivity() {
 
             // The rewarded ad is set up once the main screen is up.
             LevelPlayRewardManager.getInstance()?.init(host)
+
+            // A crash that CrashHandler flagged last time opens the feedback screen with it, once.
+            if (AIOApp.aioSettings.hasAppCrashedRecently) {
+                AIOApp.aioSettings.hasAppCrashedRecently = false
+                AIOApp.aioSettings.updateInStorage()
+                startActivity(Intent(host, UserFeedbackActivity::class.java)
+                    .putExtra(UserFeedbackActivity.WHERE_DIS_YOU_COME_FROM, 12))
+            }
         }
     }
 
