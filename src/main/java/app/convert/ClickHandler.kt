@@ -4,6 +4,8 @@ import android.view.View
 import app.core.bases.BaseActivity
 import app.ui.home.FaviconSiteViewHolder
 import app.ui.tutorial.PlatformPickerDialog
+import app.ui.tutorial.TaggedHolder
+import app.browser.DialogBuilder
 
 /**
  * Click listeners of several screens, selected by kind; target is what the chosen branch acts on.
@@ -35,6 +37,10 @@ class ClickHandler(private val target: Any?, private val kind: Int) : View.OnCli
                 @Suppress("UNCHECKED_CAST")
                 val listener = holder.itemClickListener as ((Any?) -> Any?)?
                 listener?.invoke(holder.siteNameView.text.toString())
+            }
+            24 -> {
+                // The Instagram tutorial's button closes it.
+                ((target as TaggedHolder).value as DialogBuilder).close()
             }
         }
     }

@@ -6,7 +6,8 @@ import app.ui.actions2.SettingsFragment
 import app.ui.others.information.UserFeedbackActivity
 import app.ui.others.information.user_account.UserAccountDetailsActivity
 import app.ui.tutorial.FacebookTutorial
-import app.ui.tutorial.InstagramTutorial
+import app.ui.tutorial.TaggedHolder as InstagramTutorial
+import app.browser.DialogBuilder
 import app.ui.tutorial.InternetTutorial
 import app.ui.tutorial.PlatformPickerDialog
 import app.ui.tutorial.YoutubeTutorial
@@ -91,7 +92,7 @@ class LambdaDispatcher(
                     }
                 } else if (siteName.equals(StringUtils.getAppString(R.string.title_instagram), ignoreCase = true)) {
                     picker.close()
-                    val dialog = InstagramTutorial(activity).dialog
+                    val dialog = InstagramTutorial(activity).value as DialogBuilder
                     if (!dialog.isShowing()) {
                         dialog.show()
                     }

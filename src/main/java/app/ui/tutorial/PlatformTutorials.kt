@@ -6,7 +6,8 @@ import com.aio.video_downloader.R
 
 /*
  * The "how to download" guides that PlatformPickerDialog opens (LambdaDispatcher 8), one per
- * platform. Each is a cancelable dialog whose positive button closes it.
+ * platform. Each is a cancelable dialog whose positive button closes it. Instagram's is
+ * app.ui.tutorial.TaggedHolder (tag 0).
  */
 
 private fun tutorialDialog(activity: BaseActivity, layoutResId: Int): DialogBuilder {
@@ -27,8 +28,4 @@ class YoutubeTutorial(activity: BaseActivity) {
 
 class FacebookTutorial(activity: BaseActivity) {
     val dialog = tutorialDialog(activity, R.layout.dialog_facebook_tutorial_1)
-}
-
-class InstagramTutorial(activity: BaseActivity) {
-    val dialog = tutorialDialog(activity, R.layout.dialog_instagram_tutorial_1)
 }

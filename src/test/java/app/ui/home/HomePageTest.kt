@@ -25,8 +25,10 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -296,6 +298,25 @@ class HomePageTest : ObjectBoxNative() {
         idle()
         assertEquals(2, page(activity))
         assertEquals(1, activity.downloadsFragment!!.viewPager.currentItem)
+    }
+
+    @Test
+    fun instagramTutorialOpensFromThePlatformPickerAndClosesWithItsButton() {
+        val activity = start()
+        activity.findViewById<View>(R.id.btn_how_to_download).performClick()
+        idle()
+        val picker = ShadowDialog.getLatestDialog()
+        val list = picker.findViewById<RecyclerView>(R.id.platforms_recycler_list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        idle()
+        assertFalse(picker.isShowing)
+        val tutorial = ShadowDialog.getLatestDialog()
+        assertTrue(tutorial.isShowing)
+        assertNotSame(picker, tutorial)
+        tutorial.findViewById<View>(R.id.btn_dialog_positive_container).performClick()
+        assertFalse(tutorial.isShowing)
     }
 
     @Test
