@@ -1,21 +1,136 @@
 package actions
 
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Bitmap
 import android.webkit.CookieManager
+import android.webkit.JavascriptInterface
+import android.webkit.WebChromeClient
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import app.browser2.BrowserFragment
+import app.tasks2.TouchDispatcher
 import app.ui.main.MotherActivity
+import app.ui.main.fragments.browser.webengine.VideoUrlInfo
+import com.aio.video_downloader.R
+import toasts.ToastUtils
 
 /**
- * A browser tab handed to the main screen's navigator: the web view a URL is to be loaded in.
+ * The web engine of the browser page: it makes the web views of the tabs, follows the page events
+ * of each (title, favicon, finished page, the video links the page reports) and knows the tab in
+ * front, [currentWebView].
  */
-class ActivityRef(val webView: WebView) {
-    /**
-     * The browser page of the main screen that shows this tab; it exists only while its view does.
-     */
-    val owner: BrowserFragment
-        get() = (webView.context as MotherActivity).browserFragment
-            ?: throw IllegalStateException("Browser view is not created")
+class ActivityRef(val owner: BrowserFragment) {
 
-    /** The cookies the browser holds for the tab's page, or null with none. */
-    fun getCookieString(): String? = webView.url?.let { CookieManager.getInstance().getCookie(it) }
+    /** The tab in front; null before the first tab is made. */
+    var currentWebView: WebView? = null
+
+    /** The video links each tab's page reported, oldest first. */
+    val foundVideos = HashMap<WebView, ArrayList<VideoUrlInfo>>()
+
+    /** The favicon each tab's page sent. */
+    val favicons = HashMap<WebView, Bitmap>()
+
+    val webView: WebView? get() = currentWebView
+    val fragment: BrowserFragment get() = owner
+    val host: BrowserFragment get() = owner
+    val webEngine: ActivityRef get() = this
+
+    /** The address of the page in front. */
+    fun url(): String? = currentWebView?.url
+
+    /** Loads the URL in the tab in front. */
+    fun loadUrl(url: String) {
+        currentWebView?.loadUrl(url)
+    }
+
+    fun showMessage(message: CharSequence?) {
+        ToastUtils.show(owner.getMotherActivity(), message)
+    }
+
+    /** The cookies the browser holds for the page in front, or null with none. */
+    fun getCookieString(): String? = currentWebView?.url?.let { CookieManager.getInstance().getCookie(it) }
+
+    /** The video links found on the page in front. */
+    fun currentVideos(): ArrayList<VideoUrlInfo> =
+        currentWebView?.let { foundVideos.getOrPut(it) { ArrayList() } } ?: ArrayList()
+
+    /** A new tab's web view, set up by [setupWebView]. */
+    fun createWebView(context: Context): WebView {
+        val webView = WebView(context)
+        webView.id = R.id.browser_webview
+        setupWebView(webView)
+        return webView
+    }
+
+    /**
+     * Puts this engine's page listeners on a tab's web view; a tab kept from an earlier browser
+     * page gets them again here.
+     */
+    @SuppressLint("SetJavaScriptEnabled")
+    fun setupWebView(webView: WebView) {
+        webView.settings.javaScriptEnabled = true
+        webView.settings.domStorageEnabled = true
+        webView.webViewClient = PageClient()
+        webView.webChromeClient = ChromeClient()
+        webView.addJavascriptInterface(VideoReport(webView), VIDEO_REPORT)
+        // A touch on the page closes the tab drawer over it (TouchDispatcher kind 3).
+        webView.setOnTouchListener(TouchDispatcher(this, 3))
+    }
+
+    /** Keeps a video link the page of webView reported; a link already listed is not added again. */
+    fun onVideoFound(webView: WebView, url: String) {
+        val list = foundVideos.getOrPut(webView) { ArrayList() }
+        if (url.isEmpty() || list.any { it.fileUrl == url }) return
+        list.add(VideoUrlInfo(url, url.contains(".m3u8"), 1, null, 0, null))
+        if (webView === currentWebView) owner.refreshTopBar()
+    }
+
+    private fun onPageChanged(webView: WebView) {
+        if (webView === currentWebView) owner.refreshTopBar()
+        (owner.getMotherActivity() as MotherActivity?)?.getTabManager()?.refresh()
+    }
+
+    /** Links open inside the tab; a new page starts with no found videos. */
+    private inner class PageClient : WebViewClient() {
+        override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+            foundVideos.remove(view)
+            if (view === currentWebView) owner.refreshTopBar()
+            onPageChanged(view)
+        }
+
+        override fun onPageFinished(view: WebView, url: String?) {
+            // The page's video elements are reported through the interface below.
+            view.evaluateJavascript(FIND_VIDEOS, null)
+            onPageChanged(view)
+        }
+    }
+
+    private inner class ChromeClient : WebChromeClient() {
+        override fun onReceivedTitle(view: WebView, title: String?) {
+            onPageChanged(view)
+        }
+
+        override fun onReceivedIcon(view: WebView, icon: Bitmap?) {
+            if (icon != null) favicons[view] = icon
+            onPageChanged(view)
+        }
+    }
+
+    /** What the page's script calls with each video link it finds. */
+    inner class VideoReport(private val webView: WebView) {
+        @JavascriptInterface
+        fun onVideoFound(url: String?) {
+            val link = url ?: return
+            webView.post { onVideoFound(webView, link) }
+        }
+    }
+
+    companion object {
+        const val VIDEO_REPORT = "AIOVideoReport"
+
+        private const val FIND_VIDEOS =
+            "document.querySelectorAll('video[src],video source[src]').forEach(function(v){" +
+                "AIOVideoReport.onVideoFound(v.src);});"
+    }
 }

@@ -1,15 +1,18 @@
 package g6
 
+import actions.ActivityRef
 import android.view.View
 import android.webkit.WebView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.main.MotherActivity
 
 /**
- * The navigator of the main screen: the drawer that lists the open browser tabs, with its "new tab"
- * button. MainActivityLazyAction binds its views on first use.
+ * The navigator of the main screen and the browser's tab manager: it keeps the open browser tabs
+ * and lists them in the drawer, with its "new tab" button. MainActivityLazyAction binds its views
+ * on first use.
  */
 class ActivityHolder(val activity: MotherActivity?) {
     var navigationDrawer: DrawerLayout? = null
@@ -44,6 +47,11 @@ class ActivityHolder(val activity: MotherActivity?) {
         closeDrawer()
     }
 
+    fun openDrawer() {
+        refresh()
+        navigationDrawer?.openDrawer(GravityCompat.START, false)
+    }
+
     fun closeDrawer() {
         navigationDrawer?.closeDrawer(GravityCompat.START, false)
     }
@@ -52,7 +60,56 @@ class ActivityHolder(val activity: MotherActivity?) {
      * Redraws the tab list, e.g. after a tab was opened or its title changed.
      */
     fun refresh() {
+        val list = tabList
+        if (adapter == null && list != null && activity != null) {
+            list.layoutManager = LinearLayoutManager(activity)
+            adapter = BrowserTabsAdapter(this, activity)
+            list.adapter = adapter
+        }
         adapter?.notifyDataSetChanged()
+    }
+
+    /** Puts the tab in front on the browser page. */
+    fun selectTab(webView: WebView) {
+        activity?.browserFragment?.showTab(webView)
+        refresh()
+    }
+
+    fun closeTab(webView: WebView, position: Int) {
+        closeWebViewTab(webView, position)
+    }
+
+    /**
+     * Closes the tab at index; the tab next to it comes to the front when it was in front. The last
+     * tab is never closed, so the list is never empty.
+     */
+    fun closeWebViewTab(webView: WebView, index: Int) {
+        if (openTabs.size <= 1 || !openTabs.remove(webView)) return
+        val fragment = activity?.browserFragment
+        if (fragment != null) {
+            val engine = fragment.webEngine()
+            engine.foundVideos.remove(webView)
+            engine.favicons.remove(webView)
+            if (engine.currentWebView === webView) fragment.showTab(openTabs[minOf(index, openTabs.size - 1).coerceAtLeast(0)])
+        }
+        (webView.parent as android.view.ViewGroup?)?.removeView(webView)
+        webView.destroy()
+        refresh()
+    }
+
+    /** Loads the URL in the engine's tab in front. */
+    fun open(url: String, engine: ActivityRef) {
+        engine.currentWebView?.let { openUrl(url, it) }
+    }
+
+    /** Opens the URL in a new tab made by the engine, puts it in front and closes the drawer. */
+    fun openInNewTab(url: String, engine: ActivityRef) {
+        val context = activity ?: return
+        val webView = engine.createWebView(context)
+        openTabs.add(webView)
+        selectTab(webView)
+        webView.loadUrl(url)
+        closeDrawer()
     }
 
     /**

@@ -18,6 +18,13 @@ object DomainExtractor {
         return host.lowercase().removePrefix("www.")
     }
 
+    /**
+     * The web address in text: its first http(s) link, or the trimmed text when it holds none.
+     */
+    @JvmStatic
+    fun extract(text: String): String =
+        Regex("https?://\\S+").find(text)?.value ?: text.trim()
+
     /** The site name of url: its domain without the top-level part ("youtube" for youtube.com). */
     @JvmStatic
     fun extractSite(url: String): String? {

@@ -13,7 +13,7 @@ class VideoItemHolder(
     @JvmField val webEngine: ActivityRef,
     @JvmField val downloadFolder: String = "",
 ) {
-    /** The main screen the tab is shown on, or null when the tab's context is not that screen. */
+    /** The main screen the browser page is shown on, or null when the page has no view. */
     val motherActivity: MotherActivity?
-        get() = webEngine.webView.context as? MotherActivity
+        get() = webEngine.owner.getMotherActivity()
 }

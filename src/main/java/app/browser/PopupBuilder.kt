@@ -172,7 +172,7 @@ class PopupBuilder : DependencyContainer {
         val pairs = arrayOfNulls<Pair<Int, () -> Unit>>(2)
         this.primary = webviewEngine
         this.extra = links
-        val activity: MotherActivity = webviewEngine.webView.context as MotherActivity
+        val activity: MotherActivity = webviewEngine.host.getMotherActivity()!!
         this.listeners = activity
         val dialog = DialogBuilder(activity)
         this.secondary = dialog

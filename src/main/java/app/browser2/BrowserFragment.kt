@@ -1,18 +1,24 @@
 package app.browser2
 
+import actions.ActivityRef
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
-import android.webkit.WebViewClient
-import android.widget.TextView
+import android.widget.FrameLayout
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.ui.activity.BaseFragment
+import app.ui.dispatch.ActionHandler
 import app.ui.main.MotherActivity
+import browser.BrowserBackPressHandler
 import com.aio.video_downloader.R
 import helpers.AppContextHolder
 
 /**
- * Page 1 of the main pager: the in-app browser. It registers itself with MotherActivity and adds
- * its web view to the navigator's open tabs.
+ * Page 1 of the main pager: the in-app browser. Its top bar ([BrowserFragmentTop]) shows the page
+ * in front; its body holds the web view of the tab in front. The tabs themselves are kept by the
+ * main screen's tab manager (g6.ActivityHolder), and the web engine ([ActivityRef]) makes them and
+ * follows their pages.
  */
 class BrowserFragment : BaseFragment() {
 
@@ -22,16 +28,17 @@ class BrowserFragment : BaseFragment() {
     data class PageState(val url: String?, val title: String?)
 
     /**
-     * The page in front: its web view, which is also the page's engine, and the fragment showing
-     * it.
+     * The part of the page below the top bar: the web engine and the frame that shows the tab in
+     * front.
      */
-    class BrowserController(val currentWebView: WebView, val owner: BrowserFragment) {
-        val webEngine: BrowserController
-            get() = this
+    class BrowserFragmentBody(val webViewEngine: ActivityRef, val container: FrameLayout) {
+        val currentWebView: WebView? get() = webViewEngine.currentWebView
     }
 
-    private var browserController: BrowserController? = null
-    private var urlTextView: TextView? = null
+    /** The engine lives as long as the fragment, so the tab in front is kept across views. */
+    private val webViewEngine = ActivityRef(this)
+    private var browserFragmentTop: BrowserFragmentTop? = null
+    private var browserFragmentBody: BrowserFragmentBody? = null
 
     /**
      * The launch link last loaded, so a resume loads the same link only once.
@@ -41,34 +48,33 @@ class BrowserFragment : BaseFragment() {
     override fun getLayoutResId(): Int = R.layout.frag_brow_1_main_1
 
     override fun onViewReady(view: View) {
-        val webView = view.findViewById<WebView>(R.id.browser_webview) ?: return
-        urlTextView = view.findViewById(R.id.txt_browser_url)
-        browserController = BrowserController(webView, this)
-        // Links open inside the page, and the top bar follows each page that finishes loading.
-        webView.webViewClient = object : WebViewClient() {
-            override fun onPageFinished(view: WebView, url: String?) {
-                refreshTopBar()
-            }
-        }
         val mother = getBaseActivity() as? MotherActivity ?: return
+        val container = view.findViewById<FrameLayout>(R.id.container_browser_webview)
+        browserFragmentBody = BrowserFragmentBody(webViewEngine, container)
+        browserFragmentTop = BrowserFragmentTop(this, view)
         mother.browserFragment = this
+        val tabManager = mother.getTabManager() ?: return
+        // Tabs kept from an earlier view (or an earlier browser page) get this engine's listeners;
+        // with none, the first tab is made here.
+        for (tab in tabManager.openTabs) webViewEngine.setupWebView(tab)
+        if (tabManager.openTabs.isEmpty()) tabManager.openTabs.add(webViewEngine.createWebView(mother))
+        val current = webViewEngine.currentWebView?.takeIf { tabManager.openTabs.contains(it) }
+        showTab(current ?: tabManager.openTabs.first())
+
         // A bookmark or history entry picked on its screen comes back through
-        // MotherActivityResultCallback as the shared view model's value; the page loads it.
+        // MotherActivityResultCallback as the shared view model's value (ActionHandler 8 loads it);
+        // a back press on this page comes as its event (ActionHandler 9).
         val shared = mother.sharedViewModel
             ?: ViewModelProvider(mother)[MotherActivity.SharedViewModel::class.java].also { mother.sharedViewModel = it }
-        shared.stateFlow.observe(viewLifecycleOwner) { url ->
-            if (url is String && url.isNotEmpty() && url != webView.url) {
-                webView.loadUrl(url)
-                refreshTopBar()
-            }
-        }
-        val navigator = mother.navigator ?: return
-        if (!navigator.openTabs.contains(webView)) navigator.openTabs.add(webView)
-        navigator.refresh()
+        val loadUrl = ActionHandler(this, 8)
+        shared.stateFlow.observe(viewLifecycleOwner, Observer { loadUrl.invoke(it) })
+        val back = ActionHandler(BrowserBackPressHandler(mother, this, webViewEngine), 9)
+        shared.events.observe(viewLifecycleOwner, Observer { back.invoke(it) })
+        tabManager.refresh()
     }
 
     override fun onResumed() {
-        val webView = browserController?.currentWebView ?: return
+        val webView = webViewEngine.currentWebView ?: return
         webView.onResume()
         // A link the app was started with is opened here, once the browser page is shown.
         val activity = getBaseActivity() ?: return
@@ -76,65 +82,84 @@ class BrowserFragment : BaseFragment() {
         if (!intentUrl.isNullOrEmpty() && intentUrl != loadedIntentUrl) {
             loadedIntentUrl = intentUrl
             webView.loadUrl(intentUrl)
-            refreshTopBar()
+            browserFragmentTop?.refreshTopBar()
         }
     }
 
     override fun onPaused() {
-        browserController?.currentWebView?.onPause()
+        webViewEngine.currentWebView?.onPause()
     }
 
     override fun onDestroyView() {
-        val webView = browserController?.currentWebView
+        // The tabs stay with the tab manager; only this view lets go of the one it shows.
+        browserFragmentBody?.container?.removeAllViews()
         val mother = getBaseActivity() as? MotherActivity
-        if (webView != null) mother?.navigator?.openTabs?.remove(webView)
         if (mother?.browserFragment === this) mother.browserFragment = null
-        browserController = null
+        browserFragmentBody = null
+        browserFragmentTop = null
         super.onDestroyView()
     }
 
     /**
-     * Null before the view is made and after it is destroyed.
+     * Puts the tab in front: its web view fills the body and the top bar follows its page.
      */
-    fun getBrowserController(): BrowserController? = browserController
-
-    fun getCurrentPage(): BrowserController? = browserController
-
-    /**
-     * The bar above the page; it is part of this fragment's own layout.
-     */
-    fun getBrowserTop(): BrowserFragment = this
-
-    /**
-     * The side panel over the page: the main screen's open-tabs drawer, or null off that screen.
-     */
-    fun getBrowserFragment(): g6.ActivityHolder? = (getBaseActivity() as? MotherActivity)?.navigator
-
-    /**
-     * Shows the address of the page in front in the top bar.
-     */
-    fun refreshTopBar() {
-        urlTextView?.text = browserController?.currentWebView?.url.orEmpty()
+    fun showTab(webView: WebView) {
+        webViewEngine.currentWebView = webView
+        val container = browserFragmentBody?.container ?: return
+        if (webView.parent !== container) {
+            (webView.parent as ViewGroup?)?.removeView(webView)
+            container.removeAllViews()
+            container.addView(webView, FrameLayout.LayoutParams(-1, -1))
+        }
+        browserFragmentTop?.hideUrlEditField()
+        browserFragmentTop?.refreshTopBar()
     }
 
+    fun getMotherActivity(): MotherActivity? = getBaseActivity() as? MotherActivity
+
+    fun getSafeMotherActivity(): MotherActivity? = getMotherActivity()
+
+    fun webEngine(): ActivityRef = webViewEngine
+
     /**
-     * Loads the URL in the given page.
+     * The engine, while the page's view exists; null before it is made and after it is destroyed.
      */
-    fun loadUrl(url: String, engine: BrowserController) {
-        engine.currentWebView.loadUrl(url)
-    }
+    fun getBrowserController(): ActivityRef? = if (browserFragmentBody != null) webViewEngine else null
+
+    fun getCurrentPage(): ActivityRef? = getBrowserController()
 
     /**
      * The controller of a fragment whose view exists; MotherActivity knows the fragment only then.
      */
-    fun getBrowserBody(): BrowserController =
-        browserController ?: throw IllegalStateException("Browser view is not created")
+    fun getBrowserFragmentBody(): BrowserFragmentBody =
+        browserFragmentBody ?: throw IllegalStateException("Browser view is not created")
+
+    fun getBrowserBody(): BrowserFragmentBody = getBrowserFragmentBody()
+
+    fun getBrowserFragmentTop(): BrowserFragmentTop =
+        browserFragmentTop ?: throw IllegalStateException("Browser view is not created")
+
+    fun getBrowserTop(): BrowserFragmentTop = getBrowserFragmentTop()
+
+    fun toolbar(): BrowserFragmentTop = getBrowserFragmentTop()
+
+    /** Shows the page in front in the top bar; nothing while the view does not exist. */
+    fun refreshTopBar() {
+        browserFragmentTop?.refreshTopBar()
+    }
+
+    /**
+     * Opens the URL in a new tab, made by the given engine, and puts that tab in front.
+     */
+    fun loadUrl(url: String, engine: ActivityRef) {
+        getMotherActivity()?.getTabManager()?.openInNewTab(url, engine)
+    }
 
     /**
      * The URL and title of the page in front, or null with no view.
      */
     fun state(): PageState? {
-        val webView = browserController?.currentWebView ?: return null
+        val webView = getBrowserController()?.currentWebView ?: return null
         return PageState(webView.url, webView.title)
     }
 }

@@ -7,7 +7,7 @@ import app.ui.main.MotherActivity
 import com.aio.video_downloader.R
 
 //custom Android View Holder
-class BrowserTabViewHolder(val position: Int, val layoutView: View, safeMotherActivityRef:MotherActivity) {
+class BrowserTabViewHolder(@JvmField val position: Int, val layoutView: View, safeMotherActivityRef:MotherActivity) {
 
     val activity = safeMotherActivityRef
     val browserTabInfo: View = layoutView.findViewById<View>(R.id.browser_tab_info)!!

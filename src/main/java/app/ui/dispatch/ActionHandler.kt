@@ -2,11 +2,13 @@ package app.ui.dispatch
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.TextView
 import app.core.AIOApp
 import app.core.engines.downloader.DownloadDataModel
 import app.ui.main.MotherActivity
 import app.browser2.BrowserFragment
+import browser.BrowserBackPressHandler
 import app.core.bases.BaseActivity
 import app.factory.WorkActionDispatcher
 import com.aio.video_downloader.R
@@ -37,7 +39,51 @@ class ActionHandler(
                 val browserFragment = target as BrowserFragment
                 val url = p1 as String?
                 if (url != null) {
-                    browserFragment.getBrowserController()?.currentWebView?.loadUrl(url)
+                    browserFragment.getBrowserFragmentBody().webViewEngine.loadUrl(url)
+                }
+                return Unit
+            }
+            9 -> {
+                val listener = target as BrowserBackPressHandler
+                val activity = listener.motherActivity
+                val browserFragment = listener.browserFragment
+                val editFieldContainerView = browserFragment.getBrowserFragmentTop().browserUrlEditFieldContainer
+                // Back handling runs in this order: close the open URL editor, then go back in web
+                // history, then close the tab, and exit the activity only as a last resort.
+                if (editFieldContainerView.visibility == View.VISIBLE) {
+                    browserFragment.getBrowserFragmentTop().hideUrlEditField()
+                } else {
+                    val webView = listener.webViewEngine.currentWebView
+                    if (webView != null) {
+                        if (webView.canGoBack()) {
+                            webView.goBack()
+                        } else {
+                            // Close current WebView if we can't go back.
+                            try {
+                                val tabManager = activity.getTabManager()
+                                if (tabManager != null) {
+                                    val webViews = tabManager.openTabs
+                                    val size = webViews.size
+                                    // With one tab left the activity exits instead of closing it,
+                                    // so the tab list is never emptied.
+                                    if (size == 1) {
+                                        activity.exitActivity()
+                                    } else {
+                                        val index = webViews.indexOf(webView)
+                                        activity.getTabManager()?.closeWebViewTab(webView, index)
+                                        listener.webViewEngine.showMessage(StringUtils.getAppString(R.string.title_closed_tab))
+                                    }
+                                }
+                            } catch (e: Exception) {
+                                // Any failure while closing a tab falls back to exiting the
+                                // activity.
+                                e.printStackTrace()
+                                activity.exitActivity()
+                            }
+                        }
+                    } else {
+                        activity.exitActivity()
+                    }
                 }
                 return Unit
             }
@@ -98,7 +144,7 @@ class ActionHandler(
                     val mother = siteParser.motherActivity
                     if (mother != null) {
                         val browser = mother.browserFragment
-                        val webViewEngine = browser?.getBrowserController()?.currentWebView?.let { actions.ActivityRef(it) }
+                        val webViewEngine = if (browser != null) browser.getBrowserFragmentBody().webViewEngine else null
                         // Nothing happens when the name matches no key, or when there is no
                         // activity, browser fragment or engine.
                         if (webViewEngine != null) {
@@ -163,8 +209,8 @@ class ActionHandler(
                                 siteParser.getText(R.string.title_x_com).toString() -> launchApp("com.twitter.android")
                                 siteParser.getText(R.string.title_tedtalks).toString() -> launchApp("com.ted.android")
                                 else -> {
-                                    val tabManager = mother.navigator
-                                    tabManager?.openUrl(matchingEntry.value, webViewEngine.webView)
+                                    val tabManager = mother.getTabManager()
+                                    tabManager?.openInNewTab(matchingEntry.value, webViewEngine)
                                     mother.openBrowserFragment()
                                 }
                             }

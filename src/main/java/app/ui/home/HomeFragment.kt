@@ -311,7 +311,7 @@ class HomeFragment : BaseFragment(), ProgressListener {
         @JvmStatic
         fun openWithDownloader(fragment: MotherActivity, url: String, additionalInfo: ActivityRef) {
             val navigator = fragment.navigator
-            navigator?.openUrl(url, additionalInfo.webView)
+            navigator?.open(url, additionalInfo)
             fragment.openInBrowser()
             fragment.vibrate(50)
         }

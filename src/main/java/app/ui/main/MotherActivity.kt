@@ -105,6 +105,9 @@ class MotherActivity : BaseActivity() {
 
     val navigator get()   = lazyNavigator.value as ActivityHolder?
     fun getActivityHolder() = navigator
+    /** The browser's tab manager: the navigator, which keeps the open tabs. */
+    fun getTabManager() = navigator
+    fun browserTabManager() = navigator
     val safeSelfReference: MotherActivity get() = activityOrNull ?: this
 
     val resultLauncher =
@@ -158,6 +161,9 @@ class MotherActivity : BaseActivity() {
     }
 
     fun openBrowserFragment() = openInBrowser()
+
+    /** Leaves the browser page for the home page (back with one tab and no history left). */
+    fun exitActivity() = runCleanupTask()
 
     fun runSetupTask() {
         CoroutineScope(Dispatchers.Main).launch { TabSwitchCoroutine(this@MotherActivity, 2).switchTab() }

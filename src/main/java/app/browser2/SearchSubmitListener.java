@@ -4,9 +4,9 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 public final class SearchSubmitListener implements TextView.OnEditorActionListener {
-    public final MediaType owner;
+    public final BrowserFragmentTop owner;
 
-    public SearchSubmitListener(MediaType owner) {
+    public SearchSubmitListener(BrowserFragmentTop owner) {
         this.owner = owner;
     }
 
@@ -14,7 +14,7 @@ public final class SearchSubmitListener implements TextView.OnEditorActionListen
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
         // 3 = search, 6 = done
         if (actionId == 3 || actionId == 6) {
-            owner.e();
+            owner.submitUrlEditField();
             // Returning true consumes the action. Any other action id returns false and is left to
             // default handling.
             return true;

@@ -27,23 +27,23 @@ import com.aio.video_downloader.R;
 
 import helpers.AppContextHolder;
 
-import hg.a0_2;
+import kotlin.Unit;
 
 import toasts.ToastUtils;
 
-import urls.DomainExtractor;
-import urls.UrlUtils;
+import web.DomainExtractor;
+import utils.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
 
 /**
  * Menu action selected by kind, working through owner. Kinds 0 to 11 have their own cases; any
- * other value copies the current URL. Every path returns a0_2.a.
+ * other value copies the current URL. Every path returns Unit.
  */
-public final class BrowserMenuAction implements xg.a_2 {
+public final class BrowserMenuAction implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
-    public final FragmentPlacementRunnable owner;
+    public final BrowserOptionsPopup owner;
 
     @Override
     public final Object invoke() {
@@ -52,9 +52,9 @@ public final class BrowserMenuAction implements xg.a_2 {
         String URL = null;
         switch (kind) {
             case 0: {
-                FragmentPlacementRunnable owner = this.owner;
+                BrowserOptionsPopup owner = this.owner;
                 owner.ensureAttached();
-                WebView webView = ((BrowserFragment) owner.fragment).getBinding().content.webView;
+                WebView webView = owner.fragment.webEngine().getCurrentWebView();
                 // A null webView does nothing and shows no toast.
                 if (webView != null) {
                     if (webView.canGoBack()) {
@@ -70,10 +70,10 @@ public final class BrowserMenuAction implements xg.a_2 {
                         ToastUtils.show(owner.getActivity(), R.string.title_reached_limit_for_going_back);
                     }
                 }
-                return a0_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
-                FragmentPlacementRunnable owner = this.owner;
+                BrowserOptionsPopup owner = this.owner;
                 try {
                     String url = owner.getCurrentUrl();
                     // A null, empty or invalid URL shows the invalid-URL toast instead of
@@ -96,10 +96,10 @@ public final class BrowserMenuAction implements xg.a_2 {
                     int value = AppConstants.VALUE;
                     ToastUtils.show(owner.getActivity(), R.string.title_please_install_web_browser);
                 }
-                return a0_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
-                FragmentPlacementRunnable owner = this.owner;
+                BrowserOptionsPopup owner = this.owner;
                 MotherActivity activity = owner.getActivity();
                 // ensureAttached runs only when an activity exists, unlike the other cases, which
                 // call it first.
@@ -107,65 +107,65 @@ public final class BrowserMenuAction implements xg.a_2 {
                     owner.ensureAttached();
                     new LinkEditorDialog(activity, null, 14).confirm();
                 }
-                return a0_2.a;
+                return Unit.INSTANCE;
             }
             case 3: {
-                FragmentPlacementRunnable owner = this.owner;
+                BrowserOptionsPopup owner = this.owner;
                 owner.ensureAttached();
                 Intent intent = new Intent(owner.getActivity(), BookmarksActivity.class);
                 MotherActivity activity = owner.getActivity();
                 // If the activity or its resultLauncher is null, the screen is not opened and no
                 // toast is shown.
                 if (activity != null) {
-                    e.c_2 launcher = activity.resultLauncher;
+                    androidx.activity.result.ActivityResultLauncher<Intent> launcher = activity.getResultLauncher();
                     if (launcher != null) {
-                        launcher.a(intent);
+                        launcher.launch(intent);
                     }
                 }
-                return a0_2.a;
+                return Unit.INSTANCE;
             }
             case 4: {
-                FragmentPlacementRunnable owner = this.owner;
+                BrowserOptionsPopup owner = this.owner;
                 owner.ensureAttached();
                 Intent intent = new Intent(owner.getActivity(), HistoryActivity.class);
                 MotherActivity activity = owner.getActivity();
                 if (activity != null) {
-                    e.c_2 launcher = activity.resultLauncher;
+                    androidx.activity.result.ActivityResultLauncher<Intent> launcher = activity.getResultLauncher();
                     if (launcher != null) {
-                        launcher.a(intent);
+                        launcher.launch(intent);
                     }
                 }
-                return a0_2.a;
+                return Unit.INSTANCE;
             }
             case 5: {
-                FragmentPlacementRunnable owner = this.owner;
+                BrowserOptionsPopup owner = this.owner;
                 owner.ensureAttached();
                 BaseActivity activity = owner.getActivity();
                 if (activity != null) {
                     activity.launchActivity(AdvBrowserSettingsActivity.class, true);
                 }
-                return a0_2.a;
+                return Unit.INSTANCE;
             }
             case 6: {
-                FragmentPlacementRunnable owner = this.owner;
+                BrowserOptionsPopup owner = this.owner;
                 owner.ensureAttached();
                 // getActivity may be null here and is passed to the dialog unchecked.
                 new PlatformPickerDialog(owner.getActivity()).showIfHidden();
-                return a0_2.a;
+                return Unit.INSTANCE;
             }
             case 7: {
-                FragmentPlacementRunnable owner = this.owner;
+                BrowserOptionsPopup owner = this.owner;
                 owner.ensureAttached();
                 BaseActivity activity = owner.getActivity();
                 if (activity != null) {
                     activity.launchActivity(UserFeedbackActivity.class, true);
                 }
-                return a0_2.a;
+                return Unit.INSTANCE;
             }
             case 8: {
-                FragmentPlacementRunnable owner = this.owner;
+                BrowserOptionsPopup owner = this.owner;
                 owner.ensureAttached();
-                WebView webView = ((BrowserFragment) owner.fragment).getBinding().content.webView;
+                WebView webView = owner.fragment.webEngine().getCurrentWebView();
                 if (webView != null) {
                     if (webView.canGoForward()) {
                         webView.goForward();
@@ -178,14 +178,14 @@ public final class BrowserMenuAction implements xg.a_2 {
                         ToastUtils.show(owner.getActivity(), R.string.title_reached_limit_for_going_forward);
                     }
                 }
-                return a0_2.a;
+                return Unit.INSTANCE;
             }
             case 9: {
-                FragmentPlacementRunnable owner = this.owner;
+                BrowserOptionsPopup owner = this.owner;
                 owner.ensureAttached();
                 try {
                     String url = owner.getCurrentUrl();
-                    WebView webView = ((BrowserFragment) owner.fragment).getBinding().content.webView;
+                    WebView webView = owner.fragment.webEngine().getCurrentWebView();
                     // A null webView gives a null title, which falls back to the "unknown" string
                     // below.
                     String title = webView != null ? webView.getTitle() : null;
@@ -224,10 +224,10 @@ public final class BrowserMenuAction implements xg.a_2 {
                     int value = AppConstants.VALUE;
                     ToastUtils.show(owner.getActivity(), R.string.title_something_went_wrong);
                 }
-                return a0_2.a;
+                return Unit.INSTANCE;
             }
             case 10: {
-                FragmentPlacementRunnable owner = this.owner;
+                BrowserOptionsPopup owner = this.owner;
                 try {
                     owner.ensureAttached();
                     MotherActivity activity = owner.getActivity();
@@ -255,7 +255,7 @@ public final class BrowserMenuAction implements xg.a_2 {
                                     if (normalized != null) {
                                         homepage = normalized;
                                     }
-                                    AIOSettings settings = AIOApp.aioSettings;
+                                    AIOSettings settings = AIOApp.settings;
                                     settings.browserDefaultHomepage = homepage;
                                     // Saved to storage before the success toast is shown.
                                     settings.updateInStorage();
@@ -274,10 +274,10 @@ public final class BrowserMenuAction implements xg.a_2 {
                         ActivityHook.resetToolbar(activity);
                     }
                 }
-                return a0_2.a;
+                return Unit.INSTANCE;
             }
             case 11: {
-                FragmentPlacementRunnable owner = this.owner;
+                BrowserOptionsPopup owner = this.owner;
                 owner.ensureAttached();
                 try {
                     String currentUrl = owner.getCurrentUrl();
@@ -311,12 +311,12 @@ public final class BrowserMenuAction implements xg.a_2 {
                     int value = AppConstants.VALUE;
                     ToastUtils.show(owner.getActivity(), R.string.title_something_went_wrong);
                 }
-                return a0_2.a;
+                return Unit.INSTANCE;
             }
             // Copies the current URL to the clipboard. Null and empty URLs both reset the toolbar
             // and show the invalid-URL toast.
             default: {
-                FragmentPlacementRunnable owner = this.owner;
+                BrowserOptionsPopup owner = this.owner;
                 owner.ensureAttached();
                 try {
                     String url = owner.getCurrentUrl();
@@ -350,12 +350,12 @@ public final class BrowserMenuAction implements xg.a_2 {
                     int value = AppConstants.VALUE;
                     ToastUtils.show(owner.getActivity(), R.string.title_something_went_wrong);
                 }
-                return a0_2.a;
+                return Unit.INSTANCE;
             }
         }
     }
 
-    public BrowserMenuAction(FragmentPlacementRunnable owner, int kind) {
+    public BrowserMenuAction(BrowserOptionsPopup owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

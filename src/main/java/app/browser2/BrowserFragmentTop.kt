@@ -1,0 +1,100 @@
+package app.browser2
+
+import android.util.Patterns
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import app.tasks2.ClickDispatcher
+import app.tasks2.MediaUiUtils
+import com.aio.video_downloader.R
+import com.airbnb.lottie.LottieAnimationView
+import g6.ActivityHolder
+import java.net.URLEncoder
+import java.nio.charset.StandardCharsets
+
+/**
+ * The bar above the browser page: the favicon and address of the page in front, the URL editor
+ * that a tap on the address opens, the videos-found indicator, the tabs button and the overflow
+ * menu button.
+ */
+class BrowserFragmentTop(val fragment: BrowserFragment, view: View) {
+    val urlTextView: TextView = view.findViewById(R.id.txt_browser_url)
+    private val faviconView: ImageView = view.findViewById(R.id.img_browser_favicon)
+    val browserUrlEditFieldContainer: View = view.findViewById(R.id.container_browser_url_edit)
+    val browserUrlEditField: EditText = view.findViewById(R.id.edit_browser_url)
+    val videosFoundView: LottieAnimationView = view.findViewById(R.id.btn_browser_videos_found)
+    private val optionsPopup = BrowserOptionsPopup(fragment)
+
+    init {
+        urlTextView.setOnClickListener { showUrlEditField() }
+        browserUrlEditField.setOnEditorActionListener(SearchSubmitListener(this))
+        view.findViewById<View>(R.id.btn_browser_tabs).setOnClickListener { getBrowserFragment()?.openDrawer() }
+        view.findViewById<View>(R.id.btn_browser_options).setOnClickListener { optionsPopup.show(it) }
+        videosFoundView.setAnimation(R.raw.animation_videos_found)
+        // The found videos of the tab in front are listed in the detected-videos popup
+        // (ClickDispatcher 14).
+        videosFoundView.setOnClickListener {
+            val engine = fragment.webEngine()
+            ClickDispatcher(14, engine.currentVideos(), engine).onClick(it)
+        }
+    }
+
+    fun faviconView(): ImageView = faviconView
+
+    /**
+     * The side panel over the page: the main screen's open-tabs drawer, or null off that screen.
+     */
+    fun getBrowserFragment(): ActivityHolder? = fragment.getMotherActivity()?.getTabManager()
+
+    /**
+     * Shows the address and favicon of the page in front, and the videos-found indicator while
+     * its page has reported videos.
+     */
+    fun refreshTopBar() {
+        val engine = fragment.webEngine()
+        val webView = engine.currentWebView
+        urlTextView.text = webView?.url.orEmpty()
+        val icon = webView?.let { engine.favicons[it] }
+        if (icon != null) faviconView.setImageBitmap(icon)
+        else faviconView.setImageResource(R.drawable.ic_image_default_favicon)
+        if (engine.currentVideos().isEmpty()) {
+            videosFoundView.visibility = View.GONE
+            videosFoundView.pauseAnimation()
+        } else {
+            videosFoundView.visibility = View.VISIBLE
+            videosFoundView.playAnimation()
+        }
+    }
+
+    /** Opens the URL editor over the address, holding the address of the page in front. */
+    fun showUrlEditField() {
+        browserUrlEditFieldContainer.visibility = View.VISIBLE
+        browserUrlEditField.setText(fragment.webEngine().url().orEmpty())
+        browserUrlEditField.selectAll()
+        MediaUiUtils.showKeyboard(fragment.getMotherActivity(), browserUrlEditField)
+    }
+
+    fun hideUrlEditField() {
+        if (browserUrlEditFieldContainer.visibility == View.GONE) return
+        MediaUiUtils.hideKeyboard(fragment.getMotherActivity(), browserUrlEditField)
+        browserUrlEditFieldContainer.visibility = View.GONE
+    }
+
+    /**
+     * Submits the URL editor (SearchSubmitListener): a web address loads in the tab in front, any
+     * other text loads a Google search for it, e.g. "cat video" gives q=cat+video.
+     */
+    fun submitUrlEditField() {
+        val text = browserUrlEditField.text.toString().trim()
+        if (text.isEmpty()) return
+        hideUrlEditField()
+        val url = when {
+            text.contains("://") -> text
+            Patterns.WEB_URL.matcher(text).matches() -> "https://$text"
+            else -> "https://www.google.com/search?q=" + URLEncoder.encode(text, StandardCharsets.UTF_8.toString())
+        }
+        fragment.webEngine().loadUrl(url)
+        refreshTopBar()
+    }
+}
