@@ -3,6 +3,8 @@ package actions
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
@@ -27,6 +29,9 @@ class ActivityRef(val owner: BrowserFragment) {
 
     /** The video links each tab's page reported, oldest first. */
     val foundVideos = HashMap<WebView, ArrayList<VideoUrlInfo>>()
+
+    /** The title each tab's page sent. */
+    val titles = HashMap<WebView, String>()
 
     /** The favicon each tab's page sent. */
     val favicons = HashMap<WebView, Bitmap>()
@@ -108,6 +113,7 @@ class ActivityRef(val owner: BrowserFragment) {
 
     private inner class ChromeClient : WebChromeClient() {
         override fun onReceivedTitle(view: WebView, title: String?) {
+            if (title != null) titles[view] = title
             onPageChanged(view)
         }
 
@@ -122,7 +128,8 @@ class ActivityRef(val owner: BrowserFragment) {
         @JavascriptInterface
         fun onVideoFound(url: String?) {
             val link = url ?: return
-            webView.post { onVideoFound(webView, link) }
+            // Called on the web view's script thread; the list is kept on the main thread.
+            Handler(Looper.getMainLooper()).post { onVideoFound(webView, link) }
         }
     }
 

@@ -90,6 +90,7 @@ class ActivityHolder(val activity: MotherActivity?) {
             val engine = fragment.webEngine()
             engine.foundVideos.remove(webView)
             engine.favicons.remove(webView)
+            engine.titles.remove(webView)
             if (engine.currentWebView === webView) fragment.showTab(openTabs[minOf(index, openTabs.size - 1).coerceAtLeast(0)])
         }
         (webView.parent as android.view.ViewGroup?)?.removeView(webView)

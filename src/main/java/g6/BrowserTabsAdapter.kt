@@ -29,9 +29,10 @@ class BrowserTabsAdapter(
         val webView = tabManager.openTabs[position]
         val row = BrowserTabViewHolder(position, holder.itemView, activity)
         val url = webView.url.orEmpty()
-        row.titleView.text = webView.title?.takeIf { it.isNotEmpty() } ?: url
+        val engine = activity.browserFragment?.webEngine()
+        row.titleView.text = engine?.titles?.get(webView)?.takeIf { it.isNotEmpty() } ?: url
         row.urlView.text = url
-        val icon = activity.browserFragment?.webEngine()?.favicons?.get(webView)
+        val icon = engine?.favicons?.get(webView)
         if (icon != null) row.faviconView.setImageBitmap(icon)
         else row.faviconView.setImageResource(R.drawable.ic_image_default_favicon)
         row.browserTabInfo.setOnClickListener(WebViewClickListener(tabManager, webView, row))

@@ -1,0 +1,311 @@
+package app.browser2
+
+import actions.ActivityRef
+import android.app.Dialog
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.core.AIOApp
+import app.core.engines.objectbox.EntityFiles
+import app.ui.main.MotherActivity
+import app.ui.main.fragments.browser.activities.BookmarksActivity
+import app.ui.main.fragments.browser.activities.HistoryActivity
+import com.aio.video_downloader.R
+import com.aio.video_downloader.StartTest
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testing.AppTestRunner
+import testing.ObjectBoxNative
+
+/** The browser page (page 1 of the main screen), reached by starting the app with a link. */
+@RunWith(AppTestRunner::class)
+class BrowserPageTest : ObjectBoxNative() {
+    private val app get() = RuntimeEnvironment.getApplication() as AIOApp
+    private val pageUrl = "https://example.com/a"
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+    private fun drainStorage() {
+        val done = CountDownLatch(1)
+        EntityFiles.runInBackground { done.countDown() }
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+    }
+
+    @After
+    fun drainSaves() {
+        drainStorage()
+        drainStorage()
+    }
+
+    private fun start(url: String = pageUrl): MotherActivity {
+        val mother = StartTest.launch(url).get() as MotherActivity
+        idle()
+        assertEquals(1, page(mother))
+        return mother
+    }
+
+    private fun page(mother: MotherActivity) = mother.findViewById<ViewPager2>(R.id.fragment_viewpager).currentItem
+    private fun engine(mother: MotherActivity): ActivityRef = mother.browserFragment!!.webEngine()
+    private fun front(mother: MotherActivity): WebView = engine(mother).currentWebView!!
+    private fun loaded(mother: MotherActivity) = shadowOf(front(mother)).lastLoadedUrl
+    private fun tabs(mother: MotherActivity) = mother.getTabManager()!!.openTabs
+    private fun tap(mother: MotherActivity, id: Int) {
+        mother.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun tabRow(mother: MotherActivity, position: Int): View {
+        val list = mother.findViewById<RecyclerView>(R.id.list_browser_tabs)
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 600, 1200)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Opens the overflow menu and taps its row; every row but "open in another app" closes the menu. */
+    private fun menu(mother: MotherActivity, row: Int) {
+        tap(mother, R.id.btn_browser_options)
+        val popup = shadowOf(app).latestPopupWindow
+        assertTrue(popup.isShowing)
+        popup.contentView.findViewById<View>(row).performClick()
+        idle()
+        assertEquals(row == R.id.btn_browser_open_external, popup.isShowing)
+        popup.dismiss()
+    }
+
+    private fun back(mother: MotherActivity) {
+        mother.onBackPressedDispatcher.onBackPressed()
+        idle()
+    }
+
+    private fun submit(mother: MotherActivity, text: String) {
+        tap(mother, R.id.txt_browser_url)
+        val field = mother.findViewById<EditText>(R.id.edit_browser_url)
+        assertEquals(View.VISIBLE, mother.findViewById<View>(R.id.container_browser_url_edit).visibility)
+        field.setText(text)
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idle()
+    }
+
+    private fun report(mother: MotherActivity, webView: WebView, videoUrl: String) {
+        (shadowOf(webView).getJavascriptInterface(ActivityRef.VIDEO_REPORT) as ActivityRef.VideoReport).onVideoFound(videoUrl)
+        idle()
+    }
+
+    private fun latestToast() = ShadowToast.getTextOfLatestToast()
+
+    @Test
+    fun linksOpenInTabsThatTheDrawerListsSwitchesAndCloses() {
+        val mother = start()
+        val first = front(mother)
+        assertEquals(pageUrl, loaded(mother))
+        val icon = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
+        shadowOf(first).webChromeClient.onReceivedTitle(first, "Page A")
+        shadowOf(first).webChromeClient.onReceivedIcon(first, icon)
+        idle()
+        assertSame(icon, (mother.findViewById<android.widget.ImageView>(R.id.img_browser_favicon).drawable as BitmapDrawable).bitmap)
+
+        // the drawer's new-tab button opens the homepage in a second tab, in front
+        tap(mother, R.id.btn_create_new_tab)
+        assertEquals(2, tabs(mother).size)
+        assertNotSame(first, front(mother))
+        assertEquals(AIOApp.settings.browserDefaultHomepage, loaded(mother))
+
+        tap(mother, R.id.btn_browser_tabs)
+        val row = tabRow(mother, 0)
+        assertEquals("Page A", row.findViewById<TextView>(R.id.browser_tab_title).text.toString())
+        assertEquals(pageUrl, row.findViewById<TextView>(R.id.browser_tab_url).text.toString())
+        assertSame(icon, (row.findViewById<android.widget.ImageView>(R.id.btn_tab_favicon).drawable as BitmapDrawable).bitmap)
+        row.findViewById<View>(R.id.browser_tab_info).performClick()
+        idle()
+        assertSame(first, front(mother))
+        assertEquals(pageUrl, mother.findViewById<TextView>(R.id.txt_browser_url).text.toString())
+
+        tabRow(mother, 1).findViewById<View>(R.id.btn_browser_tab_close).performClick()
+        idle()
+        assertEquals(listOf(first), tabs(mother).toList())
+        assertSame(first, front(mother))
+    }
+
+    @Test
+    fun overflowMenuActsOnTheTabInFront() {
+        val mother = start()
+        val shadowMother = shadowOf(mother)
+
+        menu(mother, R.id.btn_browser_add_bookmark)
+        assertEquals("Bookmark saved", latestToast())
+        assertEquals(pageUrl, AIOApp.bookmarks!!.bookmarkLibrary[0].bookmarkUrl)
+
+        menu(mother, R.id.btn_browser_set_homepage)
+        assertEquals(pageUrl, AIOApp.settings.browserDefaultHomepage)
+
+        menu(mother, R.id.btn_browser_copy_url)
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(pageUrl, clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        menu(mother, R.id.btn_browser_open_external)
+        shadowMother.nextStartedActivity.let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals(pageUrl, it.dataString) }
+
+        menu(mother, R.id.btn_browser_share)
+        @Suppress("DEPRECATION")
+        val shared = shadowMother.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(pageUrl, shared.getStringExtra(Intent.EXTRA_TEXT))
+
+        menu(mother, R.id.btn_browser_bookmarks)
+        assertEquals(BookmarksActivity::class.java.name, shadowMother.nextStartedActivityForResult.intent.component!!.className)
+        menu(mother, R.id.btn_browser_history)
+        assertEquals(HistoryActivity::class.java.name, shadowMother.nextStartedActivityForResult.intent.component!!.className)
+
+        menu(mother, R.id.btn_browser_edit_link)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.edit_file_url) != null)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // back and forward step through the tab's own history
+        shadowOf(front(mother)).setCanGoBack(true)
+        menu(mother, R.id.btn_browser_back)
+        assertEquals(1, shadowOf(front(mother)).goBackInvocations)
+        menu(mother, R.id.btn_browser_forward)
+        assertEquals("No page to go forward to", latestToast())
+
+        // the bookmark was saved: a restart over the same files finds it
+        drainStorage()
+        closeStore()
+        AIOApp.bookmarks = null
+        app.onCreate()
+        val until = System.currentTimeMillis() + 10_000
+        while (AIOApp.bookmarks?.bookmarkLibrary?.any { it.bookmarkUrl == pageUrl } != true && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertTrue(AIOApp.bookmarks!!.bookmarkLibrary.any { it.bookmarkUrl == pageUrl })
+    }
+
+    @Test
+    fun urlEditorLoadsAnAddressOrAWebSearch() {
+        val mother = start()
+        submit(mother, "example.org/watch")
+        assertEquals("https://example.org/watch", loaded(mother))
+        assertEquals(View.GONE, mother.findViewById<View>(R.id.container_browser_url_edit).visibility)
+        assertEquals("https://example.org/watch", mother.findViewById<TextView>(R.id.txt_browser_url).text.toString())
+        submit(mother, "cat video")
+        assertEquals("https://www.google.com/search?q=cat+video", loaded(mother))
+        assertEquals(1, tabs(mother).size)
+    }
+
+    @Test
+    fun reportedVideosShowTheIndicatorAndItsRowsLeadToTheDownloadPrompt() {
+        val mother = start()
+        val indicator = mother.findViewById<View>(R.id.btn_browser_videos_found)
+        assertEquals(View.GONE, indicator.visibility)
+        val videoUrl = "https://cdn.example.com/clip.mp4"
+        report(mother, front(mother), videoUrl)
+        assertEquals(View.VISIBLE, indicator.visibility)
+
+        indicator.performClick()
+        idle()
+        val popup: Dialog = ShadowDialog.getLatestDialog()
+        val list = popup.findViewById<ListView>(R.id.list_extracted_video_urls)
+        assertEquals(1, list.adapter.count)
+        val row = list.adapter.getView(0, null, list)
+        assertEquals(videoUrl, row.findViewById<TextView>(R.id.txt_link_url).text.toString())
+
+        row.performClick()
+        idle()
+        assertFalse(popup.isShowing)
+        val prompt = ShadowDialog.getLatestDialog()
+        assertNotSame(popup, prompt)
+        assertTrue(prompt.isShowing)
+        assertTrue(prompt.findViewById<View>(R.id.checkbox_download_at_private) != null)
+    }
+
+    @Test
+    fun backClosesTheEditorThenGoesBackThenClosesTheTabThenLeavesThePage() {
+        val mother = start()
+        tap(mother, R.id.txt_browser_url)
+        back(mother)
+        assertEquals(View.GONE, mother.findViewById<View>(R.id.container_browser_url_edit).visibility)
+
+        shadowOf(front(mother)).setCanGoBack(true)
+        back(mother)
+        assertEquals(1, shadowOf(front(mother)).goBackInvocations)
+
+        tap(mother, R.id.btn_create_new_tab)
+        val second = front(mother)
+        shadowOf(second).setCanGoBack(false)
+        back(mother)
+        assertEquals(1, tabs(mother).size)
+        assertTrue(shadowOf(second).wasDestroyCalled())
+        assertEquals("Tab closed", latestToast())
+        assertEquals(1, page(mother))
+
+        shadowOf(front(mother)).setCanGoBack(false)
+        back(mother)
+        assertEquals(0, page(mother))
+        assertEquals(1, tabs(mother).size)
+    }
+
+    @Test
+    fun foundVideosAreKeptPerPageOnceEach() {
+        val mother = start()
+        val first = front(mother)
+        report(mother, first, "https://cdn.example.com/a.mp4")
+        report(mother, first, "https://cdn.example.com/a.mp4")
+        assertEquals(1, engine(mother).currentVideos().size)
+
+        // a video reported by a tab behind does not show on the tab in front
+        tap(mother, R.id.btn_create_new_tab)
+        report(mother, first, "https://cdn.example.com/b.mp4")
+        assertEquals(View.GONE, mother.findViewById<View>(R.id.btn_browser_videos_found).visibility)
+        assertEquals(2, engine(mother).foundVideos[first]!!.size)
+
+        // a new page in a tab starts with no found videos
+        mother.getTabManager()!!.selectTab(first)
+        idle()
+        assertEquals(View.VISIBLE, mother.findViewById<View>(R.id.btn_browser_videos_found).visibility)
+        shadowOf(first).webViewClient.onPageStarted(first, "https://example.com/b", null)
+        idle()
+        assertTrue(engine(mother).currentVideos().isEmpty())
+        assertEquals(View.GONE, mother.findViewById<View>(R.id.btn_browser_videos_found).visibility)
+    }
+
+    @Test
+    fun lastTabStaysAndMenuRefusesABadAddress() {
+        val mother = start("about:blank")
+        val only = front(mother)
+        mother.getTabManager()!!.closeWebViewTab(only, 0)
+        assertEquals(listOf(only), tabs(mother).toList())
+
+        val homepage = AIOApp.settings.browserDefaultHomepage
+        menu(mother, R.id.btn_browser_set_homepage)
+        assertEquals("Invalid URL", latestToast())
+        assertEquals(homepage, AIOApp.settings.browserDefaultHomepage)
+
+        menu(mother, R.id.btn_browser_open_external)
+        assertEquals("Invalid URL", latestToast())
+        assertEquals(null, shadowOf(mother).nextStartedActivity)
+    }
+}
