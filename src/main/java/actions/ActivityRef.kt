@@ -19,8 +19,8 @@ import toasts.ToastUtils
 
 /**
  * The web engine of the browser page: it makes the web views of the tabs, follows the page events
- * of each (title, favicon, finished page, the video links the page reports) and knows the tab in
- * front, [currentWebView].
+ * of each (title, started and finished page, the video links the page reports) and knows the tab
+ * in front, [currentWebView].
  */
 class ActivityRef(val owner: BrowserFragment) {
 
@@ -32,9 +32,6 @@ class ActivityRef(val owner: BrowserFragment) {
 
     /** The title each tab's page sent. */
     val titles = HashMap<WebView, String>()
-
-    /** The favicon each tab's page sent. */
-    val favicons = HashMap<WebView, Bitmap>()
 
     val webView: WebView? get() = currentWebView
     val fragment: BrowserFragment get() = owner
@@ -117,10 +114,6 @@ class ActivityRef(val owner: BrowserFragment) {
             onPageChanged(view)
         }
 
-        override fun onReceivedIcon(view: WebView, icon: Bitmap?) {
-            if (icon != null) favicons[view] = icon
-            onPageChanged(view)
-        }
     }
 
     /** What the page's script calls with each video link it finds. */

@@ -89,7 +89,6 @@ class ActivityHolder(val activity: MotherActivity?) {
         if (fragment != null) {
             val engine = fragment.webEngine()
             engine.foundVideos.remove(webView)
-            engine.favicons.remove(webView)
             engine.titles.remove(webView)
             if (engine.currentWebView === webView) fragment.showTab(openTabs[minOf(index, openTabs.size - 1).coerceAtLeast(0)])
         }

@@ -5,11 +5,16 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import app.download.ui.ActivityJobRegistry
+import app.download.ui.EventBus
+import app.player.listeners.MultiTask
 import app.tasks2.ClickDispatcher
 import app.tasks2.MediaUiUtils
 import com.aio.video_downloader.R
 import com.airbnb.lottie.LottieAnimationView
 import g6.ActivityHolder
+import shared.AppServices
+import java.io.File
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 
@@ -25,6 +30,9 @@ class BrowserFragmentTop(val fragment: BrowserFragment, view: View) {
     val browserUrlEditField: EditText = view.findViewById(R.id.edit_browser_url)
     val videosFoundView: LottieAnimationView = view.findViewById(R.id.btn_browser_videos_found)
     private val optionsPopup = BrowserOptionsPopup(fragment)
+
+    /** The address whose site icon the bar shows, so a page's icon is looked up once. */
+    private var faviconUrl: String? = null
 
     init {
         urlTextView.setOnClickListener { showUrlEditField() }
@@ -48,22 +56,36 @@ class BrowserFragmentTop(val fragment: BrowserFragment, view: View) {
     fun getBrowserFragment(): ActivityHolder? = fragment.getMotherActivity()?.getTabManager()
 
     /**
-     * Shows the address and favicon of the page in front, and the videos-found indicator while
+     * Shows the address and site icon of the page in front, and the videos-found indicator while
      * its page has reported videos.
      */
     fun refreshTopBar() {
         val engine = fragment.webEngine()
         val webView = engine.currentWebView
         urlTextView.text = webView?.url.orEmpty()
-        val icon = webView?.let { engine.favicons[it] }
-        if (icon != null) faviconView.setImageBitmap(icon)
-        else faviconView.setImageResource(R.drawable.ic_image_default_favicon)
+        refreshFavicon(webView?.url.orEmpty())
         if (engine.currentVideos().isEmpty()) {
             videosFoundView.visibility = View.GONE
             videosFoundView.pauseAnimation()
         } else {
             videosFoundView.visibility = View.VISIBLE
             videosFoundView.playAnimation()
+        }
+    }
+
+    /**
+     * The site's icon from the favicon cache (MultiTask 8), or the browser icon when it has none
+     * (MultiTask 9); the lookup runs off the main thread.
+     */
+    private fun refreshFavicon(url: String) {
+        if (url == faviconUrl) return
+        faviconUrl = url
+        val activity = fragment.getMotherActivity() ?: return
+        ActivityJobRegistry.executeInBackground {
+            val path = if (url.isEmpty()) null else AppServices.getFaviconCache().getFaviconPath(url)
+            val file = path?.let { File(it) }
+            if (file != null && file.exists()) EventBus.post(MultiTask(8, fragment, file))
+            else EventBus.post(MultiTask(9, fragment, activity))
         }
     }
 

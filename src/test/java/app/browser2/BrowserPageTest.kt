@@ -12,6 +12,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,8 @@ import app.ui.main.fragments.browser.activities.BookmarksActivity
 import app.ui.main.fragments.browser.activities.HistoryActivity
 import com.aio.video_downloader.R
 import com.aio.video_downloader.StartTest
+import java.io.ByteArrayOutputStream
+import java.io.File
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import shared.AppServices
 import testing.AppTestRunner
 import testing.ObjectBoxNative
 
@@ -117,16 +121,25 @@ class BrowserPageTest : ObjectBoxNative() {
 
     private fun latestToast() = ShadowToast.getTextOfLatestToast()
 
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(20)
+        }
+        assertTrue(what, condition())
+    }
+
     @Test
     fun linksOpenInTabsThatTheDrawerListsSwitchesAndCloses() {
+        // the site's icon is in the favicon cache
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(AppServices.getFaviconCache().cacheDir, "example.com.png").writeBytes(png.toByteArray())
         val mother = start()
         val first = front(mother)
         assertEquals(pageUrl, loaded(mother))
-        val icon = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
         shadowOf(first).webChromeClient.onReceivedTitle(first, "Page A")
-        shadowOf(first).webChromeClient.onReceivedIcon(first, icon)
-        idle()
-        assertSame(icon, (mother.findViewById<android.widget.ImageView>(R.id.img_browser_favicon).drawable as BitmapDrawable).bitmap)
+        waitFor("toolbar favicon") { mother.findViewById<ImageView>(R.id.img_browser_favicon).drawable is BitmapDrawable }
 
         // the drawer's new-tab button opens the homepage in a second tab, in front
         tap(mother, R.id.btn_create_new_tab)
@@ -138,7 +151,7 @@ class BrowserPageTest : ObjectBoxNative() {
         val row = tabRow(mother, 0)
         assertEquals("Page A", row.findViewById<TextView>(R.id.browser_tab_title).text.toString())
         assertEquals(pageUrl, row.findViewById<TextView>(R.id.browser_tab_url).text.toString())
-        assertSame(icon, (row.findViewById<android.widget.ImageView>(R.id.btn_tab_favicon).drawable as BitmapDrawable).bitmap)
+        waitFor("tab favicon") { row.findViewById<ImageView>(R.id.btn_tab_favicon).drawable is BitmapDrawable }
         row.findViewById<View>(R.id.browser_tab_info).performClick()
         idle()
         assertSame(first, front(mother))

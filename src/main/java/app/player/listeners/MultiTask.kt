@@ -1,6 +1,12 @@
 package app.player.listeners
 
 import android.net.Uri
+import app.browser2.BrowserFragment
+import app.download.ui.EventBus
+import app.ui.main.MotherActivity
+import com.aio.video_downloader.R
+import com.bumptech.glide.Glide
+import shared.AppServices
 import app.core.engines.downloader.DownloadDataModel
 import app.download.cache.DownloadManager
 import app.download.ui.TaskCallback
@@ -29,9 +35,77 @@ class MultiTask(
         model: DownloadDataModel
     ) : this(23, action, model)
 
+    override fun execute() {
+
+        when (type) {
+
+            13 -> {
+
+                val url = arg1 as String
+                val holder = arg2 as BrowserTabViewHolder
+                val path = AppServices.getFaviconCache().getFaviconPath(url)
+
+                // A missing or empty cache entry means no favicon is posted.
+                if (path == null || path.isEmpty()) return
+
+                val file = File(path)
+
+                if (file.exists()) {
+                    // The file is checked before posting, so type 14 only sets a favicon that
+                    // existed at that moment.
+                    EventBus.post(
+                        MultiTask(14, holder, file)
+                    )
+                }
+            }
+        }
+    }
+
     override fun dispatchUiUpdate() {
 
         when (type) {
+
+            9 -> {
+
+                val fragment =
+                    arg1 as BrowserFragment
+
+                val activity =
+                    arg2 as MotherActivity
+
+                val view =
+                    fragment.toolbar().faviconView()
+
+                Glide.with(activity)
+                    .load(
+                        R.drawable.ic_button_browser_favicon
+                    )
+                    .into(view)
+
+                // Both favicon branches, 8 and 9, stop the view's animation after setting the
+                // image.
+                view.clearAnimation()
+            }
+
+            8 -> {
+
+                val fragment =
+                    arg1 as BrowserFragment
+
+                val file =
+                    arg2 as File
+
+                val view =
+                    fragment.toolbar().faviconView()
+
+                view.setImageURI(
+                    Uri.fromFile(
+                        file
+                    )
+                )
+
+                view.clearAnimation()
+            }
 
             14 -> {
 
