@@ -34,16 +34,16 @@ class ActivityRef(val owner: BrowserFragment) {
     val titles = HashMap<WebView, String>()
 
     val webView: WebView? get() = currentWebView
-    val fragment: BrowserFragment get() = owner
     val host: BrowserFragment get() = owner
     val webEngine: ActivityRef get() = this
 
     /** The address of the page in front. */
     fun url(): String? = currentWebView?.url
 
-    /** Loads the URL in the tab in front. */
+    /** Loads the URL in the tab in front; the top bar follows it. */
     fun loadUrl(url: String) {
         currentWebView?.loadUrl(url)
+        owner.refreshTopBar()
     }
 
     fun showMessage(message: CharSequence?) {

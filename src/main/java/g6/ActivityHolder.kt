@@ -107,8 +107,8 @@ class ActivityHolder(val activity: MotherActivity?) {
         val context = activity ?: return
         val webView = engine.createWebView(context)
         openTabs.add(webView)
-        selectTab(webView)
         webView.loadUrl(url)
+        selectTab(webView)
         closeDrawer()
     }
 

@@ -117,8 +117,6 @@ class BrowserFragment : BaseFragment() {
 
     fun getMotherActivity(): MotherActivity? = getBaseActivity() as? MotherActivity
 
-    fun getSafeMotherActivity(): MotherActivity? = getMotherActivity()
-
     fun webEngine(): ActivityRef = webViewEngine
 
     /**

@@ -117,6 +117,5 @@ class BrowserFragmentTop(val fragment: BrowserFragment, view: View) {
             else -> "https://www.google.com/search?q=" + URLEncoder.encode(text, StandardCharsets.UTF_8.toString())
         }
         fragment.webEngine().loadUrl(url)
-        refreshTopBar()
     }
 }

@@ -146,6 +146,7 @@ class BrowserPageTest : ObjectBoxNative() {
         assertEquals(2, tabs(mother).size)
         assertNotSame(first, front(mother))
         assertEquals(AIOApp.settings.browserDefaultHomepage, loaded(mother))
+        assertEquals(loaded(mother), mother.findViewById<TextView>(R.id.txt_browser_url).text.toString())
 
         tap(mother, R.id.btn_browser_tabs)
         val row = tabRow(mother, 0)

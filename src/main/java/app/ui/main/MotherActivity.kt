@@ -107,7 +107,6 @@ class MotherActivity : BaseActivity() {
     fun getActivityHolder() = navigator
     /** The browser's tab manager: the navigator, which keeps the open tabs. */
     fun getTabManager() = navigator
-    fun browserTabManager() = navigator
     val safeSelfReference: MotherActivity get() = activityOrNull ?: this
 
     val resultLauncher =
