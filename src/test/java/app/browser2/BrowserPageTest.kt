@@ -22,6 +22,8 @@ import app.core.engines.objectbox.EntityFiles
 import app.ui.main.MotherActivity
 import app.ui.main.fragments.browser.activities.BookmarksActivity
 import app.ui.main.fragments.browser.activities.HistoryActivity
+import app.ui.main.fragments.settings.activities.browser.AdvBrowserSettingsActivity
+import app.ui.others.information.UserFeedbackActivity
 import com.aio.video_downloader.R
 import com.aio.video_downloader.StartTest
 import java.io.ByteArrayOutputStream
@@ -192,6 +194,11 @@ class BrowserPageTest : ObjectBoxNative() {
         assertEquals(BookmarksActivity::class.java.name, shadowMother.nextStartedActivityForResult.intent.component!!.className)
         menu(mother, R.id.btn_browser_history)
         assertEquals(HistoryActivity::class.java.name, shadowMother.nextStartedActivityForResult.intent.component!!.className)
+
+        menu(mother, R.id.btn_browser_settings)
+        assertEquals(AdvBrowserSettingsActivity::class.java.name, shadowMother.nextStartedActivity.component!!.className)
+        menu(mother, R.id.btn_browser_feedback)
+        assertEquals(UserFeedbackActivity::class.java.name, shadowMother.nextStartedActivity.component!!.className)
 
         menu(mother, R.id.btn_browser_edit_link)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
