@@ -121,6 +121,12 @@ class BrowserPageTest : ObjectBoxNative() {
         idle()
     }
 
+    /** The tab's history: the page it opened with, then url. */
+    private fun visit(webView: WebView, url: String) {
+        shadowOf(webView).pushEntryToHistory(webView.url)
+        shadowOf(webView).pushEntryToHistory(url)
+    }
+
     private fun latestToast() = ShadowToast.getTextOfLatestToast()
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -206,9 +212,11 @@ class BrowserPageTest : ObjectBoxNative() {
         ShadowDialog.getLatestDialog().dismiss()
 
         // back and forward step through the tab's own history
-        shadowOf(front(mother)).setCanGoBack(true)
+        visit(front(mother), "https://example.com/b")
         menu(mother, R.id.btn_browser_back)
         assertEquals(1, shadowOf(front(mother)).goBackInvocations)
+        menu(mother, R.id.btn_browser_forward)
+        assertEquals(1, shadowOf(front(mother)).goForwardInvocations)
         menu(mother, R.id.btn_browser_forward)
         assertEquals("No page to go forward to", latestToast())
 
@@ -270,20 +278,18 @@ class BrowserPageTest : ObjectBoxNative() {
         back(mother)
         assertEquals(View.GONE, mother.findViewById<View>(R.id.container_browser_url_edit).visibility)
 
-        shadowOf(front(mother)).setCanGoBack(true)
+        visit(front(mother), "https://example.com/b")
         back(mother)
         assertEquals(1, shadowOf(front(mother)).goBackInvocations)
 
         tap(mother, R.id.btn_create_new_tab)
         val second = front(mother)
-        shadowOf(second).setCanGoBack(false)
         back(mother)
         assertEquals(1, tabs(mother).size)
         assertTrue(shadowOf(second).wasDestroyCalled())
         assertEquals("Tab closed", latestToast())
         assertEquals(1, page(mother))
 
-        shadowOf(front(mother)).setCanGoBack(false)
         back(mother)
         assertEquals(0, page(mother))
         assertEquals(1, tabs(mother).size)
