@@ -3,28 +3,21 @@ package dialogs
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import android.widget.Toast
-import androidx.lifecycle.lifecycleScope
 import app.browser.DialogBuilder
-import app.cloud.CloudSyncManager
 import app.core.bases.BaseActivity
-import com.aio.video_downloader.R
-import io.github.jan.supabase.auth.OtpType
-import io.github.jan.supabase.auth.auth
-import io.github.jan.supabase.auth.providers.builtin.OTP
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
+import app.core.callbacks.AsyncTaskCoroutine
+import app.core.callbacks.MultiBlockCoroutine
+import app.core.callbacks.PhoneOtpClickListener
 
 /**
  * Registration to the cloud by phone number: the first submit asks the server to text a
- * verification code to the number, the second checks the code typed in the password field.
- * The caller inflates the layout and binds the views; onRegistered runs once the code is
- * accepted, onCancelled when the user cancels the dialog.
+ * verification code to the number, the second checks the code typed in the password field
+ * (PhoneOtpClickListener checks both first). The caller inflates the layout and binds the views;
+ * onRegistered runs once the code is accepted, onCancelled when the user cancels the dialog.
  */
 class PhoneRegistrationDialog(
     val activity: BaseActivity,
-    private val onRegistered: () -> Unit,
+    @JvmField val onRegistered: () -> Unit,
     private val onCancelled: () -> Unit
 ) {
     private val dialogBuilder = DialogBuilder(activity)
@@ -37,8 +30,13 @@ class PhoneRegistrationDialog(
     var registerButtonText: TextView? = null
     var resendTimerText: TextView? = null
 
-    /** True once the server has sent a code to the number in the phone field. */
-    private var codeSent = false
+    /** True once the server has been asked to send a code to the number in the phone field. */
+    var codeSent = false
+
+    /** The names PhoneOtpClickListener and the sign-in steps use for the fields and the stage. */
+    val phoneInput: EditText? get() = phoneField
+    val otpInput: EditText? get() = passwordField
+    val isOtpStage: Boolean get() = codeSent
 
     init {
         dialogBuilder.getDialog()?.setOnCancelListener { onCancelled() }
@@ -46,32 +44,24 @@ class PhoneRegistrationDialog(
 
     fun getDialogBuilder(): DialogBuilder = dialogBuilder
 
+    fun getBaseActivity(): BaseActivity = activity
+
+    /** The register button: the number, then the code, checked and sent by PhoneOtpClickListener. */
     fun submitRegistration() {
-        val phone = phoneField?.text?.toString()?.trim().orEmpty()
-        if (phone.isEmpty()) return
-        registerButton?.isEnabled = false
-        activity.lifecycleScope.launch {
-            try {
-                val auth = CloudSyncManager.getSupabaseClient().auth
-                if (!codeSent) {
-                    withContext(Dispatchers.IO) { auth.signInWith(OTP) { this.phone = phone } }
-                    codeSent = true
-                    // The code step: the code field and the resend note appear under the number.
-                    passwordFieldContainer?.visibility = View.VISIBLE
-                    resendTimerText?.visibility = View.VISIBLE
-                    resendTimerText?.text = activity.getString(R.string.title_verification_code_sent)
-                    registerButtonText?.text = activity.getString(R.string.title_verify_code)
-                } else {
-                    val code = passwordField?.text?.toString()?.trim().orEmpty()
-                    withContext(Dispatchers.IO) { auth.verifyPhoneOtp(OtpType.Phone.SMS, phone, code) }
-                    dialogBuilder.close()
-                    onRegistered()
-                }
-            } catch (e: Exception) {
-                Toast.makeText(activity, R.string.title_registration_failed, Toast.LENGTH_SHORT).show()
-            } finally {
-                registerButton?.isEnabled = true
-            }
-        }
+        PhoneOtpClickListener(this, SUBMIT).onClick(registerButton ?: return)
+    }
+
+    /** Asks the server to text a code to the 10-digit number (MultiBlockCoroutine 0). */
+    suspend fun sendUserOtp(phoneNumber: String) {
+        MultiBlockCoroutine(this, "91$phoneNumber", 0).invoke(null)
+    }
+
+    /** Checks the code typed for the number (AsyncTaskCoroutine 1). */
+    suspend fun verifyUserOtp(phoneNumber: String, otp: String) {
+        AsyncTaskCoroutine(this, phoneNumber, otp).invoke(null)
+    }
+
+    private companion object {
+        const val SUBMIT = 2
     }
 }

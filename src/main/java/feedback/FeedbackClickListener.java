@@ -59,7 +59,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
     }
 
     /**
-     * Uploads the form as one JSON file to the cloud. A form with no message and no ticked problem
+     * Sends the form as one JSON feedback report to the cloud. A form with no message and no ticked problem
      * is not sent. On success the screen thanks the user and returns to the main screen after
      * 200 ms.
      */
@@ -90,8 +90,8 @@ public final class FeedbackClickListener implements View.OnClickListener {
             ToastUtils.showToast(activity, R.string.title_something_went_wrong);
             return;
         }
-        CloudSyncManager.INSTANCE.scheduleCloudUpload(true, null, "feedback_" + System.currentTimeMillis(), json,
-                result -> {
+        CloudSyncManager.INSTANCE.sendCrashReportOrFeedback(json, false,
+                () -> {
                     activity.runOnUiThread(() -> {
                         ToastUtils.showToast(activity, R.string.title_feedbacks_sent_successfully);
                         InfoTimerStarter.startTimer(200, new NavigateToMotherCallback(activity));

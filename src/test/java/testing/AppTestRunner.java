@@ -20,6 +20,15 @@ import java.util.Arrays;
 public class AppTestRunner extends RobolectricTestRunner {
     private static final boolean STAND_IN = !nativeLibraryServed() || System.getenv("OBJECTBOX_STAND_IN") != null;
 
+    // the app's Supabase client reaches the stand-in server (stubs/test/standin/supabase)
+    static {
+        try {
+            System.setProperty("aio.supabase.url", standin.supabase.SupabaseStandIn.start());
+        } catch (java.io.IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }

@@ -41,7 +41,7 @@ abstract class BookmarkStorage {
 
                 //first, upload the file to dedicated server, if enabled
                 if (AIOApp.settings.isBrowserBookmarkCloudSyncEnabled) {
-                    CloudSyncManager.scheduleCloudUpload(
+                    CloudSyncManager.scheduleDataModelUpload(
                         false,
                         AppContextHolder.getUserInfo().uniqueUserServerId,
                         "AIOBookmarks",

@@ -1,19 +1,31 @@
 package app.cloud
 
+import androidx.work.BackoffPolicy
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+import androidx.work.workDataOf
+import app.core.AIOApp
+import app.core.engines.supabase.SupabaseUploadWorker
 import app.database.ServiceFactory
+import helpers.AppContextHolder
 import io.github.jan.supabase.SupabaseClient
 import io.github.jan.supabase.auth.auth
-import io.github.jan.supabase.storage.storage
+import io.github.jan.supabase.postgrest.from
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
- * The app's link to its Supabase backend: the one client (auth, database and storage) and the
- * uploads of the app's JSON data models.
+ * The app's link to its Supabase backend: the one client (auth, database and storage), the
+ * uploads of the app's JSON data models (one row per user and model in the data_models table,
+ * sent by SupabaseUploadWorker), their restore, and the crash and feedback reports.
  *
  * The server address and key are settings (see ServiceFactory selector 19): the string resources
  * text_supabase_client_key (the URL) and text_supabase_client_anon_key; the system property
@@ -24,8 +36,11 @@ object CloudSyncManager {
     @JvmField
     val instance: CloudSyncManager = this
 
-    /** Bucket that holds the uploaded data-model JSON files. */
-    private const val DATA_MODELS_BUCKET = "data-models"
+    /** Table that holds the uploaded data models: user_id, data_model_name, data_model_json. */
+    private const val DATA_MODELS_TABLE = "data_models"
+
+    /** Table that holds the crash reports and the users' feedback. */
+    private const val REPORTS_TABLE = "crash_reports_and_feedbacks"
 
     private val syncScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
@@ -42,8 +57,9 @@ object CloudSyncManager {
         listeners.add(Pair(fragment.javaClass.name, fragment))
     }
 
-    /** The client is built once, on first use, by ServiceFactory selector 19. */
-    private val clientHolder = lazy(ServiceFactory(19))
+    /** The client is built once a process, on first use, by ServiceFactory selector 19. */
+    @JvmField
+    var clientHolder = lazy(ServiceFactory(19))
 
     @get:JvmName("supabaseClient")
     val supabaseClient: SupabaseClient
@@ -53,9 +69,9 @@ object CloudSyncManager {
     fun getSupabaseClient(): SupabaseClient = supabaseClient
 
     /**
-     * Uploads dataJsonString as <user id or "anonymous">/<dataModelName>.json to the data-models
-     * bucket, replacing an earlier upload. A blank user id is only accepted when
-     * uploadWithoutUserId is set. Exactly one callback is called, off the main thread.
+     * Saves dataJsonString as the row of dataModelName for the user (or "anonymous"), replacing
+     * the earlier one. A blank user id is only accepted when uploadWithoutUserId is set. Exactly
+     * one callback is called, off the main thread. SupabaseUploadWorker sends its uploads here.
      */
     fun scheduleCloudUpload(
         uploadWithoutUserId: Boolean,
@@ -73,10 +89,14 @@ object CloudSyncManager {
                     }
                     "anonymous"
                 } else uniqueUserServerId
-                val response = supabaseClient.storage.from(DATA_MODELS_BUCKET)
-                    .upload("$owner/$dataModelName.json", dataJsonString.encodeToByteArray()) {
-                        upsert = true
-                    }
+                val row = buildJsonObject {
+                    put("user_id", owner)
+                    put("data_model_name", dataModelName)
+                    put("data_model_json", dataJsonString)
+                }
+                val response = supabaseClient.from(DATA_MODELS_TABLE).upsert(row) {
+                    onConflict = "user_id,data_model_name"
+                }
                 onSuccessful(response)
             } catch (error: Throwable) {
                 onFailed(error)
@@ -84,7 +104,11 @@ object CloudSyncManager {
         }
     }
 
-    /** The name DownloadManager uses for scheduleCloudUpload. */
+    /**
+     * Writes dataJsonString to its own file and hands it to SupabaseUploadWorker, which sends it
+     * and retries a failed upload later; the file is deleted once it is sent.
+     * onSuccessful gets the work request's id, onFailed the error when the work can't be queued.
+     */
     fun scheduleDataModelUpload(
         uploadWithoutUserId: Boolean,
         uniqueUserServerId: String?,
@@ -92,15 +116,78 @@ object CloudSyncManager {
         dataJsonString: String,
         onSuccessful: (Any?) -> Unit,
         onFailed: (Throwable) -> Unit
-    ) = scheduleCloudUpload(
-        uploadWithoutUserId, uniqueUserServerId, dataModelName, dataJsonString, onSuccessful, onFailed
-    )
+    ) {
+        try {
+            val folder = File(AppContextHolder.getAppContext().filesDir, "cloud_uploads").apply { mkdirs() }
+            val jsonFile = File(folder, "${dataModelName}_${System.nanoTime()}.json")
+            jsonFile.writeText(dataJsonString)
+            val request = OneTimeWorkRequestBuilder<SupabaseUploadWorker>()
+                .setInputData(
+                    workDataOf(
+                        "data_model_name" to dataModelName,
+                        "unique_user_server_id" to (uniqueUserServerId ?: ""),
+                        "data_model_json_file_path" to jsonFile.absolutePath,
+                        "upload_without_user_id" to uploadWithoutUserId
+                    )
+                )
+                .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30, TimeUnit.SECONDS)
+                .addTag(dataModelName)
+                .build()
+            WorkManager.getInstance(AppContextHolder.getAppContext()).enqueue(request)
+            onSuccessful(request.id)
+        } catch (error: Throwable) {
+            onFailed(error)
+        }
+    }
 
-    /** Saves name as the signed-in user's full_name; onSuccess gets the updated user. */
+    /** The JSON last uploaded as dataModelName for the user, or null when there is none. */
+    suspend fun fetchDataModelJson(uniqueUserServerId: String, dataModelName: String): String? {
+        val rows = supabaseClient.from(DATA_MODELS_TABLE).select {
+            filter {
+                eq("user_id", uniqueUserServerId)
+                eq("data_model_name", dataModelName)
+            }
+        }.decodeList<JsonObject>()
+        return rows.firstOrNull()?.get("data_model_json")?.jsonPrimitive?.content
+    }
+
+    /**
+     * Sends a crash report (a stack trace) or the user's feedback as a row of the reports table,
+     * with the user's id when signed in. Exactly one callback is called, off the main thread.
+     */
+    fun sendCrashReportOrFeedback(
+        report: String,
+        isCrashReport: Boolean,
+        onSuccess: () -> Unit,
+        onError: (Throwable) -> Unit
+    ) {
+        syncScope.launch {
+            try {
+                val row = buildJsonObject {
+                    put("report_type", if (isCrashReport) "crash" else "feedback")
+                    put("user_id", AIOApp.userProfile?.uniqueUserServerId.orEmpty())
+                    put("report", report)
+                }
+                supabaseClient.from(REPORTS_TABLE).insert(row)
+                onSuccess()
+            } catch (error: Throwable) {
+                onError(error)
+            }
+        }
+    }
+
+    /**
+     * Saves name as the signed-in user's full_name, then in the local profile; onSuccess gets the
+     * updated user.
+     */
     suspend fun updateUserName(name: String, onSuccess: (Any?) -> Unit, onFailure: () -> Unit) {
         try {
             val user = supabaseClient.auth.updateUser {
                 data = buildJsonObject { put("full_name", name) }
+            }
+            AIOApp.getUserProfileSession().apply {
+                userFullName = name
+                updateInStorage()
             }
             onSuccess(user)
         } catch (_: Exception) {

@@ -10,6 +10,8 @@ import app.download.cache.DownloadRepository
 import app.util2.StringUtils
 import com.aio.video_downloader.R
 import io.github.jan.supabase.auth.Auth
+import io.github.jan.supabase.auth.SharedPreferencesSessionManager
+import helpers.AppContextHolder
 import io.github.jan.supabase.createSupabaseClient
 import io.github.jan.supabase.postgrest.Postgrest
 import io.github.jan.supabase.storage.Storage
@@ -64,9 +66,12 @@ class ServiceFactory(private val selector: Int) : () -> Any? {
                 val supabaseUrl = System.getProperty("aio.supabase.url")
                     ?: StringUtils.getAppString(R.string.text_supabase_client_key)
                 val anonKey = StringUtils.getAppString(R.string.text_supabase_client_anon_key)
-                // The auth (session store), database and storage plugins are installed.
+                // The auth (session store), database and storage plugins are installed. The
+                // session is kept in the app's SharedPreferences, as on Android.
                 createSupabaseClient(supabaseUrl, anonKey) {
-                    install(Auth)
+                    install(Auth) {
+                        sessionManager = SharedPreferencesSessionManager(AppContextHolder.getAppContext())
+                    }
                     install(Postgrest)
                     install(Storage)
                 }

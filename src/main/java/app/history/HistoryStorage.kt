@@ -63,7 +63,7 @@ import java.util.ArrayList
             if (AIOApp.aioSettings.isBrowserHistoryCloudSyncEnabled) {
                 // The uploaded JSON is taken from the shared AIOHistory, not built from the
                 // historyModels argument.
-                CloudSyncManager.scheduleCloudUpload(
+                CloudSyncManager.scheduleDataModelUpload(
                     false,
                     AppContextHolder.getUserProfile().uniqueUserServerId,
                     "AIOHistory",

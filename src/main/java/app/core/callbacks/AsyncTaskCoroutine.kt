@@ -36,6 +36,10 @@ import app.dialog.LinkEditorDialog
 import app.ui.actions.ConvertJob
 import org.jsoup.Jsoup
 import toasts.ToastUtils
+import app.util2.StringUtils
+import dialogs.PhoneRegistrationDialog as UserLoginHelper
+import io.github.jan.supabase.auth.OtpType
+import io.github.jan.supabase.auth.auth
 
 /**
  * One suspend function object that runs one of the tasks picked by i. What obj0 to obj3 hold
@@ -44,6 +48,9 @@ import toasts.ToastUtils
  */
 class AsyncTaskCoroutine private constructor(private val i : Int, private val obj0 : Any?, private val obj1 : Any?, private val obj2 : Any?, private val obj3 : Any?, private val resId : Int) : suspend (Any?) -> Any?
 {
+    constructor(loginHelper: UserLoginHelper, phoneNumber: String, otpCode: String) :
+            this(1, null, loginHelper, phoneNumber, otpCode, 0)
+
     constructor(imageView: ImageView, activity: BaseActivity, filePath: String, adapter: DownloadListAdapter, errorResId: Int) :
             this(6, imageView, filePath, activity, adapter, errorResId)
 
@@ -78,6 +85,8 @@ class AsyncTaskCoroutine private constructor(private val i : Int, private val ob
         // Any other i, such as the 13 set by the Uri constructor, runs uploadProfilePicture.
         when (i)
         {
+            0 -> restoreSyncedData()
+            1 -> verifyOtp()
             // The receiver must be a CoroutineScope for tasks 8 and 9. Every other task ignores it.
             6 -> loadImageFile()
             8 -> loadThumbnail(receiver as CoroutineScope)
@@ -87,6 +96,55 @@ class AsyncTaskCoroutine private constructor(private val i : Int, private val ob
             else -> uploadProfilePicture()
         }
         return Unit
+    }
+
+    private suspend fun restoreSyncedData()
+    {
+        val activity = obj2 as BaseActivity
+        val message = StringUtils.getAppString(R.string.title_sync_started_please_wait)
+        val waitingDialog = WaitingDialog(activity, message, true, null)
+        withContext(Dispatchers.Main, WaitingDialogCoroutine(0, waitingDialog, null))
+
+        val scope = activity.lifecycleScope
+        val uniqueUserServerId = AIOApp.getUserProfileSession().uniqueUserServerId
+        val onSuccess = ResultCallback(activity, waitingDialog, obj1 as UserLoginHelper, obj3 as (() -> Unit)?, 0)
+        val onFailure = ErrorCallback(0, activity, waitingDialog)
+
+        // An empty server id fails at once through onFailure, in the current context, and nothing
+        // is launched.
+        if (uniqueUserServerId.isEmpty()) {
+            onFailure.invoke(IllegalArgumentException("uniqueUserServerId is empty. Cannot restore data from Supabase."))
+        } else {
+            // This function returns before the restore finishes. The result arrives through
+            // onSuccess or onFailure.
+            scope.launch(Dispatchers.IO) { SupabaseTask(uniqueUserServerId, onSuccess, onFailure, null, 20).invoke(this) }
+        }
+    }
+
+    private suspend fun verifyOtp()
+    {
+        val phoneNumber = obj2 as String
+        val loginHelper = obj1 as UserLoginHelper
+        try {
+            val activity = loginHelper.getBaseActivity()
+            val message = StringUtils.getAppString(R.string.title_verifying_otp)
+            val waitingDialog = WaitingDialog(activity, message, true, null)
+            withContext(Dispatchers.Main, WaitingDialogCoroutine(1, waitingDialog, null))
+
+            // Cloud sync is switched off before verifying and stays off even if verification
+            // throws.
+            AIOApp.settings.isSupabaseCloudSyncEnabled = false
+            val auth = CloudSyncManager.getSupabaseClient().auth
+            // the number is sent with the "91" country code in front
+            try {
+                auth.verifyPhoneOtp(OtpType.Phone.SMS, "91" + phoneNumber, obj3 as String)
+            } finally {
+                withContext(Dispatchers.Main, WaitingDialogCoroutine(2, waitingDialog, null))
+            }
+            withContext(Dispatchers.Main, LoginResultCoroutine(loginHelper, null, 2))
+        } catch (error: Exception) {
+            withContext(Dispatchers.Main, LoginResultCoroutine(loginHelper, null, 3))
+        }
     }
 
     private fun loadImageFile()

@@ -42,6 +42,12 @@ import app.tasks2.MediaUiUtils
 import app.util2.StringUtils
 import helpers.AppContextHolder
 import toasts.ToastUtils
+import app.cloud.CloudSyncManager
+import app.core.AIOApp
+import dialogs.PhoneRegistrationDialog as RequestHost
+import io.github.jan.supabase.auth.SignOutScope
+import io.github.jan.supabase.auth.auth
+import io.github.jan.supabase.auth.providers.builtin.OTP
 
 /**
  * Suspend lambda that runs one of several unrelated blocks, chosen by caseIndex. arg1 and arg2 are
@@ -82,6 +88,18 @@ class MultiBlockCoroutine private constructor(
 
     override suspend fun invoke(param: Any?): Any? {
         when (caseIndex) {
+            0 -> {
+                val text = arg2 as String
+                val host = arg1 as RequestHost
+                // UI updates run on the main thread
+                withContext(Dispatchers.Main, RequestHostUpdate(host, null, 0))
+                try {
+                    CloudSyncManager.getSupabaseClient().auth.signInWith(OTP) { phone = text }
+                } catch (e: Exception) {
+                    withContext(Dispatchers.Main, RequestHostUpdate(host, null, 1))
+                }
+                return Unit
+            }
             1 -> {
                 val errorCode = resumeLabel
                 val callback = arg1 as Activity
@@ -95,6 +113,16 @@ class MultiBlockCoroutine private constructor(
                     if (!message.isBlank()) {
                         ToastUtils.showToast(callback, message)
                     }
+                }
+                return Unit
+            }
+            3 -> {
+                try {
+                    CloudSyncManager.getSupabaseClient().auth.signOut(SignOutScope.LOCAL)
+                    AIOApp.getUserProfileSession().resetUserProfile()
+                    (arg1 as () -> Any?).invoke()
+                } catch (e: Exception) {
+                    (arg2 as () -> Any?).invoke()
                 }
                 return Unit
             }

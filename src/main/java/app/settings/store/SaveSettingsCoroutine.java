@@ -1,5 +1,6 @@
 package app.settings.store;
 
+import app.cloud.CloudSyncManager;
 import app.core.AIOApp;
 import app.core.engines.settings.AIOSettings;
 
@@ -89,6 +90,11 @@ public final class SaveSettingsCoroutine extends SuspendLambda implements Functi
                     // Unit.
                     settings.saveToBinary("aio_settings.dat");
                     StorageUtilsKt.writeTo("aio_settings.json", settings.convertClassToJSON());
+                    // the settings go to the cloud too when their sync is on
+                    if (settings.isInAppSettingsCloudSyncEnabled) {
+                        CloudSyncManager.INSTANCE.scheduleDataModelUpload(false, AppContextHolder.getAIOUserProfile().uniqueUserServerId,
+                                "AIOSettings", settings.convertClassToJSON(), queued -> Unit.INSTANCE, error -> Unit.INSTANCE);
+                    }
                     SettingsBackup.backup(settings);
                     settings.logger.getClass();
                 } catch (Exception e) {

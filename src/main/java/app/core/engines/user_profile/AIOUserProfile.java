@@ -47,6 +47,31 @@ public class AIOUserProfile implements Serializable {
         EntityFiles.runInBackground(() -> new ProfileSaveTask(this, null, 1).invoke(null));
     }
 
+    /**
+     * After a sign-out: every account value goes back to its default (the row and the device id
+     * stay), and the empty profile is saved.
+     */
+    public void resetUserProfile() {
+        uniqueUserServerId = "";
+        isUserCurrentlyLoggedIn = false;
+        isUserAccountVerified = false;
+        userFullName = "";
+        isEmailVerified = false;
+        emailVerifiedAt = "";
+        userEmailAddress = "";
+        isPhoneVerified = false;
+        phoneVerifiedAt = "";
+        userPhoneNumber = "";
+        supabaseAccountCreatedAt = "";
+        lastSupabaseLoginAt = "";
+        lastTimeUpdatedWithSupabase = 0;
+        isSupabaseLinked = false;
+        supabaseUserMetadata = "";
+        supabaseAppMetadata = "";
+        profileImageFileLink = "";
+        updateInStorage();
+    }
+
     /** Fills this profile from the files in the background (ProfileSaveTask 0). */
     public void readObjectFromStorage() {
         EntityFiles.runInBackground(() -> new ProfileSaveTask(this, null, 0).invoke(null));

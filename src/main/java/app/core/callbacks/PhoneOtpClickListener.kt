@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import toasts.ToastUtils
 import app.tasks2.MediaUiUtils
+import dialogs.PhoneRegistrationDialog as PhoneOtpScreen
 
 /**
  * Modes 0 and 1 only focus and select an input; every other mode value submits the form.
