@@ -18,6 +18,10 @@ import androidx.work.impl.close
 import app.cloud.CloudSyncManager
 import app.core.AIOApp
 import app.core.engines.browser.bookmarks.BookmarkModel
+import app.core.engines.downloader.DownloadDataModel
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import shared.AppServices
 import app.database.ServiceFactory
 import app.ui.main.MotherActivity
 import app.ui.others.information.UserFeedbackActivity
@@ -87,7 +91,9 @@ class AccountSyncTest : SettingsTesting() {
         val until = System.currentTimeMillis() + seconds * 1000L
         while (!check()) {
             assertTrue("waited for $what", System.currentTimeMillis() < until)
+            // the app's clock goes on about as fast as the real one
             idle(100)
+            Thread.sleep(80)
         }
     }
 
@@ -212,11 +218,27 @@ class AccountSyncTest : SettingsTesting() {
         })
         AppContextHolder.getAIOBookmarks().updateInStorage()
         AppContextHolder.getAioHistory().updateInStorage()
+        // a finished download's log (the file is served by a local server)
+        val files = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        files.createContext("/clip.bin") { ex -> ex.sendResponseHeaders(200, 4096); ex.responseBody.use { it.write(ByteArray(4096)) } }
+        files.start()
+        val download = DownloadDataModel().apply {
+            fileURL = "http://127.0.0.1:${files.address.port}/clip.bin"
+            fileName = "clip.bin"
+            fileDirectory = File(account.filesDir, "downloads").apply { mkdirs() }.path
+        }
+        AppServices.getDownloadSystem().addDownload(download)
+        try {
+            waitFor("the download log row") { dataModel(id, "DownloadDataModel").size() == 1 }
+        } finally {
+            files.stop(0)
+        }
 
         for (name in listOf("AIOBookmarks", "AIOHistory", "AIOSettings")) {
             waitFor("the $name row") { dataModel(id, name).size() == 1 }
         }
         assertTrue(dataModel(id, "AIOBookmarks")[0].asJsonObject["data_model_json"].asString.contains("https://example.com/synced"))
+        assertTrue(dataModel(id, "DownloadDataModel")[0].asJsonObject["data_model_json"].asString.contains("clip.bin"))
         assertTrue(dataModel(id, "AIOSettings")[0].asJsonObject["data_model_json"].asString.contains("\"isInAppSettingsCloudSyncEnabled\":true"))
         val folder = File(account.filesDir, "cloud_uploads")
         waitFor("the sent files deleted") { folder.listFiles().isNullOrEmpty() }
