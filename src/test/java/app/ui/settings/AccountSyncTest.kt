@@ -168,18 +168,22 @@ class AccountSyncTest : SettingsTesting() {
             R.id.btn_sync_browser_history to { AIOApp.settings.isBrowserHistoryCloudSyncEnabled },
             R.id.btn_sync_download_logs to { AIOApp.settings.isDownloadLogsCloudSyncEnabled },
         )
-        for ((row, value) in toggles) {
+        val flipped = toggles.map { (row, value) ->
             val before = value()
             click(account, row)
             assertEquals(!before, value())
+            !before
         }
 
         // the name: 3 to 30 characters, saved on the server and in the profile
         click(account, R.id.btn_user_full_name)
         val nameDialog = dialog()
-        nameDialog.findViewById<EditText>(R.id.edit_field_name).setText("Al")
-        clickIn(nameDialog, R.id.btn_dialog_positive_container)
-        assertEquals(account.getString(R.string.title_username_too_short), lastToast())
+        for ((name, message) in listOf("" to R.string.title_username_cant_be_empty, "Al" to R.string.title_username_too_short,
+                "x".repeat(31) to R.string.title_username_too_long)) {
+            nameDialog.findViewById<EditText>(R.id.edit_field_name).setText(name)
+            clickIn(nameDialog, R.id.btn_dialog_positive_container)
+            assertEquals(account.getString(message), lastToast())
+        }
         nameDialog.findViewById<EditText>(R.id.edit_field_name).setText("Alice Cloud")
         clickIn(nameDialog, R.id.btn_dialog_positive_container)
         waitFor("the saved name") { account.findViewById<TextView>(R.id.txt_user_full_name).text.toString() == "Alice Cloud" }
@@ -200,6 +204,9 @@ class AccountSyncTest : SettingsTesting() {
         assertNotNull(standIn("object/profile-pictures/users/$id/profile.jpg"))
         waitFor("the avatar") { lastToast() == account.getString(R.string.title_profile_picture_updated) }
         waitFor("the avatar image") { account.findViewById<ImageView>(R.id.img_user_avatar).drawable != null }
+
+        restart()
+        toggles.forEachIndexed { i, (_, value) -> assertEquals("switch $i after a restart", flipped[i], value()) }
     }
 
     @Test
