@@ -12,7 +12,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.work.Configuration
 import androidx.work.WorkInfo
+import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
+import androidx.work.workDataOf
+import app.core.engines.supabase.SupabaseUploadWorker
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.close
 import app.cloud.CloudSyncManager
@@ -257,7 +260,7 @@ class AccountSyncTest : SettingsTesting() {
     }
 
     @Test
-    fun aFailedUploadIsRetriedAndKeepsItsFile() {
+    fun aFailedUploadIsRetriedAndKeepsItsFileButAMissingFileEndsTheWork() {
         // bookmarks sync is on but nobody is signed in: the upload has no user id and fails
         val activity = settingsPage()
         AIOApp.settings.isBrowserBookmarkCloudSyncEnabled = true
@@ -267,6 +270,12 @@ class AccountSyncTest : SettingsTesting() {
             work.getWorkInfosByTag("AIOBookmarks").get().any { it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount >= 1 }
         }
         assertEquals(1, File(activity.filesDir, "cloud_uploads").listFiles()!!.size)
+
+        // a file that is gone can't be sent later either: no retry
+        val gone = OneTimeWorkRequestBuilder<SupabaseUploadWorker>().setInputData(workDataOf(
+            "data_model_name" to "AIOHistory", "data_model_json_file_path" to File(activity.filesDir, "gone.json").path)).build()
+        work.enqueue(gone)
+        waitFor("the failed work") { work.getWorkInfoById(gone.id).get()!!.state == WorkInfo.State.FAILED }
     }
 
     @Test
