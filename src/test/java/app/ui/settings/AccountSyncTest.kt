@@ -3,6 +3,8 @@ package app.ui.settings
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -33,6 +35,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import helpers.AppContextHolder
+import io.objectbox.BoxStore
 import io.github.jan.supabase.auth.auth
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,12 +56,15 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URI
 import java.util.Date
+import kotlin.math.abs
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The account and cloud sync jobs, from the settings page, against the Supabase stand-in server
  * (stubs/test/standin/supabase), which AppTestRunner starts and the app's setting points at.
  */
 @RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountSyncTest : SettingsTesting() {
     private val server = System.getProperty("aio.supabase.url")!!
 
@@ -206,7 +212,12 @@ class AccountSyncTest : SettingsTesting() {
         val id = AIOApp.getUserProfileSession().uniqueUserServerId
         assertNotNull(standIn("object/profile-pictures/users/$id/profile.jpg"))
         waitFor("the avatar") { lastToast() == account.getString(R.string.title_profile_picture_updated) }
-        waitFor("the avatar image") { account.findViewById<ImageView>(R.id.img_user_avatar).drawable != null }
+        // the avatar shows the uploaded picture (its middle is the picked colour, within the JPEG's loss)
+        waitFor("the avatar image") {
+            val bitmap = (account.findViewById<ImageView>(R.id.img_user_avatar).drawable as? BitmapDrawable)?.bitmap
+            val middle = bitmap?.getPixel(bitmap.width / 2, bitmap.height / 2) ?: 0
+            abs(Color.red(middle) - 0x33) < 16 && abs(Color.green(middle) - 0x66) < 16 && abs(Color.blue(middle) - 0xCC) < 16
+        }
 
         restart()
         toggles.forEachIndexed { i, (_, value) -> assertEquals("switch $i after a restart", flipped[i], value()) }
@@ -294,6 +305,7 @@ class AccountSyncTest : SettingsTesting() {
         restart()
         closeStore()
         val app = RuntimeEnvironment.getApplication()
+        BoxStore.deleteAllFiles(app, null)
         app.filesDir.deleteRecursively()
         File(app.applicationInfo.dataDir, "shared_prefs").deleteRecursively()
         app.getSharedPreferences("supabase_session", 0).edit().clear().commit()
@@ -301,7 +313,7 @@ class AccountSyncTest : SettingsTesting() {
         AIOApp.userProfile = null
         CloudSyncManager.clientHolder = lazy(ServiceFactory(19))
         (app as AIOApp).onCreate()
-        idle()
+        waitFor("the bookmarks load") { AIOApp.bookmarks != null }
         assertFalse(AppContextHolder.getAIOBookmarks().bookmarkModels.any { it.bookmarkUrl == "https://example.com/kept" })
 
         activity = settingsPage()
