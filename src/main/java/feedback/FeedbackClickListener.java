@@ -59,9 +59,9 @@ public final class FeedbackClickListener implements View.OnClickListener {
     }
 
     /**
-     * Sends the form as JSON through CloudSyncManager.sendCrashReportOrFeedback. A form with no
-     * message and no ticked problem is not sent. On success the screen thanks the user and returns
-     * to the main screen after 200 ms.
+     * Sends the form as one JSON feedback report to the cloud. A form with no message and no ticked problem
+     * is not sent. On success the screen thanks the user and returns to the main screen after
+     * 200 ms.
      */
     private static void sendFeedback(UserFeedbackActivity activity) {
         String email = activity.emailField.getText().toString().trim();

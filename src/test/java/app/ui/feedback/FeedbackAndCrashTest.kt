@@ -49,17 +49,11 @@ class FeedbackAndCrashTest : SettingsTesting() {
         screen.findViewById<CheckBox>(R.id.checkbox_no_sound).isChecked = true
         ShadowToast.reset()
         click(screen, R.id.btn_right_actionbar)
-        // The report goes to the Supabase server: thanked and back to the main screen when it is
-        // taken, the error told and the screen kept where no server answers
-        val toast = latestToastAfter(10_000)
-        if (toast == screen.getString(R.string.title_feedbacks_sent_successfully)) {
-            idle()
-            assertEquals(MotherActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-            assertTrue(screen.isFinishing)
-        } else {
-            assertEquals(screen.getString(R.string.title_something_went_wrong), toast)
-            assertFalse(screen.isFinishing)
-        }
+        // the report goes to the Supabase stand-in: thanked, then back to the main screen
+        assertEquals(screen.getString(R.string.title_feedbacks_sent_successfully), latestToastAfter(10_000))
+        idle()
+        assertEquals(MotherActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertTrue(screen.isFinishing)
     }
 
     @Test
