@@ -22,6 +22,16 @@ public abstract class ObjectBoxNative {
     }
 
     /**
+     * Robolectric installs none of the manifest's content providers: the androidx.startup one,
+     * which starts WorkManager on a device, is installed as the device does.
+     */
+    @Before
+    public void installStartupProvider() {
+        org.robolectric.Robolectric.setupContentProvider(
+                androidx.startup.InitializationProvider.class, "com.aio.video_downloader.androidx-startup");
+    }
+
+    /**
      * FileProvider keeps each authority's folders in a static cache, filled by an earlier test's
      * app; Robolectric gives each test new folders.
      */
@@ -45,5 +55,24 @@ public abstract class ObjectBoxNative {
         BoxStore store = ObjectBoxManager.boxStore;
         if (store != null) store.close();
         ObjectBoxManager.boxStore = null;
+    }
+
+    /**
+     * WorkManager keeps its instance in static fields, and androidx.startup the initializers it ran,
+     * which outlive the test's app: both are dropped, so that the next test's app start (its
+     * androidx.startup provider) makes its own WorkManager.
+     */
+    @After
+    public void closeWorkManager() throws ReflectiveOperationException {
+        androidx.work.impl.WorkManagerImpl workManager = androidx.work.impl.WorkManagerImpl.getInstance();
+        if (workManager != null) androidx.work.impl.WorkManagerImplExtKt.close(workManager);
+        for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
+            java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        java.lang.reflect.Field initializers = androidx.startup.AppInitializer.class.getDeclaredField("sInstance");
+        initializers.setAccessible(true);
+        initializers.set(null, null);
     }
 }

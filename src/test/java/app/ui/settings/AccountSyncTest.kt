@@ -12,13 +12,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
 import app.core.engines.supabase.SupabaseUploadWorker
-import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.close
 import app.cloud.CloudSyncManager
 import app.core.AIOApp
@@ -68,12 +66,11 @@ import org.robolectric.annotation.GraphicsMode
 class AccountSyncTest : SettingsTesting() {
     private val server = System.getProperty("aio.supabase.url")!!
 
-    /** Each test is a new process: its own client, profile and WorkManager (the unmerged manifest has no androidx.startup provider). */
+    /** Each test is a new process: its own client and profile. */
     @Before
     fun newProcess() {
         CloudSyncManager.clientHolder = lazy(ServiceFactory(19))
         AIOApp.userProfile = null
-        WorkManagerImpl.setDelegate(WorkManagerImpl(RuntimeEnvironment.getApplication(), Configuration.Builder().build()))
         // the device is online (the account features need a network with internet)
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val internet = ShadowNetworkCapabilities.newInstance()
@@ -83,8 +80,6 @@ class AccountSyncTest : SettingsTesting() {
 
     @After
     fun endProcess() {
-        WorkManagerImpl.getInstance()?.close()
-        WorkManagerImpl.setDelegate(null)
         AIOApp.userProfile = null
     }
 
