@@ -17,8 +17,8 @@ import okhttp3.Request
 import org.jsoup.Jsoup
 import toasts.ToastUtils
 import utils.UrlUtils
-import android.content.Intent
-import app.ui.main.MotherActivity
+import app.core.engines.video_parser.parsers.VideoInfo
+import p6.VideoUrlInterceptor
 
 class IntentInterceptActivity : BaseActivity() {
 
@@ -90,19 +90,13 @@ class IntentInterceptActivity : BaseActivity() {
     }
 
     /**
-     * Hands the found media link to the main screen, whose browser opens it and offers its videos
-     * for download, then closes this screen.
+     * Hands the found media link, with the page's title and address, to the link analysis, whose
+     * format dialog opens over this screen.
      */
     fun openMediaDownloader(mediaUrl: String, host: IntentInterceptActivity, url: String, title: String?) {
         isLoading = false
-        val intent = Intent(host, MotherActivity::class.java).apply {
-            putExtra(Intent.EXTRA_TEXT, mediaUrl)
-            putExtra(Intent.EXTRA_SUBJECT, title ?: url)
-            // Without SINGLE_TOP a running main screen is recreated, so it reads this intent.
-            flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        }
-        host.startActivity(intent)
-        host.closeActivity(true)
+        val videoInfo = VideoInfo(videoTitle = title, videoUrlReferer = url, videoUrl = mediaUrl)
+        VideoUrlInterceptor(host, videoInfo).startInterception(mediaUrl, true)
     }
 
     /**
