@@ -6,7 +6,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import android.widget.EditText
+import app.ui.main.MotherActivity
 import app.ui.others.information.IntentInterceptActivity
+import com.aio.video_downloader.StartTest
 import com.aio.video_downloader.R
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -27,6 +30,8 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.nio.file.Files
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Video links: shared to the app, pasted, analysed with yt-dlp, listed and downloaded. */
 @RunWith(AppTestRunner::class)
@@ -54,8 +59,12 @@ class VideoLinksTest : ObjectBoxNative() {
 
     private fun url(path: String) = "http://127.0.0.1:${server.address.port}$path"
 
+    /** Holds the answer to /slow/clip.mp4 until it is released. */
+    private val slow = CountDownLatch(1)
+
     private fun handle(ex: HttpExchange) {
-        val body = when (ex.requestURI.path) {
+        if (ex.requestURI.path.startsWith("/slow/")) slow.await(20, TimeUnit.SECONDS)
+        val body = when (ex.requestURI.path.removePrefix("/slow")) {
             "/page.html" -> "<html><head><title>Test clip</title></head><body><video src=\"/clip.mp4\"></video></body></html>".toByteArray()
             "/clip.mp4" -> clip
             else -> null
@@ -124,5 +133,50 @@ class VideoLinksTest : ObjectBoxNative() {
         waitUntil("DRM message") { ShadowDialog.getShownDialogs().size > dialogs }
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Protected stream"))
         assertTrue(!drm.isFinishing)
+    }
+
+    /** The link dialog of the downloads page's add button. */
+    private fun pasteDialog(activity: MotherActivity): Dialog {
+        activity.findViewById<View>(R.id.btn_tasks_tab).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        activity.findViewById<View>(R.id.btn_actionbar_add_download).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        return ShadowDialog.getLatestDialog().also { assertTrue(it.findViewById<View>(R.id.edit_file_url) != null) }
+    }
+
+    private fun paste(dialog: Dialog, text: String) {
+        dialog.findViewById<EditText>(R.id.edit_file_url).setText(text)
+        dialog.findViewById<View>(R.id.btn_dialog_positive_container).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun pastedLinkIsAnalysedEmptyOrInvalidIsRefusedAndStopDropsTheAnalysis() {
+        val activity = StartTest.launch(null).get() as MotherActivity
+        val dialog = pasteDialog(activity)
+        for (text in listOf("", "not a link")) {
+            paste(dialog, text)
+            assertEquals("The link is not a valid URL", ShadowToast.getTextOfLatestToast())
+            assertTrue(dialog.isShowing)
+        }
+        paste(dialog, url("/clip.mp4"))
+        assertTrue(!dialog.isShowing)
+        waitUntil("format dialog") { formatDialog() != null }
+        assertEquals(1, formatDialog()!!.findViewById<RecyclerView>(R.id.list_video_formats).adapter!!.itemCount)
+        formatDialog()!!.dismiss()
+
+        paste(pasteDialog(activity), url("/slow/clip.mp4"))
+        val waiting = ShadowDialog.getLatestDialog()
+        assertEquals("Analyzing the link, please wait…", waiting.findViewById<TextView>(R.id.txt_progress_info).text.toString())
+        waiting.findViewById<View>(R.id.btn_dialog_positive_container).performClick()
+        assertTrue(!waiting.isShowing)
+        val shown = ShadowDialog.getShownDialogs().size
+        slow.countDown()
+        val until = System.currentTimeMillis() + 4000
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+        assertEquals("no format dialog once stopped", shown, ShadowDialog.getShownDialogs().size)
     }
 }
