@@ -31,6 +31,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.download.cache.DownloadNotifier
 import processes.ProcessRegistry
+import utils.UnitFormatter
 import app.lifecycle.ProgressListener
 import referrers.RefererRegistry
 import texts.capitalizeFirstLetter
@@ -454,7 +455,11 @@ class DownloadTaskRunner(
             // The process is registered under the download id, the same key killProcessTree looks
             // up, so a pause or network loss can stop this exact run. The call suspends until
             // yt-dlp exits.
-            val response = ProcessRegistry.execute(request, downloadModel.downloadId.toString()) { progress, _, _ ->
+            val response = ProcessRegistry.execute(request, downloadModel.downloadId.toString()) { progress, _, line ->
+                // The downloads tab shows the percentage and yt-dlp's own progress line.
+                downloadModel.progressPercentage = progress.toLong()
+                downloadModel.progressPercentageInFormat = UnitFormatter.decimalFormat.format(progress.toDouble())
+                downloadModel.tempYtdlpStatusInfo = line
                 onProgress(progress.toDouble())
             }
 
@@ -642,7 +647,6 @@ class DownloadTaskRunner(
             // Fallback: clear the destination, sanitize the file name and copy again
             val desiredDestination = downloadModel.getDestinationFile()
             logger.logDebug { desiredDestination.absolutePath }
-            desiredDestination.renameTo(File(downloadedFile.name))
             desiredDestination.delete()
 
             downloadModel.fileName = sanitizeFileName(downloadModel.fileName)

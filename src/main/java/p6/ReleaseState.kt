@@ -66,7 +66,8 @@ class ReleaseState(activity: BaseActivity, val videoInfo: VideoInfo, val fromBro
         }
         // The checkbox moves the download to or from the private folder.
         dialogView.findViewById<View>(R.id.checkbox_download_at_private)?.setOnClickListener { VideoViewBinder(this, dialogView).invoke() }
-        // Open hands the video to another app; Download queues the chosen format.
+        // Close closes the dialog, Open hands the video to another app; Download queues the chosen format.
+        dialogView.findViewById<View>(R.id.btn_dialog_negative_container)?.setOnClickListener { VideoActionHandler(this, 0).invoke() }
         dialogView.findViewById<View>(R.id.btn_open_video_externally)?.setOnClickListener { VideoActionHandler(this, 1).invoke() }
         dialogView.findViewById<View>(R.id.btn_dialog_positive_container)?.setOnClickListener { VideoActionHandler(this, 2).invoke() }
     }

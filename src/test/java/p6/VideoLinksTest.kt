@@ -1,20 +1,29 @@
 package p6
 
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import android.widget.EditText
+import app.core.engines.downloader.DownloadDataModel
 import app.ui.main.MotherActivity
 import app.ui.others.information.IntentInterceptActivity
-import com.aio.video_downloader.StartTest
 import com.aio.video_downloader.R
+import com.aio.video_downloader.StartTest
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,57 +32,88 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
+import shared.AppServices
 import testing.AppTestRunner
 import testing.ObjectBoxNative
 import java.io.File
+import java.io.IOException
 import java.net.InetSocketAddress
 import java.nio.file.Files
 import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** Video links: shared to the app, pasted, analysed with yt-dlp, listed and downloaded. */
+/** Video links: shared to the app or pasted, analysed with yt-dlp, listed, chosen and downloaded. */
 @RunWith(AppTestRunner::class)
 class VideoLinksTest : ObjectBoxNative() {
     private lateinit var server: HttpServer
     private lateinit var clip: ByteArray
 
-    /** A one-second MP4 made by ffmpeg, served directly and from a page with a video tag. */
+    /** Holds the answers to /slow/ paths until it is released. */
+    private val slow = CountDownLatch(1)
+
+    /** Status codes the server answers with instead of the file, by path. */
+    private val refused = ConcurrentHashMap<String, Int>()
+
+    /** A two-second MP4 made by ffmpeg, served directly and from a page with a video tag. */
     @Before
     fun serve() {
         val dir = Files.createTempDirectory("clip").toFile()
         val file = File(dir, "clip.mp4")
         val ffmpeg = ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
-            "testsrc=duration=1:size=160x120:rate=10", "-pix_fmt", "yuv420p", file.path).inheritIO().start()
+            "testsrc=duration=2:size=320x240:rate=25", "-b:v", "1M", "-pix_fmt", "yuv420p", file.path).inheritIO().start()
         assertEquals(0, ffmpeg.waitFor())
         clip = file.readBytes()
         dir.deleteRecursively()
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { ex -> handle(ex) }
         server.start()
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
     @After
-    fun stop() = server.stop(0)
+    fun stop() {
+        val manager = AppServices.getDownloadSystem()
+        runBlocking { (manager.activeTasks + manager.pausedTasks).forEach { manager.pauseDownload(it.getDataModel()) } }
+        server.stop(0)
+    }
 
     private fun url(path: String) = "http://127.0.0.1:${server.address.port}$path"
 
-    /** Holds the answer to /slow/clip.mp4 until it is released. */
-    private val slow = CountDownLatch(1)
-
     private fun handle(ex: HttpExchange) {
-        if (ex.requestURI.path.startsWith("/slow/")) slow.await(20, TimeUnit.SECONDS)
-        val body = when (ex.requestURI.path.removePrefix("/slow")) {
+        val path = ex.requestURI.path
+        if (path.startsWith("/slow/")) slow.await(20, TimeUnit.SECONDS)
+        val body = when (path.removePrefix("/slow")) {
             "/page.html" -> "<html><head><title>Test clip</title></head><body><video src=\"/clip.mp4\"></video></body></html>".toByteArray()
             "/clip.mp4" -> clip
             else -> null
         }
-        if (body == null) ex.sendResponseHeaders(404, -1)
-        else {
-            ex.responseHeaders.add("Content-Type", if (body === clip) "video/mp4" else "text/html")
-            ex.sendResponseHeaders(200, if (ex.requestMethod == "HEAD") -1 else body.size.toLong())
-            if (ex.requestMethod != "HEAD") ex.responseBody.use { it.write(body) }
+        try {
+            val status = refused[path] ?: if (body == null) 404 else 200
+            if (status != 200) ex.sendResponseHeaders(status, -1)
+            else {
+                ex.responseHeaders.add("Content-Type", if (body === clip) "video/mp4" else "text/html")
+                ex.sendResponseHeaders(200, if (ex.requestMethod == "HEAD") -1 else body!!.size.toLong())
+                // the clip comes in paced chunks, so a download of it takes about two seconds
+                if (ex.requestMethod != "HEAD") ex.responseBody.use { out ->
+                    for (from in body!!.indices step 16_384) {
+                        out.write(body, from, minOf(16_384, body.size - from))
+                        out.flush()
+                        if (body === clip) Thread.sleep(100)
+                    }
+                }
+            }
+        } catch (e: IOException) {
+            // the reader went away (yt-dlp reads only the start of a file it analyses)
         }
         ex.close()
     }
@@ -88,51 +128,37 @@ class VideoLinksTest : ObjectBoxNative() {
         assertTrue(what, condition())
     }
 
+    /** The text as the system hands it to the activity that takes shared text. */
     private fun shared(text: String): IntentInterceptActivity {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text).setPackage(app.packageName)
-        val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
-        assertEquals(IntentInterceptActivity::class.java.name, target)
+        assertEquals(IntentInterceptActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
         return Robolectric.buildActivity(IntentInterceptActivity::class.java, intent).setup().get()
     }
-
-    /** The texts of the dialogs shown so far, by the view that holds them. */
-    private fun shownTexts(id: Int) = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
 
     /** Every text a dialog shows. */
     private fun texts(dialog: Dialog): List<String> {
         val found = ArrayList<String>()
         fun walk(view: View) {
             if (view is TextView) found.add(view.text.toString())
-            if (view is android.view.ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         walk(dialog.window!!.decorView)
         return found
     }
 
-    /** The format dialog on screen, or null. */
-    private fun formatDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.list_video_formats) != null }
+    /** The format dialog on screen, once the analysis has opened it. */
+    private fun formatDialog(): Dialog {
+        fun shown() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.list_video_formats) != null }
+        waitUntil("format dialog") { shown() != null }
+        return shown()!!
+    }
 
-    @Test
-    fun sharedLinkIsAnalysedAndItsFormatsListedOtherTextsAreTurnedAway() {
-        shared(url("/page.html"))
-        waitUntil("format dialog") { formatDialog() != null }
-        assertTrue(shownTexts(R.id.txt_progress_info).contains("Analyzing the link, please wait…"))
-        val dialog = formatDialog()!!
-        assertEquals("Test clip", dialog.findViewById<TextView>(R.id.txt_video_title).text.toString())
-        val list = dialog.findViewById<RecyclerView>(R.id.list_video_formats)
-        assertEquals(1, list.adapter!!.itemCount)
+    private fun formats(dialog: Dialog) = dialog.findViewById<RecyclerView>(R.id.list_video_formats)
 
-        val plain = shared("look at this")
+    private fun click(dialog: Dialog, id: Int) {
+        dialog.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("Invalid URL", ShadowToast.getTextOfLatestToast())
-        assertTrue(plain.isFinishing)
-
-        val dialogs = ShadowDialog.getShownDialogs().size
-        val drm = shared("https://cdn.example.com/widevine/master.mpd")
-        waitUntil("DRM message") { ShadowDialog.getShownDialogs().size > dialogs }
-        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Protected stream"))
-        assertTrue(!drm.isFinishing)
     }
 
     /** The link dialog of the downloads page's add button. */
@@ -146,8 +172,41 @@ class VideoLinksTest : ObjectBoxNative() {
 
     private fun paste(dialog: Dialog, text: String) {
         dialog.findViewById<EditText>(R.id.edit_file_url).setText(text)
-        dialog.findViewById<View>(R.id.btn_dialog_positive_container).performClick()
+        click(dialog, R.id.btn_dialog_positive_container)
+    }
+
+    /** Picks the first format, lets the device have free space, and downloads it. */
+    private fun download(dialog: Dialog): DownloadDataModel {
+        val list = formats(dialog)
+        list.measure(0, 0)
+        list.layout(0, 0, 600, 400)
+        list.getChildAt(0).performClick()
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000)
+        val manager = AppServices.getDownloadSystem()
+        val before = manager.downloadModels
+        click(dialog, R.id.btn_dialog_positive_container)
+        waitUntil("queued") { (manager.downloadModels - before).isNotEmpty() }
+        return (manager.downloadModels - before).single()
+    }
+
+    @Test
+    fun sharedLinkIsAnalysedAndItsFormatsListedOtherTextsAreTurnedAway() {
+        shared(url("/page.html"))
+        val dialog = formatDialog()
+        assertTrue(ShadowDialog.getShownDialogs().any { texts(it).contains("Analyzing the link, please wait…") })
+        assertEquals("Test clip", dialog.findViewById<TextView>(R.id.txt_video_title).text.toString())
+        assertEquals(1, formats(dialog).adapter!!.itemCount)
+
+        val plain = shared("look at this")
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Invalid URL", ShadowToast.getTextOfLatestToast())
+        assertTrue(plain.isFinishing)
+
+        val dialogs = ShadowDialog.getShownDialogs().size
+        val drm = shared("https://cdn.example.com/widevine/master.mpd")
+        waitUntil("DRM message") { ShadowDialog.getShownDialogs().size > dialogs }
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Protected stream"))
+        assertFalse(drm.isFinishing)
     }
 
     @Test
@@ -160,16 +219,15 @@ class VideoLinksTest : ObjectBoxNative() {
             assertTrue(dialog.isShowing)
         }
         paste(dialog, url("/clip.mp4"))
-        assertTrue(!dialog.isShowing)
-        waitUntil("format dialog") { formatDialog() != null }
-        assertEquals(1, formatDialog()!!.findViewById<RecyclerView>(R.id.list_video_formats).adapter!!.itemCount)
-        formatDialog()!!.dismiss()
+        assertFalse(dialog.isShowing)
+        assertEquals(1, formats(formatDialog()).adapter!!.itemCount)
+        formatDialog().dismiss()
 
         paste(pasteDialog(activity), url("/slow/clip.mp4"))
         val waiting = ShadowDialog.getLatestDialog()
-        assertEquals("Analyzing the link, please wait…", waiting.findViewById<TextView>(R.id.txt_progress_info).text.toString())
-        waiting.findViewById<View>(R.id.btn_dialog_positive_container).performClick()
-        assertTrue(!waiting.isShowing)
+        assertTrue(texts(waiting).contains("Analyzing the link, please wait…"))
+        click(waiting, R.id.btn_dialog_positive_container)
+        assertFalse(waiting.isShowing)
         val shown = ShadowDialog.getShownDialogs().size
         slow.countDown()
         val until = System.currentTimeMillis() + 4000
@@ -178,5 +236,84 @@ class VideoLinksTest : ObjectBoxNative() {
             Thread.sleep(50)
         }
         assertEquals("no format dialog once stopped", shown, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun formatDialogShowsTheVideoItsButtonsWorkAndDownloadQueuesTheChosenFormat() {
+        val activity = StartTest.launch(null).get() as MotherActivity
+        paste(pasteDialog(activity), url("/clip.mp4"))
+        var dialog = formatDialog()
+        click(dialog, R.id.btn_dialog_negative_container)
+        assertFalse(dialog.isShowing)
+
+        paste(pasteDialog(activity), url("/clip.mp4"))
+        dialog = formatDialog()
+        assertEquals("clip.mp4", dialog.findViewById<TextView>(R.id.txt_video_title).text.toString())
+        val row = formats(dialog).adapter!!.let { adapter ->
+            val holder = adapter.createViewHolder(formats(dialog), 0)
+            adapter.bindViewHolder(holder, 0)
+            (holder.itemView as TextView).text.toString()
+        }
+        assertEquals("unknown", row)
+
+        click(dialog, R.id.btn_open_video_externally)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(url("/clip.mp4"), opened.dataString)
+
+        click(dialog, R.id.btn_dialog_positive_container)
+        assertEquals("Select a video resolution first", ShadowToast.getTextOfLatestToast())
+
+        click(dialog, R.id.checkbox_download_at_private)
+        assertTrue(dialog.findViewById<CheckBox>(R.id.checkbox_download_at_private).isChecked)
+
+        // with no free space on the device nothing is queued
+        val list = formats(dialog)
+        list.measure(0, 0)
+        list.layout(0, 0, 600, 400)
+        list.getChildAt(0).performClick()
+        click(dialog, R.id.btn_dialog_positive_container)
+        waitUntil("space message") { ShadowToast.getTextOfLatestToast() == "Not enough free space for this download" }
+        assertTrue(dialog.isShowing)
+        assertTrue(AppServices.getDownloadSystem().downloadModels.none { it.videoInfo?.videoUrl == url("/clip.mp4") })
+
+        val model = download(dialog)
+        assertEquals(url("/clip.mp4"), model.videoInfo!!.videoUrl)
+        assertEquals("mp4", model.videoFormat!!.formatId)
+        assertEquals(1, model.globalSettings.defaultDownloadLocation)
+        assertTrue(model.fileDirectory, model.fileDirectory.startsWith(File(activity.filesDir, "private").path))
+        waitUntil("dialog closed") { !dialog.isShowing }
+    }
+
+    @Test
+    fun chosenFormatDownloadsThroughYtdlpWithProgressAndCompletion() {
+        val activity = StartTest.launch(null).get() as MotherActivity
+        paste(pasteDialog(activity), url("/page.html"))
+        val model = download(formatDialog())
+        val statuses = LinkedHashSet<String>()
+        var progressLine = ""
+        waitUntil("completed", 60) {
+            statuses.add(model.statusInfo)
+            if (model.status == 2 && model.progressPercentage in 1..99) progressLine = model.tempYtdlpStatusInfo
+            model.status == 4
+        }
+        assertTrue(statuses.toString(), statuses.containsAll(listOf("Started downloading", "Completed")))
+        assertTrue(progressLine, progressLine.startsWith("[download]") && progressLine.contains("%"))
+        assertEquals(100L, model.progressPercentage)
+        waitUntil("listed as finished") { AppServices.getDownloadSystem().finishedDownloads.contains(model) }
+        assertEquals("page.html_unknown.mp4", model.getDestinationFile().name)
+        assertTrue(clip.contentEquals(model.getDestinationFile().readBytes()))
+    }
+
+    @Test
+    fun ytdlpFailurePausesWithItsText() {
+        val activity = StartTest.launch(null).get() as MotherActivity
+        paste(pasteDialog(activity), url("/clip.mp4"))
+        val dialog = formatDialog()
+        refused["/clip.mp4"] = 403
+        val model = download(dialog)
+        waitUntil("paused", 60) { model.status == 3 && model.statusInfo != "Waiting to join…" }
+        assertEquals("The link expired, so the download was paused", model.statusInfo)
+        assertTrue(model.isFileUrlExpired)
     }
 }
