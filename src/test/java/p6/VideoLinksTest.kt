@@ -14,6 +14,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.engines.downloader.DownloadDataModel
+import app.core.engines.video_parser.parsers.VideoFormat
+import app.core.engines.video_parser.parsers.VideoInfo
+import download.DownloadTaskRunner
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import app.ui.main.MotherActivity
 import app.ui.others.information.IntentInterceptActivity
 import com.aio.video_downloader.R
@@ -315,5 +320,31 @@ class VideoLinksTest : ObjectBoxNative() {
         waitUntil("paused", 60) { model.status == 3 && model.statusInfo != "Waiting to join…" }
         assertEquals("The link expired, so the download was paused", model.statusInfo)
         assertTrue(model.isFileUrlExpired)
+    }
+
+    /** yt-dlp's known messages, the first that matches winning, each pause the download with its text. */
+    @Test
+    fun knownYtdlpMessagesPauseWithTheirTexts() {
+        StartTest.launch(null)
+        val texts = mapOf(
+            "ERROR: [instagram] x: Requested content is not available, rate-limit reached or login required" to "Paused: login required",
+            "ERROR: [generic] x: Requested content is not available" to "Paused: the content is not available",
+            "ERROR: [generic] x: Requested format is not available. Use --list-formats" to "Paused: the chosen format is not available",
+            "ERROR: Restricted Video: sign in to confirm your age" to "Paused: login required",
+            "ERROR: Unable to download webpage: [Errno 104] Connection reset by peer" to "The site is banned in your area",
+            "YoutubeDLException: unexpected" to "Server issue: Download failed"
+        )
+        for ((message, text) in texts) {
+            val model = DownloadDataModel().apply {
+                fileURL = url("/clip.mp4")
+                videoInfo = VideoInfo(videoUrl = fileURL)
+                videoFormat = VideoFormat(formatId = "mp4")
+            }
+            val runner = DownloadTaskRunner(model, CoroutineScope(Dispatchers.IO), AppServices.getDownloadSystem())
+            runBlocking { runner.handleYtdlpError(message) }
+            assertEquals(message, text, model.statusInfo)
+            assertEquals(3, model.status)
+            assertTrue(model.isYtdlpHavingProblem)
+        }
     }
 }
