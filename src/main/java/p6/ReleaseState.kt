@@ -5,6 +5,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.ContentLoadingProgressBar
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.DialogBuilder
@@ -13,6 +14,8 @@ import app.core.engines.downloader.DownloadDataModel
 import app.core.engines.video_parser.parsers.VideoInfo
 import com.aio.video_downloader.R
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The dialog of a found video: its title, its thumbnail, a progress bar shown while its details
@@ -66,6 +69,8 @@ class ReleaseState(activity: BaseActivity, val videoInfo: VideoInfo, val fromBro
         }
         // The checkbox moves the download to or from the private folder.
         dialogView.findViewById<View>(R.id.checkbox_download_at_private)?.setOnClickListener { VideoViewBinder(this, dialogView).invoke() }
+        // The thumbnail is looked up in the background (its og:image when the video has none).
+        activity.lifecycleScope.launch(Dispatchers.IO) { ThumbnailCoroutine(this@ReleaseState).run() }
         // Close closes the dialog, Open hands the video to another app; Download queues the chosen format.
         dialogView.findViewById<View>(R.id.btn_dialog_negative_container)?.setOnClickListener { VideoActionHandler(this, 0).invoke() }
         dialogView.findViewById<View>(R.id.btn_open_video_externally)?.setOnClickListener { VideoActionHandler(this, 1).invoke() }

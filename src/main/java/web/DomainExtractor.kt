@@ -1,5 +1,7 @@
 package web
 
+import network.HttpClientProvider
+import okhttp3.Request
 import java.net.URI
 
 /**
@@ -24,5 +26,19 @@ object DomainExtractor {
         val domain = extractDomain(url) ?: return null
         val labels = domain.split('.')
         return if (labels.size >= 2) labels[labels.size - 2] else domain
+    }
+
+    /** The HTML of the page at url, tried up to [retries] times; null when no try succeeds. */
+    @JvmStatic
+    fun fetchHtml(retries: Int, url: String): String? {
+        repeat(retries) {
+            try {
+                HttpClientProvider.okHttpClient.newCall(Request.Builder().url(url).build()).execute().use { response ->
+                    if (response.isSuccessful) return response.body.string()
+                }
+            } catch (_: Exception) {
+            }
+        }
+        return null
     }
 }

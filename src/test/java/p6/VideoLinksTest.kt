@@ -57,6 +57,7 @@ import java.util.concurrent.TimeUnit
 class VideoLinksTest : ObjectBoxNative() {
     private lateinit var server: HttpServer
     private lateinit var clip: ByteArray
+    private lateinit var thumb: ByteArray
 
     /** Holds the answers to /slow/ paths until it is released. */
     private val slow = CountDownLatch(1)
@@ -73,6 +74,10 @@ class VideoLinksTest : ObjectBoxNative() {
             "testsrc=duration=2:size=320x240:rate=25", "-b:v", "1M", "-pix_fmt", "yuv420p", file.path).inheritIO().start()
         assertEquals(0, ffmpeg.waitFor())
         clip = file.readBytes()
+        val png = File(dir, "thumb.png")
+        assertEquals(0, ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "color=red:size=64x36",
+            "-frames:v", "1", png.path).inheritIO().start().waitFor())
+        thumb = png.readBytes()
         dir.deleteRecursively()
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { ex -> handle(ex) }
@@ -98,7 +103,9 @@ class VideoLinksTest : ObjectBoxNative() {
         val path = ex.requestURI.path
         if (path.startsWith("/slow/")) slow.await(20, TimeUnit.SECONDS)
         val body = when (path.removePrefix("/slow")) {
-            "/page.html" -> "<html><head><title>Test clip</title></head><body><video src=\"/clip.mp4\"></video></body></html>".toByteArray()
+            "/page.html" -> ("<html><head><title>Test clip</title><meta property=\"og:image\" content=\"${url("/thumb.png")}\">" +
+                "</head><body><video src=\"/clip.mp4\"></video></body></html>").toByteArray()
+            "/thumb.png" -> thumb
             "/clip.mp4" -> clip
             else -> null
         }
@@ -106,7 +113,7 @@ class VideoLinksTest : ObjectBoxNative() {
             val status = refused[path] ?: if (body == null) 404 else 200
             if (status != 200) ex.sendResponseHeaders(status, -1)
             else {
-                ex.responseHeaders.add("Content-Type", if (body === clip) "video/mp4" else "text/html")
+                ex.responseHeaders.add("Content-Type", if (body === clip) "video/mp4" else if (body === thumb) "image/png" else "text/html")
                 ex.sendResponseHeaders(200, if (ex.requestMethod == "HEAD") -1 else body!!.size.toLong())
                 // the clip comes in paced chunks, so a download of it takes about two seconds
                 if (ex.requestMethod != "HEAD") ex.responseBody.use { out ->
@@ -200,6 +207,8 @@ class VideoLinksTest : ObjectBoxNative() {
         val dialog = formatDialog()
         assertTrue(ShadowDialog.getShownDialogs().any { texts(it).contains("Analyzing the link, please wait…") })
         assertEquals("Test clip", dialog.findViewById<TextView>(R.id.txt_video_title).text.toString())
+        val thumbnail = dialog.findViewById<android.widget.ImageView>(R.id.image_video_thumbnail)
+        waitUntil("thumbnail") { thumbnail.drawable != null }
         assertEquals(1, formats(dialog).adapter!!.itemCount)
 
         val plain = shared("look at this")

@@ -290,6 +290,12 @@ object MediaUiUtils {
         hideWithFade(view, animate, 500L)
     }
 
+    // Loads the image at url into the view, in the background
+    @JvmStatic
+    fun loadImage(url: String, imageView: ImageView) {
+        com.bumptech.glide.Glide.with(imageView).load(url).into(imageView)
+    }
+
     // The callers' form with the defaults mask first: bit 2 is animate
     @JvmStatic
     fun hideWithDefaults(mask: Int, view: View?, animate: Boolean) {

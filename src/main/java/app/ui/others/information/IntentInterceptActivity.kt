@@ -95,7 +95,8 @@ class IntentInterceptActivity : BaseActivity() {
      */
     fun openMediaDownloader(mediaUrl: String, host: IntentInterceptActivity, url: String, title: String?) {
         isLoading = false
-        val videoInfo = VideoInfo(videoTitle = title, videoUrlReferer = url, videoUrl = mediaUrl)
+        // The page, not the media file, names the thumbnail (its og:image).
+        val videoInfo = VideoInfo(videoTitle = title, videoThumbnailByReferer = true, videoUrlReferer = url, videoUrl = mediaUrl)
         VideoUrlInterceptor(host, videoInfo).startInterception(mediaUrl, true)
     }
 

@@ -21,7 +21,7 @@ class ThumbnailCoroutine(val parent: ReleaseState) {
         // When no image is found, the UI is left unchanged.
         if (videoThumbUrl != null) {
             ActivityJobRegistry.withMainContext {
-                MultiActionContinuation(parent, videoThumbUrl, 3).run()
+                MultiActionContinuation(3, parent, videoThumbUrl).execute()
             }
         }
     }

@@ -3,12 +3,11 @@ package app.core.engines.video_parser.parsers
 import continuation.DbQueryBlock
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.DomainExtractor
+import web.DomainExtractor
 import org.jsoup.Jsoup
 import org.jsoup.parser.Parser
 import app.core.callbacks.MultiBlockCoroutine
 import app.download.ui.ActivityJobRegistry
-import vj.l_2
 import java.util.regex.Pattern
 
 abstract class OgImageParser {
@@ -22,11 +21,11 @@ abstract class OgImageParser {
          */
         suspend fun findImageUrl(url: String, doc: String? = null, retryCount: Int = 6): String? {
             // Special handling for music.youtube links
-            if (l_2.T(DomainExtractor.extractDomain(url), "music.youtube", true)) {
+            if (DomainExtractor.extractDomain(url).orEmpty().contains("music.youtube", true)) {
                 val songUrl = withContext(
                     Dispatchers.IO,
-                    MultiBlockCoroutine(url, DbQueryBlock(4), null, 10)
-                )
+                    MultiBlockCoroutine(url, DbQueryBlock(4), 10)
+                ) as? String
                 // A null or empty result falls through to the og:image scan below.
                 if (!songUrl.isNullOrEmpty()) return songUrl
             }
