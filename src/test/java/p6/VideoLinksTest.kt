@@ -356,4 +356,19 @@ class VideoLinksTest : ObjectBoxNative() {
             assertTrue(model.isYtdlpHavingProblem)
         }
     }
+
+    /** The browser's found-videos call: a YouTube link, which the NewPipe stand-in cannot read, lists the fallback formats. */
+    @Test
+    fun browserCallWithAYoutubeLinkListsTheFallbackFormats() {
+        val activity = StartTest.launch(null).get() as MotherActivity
+        val link = "https://www.youtube.com/watch?v=abcdefghijk"
+        VideoUrlInterceptor(activity, VideoInfo(videoTitle = "A video", videoUrl = link)).startInterception(link, false)
+        val list = formats(formatDialog())
+        val rows = (0 until list.adapter!!.itemCount).map { position ->
+            val holder = list.adapter!!.createViewHolder(list, 0)
+            list.adapter!!.bindViewHolder(holder, position)
+            (holder.itemView as TextView).text.toString()
+        }
+        assertEquals(listOf("Audio", "2160p", "1440p", "1080p", "720p", "480p", "360p", "240p", "144p").map { "$it  Unknown" }, rows)
+    }
 }
