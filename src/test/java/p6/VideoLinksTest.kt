@@ -140,10 +140,11 @@ class VideoLinksTest : ObjectBoxNative() {
         assertTrue(what, condition())
     }
 
-    /** The text as the system hands it to the activity that takes shared text. */
-    private fun shared(text: String): IntentInterceptActivity {
+    /** The text (or, opened, the link) as the system hands it to the activity that takes it. */
+    private fun shared(text: String, opened: Boolean = false): IntentInterceptActivity {
         val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text).setPackage(app.packageName)
+        val intent = if (opened) Intent(Intent.ACTION_VIEW, android.net.Uri.parse(text)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
+        else Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text).setPackage(app.packageName)
         assertEquals(IntentInterceptActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
         return Robolectric.buildActivity(IntentInterceptActivity::class.java, intent).setup().get()
     }
@@ -217,7 +218,7 @@ class VideoLinksTest : ObjectBoxNative() {
         assertTrue(plain.isFinishing)
 
         val dialogs = ShadowDialog.getShownDialogs().size
-        val drm = shared("https://cdn.example.com/widevine/master.mpd")
+        val drm = shared("https://cdn.example.com/widevine/master.mpd", opened = true)
         waitUntil("DRM message") { ShadowDialog.getShownDialogs().size > dialogs }
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Protected stream"))
         assertFalse(drm.isFinishing)
