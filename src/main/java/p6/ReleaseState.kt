@@ -72,7 +72,7 @@ class ReleaseState(activity: BaseActivity, val videoInfo: VideoInfo, val fromBro
         // The thumbnail is looked up in the background (its og:image when the video has none).
         activity.lifecycleScope.launch(Dispatchers.IO) { ThumbnailCoroutine(this@ReleaseState).run() }
         // Close closes the dialog, Open hands the video to another app; Download queues the chosen format.
-        dialogView.findViewById<View>(R.id.btn_dialog_negative_container)?.setOnClickListener { VideoActionHandler(this, 0).invoke() }
+        dialogView.findViewById<View>(R.id.button_dialog_negative_container)?.setOnClickListener { VideoActionHandler(this, 0).invoke() }
         dialogView.findViewById<View>(R.id.btn_open_video_externally)?.setOnClickListener { VideoActionHandler(this, 1).invoke() }
         dialogView.findViewById<View>(R.id.btn_dialog_positive_container)?.setOnClickListener { VideoActionHandler(this, 2).invoke() }
     }

@@ -217,6 +217,13 @@ class VideoLinksTest : ObjectBoxNative() {
         assertEquals("Invalid URL", ShadowToast.getTextOfLatestToast())
         assertTrue(plain.isFinishing)
 
+        // the stop button of the waiting dialog ends the analysis and the screen
+        val stopped = shared(url("/slow/page.html"))
+        waitUntil("waiting dialog") { ShadowDialog.getLatestDialog().let { it.isShowing && texts(it).contains("Analyzing the link, please wait…") } }
+        click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_positive_container)
+        assertTrue(stopped.isCancelledByUser && stopped.isFinishing)
+        slow.countDown()
+
         val dialogs = ShadowDialog.getShownDialogs().size
         val drm = shared("https://cdn.example.com/widevine/master.mpd", opened = true)
         waitUntil("DRM message") { ShadowDialog.getShownDialogs().size > dialogs }
@@ -258,7 +265,7 @@ class VideoLinksTest : ObjectBoxNative() {
         val activity = StartTest.launch(null).get() as MotherActivity
         paste(pasteDialog(activity), url("/clip.mp4"))
         var dialog = formatDialog()
-        click(dialog, R.id.btn_dialog_negative_container)
+        click(dialog, R.id.button_dialog_negative_container)
         assertFalse(dialog.isShowing)
 
         paste(pasteDialog(activity), url("/clip.mp4"))

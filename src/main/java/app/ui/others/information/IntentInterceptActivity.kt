@@ -19,6 +19,7 @@ import toasts.ToastUtils
 import utils.UrlUtils
 import app.core.engines.video_parser.parsers.VideoInfo
 import p6.VideoUrlInterceptor
+import app.tasks2.ClickDispatcher
 
 class IntentInterceptActivity : BaseActivity() {
 
@@ -158,6 +159,8 @@ class IntentInterceptActivity : BaseActivity() {
         val message = getString(R.string.title_analyzing_url_please_wait)
         val loadingDialog = LoadingDialog(activity, message)
         withContext(Dispatchers.Main) {
+            // The dialog's stop button cancels the analysis and closes this screen.
+            loadingDialog.getDialog()?.setOnDismissActionListener(ClickDispatcher(25, this@IntentInterceptActivity, loadingDialog))
             loadingDialog.show()
             setLoading(true)
         }
