@@ -28,13 +28,18 @@ object DomainExtractor {
         return if (labels.size >= 2) labels[labels.size - 2] else domain
     }
 
-    /** The HTML of the page at url, tried up to [retries] times; null when no try succeeds. */
+    /**
+     * The HTML of the page at url, tried up to [retries] times; null when no try succeeds or the
+     * address answers with something other than HTML (a media file is not read).
+     */
     @JvmStatic
     fun fetchHtml(retries: Int, url: String): String? {
         repeat(retries) {
             try {
                 HttpClientProvider.okHttpClient.newCall(Request.Builder().url(url).build()).execute().use { response ->
-                    if (response.isSuccessful) return response.body.string()
+                    if (!response.isSuccessful) return@use
+                    if (response.body.contentType()?.subtype != "html") return null
+                    return response.body.string()
                 }
             } catch (_: Exception) {
             }
