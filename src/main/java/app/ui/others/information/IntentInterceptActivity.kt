@@ -17,8 +17,9 @@ import okhttp3.Request
 import org.jsoup.Jsoup
 import toasts.ToastUtils
 import utils.UrlUtils
-import android.content.Intent
-import app.ui.main.MotherActivity
+import app.core.engines.video_parser.parsers.VideoInfo
+import p6.VideoUrlInterceptor
+import app.tasks2.ClickDispatcher
 
 class IntentInterceptActivity : BaseActivity() {
 
@@ -90,19 +91,14 @@ class IntentInterceptActivity : BaseActivity() {
     }
 
     /**
-     * Hands the found media link to the main screen, whose browser opens it and offers its videos
-     * for download, then closes this screen.
+     * Hands the found media link, with the page's title and address, to the link analysis, whose
+     * format dialog opens over this screen.
      */
     fun openMediaDownloader(mediaUrl: String, host: IntentInterceptActivity, url: String, title: String?) {
         isLoading = false
-        val intent = Intent(host, MotherActivity::class.java).apply {
-            putExtra(Intent.EXTRA_TEXT, mediaUrl)
-            putExtra(Intent.EXTRA_SUBJECT, title ?: url)
-            // Without SINGLE_TOP a running main screen is recreated, so it reads this intent.
-            flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        }
-        host.startActivity(intent)
-        host.closeActivity(true)
+        // The page, not the media file, names the thumbnail (its og:image).
+        val videoInfo = VideoInfo(videoTitle = title, videoThumbnailByReferer = true, videoUrlReferer = url, videoUrl = mediaUrl)
+        VideoUrlInterceptor(host, videoInfo).startInterception(mediaUrl, true)
     }
 
     /**
@@ -163,6 +159,8 @@ class IntentInterceptActivity : BaseActivity() {
         val message = getString(R.string.title_analyzing_url_please_wait)
         val loadingDialog = LoadingDialog(activity, message)
         withContext(Dispatchers.Main) {
+            // The dialog's stop button cancels the analysis and closes this screen.
+            loadingDialog.getDialog()?.setOnDismissActionListener(ClickDispatcher(25, this@IntentInterceptActivity, loadingDialog))
             loadingDialog.show()
             setLoading(true)
         }
