@@ -43,7 +43,9 @@ class ActiveDownloadsList {
         val unit = activity as MotherActivity?
         if (unit != null) {
             val ownerScope = unit.lifecycleScope
-            ownerScope.launch(Dispatchers.Main) {
+            // Called on the main thread, the row is added at once, so the next refresh finds it
+            // and adds no second row for the same download.
+            ownerScope.launch(Dispatchers.Main.immediate) {
                 MultiBlockCoroutine(this@ActiveDownloadsList, downloadModel, pos).invoke(this)
             }
         }

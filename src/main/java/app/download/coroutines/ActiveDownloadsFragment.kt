@@ -54,9 +54,12 @@ class ActiveDownloadsFragment : BaseFragment(), ProgressListener, DownloadRowAct
     /** The rows of the active downloads, while the view exists. */
     override var downloadsLayout: LinearLayout? = null
 
-    /** A tap on a row opens the same options as a long press. */
+    /** A tap on a row pauses a running download and resumes any other, as the dialog's buttons do. */
     override fun onDownloadClick(downloadModel: DownloadDataModel) {
-        showDownloadOptions(downloadModel)
+        val activity = getBaseActivity() as? MotherActivity ?: return
+        val presenter = DownloadController(activity).also { it.downloadModel = downloadModel }
+        val variant = if (DownloadController.findRunningTask(presenter, downloadModel) != null) 1 else 3
+        activity.lifecycleScope.launch { DownloadActionCoroutine(variant, presenter, downloadModel, activity).invoke() }
     }
 
     fun attachToManager() {
