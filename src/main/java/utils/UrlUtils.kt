@@ -47,9 +47,10 @@ object UrlUtils {
         }
     }
 
-    /** The file name Android guesses for [url] (its last path segment, or a default name). */
+    /** The last segment of [url] without its query or fragment, decoded; a plain name comes back as it is. */
     @JvmStatic
-    fun getFileNameFromUrl(url: String?): String = android.webkit.URLUtil.guessFileName(url, null, null)
+    fun getFileNameFromUrl(url: String?): String =
+        android.net.Uri.decode(url.orEmpty().substringBefore('?').substringBefore('#').substringAfterLast('/'))
 
     /** The last segment of the path of [url], decoded; empty when it has none. */
     @JvmStatic

@@ -206,12 +206,12 @@ fun decodeUrl(encodedString: String): String {
 fun documentExists(documentFile: DocumentFile?): Boolean = documentFile?.exists() ?: false
 
 fun sanitizeFileName(fileName: String): String {
-    val replaced = Regex("").replace(fileName, "_")
+    val replaced = Regex("[\\\\/:*?\"<>|]").replace(fileName, "_")
     return replaced.replace(" ", "_").replace("___", "_").replace("__", "_")
 }
 
 fun sanitizeFileNameStrict(fileName: String): String {
-    val replaced = Regex("").replace(fileName, "_")
+    val replaced = Regex("[\\\\/:*?\"<>|]").replace(fileName, "_")
     val trimmed = replaced.trimEnd('.').trim()
     val collapsed = Regex("_+").replace(trimmed, "_")
     return collapsed.replace(" ", "_").replace("___", "_").replace("__", "_")

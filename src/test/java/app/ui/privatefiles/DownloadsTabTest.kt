@@ -1,6 +1,12 @@
 package app.ui.privatefiles
 
+import android.app.Dialog
+import android.content.ClipboardManager
+import android.content.Intent
 import android.os.Looper
+import android.widget.EditText
+import android.widget.SeekBar
+import org.robolectric.shadows.ShadowToast
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -111,6 +117,110 @@ class DownloadsTabTest : ObjectBoxNative() {
     private fun rows(tab: PrivateFilesFragment) = tab.view!!.findViewById<LinearLayout>(R.id.container_download_tasks_queue)!!
 
     private fun status(row: View) = row.findViewById<TextView>(R.id.txt_download_status).text.toString()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+    /** Long-presses [row] and gives the options dialog it opens. */
+    private fun options(row: View): Dialog {
+        row.performLongClick()
+        idle()
+        return ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }
+    }
+
+    private fun click(dialog: Dialog, id: Int) {
+        dialog.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** A running download with some bytes, paused by a tap on its row of the active list. */
+    private fun pausedRow(name: String): Triple<MotherActivity, DownloadDataModel, View> {
+        val (activity, tab) = downloadsTab()
+        val model = download(name)
+        tab.viewPager.currentItem = 1
+        tickUntil("some bytes") { rows(tab).childCount == 1 && model.downloadedByte > 20_000 }
+        rows(tab).getChildAt(0).performClick()
+        tickUntil("paused") { model.status == 3 }
+        return Triple(activity, model, rows(tab).getChildAt(0))
+    }
+
+    @Test
+    fun optionsDialogButtonsDoTheirJobs() {
+        val (activity, model, row) = pausedRow("clip.mp4")
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val clipboard = activity.getSystemService(ClipboardManager::class.java)
+
+        // info card and open website: the source page outside the app
+        for (id in listOf(R.id.btn_file_info_card, R.id.btn_open_website)) {
+            val dialog = options(row)
+            click(dialog, id)
+            assertEquals("https://example.com/watch", app.nextStartedActivity.dataString)
+            assertTrue(!dialog.isShowing)
+        }
+        // copy the site link, copy the download link, share the download link
+        click(options(row), R.id.btn_copy_site_link)
+        assertEquals("https://example.com/watch", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        click(options(row), R.id.btn_copy_download_url)
+        assertEquals(model.fileURL, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("The URL has been copied", ShadowToast.getTextOfLatestToast())
+        click(options(row), R.id.btn_share_download_url)
+        val chooser = app.nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals(model.fileURL, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+
+        // hide thumbnail and the three toggles flip the download's own settings
+        val dialog = options(row)
+        val settings = model.globalSettings
+        val before = listOf(settings.downloadHideVideoThumbnail, settings.downloadWifiOnly,
+            settings.downloadHideNotification, settings.downloadPlayNotificationSound)
+        for (id in listOf(R.id.btn_remove_thumbnail, R.id.btn_wifi_only_download, R.id.btn_download_notification, R.id.btn_play_download_sound))
+            click(dialog, id)
+        assertEquals(before.map { !it }, listOf(settings.downloadHideVideoThumbnail, settings.downloadWifiOnly,
+            settings.downloadHideNotification, settings.downloadPlayNotificationSound))
+        assertEquals(settings.downloadWifiOnly, dialog.findViewById<View>(R.id.btn_wifi_only_download).isActivated)
+        dialog.dismiss()
+
+        // speed limit: two steps of 64 KB/s
+        click(options(row), R.id.btn_speed_limiter)
+        val limiter = ShadowDialog.getLatestDialog()
+        limiter.findViewById<SeekBar>(R.id.seekbar_speed_limit).progress = 2
+        click(limiter, R.id.btn_dialog_positive)
+        assertEquals(2 * 64 * 1024L, settings.downloadMaxNetworkSpeed)
+        assertEquals("Setting applied", ShadowToast.getTextOfLatestToast())
+
+        // user agent
+        click(options(row), R.id.btn_download_user_agent)
+        val agent = ShadowDialog.getLatestDialog()
+        agent.findViewById<EditText>(R.id.edit_user_agent).setText(" Agent/1 ")
+        click(agent, R.id.btn_dialog_positive_container)
+        assertEquals("Agent/1", settings.downloadHttpUserAgent)
+        assertTrue(!agent.isShowing)
+
+        // another resolution: the link editor, filled with the download's link
+        click(options(row), R.id.btn_download_other_resolution)
+        assertEquals(model.fileURL, ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edit_file_url).text.toString())
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // rename keeps the extension
+        click(options(row), R.id.btn_rename_download)
+        val renamer = ShadowDialog.getLatestDialog()
+        assertEquals("clip", renamer.findViewById<EditText>(R.id.edit_field_file_name).text.toString())
+        renamer.findViewById<EditText>(R.id.edit_field_file_name).setText("movie")
+        click(renamer, R.id.btn_dialog_positive_container)
+        tickUntil("renamed") { model.fileName == "movie.mp4" && File(folder, "movie.mp4").exists() }
+
+        // resume, then pause
+        click(options(row), R.id.btn_resume_download)
+        tickUntil("resumed") { model.isRunning }
+        click(options(row), R.id.btn_pause_download)
+        tickUntil("paused again") { model.status == 3 }
+
+        // clear, confirmed: the record goes, the file stays
+        click(options(row), R.id.btn_clear_download)
+        tickUntil("confirm") { ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_positive_container) != null }
+        click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_positive_container)
+        tickUntil("cleared") { model.isRemoved && ShadowToast.getTextOfLatestToast() == "Successfully cleared" }
+        assertTrue(File(folder, "movie.mp4").exists())
+    }
 
     @Test
     fun activeRowsFollowTheDownloadsAndATapPausesOrResumes() {
