@@ -223,6 +223,26 @@ class DownloadsTabTest : ObjectBoxNative() {
     }
 
     @Test
+    fun systemInformationDialogRefreshesEverySecondWhileOpen() {
+        val (_, tab) = downloadsTab()
+        val model = download("info.mp4", 40_000)
+        tab.viewPager.currentItem = 1
+        tickUntil("a row") { rows(tab).childCount == 1 && model.isRunning }
+        click(options(rows(tab).getChildAt(0)), R.id.btn_download_system_information)
+        val info = ShadowDialog.getLatestDialog()
+        val message = info.findViewById<TextView>(R.id.txt_dialog_message)
+        tickUntil("filled") { message.text.contains("info.mp4") }
+        val texts = HashSet<String>()
+        tickUntil("rewritten each second") { texts.add(message.text.toString()); texts.size >= 3 }
+        assertTrue(message.text.contains(model.fileURL))
+        // closed, it is left as it is
+        info.dismiss()
+        val last = message.text.toString()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(last, message.text.toString())
+    }
+
+    @Test
     fun activeRowsFollowTheDownloadsAndATapPausesOrResumes() {
         val (_, tab) = downloadsTab()
         val model = download("clip.mp4")
