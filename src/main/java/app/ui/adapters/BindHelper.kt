@@ -24,6 +24,9 @@ class BindHelper(fragment: FinishedDownloadsFragment) {
         FileOpener.openFile(activity, model.destinationFile)
     }
 
+    /** The long-press form: the options of [model]. */
+    fun bind(model: DownloadDataModel) = showOptions(model)
+
     /** Shows the options of [model]; each option closes the list and acts on the download. */
     fun showOptions(model: DownloadDataModel) {
         val activity = fragmentRef.get()?.getBaseActivity() ?: return

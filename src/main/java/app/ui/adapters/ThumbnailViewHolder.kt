@@ -104,6 +104,11 @@ class ThumbnailViewHolder(layout: View) {
             if (bitmap == null) {
                 return
             }
+            // A frame made only of black pixels is not kept either; a later bind tries again.
+            val probe = Bitmap.createScaledBitmap(bitmap, 64, maxOf(1, 64 * bitmap.height / maxOf(1, bitmap.width)), false)
+            if ((0 until probe.width).all { x -> (0 until probe.height).all { y -> probe.getPixel(x, y) == -16777216 } }) {
+                return
+            }
 
             // Portrait frames are rotated before being stored as the thumbnail
             var scaledBitmap: Bitmap = bitmap

@@ -11,6 +11,8 @@ import app.core.engines.browser.history.HistoryModel
 import app.core.engines.downloader.DownloadDataModel
 import app.download.coroutines.ActiveDownloadsFragment
 import toasts.ToastUtils
+import app.ui.adapters.BindHelper
+import app.ui.adapters.FinishedDownloadsFragment
 import app.ui.main.MotherActivity
 import app.ui.main.fragments.browser.activities.BookmarksActivity
 import app.ui.main.fragments.browser.activities.HistoryActivity
@@ -115,6 +117,23 @@ class BrowserLongClickListener(
                     activity?.vibrate(50)
                     AppConstants.state
                     ToastUtils.showToast(activity, R.string.title_something_went_wrong)
+                }
+                return true
+            }
+            4 -> {
+                val fragment = target as FinishedDownloadsFragment
+                val item = data as DownloadDataModel
+                val activity = fragment.getMotherActivity()
+                val adapter = fragment.getCurrentFragment()
+                // The item is only marked when both the activity and the fragment's current
+                // adapter exist.
+                if (activity != null && adapter != null) {
+                    // The flag is set and persisted before rebinding, so the row is redrawn from
+                    // the updated item.
+                    item.hasUserOpenedTheFile = true
+                    item.updateInStorage()
+                    BindHelper(adapter).bind(item)
+                    ActivityHook.resetToolbar(activity)
                 }
                 return true
             }

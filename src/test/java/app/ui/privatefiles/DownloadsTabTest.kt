@@ -3,7 +3,19 @@ package app.ui.privatefiles
 import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.hardware.biometrics.BiometricManager
+import android.media.MediaMetadataRetriever
 import android.os.Looper
+import android.widget.ImageView
+import androidx.viewpager2.widget.ViewPager2
+import java.io.ByteArrayOutputStream
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadow.api.Shadow
 import android.widget.EditText
 import android.widget.SeekBar
 import org.robolectric.shadows.ShadowToast
@@ -240,6 +252,126 @@ class DownloadsTabTest : ObjectBoxNative() {
         val last = message.text.toString()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(last, message.text.toString())
+    }
+
+    /** A finished download in the public Download folder, listed as the manager lists a completed one. */
+    private fun finished(name: String, id: Int, setup: DownloadDataModel.() -> Unit = {}) = DownloadDataModel().apply {
+        downloadId = id
+        fileName = name
+        startTimeDate = id.toLong()
+        siteReferrer = "https://example.com/watch"
+        status = 4
+        isComplete = true
+        refreshUpdatedDownloadFolder()
+        setup()
+        destinationFile.parentFile!!.mkdirs()
+        destinationFile.writeText("data")
+        AppContextHolder.getDownloadManager().addWaitingDownload(this)
+    }
+
+    private fun frame(color: Int, width: Int, height: Int) =
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+
+    /** The device's media reader sees a [duration] ms video whose frames are [frame]. */
+    private fun video(model: DownloadDataModel, frame: Bitmap, duration: Long) {
+        val path = model.destinationFile.absolutePath
+        for (time in listOf(5_000_000L, -1L)) ShadowMediaMetadataRetriever.addFrame(path, time, frame)
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, duration.toString())
+    }
+
+    private fun finishedList(tab: PrivateFilesFragment) = tab.view!!.findViewById<ListView>(R.id.container_download_tasks_finished)!!
+
+    private fun finishedRow(tab: PrivateFilesFragment, name: String): View {
+        tickUntil("row $name") { (0 until finishedList(tab).childCount).any { rowName(finishedList(tab).getChildAt(it)) == name } }
+        return (0 until finishedList(tab).childCount).map { finishedList(tab).getChildAt(it) }.first { rowName(it) == name }
+    }
+
+    private fun rowName(row: View) = row.findViewById<TextView>(R.id.txt_file_name).text.toString()
+
+    private fun title(tab: PrivateFilesFragment) = tab.view!!.findViewById<TextView>(R.id.txt_current_frag_name).text.toString()
+
+    @Test
+    fun finishedRowsShowThumbnailFaviconInfoAndDurationAndTheTitleCountAndEmptyStateFollowTheList() {
+        val (activity, tab) = downloadsTab()
+        val empty = tab.view!!.findViewById<View>(R.id.container_empty_downloads)
+        tickUntil("empty") { empty.visibility == View.VISIBLE && title(tab) == "Total files (0)" }
+
+        File(AppServices.getFaviconCache().cacheDir, "example.com.png").writeBytes(png())
+        val clip = finished("clip.mp4", 1) { fileSize = 2048; lastModifiedTimeDate = 1_700_000_000_000 }
+        video(clip, frame(Color.RED, 40, 80), 201_000)
+        val dark = finished("dark.mp4", 2)
+        video(dark, frame(Color.BLACK, 80, 40), 5_000)
+        finished("secret.mp4", 3) { globalSettings.defaultDownloadLocation = 1 }
+        tickUntil("two public rows") { finishedList(tab).count == 2 && empty.visibility == View.GONE }
+        assertEquals("Total files (3)", title(tab))
+
+        val row = finishedRow(tab, "clip.mp4")
+        tickUntil("thumbnail from a portrait frame, turned") { clip.thumbPath.isNotEmpty() }
+        val saved = BitmapFactory.decodeFile(clip.thumbPath)
+        assertEquals(840, saved.width)
+        assertEquals(420, saved.height)
+        tickUntil("duration") { row.findViewById<TextView>(R.id.txt_media_duration).text.toString() == "03:21" }
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.container_media_duration).visibility)
+        val info = row.findViewById<TextView>(R.id.txt_file_info)
+        tickUntil("info line") { info.text.contains("03:21") }
+        assertTrue(info.text.toString(), info.text.contains("2.0 KB") && info.text.contains("Video") && info.text.contains("Nov"))
+        tickUntil("favicon") { row.findViewById<ImageView>(R.id.img_site_favicon).drawable is BitmapDrawable }
+        // an all-black frame is not kept as the thumbnail
+        finishedRow(tab, "dark.mp4")
+        tickUntil("dark row bound") { dark.mediaFilePlaybackDuration.isNotEmpty() }
+        idle()
+        assertEquals("", dark.thumbPath)
+
+        // the action bar: add a download by link; back from the finished page opens the browser page
+        tab.view!!.findViewById<View>(R.id.btn_actionbar_add_download).performClick()
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edit_file_url) != null)
+        ShadowDialog.getLatestDialog().dismiss()
+        tab.view!!.findViewById<View>(R.id.btn_actionbar_back).performClick()
+        idle()
+        assertEquals(1, activity.findViewById<ViewPager2>(R.id.fragment_viewpager).currentItem)
+    }
+
+    private fun png(): ByteArray {
+        val out = ByteArrayOutputStream()
+        frame(Color.BLUE, 4, 4).compress(Bitmap.CompressFormat.PNG, 100, out)
+        return out.toByteArray()
+    }
+
+    @Test
+    fun vaultAsksForTheDeviceLockThenListsOnlyThePrivateFilesUntilToggledAgain() {
+        val (activity, tab) = downloadsTab()
+        finished("public.mp4", 1)
+        finished("secret.mp4", 2) { globalSettings.defaultDownloadLocation = 1 }
+        val toggle = tab.view!!.findViewById<View>(R.id.btn_toggle_private_files)
+        val label = tab.view!!.findViewById<TextView>(R.id.txt_private_toggle)
+        tickUntil("public list") { finishedList(tab).count == 1 && label.text.toString() == "Open privates" }
+        assertEquals("1", tab.view!!.findViewById<TextView>(R.id.txt_private_file_counter).text.toString())
+
+        // no biometric hardware: told so, list unchanged
+        val biometric = Shadow.extract<ShadowBiometricManager>(activity.getSystemService(BiometricManager::class.java))
+        biometric.setAuthenticatorType(0)
+        biometric.setCanAuthenticate(false)
+        toggle.performClick()
+        idle()
+        assertEquals("Biometric authentication is not available on this device", ShadowToast.getTextOfLatestToast())
+        assertEquals("public.mp4", (finishedList(tab).adapter.getItem(0) as DownloadDataModel).fileName)
+
+        biometric.setCanAuthenticate(true)
+        toggle.performClick()
+        idle()
+        // the prompt's success
+        tab.finishedFragment!!.adapter!!.let { adapter ->
+            app.core.callbacks.DispatchingCallback(kind = 18, receiver = adapter, capture = tab).invoke(true)
+        }
+        tickUntil("private list") { (finishedList(tab).adapter.getItem(0) as DownloadDataModel?)?.fileName == "secret.mp4" }
+        assertEquals(1, finishedList(tab).count)
+        assertTrue(tab.privateUnlocked)
+        tickUntil("close button") { tab.view!!.findViewById<View>(R.id.btn_close_private_files).visibility == View.VISIBLE }
+
+        toggle.performClick()
+        tickUntil("public again") { (finishedList(tab).adapter.getItem(0) as DownloadDataModel?)?.fileName == "public.mp4" }
+        assertTrue(!tab.privateUnlocked)
     }
 
     @Test
