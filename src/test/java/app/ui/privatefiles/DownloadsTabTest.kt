@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.hardware.biometrics.BiometricManager
 import android.media.MediaMetadataRetriever
 import android.os.Looper
+import app.filters.DownloadFilter
 import android.widget.ImageView
 import androidx.viewpager2.widget.ViewPager2
 import java.io.ByteArrayOutputStream
@@ -372,6 +373,62 @@ class DownloadsTabTest : ObjectBoxNative() {
         toggle.performClick()
         tickUntil("public again") { (finishedList(tab).adapter.getItem(0) as DownloadDataModel?)?.fileName == "public.mp4" }
         assertTrue(!tab.privateUnlocked)
+    }
+
+    @Test
+    fun finishedItemOptionsOpenRenameMoveOpenTheSourcePageAndDelete() {
+        val (activity, tab) = downloadsTab()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val model = finished("clip.mp4", 1) { fileURL = "https://example.com/clip.mp4" }
+        val other = finished("other.mp4", 2)
+
+        // open, as on the home page: the in-app player
+        click(options(finishedRow(tab, "clip.mp4")), R.id.btn_open_download)
+        val play = app.nextStartedActivity
+        assertEquals("app.ui.others.media_player.MediaPlayerActivity", play.component!!.className)
+        assertEquals(model.destinationFile.path, play.getStringExtra("INTENT_EXTRA_MEDIA_FILE_PATH"))
+        assertTrue(model.hasUserOpenedTheFile)
+
+        // rename: the extension is kept and the file renamed on disk
+        val old = model.destinationFile
+        click(options(finishedRow(tab, "clip.mp4")), R.id.btn_rename_file)
+        val renamer = ShadowDialog.getLatestDialog()
+        assertEquals("clip", renamer.findViewById<EditText>(R.id.edit_field_file_name).text.toString())
+        renamer.findViewById<EditText>(R.id.edit_field_file_name).setText("movie")
+        click(renamer, R.id.btn_dialog_positive_container)
+        tickUntil("renamed") { model.fileName == "movie.mp4" && model.destinationFile.exists() && !old.exists() }
+        finishedRow(tab, "movie.mp4")
+
+        // move to private: the file goes to the private folder and leaves the public list
+        click(options(finishedRow(tab, "movie.mp4")), R.id.btn_move_to_private)
+        tickUntil("moved to private") { ShadowToast.getTextOfLatestToast() == "Moved to private files" }
+        assertEquals(1, model.globalSettings.defaultDownloadLocation)
+        assertEquals(File(activity.filesDir, "private/movie.mp4"), model.destinationFile)
+        assertEquals("data", model.destinationFile.readText())
+        assertTrue(!File(old.parentFile, "movie.mp4").exists())
+        tickUntil("public list") { finishedList(tab).count == 1 }
+
+        // and back to the gallery, from the unlocked private list
+        tab.finishedFragment!!.adapter!!.setFilter(DownloadFilter(3))
+        click(options(finishedRow(tab, "movie.mp4")), R.id.btn_move_to_gallery)
+        tickUntil("moved to the gallery") { ShadowToast.getTextOfLatestToast() == "Moved to the gallery" }
+        assertEquals(File(old.parentFile, "movie.mp4"), model.destinationFile)
+        assertEquals(2, model.globalSettings.defaultDownloadLocation)
+        tab.finishedFragment!!.adapter!!.setFilter(DownloadFilter(4))
+
+        // the source page in the browser page
+        click(options(finishedRow(tab, "movie.mp4")), R.id.btn_open_source_page)
+        assertEquals(1, activity.findViewById<ViewPager2>(R.id.fragment_viewpager).currentItem)
+        assertEquals("https://example.com/clip.mp4",
+            shadowOf(activity.browserFragment!!.getBrowserController()!!.currentWebView).lastLoadedUrl)
+
+        // delete: the record, the file and the row go
+        activity.findViewById<View>(R.id.btn_tasks_tab).performClick()
+        click(options(finishedRow(tab, "other.mp4")), R.id.btn_delete_file)
+        assertEquals("Successfully deleted", ShadowToast.getTextOfLatestToast())
+        assertTrue(!other.destinationFile.exists())
+        assertTrue(!AppServices.getDownloadSystem().finishedDownloads.contains(other))
+        tickUntil("one row left") { finishedList(tab).count == 1 }
     }
 
     @Test

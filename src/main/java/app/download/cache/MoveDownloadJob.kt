@@ -2,6 +2,7 @@ package app.download.cache
 
 import app.core.AIOApp
 import app.core.engines.downloader.DownloadDataModel
+import downloads.DownloadFolders
 import downloads.DownloadPathHelper
 import app.download.ui.CoroutineRunner
 
@@ -24,9 +25,9 @@ class MoveDownloadJob(
                     // The old path is read before fileDirectory changes, because
                     // getDestinationFile returns the new location afterwards.
                     val oldPath = dmd.getDestinationFile()
-                    val privateFolder = AIOApp.INSTANCE.getPrivateDownloadFolder()
+                    val privateFolder: String? = DownloadFolders.resolvePath(dmd.globalSettings, AIOApp.instance)
                     val newDirPath = if (privateFolder != null) {
-                        gm.g_2.t(privateFolder, AIOApp.INSTANCE)
+                        privateFolder
                     } else {
                         null
                     }
@@ -39,7 +40,7 @@ class MoveDownloadJob(
                             // to the new destination.
                             DownloadPathHelper.validateFileName(dmd)
                             DownloadPathHelper.ensureDirectory(dmd)
-                            tg.k_2.y0(oldPath, dmd.getDestinationFile())
+                            oldPath.copyTo(dmd.getDestinationFile(), true)
                             oldPath.delete()
                             // The record is saved only after the move, so it holds the new
                             // directory.
@@ -49,11 +50,11 @@ class MoveDownloadJob(
                         }
                     }
                     // Falls back to the app's data directory
-                    var path3 = AIOApp.INSTANCE.dataDir.absolutePath
+                    var path3 = AIOApp.instance.dataDir.absolutePath
                     dmd.fileDirectory = path3
                     DownloadPathHelper.validateFileName(dmd)
                     DownloadPathHelper.ensureDirectory(dmd)
-                    tg.k_2.y0(oldPath, dmd.getDestinationFile())
+                    oldPath.copyTo(dmd.getDestinationFile(), true)
                     oldPath.delete()
                     dmd.updateInStorage()
                     CoroutineRunner.execute { listener() }
@@ -67,14 +68,14 @@ class MoveDownloadJob(
                 if (dmd2.status == 4) {
                     dmd2.globalSettings.defaultDownloadLocation = 2
                     val sourceFile2 = dmd2.getDestinationFile()
-                    val pubDirPath = AIOApp.getPublicDownloadDirPath()
+                    val pubDirPath = DownloadFolders.resolvePath(null, AIOApp.instance)
                     val customPath = dmd2.globalSettings.userSelectedDownloadDir
                     // A non-empty user-selected directory takes priority over the public one.
                     dmd2.fileDirectory =
                         if (customPath.length != 0) customPath else pubDirPath
                     DownloadPathHelper.validateFileName(dmd2)
                     DownloadPathHelper.ensureDirectory(dmd2)
-                    tg.k_2.y0(sourceFile2, dmd2.getDestinationFile())
+                    sourceFile2.copyTo(dmd2.getDestinationFile(), true)
                     sourceFile2.delete()
                     dmd2.updateInStorage()
                     CoroutineRunner.execute { listener() }

@@ -12,11 +12,11 @@ import app.browser.LoadingDialog;
 
 import com.aio.video_downloader.R;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
 import app.ui.home.HomeFragment;
 
-import results.UnitValue;
+import kotlin.Unit;
 
 import toasts.ToastUtils;
 
@@ -25,7 +25,7 @@ import toasts.ToastUtils;
  * panel, closes the dialog, then shows a toast. Mode 0 reports a move to private, any other mode a
  * move to gallery.
  */
-public final class MoveFileCallback implements Supplier {
+public final class MoveFileCallback implements Function0<Object> {
     public final int mode;
     public final DownloadDataModel item;
     public final FinishedDownloadsFragment tab;
@@ -45,7 +45,7 @@ public final class MoveFileCallback implements Supplier {
 
     @Override
     public final Object invoke() {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0: {
                 DownloadDataModel model = this.item;
@@ -54,20 +54,20 @@ public final class MoveFileCallback implements Supplier {
                 LoadingDialog dialog = this.action;
 
                 String fileName = model.fileName;
-                DownloadListAdapter adapter = finishedTab.listAdapter;
+                DownloadListAdapter adapter = finishedTab.getAdapter();
                 if (adapter != null) {
                     // Passing true reloads items from the download manager before the list is
                     // notified.
                     adapter.refresh(true);
                 }
 
-                HomeFragment homeFragment = activity.homeFragment;
+                HomeFragment homeFragment = activity.getSheet();
                 if (homeFragment != null) {
                     // The fragment reference may already be cleared. Recent downloads are rebuilt
                     // only while the fragment is alive and has a root view.
-                    BaseFragment fragment = (HomeFragment) homeFragment.fragmentRef.get();
+                    BaseFragment fragment = (HomeFragment) homeFragment.getFragmentRef().get();
                     if (fragment != null) {
-                        View rootView = fragment.rootView;
+                        View rootView = fragment.getRootView();
                         if (rootView != null) {
                             homeFragment.setupRecentDownloads(rootView);
                         }
@@ -89,16 +89,16 @@ public final class MoveFileCallback implements Supplier {
                 LoadingDialog dialog = this.action;
 
                 String fileName = model.fileName;
-                DownloadListAdapter adapter = finishedTab.listAdapter;
+                DownloadListAdapter adapter = finishedTab.getAdapter();
                 if (adapter != null) {
                     adapter.refresh(true);
                 }
 
-                HomeFragment homeFragment = activity.homeFragment;
+                HomeFragment homeFragment = activity.getSheet();
                 if (homeFragment != null) {
-                    BaseFragment fragment = (HomeFragment) homeFragment.fragmentRef.get();
+                    BaseFragment fragment = (HomeFragment) homeFragment.getFragmentRef().get();
                     if (fragment != null) {
-                        View rootView = fragment.rootView;
+                        View rootView = fragment.getRootView();
                         if (rootView != null) {
                             homeFragment.setupRecentDownloads(rootView);
                         }
