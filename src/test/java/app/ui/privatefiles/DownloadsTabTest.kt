@@ -16,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2
 import java.io.ByteArrayOutputStream
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadow.api.Shadow
 import android.widget.EditText
 import android.widget.SeekBar
@@ -323,7 +324,14 @@ class DownloadsTabTest : ObjectBoxNative() {
         idle()
         assertEquals("", dark.thumbPath)
 
-        // the action bar: add a download by link; back from the finished page opens the browser page
+        // the action bar: options and sort say they are not there yet, a download is added by link,
+        // and back from the finished page opens the browser page
+        for (id in listOf(R.id.btn_actionbar_options, R.id.btn_sort_the_list)) {
+            tab.view!!.findViewById<View>(id).performClick()
+            idle()
+            assertTrue(ShadowDialog.getLatestDialog().isShowing)
+            ShadowDialog.getLatestDialog().dismiss()
+        }
         tab.view!!.findViewById<View>(R.id.btn_actionbar_add_download).performClick()
         idle()
         assertTrue(ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edit_file_url) != null)
@@ -358,13 +366,20 @@ class DownloadsTabTest : ObjectBoxNative() {
         assertEquals("Biometric authentication is not available on this device", ShadowToast.getTextOfLatestToast())
         assertEquals("public.mp4", (finishedList(tab).adapter.getItem(0) as DownloadDataModel).fileName)
 
+        // no lock enrolled: told so, and the enrolment screen opens
+        biometric.setAuthenticatorType(BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED)
+        toggle.performClick()
+        idle()
+        assertEquals("Set up a screen lock first", ShadowToast.getTextOfLatestToast())
+        assertEquals(android.provider.Settings.ACTION_BIOMETRIC_ENROLL, shadowOf(activity).nextStartedActivity.action)
+
+        biometric.setAuthenticatorType(0)
         biometric.setCanAuthenticate(true)
         toggle.performClick()
         idle()
-        // the prompt's success
-        tab.finishedFragment!!.adapter!!.let { adapter ->
-            app.core.callbacks.DispatchingCallback(kind = 18, receiver = adapter, capture = tab).invoke(true)
-        }
+        // the device's prompt is passed
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        idle()
         tickUntil("private list") { (finishedList(tab).adapter.getItem(0) as DownloadDataModel?)?.fileName == "secret.mp4" }
         assertEquals(1, finishedList(tab).count)
         assertTrue(tab.privateUnlocked)
