@@ -403,6 +403,9 @@ class DownloadsTabTest : ObjectBoxNative() {
         assertEquals("app.ui.others.media_player.MediaPlayerActivity", play.component!!.className)
         assertEquals(model.destinationFile.path, play.getStringExtra("INTENT_EXTRA_MEDIA_FILE_PATH"))
         assertTrue(model.hasUserOpenedTheFile)
+        // a tap opens it at once (the single-click setting is on by default)
+        finishedRow(tab, "clip.mp4").performClick()
+        assertEquals(model.destinationFile.path, app.nextStartedActivity.getStringExtra("INTENT_EXTRA_MEDIA_FILE_PATH"))
 
         // rename: the extension is kept and the file renamed on disk
         val old = model.destinationFile
