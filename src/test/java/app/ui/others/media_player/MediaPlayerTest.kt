@@ -1,0 +1,182 @@
+package app.ui.others.media_player
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.media3.common.Player
+import androidx.recyclerview.widget.RecyclerView
+import app.core.engines.downloader.DownloadDataModel
+import app.ui.home.DownloadItemViewHolder
+import app.ui.main.MotherActivity
+import com.aio.video_downloader.R
+import com.aio.video_downloader.StartTest
+import helpers.AppContextHolder
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import androidx.media3.ui.DefaultTimeBar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import testing.AppTestRunner
+import testing.ObjectBoxNative
+
+/** The player, started as the app starts it: from a finished download's tile on the home page. */
+@RunWith(AppTestRunner::class)
+class MediaPlayerTest : ObjectBoxNative() {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < until) {
+            idle()
+            Thread.sleep(20)
+        }
+        assertTrue(what, condition())
+    }
+
+    /** A finished download whose file is a real 3-second MP4 (video and audio) made by ffmpeg. */
+    private fun finished(name: String, id: Int, setup: DownloadDataModel.() -> Unit = {}) = DownloadDataModel().apply {
+        downloadId = id
+        fileName = name
+        startTimeDate = id.toLong()
+        status = 4
+        isComplete = true
+        refreshUpdatedDownloadFolder()
+        setup()
+        destinationFile.parentFile!!.mkdirs()
+        makeMp4(destinationFile)
+        AppContextHolder.getDownloadManager().addWaitingDownload(this)
+    }
+
+    private fun makeMp4(out: File) {
+        val process = ProcessBuilder(
+            "ffmpeg", "-hide_banner", "-loglevel", "error", "-y",
+            "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10",
+            "-f", "lavfi", "-i", "sine=frequency=440",
+            "-f", "lavfi", "-i", "sine=frequency=880",
+            "-i", srt().path,
+            "-map", "0:v", "-map", "1:a", "-map", "2:a", "-map", "3:s",
+            "-metadata:s:a:0", "language=eng", "-metadata:s:a:1", "language=fra", "-metadata:s:s:0", "language=eng",
+            "-t", "3", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-c:s", "mov_text", out.path
+        ).redirectErrorStream(true).start()
+        val log = process.inputStream.bufferedReader().readText()
+        assertEquals(log, 0, process.waitFor())
+    }
+
+    private fun srt() = File.createTempFile("subs", ".srt").apply {
+        writeText("1\n00:00:00,000 --> 00:00:02,500\nHello\n\n")
+        deleteOnExit()
+    }
+
+    /** Starts the app, taps the download's tile on the home page and opens the player it asks for. */
+    private fun openFromHome(model: DownloadDataModel): ActivityController<MediaPlayerActivity> {
+        val home = StartTest.launch(null).get() as MotherActivity
+        idle()
+        val tiles = home.findViewById<RecyclerView>(R.id.recent_downloads_recycle_list)
+        val position = { (0 until (tiles.adapter?.itemCount ?: 0)).firstOrNull {
+            (tiles.findViewHolderForAdapterPosition(it) as DownloadItemViewHolder?)?.let { true } == true &&
+                (tiles.adapter as app.ui.home.HomeItemAdapter).items[it] === model } }
+        waitFor("tile of ${model.fileName}") { position() != null }
+        tiles.findViewHolderForAdapterPosition(position()!!)!!.itemView.findViewById<View>(R.id.main_container).performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        return Robolectric.buildActivity(MediaPlayerActivity::class.java, intent).setup()
+    }
+
+    @org.junit.Before
+    fun codecs() {
+        val format = android.media.MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1)
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(
+            org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder().setName("test.aac.decoder").setCapabilities(
+                org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build()
+            ).build()
+        )
+        org.robolectric.shadows.ShadowMediaCodec.addDecoder("test.aac.decoder",
+            org.robolectric.shadows.ShadowMediaCodec.CodecConfig(8192, 8192) { input, output -> output.put(input) })
+    }
+
+    @After
+    fun clearDownloads() {
+        AppContextHolder.getDownloadManager().finishedDownloads.clear()
+    }
+
+    private fun MediaPlayerActivity.title() = findViewById<TextView>(R.id.txt_media_title).text.toString()
+
+    private fun MediaPlayerActivity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun ready(player: MediaPlayerActivity) =
+        waitFor("prepared") { player.getPlayer().playbackState == Player.STATE_READY }
+
+    /** The length the time bar shows (DefaultTimeBar keeps it in a private field). */
+    private fun barDuration(player: MediaPlayerActivity): Long {
+        val bar = player.findViewById<DefaultTimeBar>(R.id.player_primary_seekbar)
+        return DefaultTimeBar::class.java.getDeclaredField("duration").apply { isAccessible = true }.getLong(bar)
+    }
+
+    @Test
+    fun opensTheDownloadShowsItsTitleAndDurationAndAMissingFileGetsTheError() {
+        val model = finished("clip.mp4", 3)
+        val player = openFromHome(model).get()
+        ready(player)
+        assertEquals("clip.mp4", player.title())
+        assertEquals(3000L, player.getPlayer().duration)
+        waitFor("duration on the time bar") { barDuration(player) == 3000L }
+        assertTrue(player.getPlayer().playWhenReady)
+
+        model.destinationFile.delete()
+        val again = openFromHome(model).get()
+        idle()
+        assertEquals("clip.mp4", again.title())
+        assertEquals("Media file not found", ShadowToast.getTextOfLatestToast())
+        assertEquals(Player.STATE_IDLE, again.getPlayer().playbackState)
+    }
+
+    @Test
+    fun buttonsPlayPauseStepThroughTheFinishedListLockAndClose() {
+        val first = finished("first.mp4", 1)
+        finished("second.mp4", 2)
+        val list = AppContextHolder.getDownloadManager().finishedDownloads.map { it.fileName }
+        val player = openFromHome(first).get()
+        ready(player)
+        val exo = player.getPlayer()
+        waitFor("playing") { exo.isPlaying }
+        player.click(R.id.btn_player_play_pause)
+        assertFalse(exo.isPlaying)
+        player.click(R.id.btn_player_play_pause)
+        assertTrue(exo.isPlaying)
+
+        // next and previous follow the finished list; past its ends the player says so
+        val (forward, back) = if (list[0] == "first.mp4") R.id.btn_player_next to R.id.btn_player_previous
+            else R.id.btn_player_previous to R.id.btn_player_next
+        player.click(forward)
+        assertEquals("second.mp4", player.title())
+        ready(player)
+        player.click(forward)
+        assertEquals("second.mp4", player.title())
+        assertTrue(player.findViewById<TextView>(R.id.txt_player_quick_info).text.startsWith("No "))
+        player.click(back)
+        assertEquals("first.mp4", player.title())
+
+        // the lock hides the controls and turns gestures off until unlocked
+        player.click(R.id.btn_player_lock)
+        assertTrue(player.isScreenLocked)
+        waitFor("lock overlay") { player.findViewById<View>(R.id.container_screen_lock_overlay).visibility == View.VISIBLE }
+        waitFor("controls hidden") { player.findViewById<View>(R.id.container_player_controls).visibility != View.VISIBLE }
+        player.click(R.id.btn_player_unlock)
+        assertFalse(player.isScreenLocked)
+        waitFor("controls back") { player.findViewById<View>(R.id.container_player_controls).visibility == View.VISIBLE }
+        assertEquals(View.GONE, player.findViewById<View>(R.id.container_screen_lock_overlay).visibility)
+
+        player.click(R.id.btn_player_close)
+        assertTrue(player.isFinishing)
+    }
+}
