@@ -197,7 +197,9 @@ class MediaPlayerActivity : BaseActivity() {
         val volumeLocked = Ref.BooleanRef()
         val longPressActive = Ref.BooleanRef()
         val longPressed = Ref.BooleanRef()
-        val seekActive = Ref.BooleanRef()
+        // A seek is active for one touch: the flag that a horizontal drag sets is the one that
+        // a new touch clears, so a later long press is not refused after a seek.
+        val seekActive = longPressActive
         val wasPlaying = Ref.BooleanRef()
         val isTouchActive = Ref.BooleanRef()
         val isZooming = Ref.BooleanRef()

@@ -1,6 +1,10 @@
 package app.ui.others.media_player
 
+import android.media.AudioManager
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.ProgressBar
 import android.view.View
 import android.widget.TextView
 import androidx.media3.common.Player
@@ -23,12 +27,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import testing.AppTestRunner
 import testing.ObjectBoxNative
 
 /** The player, started as the app starts it: from a finished download's tile on the home page. */
 @RunWith(AppTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MediaPlayerTest : ObjectBoxNative() {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
 
@@ -41,7 +47,7 @@ class MediaPlayerTest : ObjectBoxNative() {
         assertTrue(what, condition())
     }
 
-    /** A finished download whose file is a real 3-second MP4 (video and audio) made by ffmpeg. */
+    /** A finished download whose file is a real 10-second MP4 (video and audio) made by ffmpeg. */
     private fun finished(name: String, id: Int, setup: DownloadDataModel.() -> Unit = {}) = DownloadDataModel().apply {
         downloadId = id
         fileName = name
@@ -64,7 +70,7 @@ class MediaPlayerTest : ObjectBoxNative() {
             "-i", srt().path,
             "-map", "0:v", "-map", "1:a", "-map", "2:a", "-map", "3:s",
             "-metadata:s:a:0", "language=eng", "-metadata:s:a:1", "language=fra", "-metadata:s:s:0", "language=eng",
-            "-t", "3", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-c:s", "mov_text", out.path
+            "-t", "10", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-c:s", "mov_text", out.path
         ).redirectErrorStream(true).start()
         val log = process.inputStream.bufferedReader().readText()
         assertEquals(log, 0, process.waitFor())
@@ -98,7 +104,11 @@ class MediaPlayerTest : ObjectBoxNative() {
             ).build()
         )
         org.robolectric.shadows.ShadowMediaCodec.addDecoder("test.aac.decoder",
-            org.robolectric.shadows.ShadowMediaCodec.CodecConfig(8192, 8192) { input, output -> output.put(input) })
+            org.robolectric.shadows.ShadowMediaCodec.CodecConfig(8192, 8192) { input, output ->
+                // an AAC frame is 1024 samples: 2048 bytes of 16-bit mono silence
+                input.position(input.limit())
+                output.put(ByteArray(2048))
+            })
     }
 
     @After
@@ -128,8 +138,8 @@ class MediaPlayerTest : ObjectBoxNative() {
         val player = openFromHome(model).get()
         ready(player)
         assertEquals("clip.mp4", player.title())
-        assertEquals(3000L, player.getPlayer().duration)
-        waitFor("duration on the time bar") { barDuration(player) == 3000L }
+        assertEquals(10_000L, player.getPlayer().duration)
+        waitFor("duration on the time bar") { barDuration(player) == 10_000L }
         assertTrue(player.getPlayer().playWhenReady)
 
         model.destinationFile.delete()
@@ -178,5 +188,104 @@ class MediaPlayerTest : ObjectBoxNative() {
 
         player.click(R.id.btn_player_close)
         assertTrue(player.isFinishing)
+    }
+
+    /** Sends one touch event to the player's gesture layer, [at] ms after the gesture began. */
+    private fun touch(player: MediaPlayerActivity, action: Int, vararg points: Pair<Float, Float>, at: Long = 0) {
+        val view = player.findViewById<View>(R.id.container_player_gestures)
+        val properties = Array(points.size) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = Array(points.size) { MotionEvent.PointerCoords().apply { x = points[it].first; y = points[it].second; pressure = 1f; size = 1f } }
+        val event = MotionEvent.obtain(gestureStart, gestureStart + at, action, points.size, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0)
+        view.dispatchTouchEvent(event)
+        event.recycle()
+    }
+
+    private var gestureStart = 0L
+
+    /** A one-finger drag from [from] to [to] in small steps, then the finger lifts. */
+    private fun drag(player: MediaPlayerActivity, from: Pair<Float, Float>, to: Pair<Float, Float>, check: () -> Unit = {}) {
+        gestureStart = SystemClock.uptimeMillis()
+        touch(player, MotionEvent.ACTION_DOWN, from)
+        for (step in 1..10) {
+            val x = from.first + (to.first - from.first) * step / 10
+            val y = from.second + (to.second - from.second) * step / 10
+            touch(player, MotionEvent.ACTION_MOVE, x to y, at = step * 10L)
+        }
+        check()
+        touch(player, MotionEvent.ACTION_UP, to, at = 120)
+    }
+
+    @Test
+    fun gesturesSetBrightnessVolumeAndPositionPauseOnLongPressZoomAndToggleOnDoubleTap() {
+        val player = openFromHome(finished("clip.mp4", 1)).get()
+        ready(player)
+        val exo = player.getPlayer()
+        waitFor("playing") { exo.isPlaying }
+        val view = player.findViewById<View>(R.id.container_player_gestures)
+        val w = view.width.toFloat()
+        val h = view.height.toFloat()
+        val brightness = player.findViewById<View>(R.id.container_brightness_slider)
+        val volume = player.findViewById<View>(R.id.container_volume_slider)
+
+        // across: a full width is a minute, so a 12th of it seeks 5 s; playing goes on after
+        val before = exo.currentPosition
+        drag(player, w / 4 to h / 2, w / 4 + w / 12 to h / 2) {
+            assertFalse(exo.isPlaying)
+            assertEquals("0:05", player.findViewById<TextView>(R.id.txt_player_quick_info).text.toString())
+        }
+        assertEquals(before + 5000.0, exo.currentPosition.toDouble(), 500.0)
+        assertTrue(exo.playWhenReady)
+
+        // up on the left half: brightness, from the system's (taken as half) to full
+        drag(player, w / 4 to h * 0.75f, w / 4 to h / 2) {
+            assertEquals(View.VISIBLE, brightness.visibility)
+        }
+        assertEquals(1f, player.window.attributes.screenBrightness)
+        assertEquals(100, player.findViewById<ProgressBar>(R.id.progress_brightness_slider).progress)
+        waitFor("brightness slider hides") { brightness.visibility != View.VISIBLE }
+
+        // down on the right half: volume
+        val audio = player.getSystemService(AudioManager::class.java)
+        val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0)
+        drag(player, w * 0.75f to h / 4, w * 0.75f to h / 2) {
+            assertEquals(View.VISIBLE, volume.visibility)
+        }
+        assertEquals(max - max / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        waitFor("volume slider hides") { volume.visibility != View.VISIBLE }
+
+        // a long press (also after a seek) pauses until the finger lifts
+        waitFor("playing") { exo.isPlaying }
+        gestureStart = SystemClock.uptimeMillis()
+        touch(player, MotionEvent.ACTION_DOWN, w / 2 to h / 2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertFalse(exo.isPlaying)
+        touch(player, MotionEvent.ACTION_UP, w / 2 to h / 2, at = 300)
+        assertTrue(exo.playWhenReady)
+
+        // two fingers: once they have spread past the slop, twice their distance is 200 %
+        gestureStart = SystemClock.uptimeMillis()
+        val x = w / 2
+        val y = h / 2
+        touch(player, MotionEvent.ACTION_DOWN, x to y - 150)
+        touch(player, MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), x to y - 150, x to y + 150, at = 10)
+        touch(player, MotionEvent.ACTION_MOVE, x to y - 200, x to y + 200, at = 20)
+        touch(player, MotionEvent.ACTION_MOVE, x to y - 400, x to y + 400, at = 30)
+        assertEquals(2f, player.getPlayerView().scaleX, 0.01f)
+        assertEquals("Zoom: 200%", player.findViewById<TextView>(R.id.txt_player_quick_info).text.toString())
+        touch(player, MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), x to y - 400, x to y + 400, at = 40)
+        touch(player, MotionEvent.ACTION_UP, x to y - 400, at = 50)
+        idle()
+
+        // a double tap pauses, and another plays again
+        for (expected in listOf(false, true)) {
+            gestureStart = SystemClock.uptimeMillis()
+            touch(player, MotionEvent.ACTION_DOWN, w / 2 to h / 2)
+            touch(player, MotionEvent.ACTION_UP, w / 2 to h / 2, at = 30)
+            touch(player, MotionEvent.ACTION_DOWN, w / 2 to h / 2, at = 100)
+            touch(player, MotionEvent.ACTION_UP, w / 2 to h / 2, at = 130)
+            assertEquals(expected, exo.playWhenReady)
+            idle()
+        }
     }
 }
