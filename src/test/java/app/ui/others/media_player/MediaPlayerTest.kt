@@ -1,6 +1,11 @@
 package app.ui.others.media_player
 
+import android.content.pm.ActivityInfo
 import android.media.AudioManager
+import android.widget.PopupWindow
+import androidx.media3.common.C
+import androidx.media3.ui.AspectRatioFrameLayout
+import app.browser.PopupBuilder
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import testing.AppTestRunner
 import testing.ObjectBoxNative
@@ -287,5 +293,67 @@ class MediaPlayerTest : ObjectBoxNative() {
             assertEquals(expected, exo.playWhenReady)
             idle()
         }
+    }
+
+    /** Opens the player options popup from its button and taps one of its entries. */
+    private fun playerOption(player: MediaPlayerActivity, id: Int) {
+        player.click(R.id.btn_player_config)
+        val popup = player.multiHolder!!.third as PopupBuilder
+        assertTrue((popup.holder as PopupWindow).isShowing)
+        popup.getContentView().findViewById<View>(id).performClick()
+        idle()
+        assertFalse((popup.holder as PopupWindow).isShowing)
+    }
+
+    /** Picks the entry titled [title] in the menu an option opened. */
+    private fun pick(title: String) {
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        val item = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.title.toString() == title }
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(item)
+        idle()
+    }
+
+    private fun menuTitles() = ShadowPopupMenu.getLatestPopupMenu().menu.let { m -> (0 until m.size()).map { m.getItem(it).title.toString() } }
+
+    @Test
+    fun playerOptionsSetSpeedScreenModeRepeatRotationTracksAndBackgroundPlay() {
+        val controller = openFromHome(finished("clip.mp4", 1))
+        val player = controller.get()
+        ready(player)
+        val exo = player.getPlayer()
+
+        playerOption(player, R.id.btn_playback_speed)
+        assertEquals(listOf("0.5x", "0.75x", "1.0x", "1.25x", "1.5x", "2.0x"), menuTitles())
+        pick("1.5x")
+        assertEquals(1.5f, exo.playbackParameters.speed)
+
+        playerOption(player, R.id.btn_video_screen_mode)
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, player.getPlayerView().resizeMode)
+        playerOption(player, R.id.btn_playback_repeat_mode)
+        assertEquals(Player.REPEAT_MODE_ONE, exo.repeatMode)
+        playerOption(player, R.id.btn_player_rotation)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.requestedOrientation)
+
+        // the file's two audio tracks (English, French) and its subtitle track; the choice is applied
+        playerOption(player, R.id.btn_audio_tracks)
+        assertEquals(listOf("en", "fr"), menuTitles())
+        pick("fr")
+        waitFor("French audio playing") {
+            exo.currentTracks.groups.any { it.type == C.TRACK_TYPE_AUDIO && it.isSelected && it.getTrackFormat(0).language == "fr" }
+        }
+        playerOption(player, R.id.btn_subtitle_tracks)
+        assertEquals(listOf("en"), menuTitles())
+        pick("en")
+        waitFor("subtitles on") { exo.currentTracks.isTypeSelected(C.TRACK_TYPE_TEXT) }
+
+        // in the background the player keeps playing only once background play is on
+        playerOption(player, R.id.btn_play_in_background)
+        assertTrue(player.isPlayingInBackground)
+        controller.pause()
+        assertTrue(exo.playWhenReady)
+        controller.resume()
+        playerOption(player, R.id.btn_play_in_background)
+        controller.pause()
+        assertFalse(exo.playWhenReady)
     }
 }
