@@ -1,7 +1,13 @@
 package app.ui.others.media_player
 
+import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import androidx.appcompat.app.AlertDialog
 import android.media.AudioManager
+import android.os.Environment
 import android.widget.PopupWindow
 import androidx.media3.common.C
 import androidx.media3.ui.AspectRatioFrameLayout
@@ -33,6 +39,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import testing.AppTestRunner
@@ -355,5 +364,70 @@ class MediaPlayerTest : ObjectBoxNative() {
         playerOption(player, R.id.btn_play_in_background)
         controller.pause()
         assertFalse(exo.playWhenReady)
+    }
+
+    /** Opens the media-file options popup from its button and taps one of its entries. */
+    private fun fileOption(player: MediaPlayerActivity, id: Int) {
+        player.click(R.id.btn_player_options)
+        val popup = player.mediaFileOptionsPopup!!.popupBuilder
+        assertTrue((popup.holder as PopupWindow).isShowing)
+        popup.getContentView().findViewById<View>(id).performClick()
+        idle()
+        assertFalse((popup.holder as PopupWindow).isShowing)
+    }
+
+    @Test
+    fun mediaFileOptionsOpenShareInfoSnapshotDiscoverAndDelete() {
+        // As on a device, the public Download folder lies in the shared storage, which the app's
+        // file provider serves (Robolectric keeps the two in unrelated folders).
+        ShadowEnvironment.setExternalStorageDirectory(
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
+        val first = finished("clip.mp4", 1) { siteReferrer = "https://example.com/watch" }
+        val second = finished("other.mp4", 2)
+        val controller = openFromHome(first)
+        val player = controller.get()
+        ready(player)
+        val app = shadowOf(player)
+
+        fileOption(player, R.id.btn_open_in_another)
+        var intent = app.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("video/mp4", intent.type)
+        assertTrue(intent.data!!.path!!.endsWith("/clip.mp4"))
+
+        fileOption(player, R.id.btn_share_media)
+        intent = app.nextStartedActivity
+        assertTrue(intent.data!!.path!!.endsWith("/clip.mp4"))
+
+        fileOption(player, R.id.btn_discover_video)
+        intent = app.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://example.com/watch", intent.dataString)
+
+        fileOption(player, R.id.btn_media_info)
+        val info = ShadowDialog.getLatestDialog() as AlertDialog
+        val text = info.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertTrue(text, text.startsWith("clip.mp4\n" + first.destinationFile.path + "\n0:10"))
+        info.dismiss()
+
+        // the frame where the player stands, saved as a JPEG beside the file
+        player.getPlayer().pause()
+        player.getPlayer().seekTo(0)
+        waitFor("at the start") { player.getPlayer().currentPosition == 0L && player.getPlayer().playbackState == Player.STATE_READY }
+        ShadowMediaMetadataRetriever.addFrame(first.destinationFile.absolutePath, 0, Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888))
+        fileOption(player, R.id.btn_snapshot)
+        val snapshot = File(first.destinationFile.parentFile, "clip_0.jpg")
+        waitFor("snapshot saved") { snapshot.length() > 0 && ShadowToast.getTextOfLatestToast() == "clip_0.jpg" }
+        assertTrue(BitmapFactory.decodeFile(snapshot.path) != null)
+
+        // delete asks first, then the file and its download go, and the next item plays
+        fileOption(player, R.id.btn_delete_file)
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Are you sure you want to delete it?", confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("other.mp4", player.title())
+        waitFor("file deleted") { !first.destinationFile.exists() }
+        waitFor("gone from the finished list") { AppContextHolder.getDownloadManager().finishedDownloads == listOf(second) }
     }
 }
