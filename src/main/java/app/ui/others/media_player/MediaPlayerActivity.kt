@@ -27,12 +27,15 @@ import app.core.engines.downloader.DownloadDataModel
 import app.download.ui.LogHelper
 import app.player.listeners.MediaPlayerClickListener
 import app.player.listeners.PlaybackListener
+import app.player.listeners.PlayerClickListener
+import app.player.listeners.PlayerFunctionCallback
 import app.player.listeners.PlayerDelayedHide
 import app.player.listeners.PlayerGestureListener
 import app.player.listeners.PlayerScaleListener
 import app.player.listeners.PlayerTouchListener
 import app.storage.hasExtension
 import app.tasks2.MediaUiUtils
+import com.bumptech.glide.f_2
 import com.aio.video_downloader.R
 import filetypes.FileExtensions
 import helpers.AppContextHolder
@@ -88,6 +91,18 @@ class MediaPlayerActivity : BaseActivity() {
     var tapCount = 0
     var playbackSpeed = 1.0f
     var isPlayingInBackground = false
+
+    /** True while the prompt to unlock a private file is open. */
+    @JvmField
+    var promptPending = false
+
+    /** True once that prompt was answered "Not now": private files are then stepped over. */
+    @JvmField
+    var promptAnswered = false
+
+    /** Set once the user proved who they are: private files then play like the others. */
+    var isAuthenticated = false
+    var isPrivateAccessGranted = false
 
     /** The finished video and audio downloads the player steps through, and the one playing. */
     private val playlist = ArrayList<DownloadDataModel>()
@@ -290,13 +305,61 @@ class MediaPlayerActivity : BaseActivity() {
     }
 
     fun playNextMedia() {
-        if (currentIndex + 1 < playlist.size) playMedia(playlist[currentIndex + 1])
-        else showQuickInfo(getString(R.string.title_player_no_next_media))
+        val index = neighbour(1)
+        if (index < playlist.size) {
+            if (!askToUnlock(playlist[index], 2, 1)) playMedia(playlist[index])
+        } else showQuickInfo(getString(R.string.title_player_no_next_media))
     }
 
     fun playPreviousMedia() {
-        if (currentIndex - 1 >= 0 && currentIndex - 1 < playlist.size) playMedia(playlist[currentIndex - 1])
-        else showQuickInfo(getString(R.string.title_player_no_previous_media))
+        val index = neighbour(-1)
+        if (index >= 0 && index < playlist.size) {
+            if (!askToUnlock(playlist[index], 4, 3)) playMedia(playlist[index])
+        } else showQuickInfo(getString(R.string.title_player_no_previous_media))
+    }
+
+    /** A file kept in the app's private folder. */
+    private fun isPrivate(model: DownloadDataModel) = model.globalSettings.defaultDownloadLocation == 1
+
+    /** The index [step] away, past the private files once the unlock prompt was declined. */
+    private fun neighbour(step: Int): Int {
+        var index = currentIndex + step
+        while (index in playlist.indices && promptAnswered && !isPrivateAccessGranted && isPrivate(playlist[index])) {
+            index += step
+        }
+        return index
+    }
+
+    /**
+     * A private file plays only after the user proves who they are. Until then this asks first:
+     * "Unlock and play all" ([unlockKind]) or "Not now" ([declineKind]); true when it asked.
+     */
+    private fun askToUnlock(model: DownloadDataModel, unlockKind: Int, declineKind: Int): Boolean {
+        if (!isPrivate(model) || isPrivateAccessGranted) return false
+        val forward = unlockKind == 2
+        val dialog = f_2.J(
+            this, true, null, getString(R.string.text_private_file_needs_unlock), null,
+            null, null, null,
+            PlayerFunctionCallback(this, if (forward) 3 else 5),
+            PlayerFunctionCallback(this, if (forward) 4 else 6),
+            0x80 or 0x20 or 8 or 4
+        ) ?: return true
+        dialog.getView().findViewById<View>(R.id.btn_dialog_positive_container)
+            .setOnClickListener(PlayerClickListener(dialog, this, unlockKind))
+        dialog.getView().findViewById<View>(R.id.button_dialog_negative_container)
+            .setOnClickListener(PlayerClickListener(dialog, this, declineKind))
+        promptPending = true
+        return true
+    }
+
+    /** "Not now" on the way forward: the next file that is not private plays. */
+    fun applyPrimaryChoice() {
+        playNextMedia()
+    }
+
+    /** "Not now" on the way back: the previous file that is not private plays. */
+    fun applySecondaryChoice() {
+        playPreviousMedia()
     }
 
     fun togglePlayPause() {

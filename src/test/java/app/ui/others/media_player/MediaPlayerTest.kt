@@ -1,5 +1,6 @@
 package app.ui.others.media_player
 
+import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -429,5 +431,46 @@ class MediaPlayerTest : ObjectBoxNative() {
         assertEquals("other.mp4", player.title())
         waitFor("file deleted") { !first.destinationFile.exists() }
         waitFor("gone from the finished list") { AppContextHolder.getDownloadManager().finishedDownloads == listOf(second) }
+    }
+
+    /** The prompt a private file brings up, with its two buttons. */
+    private fun unlockPrompt(): Dialog {
+        val prompt = ShadowDialog.getLatestDialog()
+        assertTrue(prompt.isShowing)
+        assertEquals("Unlock and play all", prompt.findViewById<TextView>(R.id.btn_dialog_positive).text.toString())
+        assertEquals("Not now", prompt.findViewById<TextView>(R.id.button_dialog_negative).text.toString())
+        return prompt
+    }
+
+    @Test
+    fun aPrivateFileAsksForUnlockFirst() {
+        val public = finished("clip.mp4", 1)
+        finished("secret.mp4", 2) { globalSettings.defaultDownloadLocation = 1 }
+        val towardsSecret = if (AppContextHolder.getDownloadManager().finishedDownloads[0] === public)
+            R.id.btn_player_next else R.id.btn_player_previous
+
+        // "Not now": the private file is stepped over, and nothing lies beyond it
+        var player = openFromHome(public).get()
+        ready(player)
+        player.click(towardsSecret)
+        unlockPrompt().findViewById<View>(R.id.button_dialog_negative_container).performClick()
+        idle()
+        assertEquals("clip.mp4", player.title())
+        assertTrue(player.findViewById<TextView>(R.id.txt_player_quick_info).text.startsWith("No "))
+        player.click(towardsSecret)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        // "Unlock and play all": once the device confirms the user, the private file plays
+        player = openFromHome(public).get()
+        ready(player)
+        player.click(towardsSecret)
+        unlockPrompt().findViewById<View>(R.id.btn_dialog_positive_container).performClick()
+        idle()
+        assertEquals("clip.mp4", player.title())
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        idle()
+        assertTrue(player.isPrivateAccessGranted)
+        assertEquals("secret.mp4", player.title())
+        ready(player)
     }
 }
