@@ -45,7 +45,6 @@ class DispatchTask : () -> Any? {
                                 FileOpener.openFile(frag, dm.destinationFile)
                             } else {
                                 mediaActivity.showFileNotFoundMessage()
-                                mediaActivity.showFileNotFoundMessage()
                             }
                         } else {
                             mediaActivity.showFileNotFoundMessage()
