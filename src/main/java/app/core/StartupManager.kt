@@ -2,6 +2,8 @@ package app.core
 
 import app.core.engines.browser.history.AIOHistory
 import app.profile.store.ProfileStore
+import app.download.ui.CoroutineRunner
+import app.ui.actions.UiTaskCoroutine
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -17,5 +19,8 @@ class StartupManager {
         // are loaded here.
         AIOHistory.load(AIOApp.instance)
         AIOApp.userProfile = ProfileStore.loadProfile()
+        // The animations the screens play are loaded ahead of use (UiTaskCoroutine's
+        // NetworkRequest2 branch), into the layout-loading holder and AIOApp.preloadedAnimations.
+        CoroutineRunner.execute(UiTaskCoroutine(AIOApp.layoutLoadingAnimation(), 10))
     }
 }

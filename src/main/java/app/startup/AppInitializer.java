@@ -7,7 +7,8 @@ import android.os.Trace;
 import com.aio.video_downloader.R;
 import com.bumptech.glide.f_2;
 
-import errors.WrappedException;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -60,11 +61,11 @@ public final class AppInitializer {
             Set<String> keys = metadata.keySet();
             for (String key : keys) {
                 // Only keys whose string value equals the startup tag are loaded as class names.
-                // Classes that are not a Component are skipped silently.
+                // Classes that are not an Initializer are skipped silently.
                 if (startupTag.equals(metadata.getString(key, null))) {
                     Class<?> clazz = Class.forName(key);
-                    if (Component.class.isAssignableFrom(clazz)) {
-                        Class<? extends Component> componentClass = (Class<? extends Component>) clazz;
+                    if (Initializer.class.isAssignableFrom(clazz)) {
+                        Class<? extends Initializer> componentClass = (Class<? extends Initializer>) clazz;
                         discoveredClasses.add(componentClass);
                     }
                 }
@@ -75,7 +76,7 @@ public final class AppInitializer {
                 initializeComponent(clz, initializingComponents);
             }
         } catch (ClassNotFoundException ex) {
-            throw new WrappedException(ex, 11);
+            throw new StartupException(ex);
         }
     }
 
@@ -97,7 +98,7 @@ public final class AppInitializer {
                 initializingComponents.add(clz);
                 try {
                     Object instance = clz.getDeclaredConstructor().newInstance();
-                    Component component = (Component) instance;
+                    Initializer component = (Initializer) instance;
                     List dependencies = component.dependencies();
                     if (!dependencies.isEmpty()) {
                         Iterator dependencyIterator = dependencies.iterator();
@@ -114,7 +115,7 @@ public final class AppInitializer {
                     initializingComponents.remove(clz);
                     map.put(clz, componentResult);
                 } catch (Throwable ex) {
-                    throw new WrappedException(ex, 11);
+                    throw new StartupException(ex);
                 }
             } else {
                 componentResult = map.get(clz);
