@@ -1,6 +1,9 @@
 package app.startup
 
 import android.os.Looper
+import android.content.Context
+import androidx.startup.Initializer
+import androidx.startup.StartupException
 import androidx.work.WorkManagerInitializer
 import app.core.AIOApp
 import app.core.engines.downloader.DownloadDataModel
@@ -10,6 +13,7 @@ import com.aio.video_downloader.StartTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +46,34 @@ class StartupJobsTest : ObjectBoxNative() {
             .initializedComponents[WorkManagerInitializer::class.java]
         assertNotNull(made)
         assertSame(made, AIOApp.workerHolder.value.workManager)
+    }
+
+    class Made(val name: String)
+    class First : Initializer<Made> {
+        override fun create(context: Context) = Made("first").also { order.add(it.name) }
+        override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
+    }
+    class Second : Initializer<Made> {
+        override fun create(context: Context) = Made("second").also { order.add(it.name) }
+        override fun dependencies(): List<Class<out Initializer<*>>> = listOf(First::class.java)
+    }
+    class Loop : Initializer<Made> {
+        override fun create(context: Context) = Made("loop")
+        override fun dependencies(): List<Class<out Initializer<*>>> = listOf(Loop::class.java)
+    }
+    companion object { val order = mutableListOf<String>() }
+
+    @Test
+    fun initializersRunDependenciesFirstOnceAndRefuseACycle() {
+        StartTest.launch(null)
+        val initializer = AppInitializer.getInstance(RuntimeEnvironment.getApplication())
+        order.clear()
+        val second = initializer.initializeComponent(Second::class.java, HashSet<Any>())
+        assertEquals(listOf("first", "second"), order)
+        // a later lookup gives the object made the first time
+        assertSame(second, initializer.initializeComponent(Second::class.java, HashSet<Any>()))
+        assertEquals(2, order.size)
+        assertThrows(StartupException::class.java) { initializer.initializeComponent(Loop::class.java, HashSet<Any>()) }
     }
 
     @Test
