@@ -22,16 +22,6 @@ public abstract class ObjectBoxNative {
     }
 
     /**
-     * Robolectric installs none of the manifest's content providers: the androidx.startup one,
-     * which starts WorkManager on a device, is installed as the device does.
-     */
-    @Before
-    public void installStartupProvider() {
-        org.robolectric.Robolectric.setupContentProvider(
-                androidx.startup.InitializationProvider.class, "com.aio.video_downloader.androidx-startup");
-    }
-
-    /**
      * FileProvider keeps each authority's folders in a static cache, filled by an earlier test's
      * app; Robolectric gives each test new folders.
      */
@@ -58,9 +48,10 @@ public abstract class ObjectBoxNative {
     }
 
     /**
-     * WorkManager keeps its instance in static fields, and androidx.startup the initializers it ran,
+     * WorkManager keeps its instance in static fields, and AppInitializer the initializers it ran,
      * which outlive the test's app: both are dropped, so that the next test's app start (its
-     * androidx.startup provider) makes its own WorkManager.
+     * startup provider) makes its own WorkManager. The screens kept for locale and night-mode
+     * changes go too: they belong to the ended app.
      */
     @After
     public void closeWorkManager() throws ReflectiveOperationException {
@@ -71,8 +62,10 @@ public abstract class ObjectBoxNative {
             field.setAccessible(true);
             field.set(null, null);
         }
-        java.lang.reflect.Field initializers = androidx.startup.AppInitializer.class.getDeclaredField("sInstance");
-        initializers.setAccessible(true);
-        initializers.set(null, null);
+        app.startup.AppInitializer.instance = null;
+        localization.LocaleRegistry.INSTANCE.getActivities().clear();
+        java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
     }
 }
