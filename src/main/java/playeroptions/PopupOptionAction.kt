@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
+import app.convert.ConvertHelper
 import app.convert.MediaFileOptionsPopup
 import app.core.engines.downloader.DownloadDataModel
 import app.files.FileOpener
@@ -20,9 +21,8 @@ import java.io.File
 /**
  * One entry of the player's media-file options popup, chosen by [option]: 0 delete, 1 convert to
  * audio, 2 open in another app, 3 media info, 4 private videos, 5 snapshot, 6 discover (open the
- * page the file came from). Each closes the popup first. Audio conversion (1) and the private
- * videos (4) need the converter and the private folder, which this build lacks: they show the
- * "not implemented" dialog.
+ * page the file came from). Each closes the popup first. The private videos (4) need the private
+ * folder, which this build lacks: they show the "not implemented" dialog.
  */
 class PopupOptionAction(private val options: MediaFileOptionsPopup, private val option: Int) : () -> Unit {
 
@@ -42,6 +42,8 @@ class PopupOptionAction(private val options: MediaFileOptionsPopup, private val 
                     .setPositiveButton(R.string.title_okay) { _, _ -> deleteMedia(activity, model) }
                     .show()
             }
+
+            1 -> ConvertHelper.startAudioConversion(activity, model)
 
             2 -> {
                 val file = model?.getDestinationFile()

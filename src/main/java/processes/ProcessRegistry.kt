@@ -23,6 +23,10 @@ object ProcessRegistry {
     @JvmStatic
     var ytdlpExecutable: String = "yt-dlp"
 
+    /** The ffmpeg executable that converts media files: a path, or a name looked up on the PATH. */
+    @JvmStatic
+    var ffmpegExecutable: String = "ffmpeg"
+
     @JvmField
     val processMap = ConcurrentHashMap<String, Process>()
 

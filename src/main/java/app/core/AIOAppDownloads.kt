@@ -18,3 +18,6 @@ val AIOApp.Companion.downloadMaster: DownloadManager
 /** An id for a new download: one above every id the download manager lists. */
 fun AIOApp.generateDownloadId(): Int =
     (AppServices.getDownloadSystem().downloadModels.maxOfOrNull { it.downloadId } ?: 0) + 1
+
+/** The download system, from the application object. */
+fun AIOApp.getDownloadSystem(): DownloadManager = AppServices.getDownloadSystem()

@@ -60,7 +60,7 @@ import regions.ContentRegions
 import settingsui.SettingsCallback
 import app.activity.callbacks.ActivityHook
 import helpers.AppContextHolder
-import tasks.ParseTask
+import app.jobs.ConversionControl
 import toasts.ToastUtils
 import app.download.ui.CoroutineRunner
 import app.download.ui.EventBus
@@ -112,7 +112,7 @@ class ClickDispatcher(
                 callback.invoke(clickedView, pressed.element)
             }
             1 -> {
-                val task = target as ParseTask
+                val task = target as ConversionControl
                 val dialog = payload as LoadingDialog
                 (task.cancelled as AtomicBoolean).set(true)
                 dialog.close()

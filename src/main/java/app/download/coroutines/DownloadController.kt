@@ -35,6 +35,10 @@ class DownloadController {
 
     private var onApplied: (() -> Unit)? = null
 
+    /** The activity of the dialogs, or null once it is gone. */
+    val context: MotherActivity?
+        get() = activityRef?.get()
+
     constructor(activity: MotherActivity?) {
         activityRef = if (activity != null) WeakReference(activity) else null
         if (activity != null) dialogBuilder = DialogBuilder(activity)

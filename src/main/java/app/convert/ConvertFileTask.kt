@@ -7,7 +7,7 @@ import app.browser.LoadingDialog
 import app.core.bases.BaseActivity
 import app.core.engines.downloader.DownloadDataModel
 import app.download.coroutines.DownloadController
-import app.media.MediaFileUtils
+import app.storage.scanMediaFile
 import toasts.ToastUtils
 import app.ui.actions.ConvertJob
 import app.ui.others.information.IntentInterceptActivity
@@ -79,7 +79,7 @@ class ConvertFileTask private constructor(
         // dialog is dismissed before the scan and restore.
         try {
             (target as LoadingDialog).tryDismiss()
-            MediaFileUtils.scanMediaFile(outputFile)
+            scanMediaFile(outputFile)
             ToastUtils.showToast(activity, R.string.title_converted_successfully)
             ConvertHelper.prepareRestoredDownload(
                 model as DownloadDataModel,

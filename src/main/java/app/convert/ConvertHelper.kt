@@ -7,13 +7,15 @@ import androidx.lifecycle.lifecycleScope
 
 import app.browser.LoadingDialog
 import app.core.AIOApp
+import app.core.generateDownloadId
+import app.core.getDownloadSystem
 import app.core.bases.BaseActivity
 import app.core.engines.downloader.DownloadDataModel
-import app.dates.DateTimeUtils
+import timeutils.TimeFormatter
 import app.dialogs.LoadingDialogActivityAction
-import app.files.FileSizeFormatter
+import format.ByteFormatter
 import app.jobs.ConversionControl
-import app.strings.AppUtils
+import app.util2.StringUtils
 import app.tasks2.ClickDispatcher
 import app.tasks2.MediaUiUtils
 import app.download.ui.ActivityJobRegistry
@@ -72,7 +74,7 @@ object ConvertHelper {
         // A file with no parent yields the string "null" here.
         clone.fileDirectory = outputFile.parentFile?.absolutePath.toString()
         clone.fileSize = outputFile.length()
-        clone.fileSizeInFormat = FileSizeFormatter.format(clone.fileSize)
+        clone.fileSizeInFormat = ByteFormatter.format(clone.fileSize)
         // Runs after the name and size are updated, so it sees the converted file.
         clone.fileCategoryName = clone.getUpdatedCategoryName()
 
@@ -80,13 +82,13 @@ object ConvertHelper {
         val now = System.currentTimeMillis()
         clone.startTimeDate = now
         clone.lastModifiedTimeDate = now
-        clone.startTimeDateInFormat = DateTimeUtils.formatMillis(now)
-        clone.lastModifiedTimeDateInFormat = DateTimeUtils.formatMillis(now)
+        clone.startTimeDateInFormat = TimeFormatter.formatDateTime(now)
+        clone.lastModifiedTimeDateInFormat = TimeFormatter.formatDateTime(now)
 
         // Stored first, then added to the download system. The finished list refresh is skipped if
         // the fragment or adapter is null.
         clone.updateInStorage()
-        AIOApp.INSTANCE.getDownloadSystem().addDownload(clone)
+        AIOApp.INSTANCE.getDownloadSystem().addWaitingDownload(clone)
 
         val frag = AIOApp.INSTANCE.getDownloadSystem().downloadsUIManager.finishedTasksFragment
                 as FinishedDownloadsFragment?
@@ -103,12 +105,12 @@ object ConvertHelper {
 
         val dialog = LoadingDialog(
             activity,
-            AppUtils.getAppString(R.string.title_converting_audio_progress_0),
+            StringUtils.getAppString(R.string.title_converting_audio_progress_0),
             false,
             null
         )
 
-        dialog.dialog?.getView()?.let { dialogView ->
+        dialog.getDialog()?.getView()?.let { dialogView ->
             val btnPositive = dialogView.findViewById<TextView?>(R.id.btn_dialog_positive)
             btnPositive?.apply {
                 setText(R.string.title_cancel_converting)
