@@ -1,6 +1,10 @@
 package app.convert
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.os.Looper
+import android.widget.ListView
 import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -25,11 +29,15 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import testing.AppTestRunner
 import testing.ObjectBoxNative
 
-/** Conversion to audio from the player's media-file options, with ffmpeg as the converter. */
+/**
+ * Conversion to audio from the player's media-file options, with ffmpeg as the converter, and the
+ * thumbnails of finished downloads.
+ */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ConvertTest : ObjectBoxNative() {
@@ -124,5 +132,49 @@ class ConvertTest : ObjectBoxNative() {
         assertFalse(dialog.isShowing)
         assertFalse(File(model.destinationFile.parentFile, "broken.mp4_converted.mp3").exists())
         assertEquals(listOf(model), AppContextHolder.getDownloadManager().finishedDownloads)
+    }
+
+    /** An APK (made by aapt) whose launcher icon is a solid green square. */
+    private fun apk(out: File) {
+        val dir = File.createTempFile("apk", "").apply { delete(); mkdirs(); deleteOnExit() }
+        File(dir, "res/drawable").mkdirs()
+        File(dir, "res/drawable/icon.png").outputStream().use {
+            Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        File(dir, "AndroidManifest.xml").writeText("""<manifest xmlns:android="http://schemas.android.com/apk/res/android"
+            package="test.icon"><application android:icon="@drawable/icon" android:label="Icon"/></manifest>""")
+        run("aapt", "package", "-f", "-M", "$dir/AndroidManifest.xml", "-S", "$dir/res",
+            "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", out.path)
+    }
+
+    @Test
+    fun finishedRowsShowAnApksOwnIconAndAVideoFrame() {
+        val manager = AppContextHolder.getDownloadManager()
+        val app = DownloadDataModel().apply { downloadId = 1; fileName = "app.apk"; status = 4; isComplete = true; refreshUpdatedDownloadFolder() }
+        app.destinationFile.parentFile!!.mkdirs()
+        apk(app.destinationFile)
+        manager.addWaitingDownload(app)
+        val clip = finished("clip.mp4").apply { downloadId = 2 }
+        ShadowMediaMetadataRetriever.addFrame(clip.destinationFile.absolutePath, 5_000_000L,
+            Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) })
+
+        val home = StartTest.launch(null).get() as MotherActivity
+        // the home page's recent tile of the APK shows its icon
+        val tiles = home.findViewById<RecyclerView>(R.id.recent_downloads_recycle_list)
+        waitFor("icon on the tile") { (0 until tiles.childCount).any {
+            val icon = (tiles.getChildViewHolder(tiles.getChildAt(it)) as DownloadItemViewHolder).thumbnailView.drawable
+            (icon as? android.graphics.drawable.BitmapDrawable)?.bitmap?.getPixel(24, 24) == Color.GREEN } }
+
+        home.findViewById<View>(R.id.btn_tasks_tab).performClick()
+        val list = { home.downloadsFragment?.view?.findViewById<ListView>(R.id.container_download_tasks_finished) }
+        waitFor("both rows") { list()?.childCount == 2 }
+        waitFor("thumbnails saved") { app.thumbPath.isNotEmpty() && clip.thumbPath.isNotEmpty() }
+        val icon = BitmapFactory.decodeFile(app.thumbPath)
+        val frame = BitmapFactory.decodeFile(clip.thumbPath)
+        // JPEG shifts the colours a little: the top bits of each channel must match
+        val rough = { color: Int -> color and 0xC0C0C0 }
+        assertEquals(rough(Color.GREEN), rough(icon.getPixel(icon.width / 2, icon.height / 2)))
+        assertEquals(rough(Color.RED), rough(frame.getPixel(frame.width / 2, frame.height / 2)))
+        assertEquals(420, frame.width)
     }
 }
