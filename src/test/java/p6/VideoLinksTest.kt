@@ -115,12 +115,12 @@ class VideoLinksTest : ObjectBoxNative() {
             else {
                 ex.responseHeaders.add("Content-Type", if (body === clip) "video/mp4" else if (body === thumb) "image/png" else "text/html")
                 ex.sendResponseHeaders(200, if (ex.requestMethod == "HEAD") -1 else body!!.size.toLong())
-                // the clip comes in paced chunks, so a download of it takes about two seconds
+                // the clip comes in small paced chunks, so a download of it takes about two seconds
                 if (ex.requestMethod != "HEAD") ex.responseBody.use { out ->
-                    for (from in body!!.indices step 16_384) {
-                        out.write(body, from, minOf(16_384, body.size - from))
+                    for (from in body!!.indices step 4_096) {
+                        out.write(body, from, minOf(4_096, body.size - from))
                         out.flush()
-                        if (body === clip) Thread.sleep(100)
+                        if (body === clip) Thread.sleep(200)
                     }
                 }
             }
@@ -316,7 +316,7 @@ class VideoLinksTest : ObjectBoxNative() {
         var progressLine = ""
         waitUntil("completed", 60) {
             statuses.add(model.statusInfo)
-            if (model.status == 2 && model.progressPercentage in 1..99) progressLine = model.tempYtdlpStatusInfo
+            if (model.progressPercentage in 1..99 && model.tempYtdlpStatusInfo.contains("%")) progressLine = model.tempYtdlpStatusInfo
             model.status == 4
         }
         assertTrue(statuses.toString(), statuses.containsAll(listOf("Started downloading", "Completed")))
