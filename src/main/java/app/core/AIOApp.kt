@@ -270,6 +270,9 @@ class AIOApp : BaseApplication(), LifecycleObserver {
         callbackRegistry.componentInitCallbacks.add {
             AIOSettings.load(this, onLoaded, onFailed)
         }
+        callbackRegistry.componentInitCallbacks.add {
+            shared.AppServices.getDownloadSystem().loadSavedDownloads()
+        }
         callbackRegistry.parallelAppSetupCallbacks.add {
             AIOBookmarks.load(this)
         }

@@ -20,6 +20,8 @@ import app.download.ui.CoroutineRunner
 import app.download.ui.ActivityJobRegistry
 import download.DownloadTaskRunner
 import downloads.ActiveDownloadsList
+import app.core.callbacks.DispatchingCallback
+import app.player.listeners.SuspendActionCoroutine
 
 class DownloadManager : ProgressListener, DownloadStatusListener {
     @Volatile
@@ -109,6 +111,19 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
     /** True while the saved downloads are being loaded into the lists. */
     @Volatile
     var isInitializing = false
+
+    /**
+     * Loads the saved downloads into the lists at the app's start: finished ones into
+     * finishedDownloads, unfinished ones into activeDownloads (SuspendActionCoroutine 16). A failed
+     * read clears the loading flag (DispatchingCallback 27).
+     */
+    fun loadSavedDownloads() {
+        isInitializing = true
+        val onLoaded: (Boolean) -> Unit = {
+            CoroutineScope(Dispatchers.Main).launch { DownloadNotifier.refreshDownloadList(this@DownloadManager) }
+        }
+        CoroutineRunner.launch(0, SuspendActionCoroutine(this, onLoaded, 16), DispatchingCallback(27, this, onLoaded))
+    }
 
     /** Where the overall download progress is shown, while such a view is on screen. */
     val progressInfo = ProgressInfo()

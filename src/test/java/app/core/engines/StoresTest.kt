@@ -19,6 +19,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import app.core.engines.settings.AIOSettings
 import objectbox.ObjectBoxManager
+import shared.AppServices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -149,6 +150,9 @@ class StoresTest : ObjectBoxNative() {
             )
             videoFormat = VideoFormat(formatId = "22")
             remoteFileInfo = RemoteFileInfo().apply { fileSize = 1234 }
+            // its file is on disk, so the start's load keeps the record
+            fileDirectory = app.filesDir.path
+            destinationFile.writeText("part")
         }
         // saved again on each change, as a running download is
         model.updateInStorage()
@@ -166,6 +170,8 @@ class StoresTest : ObjectBoxNative() {
         }
 
         restart()
+        waitFor("start's load") { !AppServices.getDownloadSystem().isInitializing }
+        AppServices.getDownloadSystem().activeDownloads.clear()
         DownloadModelCache.listModelFiles(app.filesDir).forEach { DownloadModelCache.loadModelFile(it) }
         drainStorage()
         val restored = DownloadModelCache.models.values.single { it.downloadId == 41 }
