@@ -1,9 +1,9 @@
 package media.mp4
 
-import iso.IsoFile
-import logging.Logger
+import com.coremedia.iso.IsoFile
+import app.download.ui.LogHelper as Logger
 import media.mp4.boxes.BoxBuilder
-import model.LogChannel
+import com.googlecode.mp4parser.authoring.Movie as LogChannel
 import parser.IsoParser
 import java.io.File
 import java.io.FileInputStream
