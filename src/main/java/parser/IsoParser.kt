@@ -13,7 +13,7 @@ object IsoParser {
     fun parse(isoFile: IsoFile): Movie {
         val movie = Movie()
         for (trackBox in isoFile.movieBox.getBoxes(TrackBox::class.java)) {
-            movie.addTrack(Mp4TrackImpl("track" + trackBox.trackHeaderBox.trackId, trackBox, isoFile))
+            movie.addTrack(Mp4TrackImpl("track" + trackBox.trackHeaderBox.trackId, trackBox))
         }
         return movie
     }

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
 /**
  * Acts on one finished download of the downloads page: opens its file, or shows the options of the
  * item (open, rename, delete, move to private or to the gallery, open the source page, share the
- * download URL).
+ * download URL, fix an MP4 file).
  */
 class BindHelper(fragment: FinishedDownloadsFragment) {
     private val fragmentRef = WeakReference(fragment)
@@ -67,6 +67,8 @@ class BindHelper(fragment: FinishedDownloadsFragment) {
                 action()
             }
         }
+        // Fix MP4 closes the options itself (FinishedItemClickListener 0).
+        root.findViewById<View>(R.id.btn_fix_mp4_file)!!.setOnClickListener(FinishedItemClickListener(this, builder, activity, 0))
         builder.show()
     }
 

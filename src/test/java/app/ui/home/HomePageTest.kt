@@ -250,6 +250,8 @@ class HomePageTest : ObjectBoxNative() {
     @Test
     fun downloadsCardShowsLoadingThenEmptyThenAtMostNinePublicFilesNewestFirst() {
         val manager = AppContextHolder.getDownloadManager()
+        // the app's own load of the saved downloads (none here) ends first
+        waitFor("start's load") { !manager.isInitializing }
         manager.isInitializing = true
         val activity = start()
         val loading = activity.findViewById<View>(R.id.container_loading_downloads)
