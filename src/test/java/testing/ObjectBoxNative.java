@@ -37,7 +37,11 @@ public abstract class ObjectBoxNative {
      * files folder), so the next test's app start opens its own store.
      */
     @After
-    public void closeStore() {
+    public void closeStore() throws InterruptedException {
+        // the ended app's pending saves land in its own files first, as they would in its process
+        java.util.concurrent.CountDownLatch saved = new java.util.concurrent.CountDownLatch(1);
+        app.core.engines.objectbox.EntityFiles.runInBackground(saved::countDown);
+        saved.await(30, java.util.concurrent.TimeUnit.SECONDS);
         // the ended app's listeners (its usage tracker, its screens) leave the ticker; the
         // process-wide download manager stays
         shared.AppServices.getListenerTimer().listeners.removeIf(

@@ -186,7 +186,8 @@ class AccountSyncTest : SettingsTesting() {
                 "x".repeat(31) to R.string.title_username_too_long)) {
             nameDialog.findViewById<EditText>(R.id.edit_field_name).setText(name)
             clickIn(nameDialog, R.id.btn_dialog_positive_container)
-            assertEquals(account.getString(message), lastToast())
+            // (the sign-in's restore may tell its own result meanwhile)
+            assertTrue(ShadowToast.showedToast(account.getString(message)))
         }
         nameDialog.findViewById<EditText>(R.id.edit_field_name).setText("Alice Cloud")
         clickIn(nameDialog, R.id.btn_dialog_positive_container)
