@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import app.ui.main.MotherActivity
 import app.ui.others.information.IntentInterceptActivity
+import app.ui.others.media_player.MediaPlayerActivity
 import com.aio.video_downloader.R
 import com.aio.video_downloader.StartTest
 import com.sun.net.httpserver.HttpExchange
@@ -365,6 +366,46 @@ class VideoLinksTest : ObjectBoxNative() {
         }
     }
 
+
+    /**
+     * A supported site's page, shared: its high-quality prompt downloads the page's video through
+     * yt-dlp, and the file opens in the player when done. The site's host is this machine's server,
+     * through a proxy setting of the app's HTTP client and of yt-dlp.
+     */
+    @Test
+    fun sharedSupportedSiteLinkDownloadsInHighQualityAndOpensWhenDone() {
+        val port = server.address.port.toString()
+        val script = File.createTempFile("yt-dlp", ".sh")
+        script.writeText("#!/bin/sh\nexec yt-dlp --proxy http://127.0.0.1:$port \"$@\"\n")
+        script.setExecutable(true)
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", port)
+        processes.ProcessRegistry.ytdlpExecutable = script.path
+        try {
+            StartTest.launch(null)
+            shared("http://www.ted.com/page.html")
+            fun prompt() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.checkbox_download_at_private) != null }
+            waitUntil("high-quality prompt") { prompt() != null }
+            assertEquals("Test clip", prompt()!!.findViewById<TextView>(R.id.txt_video_title).text.toString())
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000)
+            click(prompt()!!, R.id.btn_dialog_positive_container)
+            val model = AppServices.getDownloadSystem().downloadModels.single { it.fileURL == "http://www.ted.com/page.html" }
+            waitUntil("completed", 60) { model.status == 4 }
+            assertTrue(clip.contentEquals(model.getDestinationFile().readBytes()))
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            var opened: Intent? = null
+            waitUntil("opened") {
+                opened = opened ?: generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == MediaPlayerActivity::class.java.name }
+                opened != null
+            }
+            assertEquals(model.getDestinationFile().path, opened!!.getStringExtra("INTENT_EXTRA_MEDIA_FILE_PATH"))
+        } finally {
+            System.clearProperty("http.proxyHost")
+            System.clearProperty("http.proxyPort")
+            processes.ProcessRegistry.ytdlpExecutable = "yt-dlp"
+            script.delete()
+        }
+    }
     /** The browser's found-videos call: a YouTube link, which the NewPipe stand-in cannot read, lists the fallback formats. */
     @Test
     fun browserCallWithAYoutubeLinkListsTheFallbackFormats() {

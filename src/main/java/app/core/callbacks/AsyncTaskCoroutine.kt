@@ -227,7 +227,7 @@ class AsyncTaskCoroutine private constructor(private val i : Int, private val ob
                     activity.vibrate(50)
                     ToastUtils.showToast(activity, R.string.title_something_went_wrong)
                 } else {
-                    ConvertJob(activity, activity.packageName, url, null, null, title, url).show()
+                    ConvertJob(activity, activity.getString(R.string.title_high_quality), url, url, null, title, url, true).show()
                 }
             }
         }

@@ -10,9 +10,15 @@ import app.core.engines.downloader.DownloadDataModel
 import app.core.engines.video_parser.parsers.VideoFormat
 import app.core.engines.video_parser.parsers.VideoInfo
 import app.tasks2.MediaUiUtils
+import app.ui.home.DownloadItemViewHolder
 import com.aio.video_downloader.R
+import helpers.AppContextHolder
 import shared.AppServices
 import toasts.ToastUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * The download prompt for a video of a supported site in one format: it shows the title,
@@ -112,11 +118,26 @@ class ConvertJob(
             videoCookie = videoCookie,
             videoDuration = videoDuration,
         )
-        downloadModel.videoFormat = VideoFormat(formatId = formatId, isFromSocialMedia = true)
+        // The runner picks the best streams itself for the package name's id; formatId is the
+        // quality the prompt names.
+        downloadModel.videoFormat = VideoFormat(
+            formatId = AppContextHolder.getAppInstance().packageName, formatResolution = formatId, isFromSocialMedia = true
+        )
         downloadModel.fileName = (title ?: videoUrl.substringAfterLast('/')).ifEmpty { "video" } + ".mp4"
         downloadModel.thumbPath = thumbnailPath ?: ""
         AppServices.getDownloadSystem().addDownload(downloadModel)
         dialog.close()
         ToastUtils.showToast(activity, R.string.title_download_added_successfully)
+        if (openFileOnFinished) openWhenDone()
+    }
+
+    /** Opens the download once it has finished, as a tap on its finished row does. */
+    private fun openWhenDone() = CoroutineScope(Dispatchers.Main).launch {
+        while (!(downloadModel.isComplete && downloadModel.status == 4)) {
+            // A download removed from the lists is not waited for.
+            if (downloadModel !in AppServices.getDownloadSystem().downloadModels) return@launch
+            delay(1_000)
+        }
+        activity?.let { DownloadItemViewHolder.openDownloadedFile(downloadModel, it) }
     }
 }

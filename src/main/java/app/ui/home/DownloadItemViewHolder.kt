@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.engines.downloader.DownloadDataModel
 import app.files.FileOpener
 import app.storage.hasExtension
-import app.ui.main.MotherActivity
+import app.core.bases.BaseActivity
 import com.aio.video_downloader.R
 import filetypes.FileExtensions
 
@@ -27,7 +27,7 @@ class DownloadItemViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootV
         const val MEDIA_PLAYER_ACTIVITY = "app.ui.others.media_player.MediaPlayerActivity"
 
         @JvmStatic
-        fun openDownloadedFile(model: DownloadDataModel, activity: MotherActivity) {
+        fun openDownloadedFile(model: DownloadDataModel, activity: BaseActivity) {
             // Video and audio open in the in-app player. Other files go to the system, and APKs go
             // to the installer.
             val isMedia = model.fileName.hasExtension(FileExtensions.videos) || model.fileName.hasExtension(FileExtensions.audios);

@@ -20,6 +20,10 @@ import utils.UrlUtils
 import app.core.engines.video_parser.parsers.VideoInfo
 import p6.VideoUrlInterceptor
 import app.tasks2.ClickDispatcher
+import app.convert.ConvertFileTask
+import app.core.AIOApp
+import app.core.engines.video_parser.parsers.SupportedSites
+import downloads.DownloadFolders
 
 class IntentInterceptActivity : BaseActivity() {
 
@@ -96,6 +100,12 @@ class IntentInterceptActivity : BaseActivity() {
      */
     fun openMediaDownloader(mediaUrl: String, host: IntentInterceptActivity, url: String, title: String?) {
         isLoading = false
+        // A page of a supported site goes to the high-quality download (ConvertFileTask 2) instead.
+        if (SupportedSites.isSupported(url)) {
+            val folder = DownloadFolders.resolvePath(AIOApp.aioSettings, this)
+            lifecycleScope.launch { ConvertFileTask(this@IntentInterceptActivity, title ?: url, host, url, folder).invoke(this) }
+            return
+        }
         // The page, not the media file, names the thumbnail (its og:image).
         val videoInfo = VideoInfo(videoTitle = title, videoThumbnailByReferer = true, videoUrlReferer = url, videoUrl = mediaUrl)
         VideoUrlInterceptor(host, videoInfo).startInterception(mediaUrl, true)
