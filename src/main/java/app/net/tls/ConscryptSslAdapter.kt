@@ -1,6 +1,8 @@
 package app.net.tls
 
-import app.core.utils.ProtocolAndFlagProvider
+import okhttp3.Protocol
+import okhttp3.internal.OkHttpInternalApi
+import okhttp3.internal.platform.Platform
 import javax.net.ssl.SSLSocket
 import org.conscrypt.Conscrypt
 
@@ -49,15 +51,16 @@ class ConscryptSslAdapter : SslAdapter {
         return Conscrypt.isConscrypt(socket)
     }
 
+    @OptIn(OkHttpInternalApi::class)
     override fun configureProtocols(
         socket: SSLSocket?,
         something: String?,
-        list: MutableList<String>?
+        list: MutableList<Protocol>?
     ) {
         if (isApplicable(socket)) {
             // Both settings apply only to Conscrypt sockets; other sockets are left as they are.
             Conscrypt.setUseSessionTickets(socket, true)
-            Conscrypt.setApplicationProtocols(socket, ProtocolAndFlagProvider.toProtocolStrings(list)!!.toTypedArray())
+            Conscrypt.setApplicationProtocols(socket, Platform.alpnProtocolNames(list!!).toTypedArray())
         }
     }
 

@@ -1,6 +1,7 @@
 package app.net.tls
 
 import javax.net.ssl.SSLSocket
+import okhttp3.Protocol
 
 class DelegatingSslAdapter
 internal constructor(
@@ -21,7 +22,7 @@ internal constructor(
     override fun configureProtocols(
         socket: SSLSocket?,
         localProtocol: String?,
-        negotiatedProtocol: MutableList<String>?
+        negotiatedProtocol: MutableList<Protocol>?
     ) {
         // Casting a null socket here throws.
         val delegate: SslAdapter? =

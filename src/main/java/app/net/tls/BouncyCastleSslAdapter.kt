@@ -2,8 +2,11 @@ package app.net.tls
 
 import org.bouncycastle.jsse.BCSSLParameters
 import org.bouncycastle.jsse.BCSSLSocket
-import app.core.utils.ProtocolAndFlagProvider
+import okhttp3.Protocol
+import okhttp3.internal.OkHttpInternalApi
+import okhttp3.internal.platform.Platform
 import javax.net.ssl.SSLSocket
+import streams.StreamUtils
 
 class BouncyCastleSslAdapter : SslAdapter {
 
@@ -49,18 +52,19 @@ class BouncyCastleSslAdapter : SslAdapter {
         }
     }
 
+    @OptIn(OkHttpInternalApi::class)
     override
         fun configureProtocols(
         socket: SSLSocket?,
         something: String?,
-        list: MutableList<String>?
+        list: MutableList<Protocol>?
     ) {
         if (isApplicable(socket)) {
             val sslSocket = (socket as BCSSLSocket)
             val sslParameters: BCSSLParameters = sslSocket.parameters
 
             sslParameters.setApplicationProtocols(
-                ProtocolAndFlagProvider.toProtocolStrings(list)!!.toTypedArray()
+                Platform.alpnProtocolNames(list!!).toTypedArray()
             );
             sslSocket.parameters = sslParameters
         }
