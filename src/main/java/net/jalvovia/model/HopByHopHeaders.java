@@ -1,6 +1,6 @@
 package net.jalvovia.model;
 
-import app.common.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ public abstract class HopByHopHeaders {
     /**
      * Fixed list of two header names, written with canonical capitalization.
      */
-    public static final List HOP_BY_HOP = ArrayUtils.asList(new String[]{"Transfer-Encoding", "Upgrade"});
+    public static final List HOP_BY_HOP = CollectionsKt.listOf(new String[]{"Transfer-Encoding", "Upgrade"});
 }

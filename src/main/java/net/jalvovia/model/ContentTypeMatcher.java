@@ -4,5 +4,5 @@ public interface ContentTypeMatcher {
     /**
      * Returns true when the given media type satisfies this matcher.
      */
-    boolean matches(MediaType mediaType);
+    boolean matches(io.ktor.http.ContentType mediaType);
 }

@@ -1,7 +1,7 @@
 package net.jalvovia.model;
 
-import app.common.UnitValue;
-import app.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Each invoke appends one byte to the shared builder in URL-encoded form.
@@ -33,6 +33,6 @@ public final class UrlByteEncoder implements Function1 {
         } else {
             this.builder.append((char) byteValue);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

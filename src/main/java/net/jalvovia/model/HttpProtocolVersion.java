@@ -34,7 +34,7 @@ public final class HttpProtocolVersion {
     @Override
     public final int hashCode() {
         // Hashes the same three fields that equals compares, so equal versions hash alike.
-        return Integer.hashCode(this.minor) + com.ironsource.sdk.controller.c0_2.f(this.major, this.name.hashCode() * 31, 31);
+        return Integer.hashCode(this.minor) + ((this.name.hashCode() * 31) + this.major) * 31;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package net.jalvovia.model;
 
-import app.common.CompareKt;
+import io.ktor.http.HeaderValue;
 
 import java.util.Comparator;
 
@@ -8,6 +8,6 @@ public final class QualityComparator implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
         // Arguments are swapped so that higher quality sorts first.
-        return CompareKt.compare(((Header) obj2).quality, ((Header) obj).quality);
+        return Double.compare(((HeaderValue) obj2).getQuality(), ((HeaderValue) obj).getQuality());
     }
 }
