@@ -8,7 +8,7 @@ import java.net.HttpURLConnection
 import java.util.Locale
 import javax.net.ssl.HttpsURLConnection
 import io.github.jan.supabase.storage.UploadOptionBuilder as ErrorNotifier
-import io.ktor.http.ContentType.Image as ImageMediaTypes
+import net.jalvovia.model.ImageMediaTypes
 import kotlinx.serialization.json.JsonBuilder
 
 @Suppress("UNCHECKED_CAST", "LocalVariableName")
