@@ -1,5 +1,8 @@
 package app.log
 
+import co.touchlab.kermit.LogWriter
+import co.touchlab.kermit.Severity as LogSeverity
+
 class ConsoleLogWriter : LogWriter() {
     /**
      * Output looks like "Error: (Net) message"; with an empty tag the parentheses are left out.

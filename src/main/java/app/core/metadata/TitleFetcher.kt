@@ -7,8 +7,6 @@ import kotlinx.coroutines.withContext
 import org.jsoup.Jsoup
 import continuation.DbQueryBlock
 import app.profile.store.BackgroundSuspendTask
-import vj.G0
-import vj.T
 import web.DomainExtractor
 
 /**
@@ -23,12 +21,12 @@ internal class TitleFetcher(private val url: String, private val title: String?)
      */
     suspend fun fetchMusicTitle(): String? {
         return try {
-            if (DomainExtractor.getHost(this.url).T("music.youtube", true)) {
+            if (DomainExtractor.extractDomain(this.url).orEmpty().contains("music.youtube", true)) {
                 val action = DbQueryBlock(5)
 
                 // The lookup runs on the IO dispatcher. A null or empty result falls back to the
                 // page's og:title.
-                val musicTitle = withContext(Dispatchers.IO, MultiBlockCoroutine(this.url, action, null, 11)) as String?
+                val musicTitle = withContext(Dispatchers.IO, MultiBlockCoroutine(this.url, action, 11)) as String?
                 if (musicTitle != null && musicTitle.isNotEmpty()) {
                     // Example: "Song" becomes "Song_Youtube_Music_Audio".
                     return "${musicTitle}_Youtube_Music_Audio"
@@ -63,17 +61,17 @@ internal class TitleFetcher(private val url: String, private val title: String?)
     suspend fun fetchBackgroundTitle() {
         val videoTitle = this.title
         val domain = try {
-            DomainExtractor.getDomain(this.url)
+            DomainExtractor.extractDomain(this.url)
         } catch (e: Exception) {
             null
         }
         // An unparsable URL leaves domain null, so nothing is scheduled.
         if (domain != null) {
-            val urlKey = videoTitle!!.G0().toString()
+            val urlKey = videoTitle!!.trim().toString()
             val outputDir = SharedCache.cacheDir
             // No task runs until cacheDir has been set.
             if (outputDir != null) {
-                SharedCache.runLimited(BackgroundSuspendTask(domain, urlKey, outputDir, null, 5))
+                SharedCache.runLimited(BackgroundSuspendTask(5, domain, urlKey, outputDir))
             }
         }
     }

@@ -7,7 +7,7 @@ import com.airbnb.lottie.model.CubicCurveData;
 import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.model.content.ShapeData;
 
-import keypath.PropertyKeyPath;
+import com.airbnb.lottie.animation.content.KeyPathElementContent;
 
 import numeric.InterpolationMath;
 
@@ -81,7 +81,7 @@ public abstract class ShapeUtils {
         return InterpolationMath.compute(f2, f, f3, f);
     }
 
-    public static void resolveKeyPath(KeyPath keyPath, int i, List list, KeyPath keyPath2, PropertyKeyPath propertyKeyPath) {
+    public static void resolveKeyPath(KeyPath keyPath, int i, List list, KeyPath keyPath2, KeyPathElementContent propertyKeyPath) {
         if (keyPath.fullyResolvesTo(propertyKeyPath.getName(), i)) {
             list.add(keyPath2.addKey(propertyKeyPath.getName()).resolve(propertyKeyPath));
         }

@@ -1,6 +1,9 @@
 package app.log
 
 import android.util.Log
+import co.touchlab.kermit.LogWriter
+import co.touchlab.kermit.MessageStringFormatter as LogWriterOptions
+import co.touchlab.kermit.Severity as LogSeverity
 
 class AndroidLogWriter(
     options: LogWriterOptions,
@@ -17,7 +20,7 @@ class AndroidLogWriter(
                     LogSeverity.Verbose -> Log.v(tag, message)
                     LogSeverity.Debug -> Log.d(tag, message)
                     LogSeverity.Info -> Log.i(tag, message)
-                    LogSeverity.Warning -> Log.w(tag, message)
+                    LogSeverity.Warn -> Log.w(tag, message)
                     LogSeverity.Error -> Log.e(tag, message)
                     // Log.wtf may end the process, depending on system settings.
                     LogSeverity.Assert -> Log.wtf(tag, message)
@@ -27,7 +30,7 @@ class AndroidLogWriter(
                     LogSeverity.Verbose -> Log.v(tag, message, throwable)
                     LogSeverity.Debug -> Log.d(tag, message, throwable)
                     LogSeverity.Info -> Log.i(tag, message, throwable)
-                    LogSeverity.Warning -> Log.w(tag, message, throwable)
+                    LogSeverity.Warn -> Log.w(tag, message, throwable)
                     LogSeverity.Error -> Log.e(tag, message, throwable)
                     LogSeverity.Assert -> Log.wtf(tag, message, throwable)
                 }

@@ -1,16 +1,15 @@
 package mp4.track.list;
 
-import hc.e_2;
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.Box;
+import com.coremedia.iso.boxes.Container;
+import com.coremedia.iso.boxes.TrackBox;
+import com.coremedia.iso.boxes.fragment.MovieExtendsBox;
+import com.googlecode.mp4parser.authoring.samples.DefaultMp4SampleList;
+import com.googlecode.mp4parser.authoring.samples.FragmentedMp4SampleList;
 
 import java.util.AbstractList;
 
-import lc.c_2;
-
-import t8.d_2;
-
-import u8.b_2;
-import u8.f_2;
-import u8.g0_2;
 
 /**
  * A read-only view: get and size delegate to samples, while add and set inherited from
@@ -19,12 +18,12 @@ import u8.g0_2;
 public final class TrackSampleList extends AbstractList {
     public final AbstractList samples;
 
-    public TrackSampleList(final g0_2 container, final d_2... additionalFragments) {
-        final f_2 boxContainer = ((b_2)container.i).getParent();
+    public TrackSampleList(final TrackBox container, final IsoFile... additionalFragments) {
+        final Container boxContainer = ((Box)container.getParent()).getParent();
         // a track without these child boxes comes from a standard, unfragmented file
-        if (!((e_2)container.i).C(v8.a_2.class).isEmpty()) {
+        if (!container.getParent().getBoxes(MovieExtendsBox.class).isEmpty()) {
             // Only this fragmented branch passes additionalFragments on.
-            this.samples = new c_2(container.l0().q(), boxContainer, additionalFragments);
+            this.samples = new FragmentedMp4SampleList(container.getTrackHeaderBox().getTrackId(), boxContainer, additionalFragments);
             return;
         }
         // A standard file accepts no extra fragments; passing even one throws instead of ignoring
@@ -32,7 +31,7 @@ public final class TrackSampleList extends AbstractList {
         if (additionalFragments.length > 0) {
             throw new RuntimeException("The TrackBox comes from a standard MP4 file. Only use the additionalFragments param if you are dealing with ( fragmented MP4 files AND additional fragments in standalone files )");
         }
-        this.samples = new lc.b_2(container.l0().q(), boxContainer);
+        this.samples = new DefaultMp4SampleList(container.getTrackHeaderBox().getTrackId(), boxContainer);
     }
 
     @Override

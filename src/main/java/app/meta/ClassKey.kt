@@ -1,16 +1,15 @@
 package app.meta
 
-import eh.d_2
-import app.net.tls.StreamUtils
+import kotlin.reflect.KClass as d_2
 
 /**
  * Wraps a class reference to provide `equals` and `hashCode` based on the wrapped value,
  * so there is a single key for each class.
  */
-internal class ClassKey {
-    private val klass: d_2
+class ClassKey {
+    private val klass: d_2<*>
 
-    constructor(klass: d_2) {
+    constructor(klass: d_2<*>) {
         this.klass = klass
     }
 
@@ -27,6 +26,6 @@ internal class ClassKey {
     }
 
     override fun toString(): String {
-        return StreamUtils.javaClassOf(klass).name
+        return klass.java.name
     }
 }

@@ -1,7 +1,7 @@
 package app.util
 
 import kotlin.jvm.internal.FunctionReferenceImpl
-import params.ParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor as ParameterDescriptor
 
 class DeclaresDefaultValueFunction(
     arity: Int,
@@ -9,7 +9,7 @@ class DeclaresDefaultValueFunction(
     name: String,
     signature: String,
     flags: Int
-) : FunctionReferenceImpl(arity, owner, name, signature, flags), Function1<ParameterDescriptor, Any> {
+) : FunctionReferenceImpl(arity, owner, name, signature, flags), Function1<ParameterDescriptor, Any?> {
 
     companion object {
         /** Shared reference to [ParameterDescriptor.declaresDefaultValue]. */

@@ -2,25 +2,31 @@ package app.lifecycle;
 
 import app.cloud.CloudSyncManager;
 
-import bk.a0_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Two-argument coroutine body shared by several startup tasks. The variant field picks the
  * behaviour, and supplier is the work to run. Only 0 to 6 have their own cases, so any other value
  * acts as 7.
  */
-public final class AppStartupCoroutine extends og.i implements xg.c_2 {
+public final class AppStartupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int variant;
-    public final xg.a_2 supplier;
+    public final Function0 supplier;
 
-    public AppStartupCoroutine(xg.a_2 supplier, mg.e_2 continuation2, int variant) {
+    public AppStartupCoroutine(Function0 supplier, Continuation continuation2, int variant) {
         super(2, continuation2);
         this.variant = variant;
         this.supplier = supplier;
     }
 
     @Override
-    public final mg.e_2 create(Object obj, mg.e_2 continuation2) {
+    public final Continuation create(Object obj, Continuation continuation2) {
         // The copy must keep the variant. A new variant needs a case here, in invoke and in
         // invokeSuspend. Without one it silently becomes variant 7.
         switch (this.variant) {
@@ -46,42 +52,42 @@ public final class AppStartupCoroutine extends og.i implements xg.c_2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
-            // Variants 0 and 1 discard the invokeSuspend result and always return hg.a0_2.a. The
+            // Variants 0 and 1 discard the invokeSuspend result and always return Unit.INSTANCE. The
             // others pass that result through, so they can return null.
             case 0:
-                a0_2 coroutineScope = (a0_2) obj;
-                mg.e_2 continuation2 = (mg.e_2) obj2;
-                ((AppStartupCoroutine) create(coroutineScope, continuation2)).invokeSuspend(hg.a0_2.a);
-                return hg.a0_2.a;
+                CoroutineScope coroutineScope = (CoroutineScope) obj;
+                Continuation continuation2 = (Continuation) obj2;
+                ((AppStartupCoroutine) create(coroutineScope, continuation2)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 1:
-                a0_2 coroutineScope2 = (a0_2) obj;
-                mg.e_2 continuation22 = (mg.e_2) obj2;
-                ((AppStartupCoroutine) create(coroutineScope2, continuation22)).invokeSuspend(hg.a0_2.a);
-                return hg.a0_2.a;
+                CoroutineScope coroutineScope2 = (CoroutineScope) obj;
+                Continuation continuation22 = (Continuation) obj2;
+                ((AppStartupCoroutine) create(coroutineScope2, continuation22)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 2:
-                a0_2 coroutineScope3 = (a0_2) obj;
-                mg.e_2 continuation23 = (mg.e_2) obj2;
-                return ((AppStartupCoroutine) create(coroutineScope3, continuation23)).invokeSuspend(hg.a0_2.a);
+                CoroutineScope coroutineScope3 = (CoroutineScope) obj;
+                Continuation continuation23 = (Continuation) obj2;
+                return ((AppStartupCoroutine) create(coroutineScope3, continuation23)).invokeSuspend(Unit.INSTANCE);
             case 3:
-                a0_2 coroutineScope4 = (a0_2) obj;
-                mg.e_2 continuation24 = (mg.e_2) obj2;
-                return ((AppStartupCoroutine) create(coroutineScope4, continuation24)).invokeSuspend(hg.a0_2.a);
+                CoroutineScope coroutineScope4 = (CoroutineScope) obj;
+                Continuation continuation24 = (Continuation) obj2;
+                return ((AppStartupCoroutine) create(coroutineScope4, continuation24)).invokeSuspend(Unit.INSTANCE);
             case 4:
-                a0_2 coroutineScope5 = (a0_2) obj;
-                mg.e_2 continuation25 = (mg.e_2) obj2;
-                return ((AppStartupCoroutine) create(coroutineScope5, continuation25)).invokeSuspend(hg.a0_2.a);
+                CoroutineScope coroutineScope5 = (CoroutineScope) obj;
+                Continuation continuation25 = (Continuation) obj2;
+                return ((AppStartupCoroutine) create(coroutineScope5, continuation25)).invokeSuspend(Unit.INSTANCE);
             case 5:
-                a0_2 coroutineScope6 = (a0_2) obj;
-                mg.e_2 continuation26 = (mg.e_2) obj2;
-                return ((AppStartupCoroutine) create(coroutineScope6, continuation26)).invokeSuspend(hg.a0_2.a);
+                CoroutineScope coroutineScope6 = (CoroutineScope) obj;
+                Continuation continuation26 = (Continuation) obj2;
+                return ((AppStartupCoroutine) create(coroutineScope6, continuation26)).invokeSuspend(Unit.INSTANCE);
             case 6:
-                a0_2 coroutineScope7 = (a0_2) obj;
-                mg.e_2 continuation27 = (mg.e_2) obj2;
-                return ((AppStartupCoroutine) create(coroutineScope7, continuation27)).invokeSuspend(hg.a0_2.a);
+                CoroutineScope coroutineScope7 = (CoroutineScope) obj;
+                Continuation continuation27 = (Continuation) obj2;
+                return ((AppStartupCoroutine) create(coroutineScope7, continuation27)).invokeSuspend(Unit.INSTANCE);
             default:
-                a0_2 coroutineScope8 = (a0_2) obj;
-                mg.e_2 continuation28 = (mg.e_2) obj2;
-                return ((AppStartupCoroutine) create(coroutineScope8, continuation28)).invokeSuspend(hg.a0_2.a);
+                CoroutineScope coroutineScope8 = (CoroutineScope) obj;
+                Continuation continuation28 = (Continuation) obj2;
+                return ((AppStartupCoroutine) create(coroutineScope8, continuation28)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -89,66 +95,66 @@ public final class AppStartupCoroutine extends og.i implements xg.c_2 {
     public final Object invokeSuspend(Object obj) {
         // Stays null for variants 2 to 7 when supplier is null. Callers of those variants may
         // therefore get null back.
-        hg.a0_2 result = null;
-        xg.a_2 supplier = this.supplier;
+        Unit result = null;
+        Function0 supplier = this.supplier;
         switch (this.variant) {
             // Variants 0 and 1 call supplier with no null check, so they require a non-null
             // supplier.
             case 0:
-                hg.a_2.f(obj);
+                ResultKt.throwOnFailure(obj);
                 supplier.invoke();
-                return hg.a0_2.a;
+                return Unit.INSTANCE;
             case 1:
-                hg.a_2.f(obj);
+                ResultKt.throwOnFailure(obj);
                 supplier.invoke();
-                return hg.a0_2.a;
+                return Unit.INSTANCE;
             case 2:
-                hg.a_2.f(obj);
+                ResultKt.throwOnFailure(obj);
                 if (supplier != null) {
                     supplier.invoke();
-                    result = hg.a0_2.a;
+                    result = Unit.INSTANCE;
                 }
                 return result;
             case 3:
-                hg.a_2.f(obj);
+                ResultKt.throwOnFailure(obj);
                 // Reading the instance makes sure the object is initialized
                 CloudSyncManager cloudSyncManager = CloudSyncManager.instance;
                 if (supplier != null) {
                     supplier.invoke();
-                    result = hg.a0_2.a;
+                    result = Unit.INSTANCE;
                 }
                 return result;
             case 4:
-                hg.a_2.f(obj);
+                ResultKt.throwOnFailure(obj);
                 if (supplier != null) {
                     supplier.invoke();
-                    result = hg.a0_2.a;
+                    result = Unit.INSTANCE;
                 }
                 return result;
             case 5:
-                hg.a_2.f(obj);
+                ResultKt.throwOnFailure(obj);
                 // This is the same initialization read as variant 3, and it happens before the
                 // supplier runs.
                 CloudSyncManager cloudSyncManager2 = CloudSyncManager.instance;
                 if (supplier != null) {
                     supplier.invoke();
-                    result = hg.a0_2.a;
+                    result = Unit.INSTANCE;
                 }
                 return result;
             case 6:
-                hg.a_2.f(obj);
+                ResultKt.throwOnFailure(obj);
                 CloudSyncManager cloudSyncManager3 = CloudSyncManager.instance;
                 if (supplier != null) {
                     supplier.invoke();
-                    result = hg.a0_2.a;
+                    result = Unit.INSTANCE;
                 }
                 return result;
             default:
-                hg.a_2.f(obj);
+                ResultKt.throwOnFailure(obj);
                 CloudSyncManager cloudSyncManager4 = CloudSyncManager.instance;
                 if (supplier != null) {
                     supplier.invoke();
-                    result = hg.a0_2.a;
+                    result = Unit.INSTANCE;
                 }
                 return result;
         }

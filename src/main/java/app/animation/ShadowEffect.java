@@ -3,7 +3,7 @@ package app.animation;
 import android.graphics.Color;
 import android.graphics.Matrix;
 
-import drawing.PaintCanvas;
+import com.airbnb.lottie.animation.LPaint;
 
 public final class ShadowEffect {
 
@@ -29,7 +29,7 @@ public final class ShadowEffect {
         this.vector = null;
     }
 
-    public final void applyTo(int i, PaintCanvas canvas) {
+    public final void applyTo(int i, LPaint canvas) {
         int alpha = Color.alpha(this.color);
         int clampedAlpha = ShapeUtils.clampAlpha(i);
         Matrix matrix = FocusRunnable.sharedMatrix;

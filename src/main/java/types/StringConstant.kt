@@ -1,9 +1,10 @@
 package types
 
-import descriptors.ModuleDescriptor
-import typesystem.KotlinType
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
+import kotlin.reflect.jvm.internal.impl.resolve.constants.ConstantValue
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
-class StringConstant(value: Any): ConstantValue<String>(value) {
+class StringConstant(value: String): ConstantValue<String>(value) {
 
     override fun getType(module: ModuleDescriptor): KotlinType {
         // Strings always report the built-in string type, whatever the module.

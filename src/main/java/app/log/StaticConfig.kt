@@ -1,5 +1,8 @@
 package app.log
 
+import co.touchlab.kermit.LogWriter
+import co.touchlab.kermit.Severity as LogSeverity
+
 /**
  * static config
  */

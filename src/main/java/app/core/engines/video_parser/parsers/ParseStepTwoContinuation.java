@@ -1,8 +1,9 @@
 package app.core.engines.video_parser.parsers;
 
-import og.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ParseStepTwoContinuation extends c_2 {
+public final class ParseStepTwoContinuation extends ContinuationImpl {
 
     /**
      * pageUrl, referer and flags keep their values across suspension. This lets findImageUrl be
@@ -18,10 +19,10 @@ public final class ParseStepTwoContinuation extends c_2 {
     public final Object invokeSuspend(Object o) {
         this.result = o;
         this.label |= Integer.MIN_VALUE;
-        return OgImageParser.findImageUrl(null, null, 0, this);
+        return OgImageParser.Companion.findImageUrl(null, null, 0, this);
     }
 
-    public ParseStepTwoContinuation(mg.e_2 continuation) {
+    public ParseStepTwoContinuation(Continuation continuation) {
         super(continuation);
     }
 }
