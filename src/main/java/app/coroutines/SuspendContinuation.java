@@ -1,21 +1,21 @@
 package app.coroutines;
 
-import c4.s_2;
+import androidx.room.RoomDatabase;
 
-import continuation.a_2;
+import kotlin.jvm.functions.Function2;
 
 import com.bumptech.glide.f_2;
 
-import mg.e_2;
+import kotlin.coroutines.Continuation;
 
-import og.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendContinuation extends c_2 {
+public final class SuspendContinuation extends ContinuationImpl {
     public boolean done;
     public int stateFlags;
-    public s_2 session;
+    public RoomDatabase session;
     public Object result;
-    public a_2 block;
+    public Function2 block;
 
     @Override
     public final Object invokeSuspend(Object result) {
@@ -27,7 +27,7 @@ public final class SuspendContinuation extends c_2 {
         return f_2.B(null, false, null, this);
     }
 
-    public SuspendContinuation(e_2 continuation) {
+    public SuspendContinuation(Continuation continuation) {
         super(continuation);
     }
 }

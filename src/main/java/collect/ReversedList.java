@@ -1,5 +1,8 @@
 package collect;
 
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Lists;
+
 import java.util.AbstractList;
 import java.util.Iterator;
 import java.util.List;
@@ -14,7 +17,7 @@ public class ReversedList extends AbstractList {
 	// maps a position in this view to the matching position in the backing list
 	public final int reverseIndex(final int i){
 		final int n = this.s.size();
-		android.support.v4.media.session.b_2.l(i,n);
+		Preconditions.checkPositionIndex(i,n);
 		return n - i;
 	}
 	public ReversedList(final List s){
@@ -36,7 +39,7 @@ public class ReversedList extends AbstractList {
 		// Element positions use n - 1 - i, so with size 5, view index 0 reads backing index 4.
 		final List s = this.s;
 		final int n = s.size();
-		android.support.v4.media.session.b_2.i(i,n);
+		Preconditions.checkElementIndex(i,n);
 		return s.get(n - 1 - i);
 	}
 	@Override
@@ -52,7 +55,7 @@ public class ReversedList extends AbstractList {
 	public final Object remove(final int i){
 		final List s = this.s;
 		final int n = s.size();
-		android.support.v4.media.session.b_2.i(i,n);
+		Preconditions.checkElementIndex(i,n);
 		return s.remove(n - 1 - i);
 	}
 	@Override
@@ -63,7 +66,7 @@ public class ReversedList extends AbstractList {
 	public final Object set(final int i,final Object v){
 		final List s = this.s;
 		final int n = s.size();
-		android.support.v4.media.session.b_2.i(i,n);
+		Preconditions.checkElementIndex(i,n);
 		return s.set(n - 1 - i,v);
 	}
 	@Override
@@ -74,7 +77,7 @@ public class ReversedList extends AbstractList {
 	public final List subList(final int fromIndex,final int toIndex){
 		final List s = this.s;
 		final int n = s.size();
-		android.support.v4.media.session.b_2.m(fromIndex,toIndex,n);
-		return ListReversal.reverse(s.subList(this.reverseIndex(toIndex),this.reverseIndex(fromIndex)));
+		Preconditions.checkPositionIndexes(fromIndex,toIndex,n);
+		return Lists.reverse(s.subList(this.reverseIndex(toIndex),this.reverseIndex(fromIndex)));
 	}
 }
