@@ -6,17 +6,17 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import assets.WorkEnvironment;
+import com.airbnb.lottie.LottieImageAsset;
 
 import java.util.Map;
 
 public final class ImageAssetManager {
     public static final Object lock = new Object();
-    public final Map<String, WorkEnvironment> images;
+    public final Map<String, LottieImageAsset> images;
     public final Context appContext;
     public final String baseUrl;
     
-    public ImageAssetManager(Drawable.Callback callback, String baseUrl, Map<String, WorkEnvironment> images) {
+    public ImageAssetManager(Drawable.Callback callback, String baseUrl, Map<String, LottieImageAsset> images) {
         // Adds a trailing slash so file names can be appended, e.g. "images" becomes "images/".
         // Null, empty or already-slashed values are kept as given.
         if (!TextUtils.isEmpty(baseUrl) && baseUrl.charAt(baseUrl.length() - 1) != '/') {
@@ -39,7 +39,7 @@ public final class ImageAssetManager {
         // The lock is static, so all instances serialise bitmap updates together.
         synchronized (lock) {
             // The id must already be in the map, or this throws NullPointerException.
-            images.get(id).bitmap = bitmap;
+            images.get(id).setBitmap(bitmap);
         }
     }
 }

@@ -3,16 +3,15 @@ package picture;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import k1.c0_2;
-import k1.e0_2;
-import k1.g0_2;
-
-import n1.s_2;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.util.ParsableByteArray;
 
 /**
  * Represents a picture.
  */
-public final class Picture implements e0_2 {
+public final class Picture implements Metadata.Entry {
 
     public final int pictureType;
 
@@ -55,27 +54,27 @@ public final class Picture implements e0_2 {
      * Reads the fields in a fixed order, and each length must come straight before the bytes it
      * counts. Changing the order misreads every field that follows.
      */
-    public static Picture read(s_2 id3Data) {
-        int pictureType = id3Data.j();
-        int mimeTypeLength = id3Data.j();
+    public static Picture read(ParsableByteArray id3Data) {
+        int pictureType = id3Data.readInt();
+        int mimeTypeLength = id3Data.readInt();
         // The MIME type is read as US-ASCII and then passed through g0_2.p. The description below
         // is read as UTF-8.
         String mimeType =
-                g0_2.p(id3Data.u(mimeTypeLength, StandardCharsets.US_ASCII));
+                MimeTypes.normalizeMimeType(id3Data.readString(mimeTypeLength, StandardCharsets.US_ASCII));
 
-        int descriptionLength = id3Data.j();
+        int descriptionLength = id3Data.readInt();
         String description =
-                id3Data.u(descriptionLength, StandardCharsets.UTF_8);
-        int width = id3Data.j();
-        int height = id3Data.j();
-        int colorDepth = id3Data.j();
-        int indexedColors = id3Data.j();
+                id3Data.readString(descriptionLength, StandardCharsets.UTF_8);
+        int width = id3Data.readInt();
+        int height = id3Data.readInt();
+        int colorDepth = id3Data.readInt();
+        int indexedColors = id3Data.readInt();
 
-        int pictureDataLength = id3Data.j();
+        int pictureDataLength = id3Data.readInt();
         // The array is sized from the stored length. A negative length throws
         // NegativeArraySizeException before any picture data is read.
         byte[] pictureData = new byte[pictureDataLength];
-        id3Data.h(0, pictureData, pictureDataLength);
+        id3Data.readBytes(pictureData, 0, pictureDataLength);
         return new Picture(
                 pictureType,
                 mimeType,
@@ -92,8 +91,8 @@ public final class Picture implements e0_2 {
      * are left out.
      */
     @Override
-    public void b(c0_2 builder) {
-        builder.a(pictureType, data);
+    public void populateMediaMetadata(MediaMetadata.Builder builder) {
+        builder.maybeSetArtworkData(data, pictureType);
     }
 
     @Override
