@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Puts a drawable on an ImageView inside a coroutine. Variants 0 and 1 set it directly, and 2 to 5
  * load it through Glide. create() turns any variant above 4 into 5.
  */
-public final class DrawableSetContinuation extends SuspendLambda implements Function2 {
+public final class DrawableSetContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final int variant;
     public final ImageView imageView;
