@@ -49,7 +49,7 @@ import java.util.regex.Pattern
 
 class DownloadTaskRunner(
     downloadDataModel: DownloadDataModel,
-    private val coroutineScope: CoroutineScope,
+    val coroutineScope: CoroutineScope,
     private val statusReporter: DownloadStatusListener
 ) : DownloadSession, ProgressListener {
     private val downloadModel = downloadDataModel

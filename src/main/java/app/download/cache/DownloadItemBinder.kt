@@ -16,6 +16,14 @@ class DownloadItemBinder(itemView: View) {
     /** True while the row's message dialog is open; closing the dialog clears it. */
     var isMessageShown = false
 
+    /** Whether the thumbnail on the row came from the cache (the row's image setters write it). */
+    @JvmField
+    var thumbnailLoaded = false
+
+    fun getThumbnailView(): ImageView? = ViewLookup(this, 0).invoke() as ImageView?
+
+    fun getSecondaryImageView(): ImageView? = ViewLookup(this, 10).invoke() as ImageView?
+
     /** Shows the model's name, status line and folder kind; a running download shows its indicator. */
     fun bind(model: DownloadDataModel) {
         val view = getItemView() ?: return

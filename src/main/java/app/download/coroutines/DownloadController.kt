@@ -1,6 +1,7 @@
 package app.download.coroutines
 
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
@@ -171,6 +172,13 @@ class DownloadController {
                 model.remainingTimeInFormat
             ).filter { it.isNotEmpty() }
             view.findViewById<TextView>(R.id.txt_download_extra_info)?.text = parts.joinToString("  ·  ")
+        }
+
+        /** Shows the thumbnail saved at [path], or the drawable [defaultThumb] when it can't be read. */
+        @JvmStatic
+        fun loadThumbnail(controller: DownloadController, imageView: ImageView, path: String, defaultThumb: Int) {
+            val bitmap = BitmapFactory.decodeFile(path)
+            if (bitmap != null) imageView.setImageBitmap(bitmap) else imageView.setImageResource(defaultThumb)
         }
 
         /** The running task of the presenter's download, or null when it is not running. */

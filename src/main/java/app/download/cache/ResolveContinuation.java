@@ -1,13 +1,16 @@
 package app.download.cache;
 
-import og.c_2;
+import download.DownloadTaskRunner;
 
-public final class ResolveContinuation extends c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResolveContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final DownloadTaskRunner this$0;
 
-    public ResolveContinuation(DownloadTaskRunner downloadTaskRunner, c_2 completion) {
+    public ResolveContinuation(DownloadTaskRunner downloadTaskRunner, Continuation completion) {
         super(completion);
         this.this$0 = downloadTaskRunner;
     }

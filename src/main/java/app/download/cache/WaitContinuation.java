@@ -1,8 +1,11 @@
 package app.download.cache;
 
-import og.c_2;
+import download.DownloadTaskRunner;
 
-public final class WaitContinuation extends c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class WaitContinuation extends ContinuationImpl {
     /**
      * I$0 holds an int on this object. Re-entry calls fetchCookieFromServer with 0, not with I$0.
      */
@@ -11,7 +14,7 @@ public final class WaitContinuation extends c_2 {
     public Object result;
     public final DownloadTaskRunner this$0;
 
-    public WaitContinuation(DownloadTaskRunner downloadTaskRunner, c_2 completion) {
+    public WaitContinuation(DownloadTaskRunner downloadTaskRunner, Continuation completion) {
         super(completion);
         this.this$0 = downloadTaskRunner;
     }

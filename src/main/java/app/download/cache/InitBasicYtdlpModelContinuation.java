@@ -1,13 +1,16 @@
 package app.download.cache;
 
+import download.DownloadTaskRunner;
+
 import app.core.engines.video_parser.parsers.VideoFormat;
 import app.core.engines.video_parser.parsers.VideoInfo;
-import continuation.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume point for initBasicYtdlpModel.
  */
-public final class InitBasicYtdlpModelContinuation extends BaseContinuation {
+public final class InitBasicYtdlpModelContinuation extends ContinuationImpl {
     public final DownloadTaskRunner owner;
     public VideoFormat videoFormat;
     public VideoInfo videoInfo;
@@ -19,7 +22,7 @@ public final class InitBasicYtdlpModelContinuation extends BaseContinuation {
     public Object result;
     public int state;
 
-    public InitBasicYtdlpModelContinuation(DownloadTaskRunner downloadTaskRunner, BaseContinuation completion) {
+    public InitBasicYtdlpModelContinuation(DownloadTaskRunner downloadTaskRunner, Continuation completion) {
         super(completion);
         this.owner = downloadTaskRunner;
     }

@@ -1,9 +1,10 @@
 package app.download.cache;
 
 import app.core.engines.downloader.DownloadDataModel;
-import og.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class FetchInfoContinuation extends c_2 {
+public final class FetchInfoContinuation extends ContinuationImpl {
     /**
      * Carries a session, a data model and a string in L$1 to L$3. Re-entry calls handleTaskState
      * with null as the first argument.
@@ -15,7 +16,7 @@ public final class FetchInfoContinuation extends c_2 {
     public Object result;
     public final DownloadManager this$0;
 
-    public FetchInfoContinuation(DownloadManager downloadManager, c_2 completion) {
+    public FetchInfoContinuation(DownloadManager downloadManager, Continuation completion) {
         super(completion);
         this.this$0 = downloadManager;
     }

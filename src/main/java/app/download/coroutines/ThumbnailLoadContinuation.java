@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that loads the thumbnail for one download row. Both variant values do the same
  * load; create() passes the variant on unchanged.
  */
-public final class ThumbnailLoadContinuation extends SuspendLambda implements Function2 {
+public final class ThumbnailLoadContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final int variant;
     public final DownloadController controller;

@@ -3,36 +3,41 @@ package app.download.cache;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import hg.UnitValue;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Both variants set the drawable on the secondary image view. The body returns null when that view
  * is absent, otherwise Unit.
  */
-public final class SetDrawableCoroutine extends og.SuspendLambda implements xg.Function2 {
+public final class SetDrawableCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int variant;
     public final DownloadItemBinder owner;
 
     public final Drawable drawable;
 
-    public SetDrawableCoroutine(DownloadItemBinder downloadItemViewHolder, Drawable drawable, mg.Continuation2 continuation, int i) {
+    public SetDrawableCoroutine(DownloadItemBinder downloadItemViewHolder, Drawable drawable, Continuation continuation, int i) {
+        super(2, continuation);
         this.variant = i;
         this.owner = downloadItemViewHolder;
         this.drawable = drawable;
-        super(2, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         int i = variant;
-        UnitValue result = null;
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit result = null;
+        Unit unitValue = Unit.INSTANCE;
         Drawable drawable = this.drawable;
         DownloadItemBinder downloadItemViewHolder = owner;
         switch (i) {
             case 1:
                 // A failed resume result is rethrown before the view is touched.
-                hg.ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 ImageView imgMediaPlayIndicator = downloadItemViewHolder.getSecondaryImageView();
                 if (imgMediaPlayIndicator != null) {
                     imgMediaPlayIndicator.setImageDrawable(drawable);
@@ -40,7 +45,7 @@ public final class SetDrawableCoroutine extends og.SuspendLambda implements xg.F
                 }
                 return result;
             default:
-                hg.ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 ImageView imageView = downloadItemViewHolder.getSecondaryImageView();
                 if (imageView != null) {
                     imageView.setImageDrawable(drawable);
@@ -53,18 +58,18 @@ public final class SetDrawableCoroutine extends og.SuspendLambda implements xg.F
     @Override
     public final Object invoke(Object scopeArg, Object continuationArg) {
         int i = variant;
-        bk.CoroutineScope coroutineScope = (bk.CoroutineScope) scopeArg;
-        mg.Continuation2 continuation = (mg.Continuation2) continuationArg;
+        CoroutineScope coroutineScope = (CoroutineScope) scopeArg;
+        Continuation continuation = (Continuation) continuationArg;
         switch (i) {
             case 1:
-                return ((SetDrawableCoroutine) create(coroutineScope, continuation)).invokeSuspend(UnitValue.INSTANCE);
+                return ((SetDrawableCoroutine) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((SetDrawableCoroutine) create(coroutineScope, continuation)).invokeSuspend(UnitValue.INSTANCE);
+                return ((SetDrawableCoroutine) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
-    public final mg.Continuation2 create(Object obj, mg.Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Any variant other than 1 is recreated as 0.
         switch (variant) {
             case 1:

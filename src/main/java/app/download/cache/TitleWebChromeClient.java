@@ -3,6 +3,8 @@ package app.download.cache;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import download.DownloadTaskRunner;
+
 public final class TitleWebChromeClient extends WebChromeClient {
     public final WebView view;
     public final DownloadTaskRunner this$0;
@@ -17,8 +19,8 @@ public final class TitleWebChromeClient extends WebChromeClient {
         // super runs first. The cookie step runs only while cookieFetchInProgress and uses the
         // stored view's current URL, since a title carries no URL.
         super.onReceivedTitle(webView, str);
-        if (this.this$0.cookieFetchInProgress) {
-            DownloadTaskRunner.applyCookieAndResume(this.this$0, this.view.getUrl());
+        if (this.this$0.getCookieFetchInProgress()) {
+            this.this$0.onCookiesFetched(this.view.getUrl());
             this.view.destroy();
         }
     }

@@ -1,16 +1,19 @@
 package app.download.cache;
 
-import continuation.BaseContinuation;
+import download.DownloadTaskRunner;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume point for probeFile. Only result and state are kept between entries.
  */
-public final class ProbeFileContinuation extends BaseContinuation {
+public final class ProbeFileContinuation extends ContinuationImpl {
     public final DownloadTaskRunner owner;
     public Object result;
     public int state;
 
-    public ProbeFileContinuation(DownloadTaskRunner downloadTaskRunner, BaseContinuation completion) {
+    public ProbeFileContinuation(DownloadTaskRunner downloadTaskRunner, Continuation completion) {
         super(completion);
         this.owner = downloadTaskRunner;
     }

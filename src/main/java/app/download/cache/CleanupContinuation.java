@@ -1,13 +1,14 @@
 package app.download.cache;
 
-import og.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class CleanupContinuation extends c_2 {
+public final class CleanupContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final DownloadTask this$0;
 
-    public CleanupContinuation(DownloadTask downloadTask, c_2 completion) {
+    public CleanupContinuation(DownloadTask downloadTask, Continuation completion) {
         super(completion);
         this.this$0 = downloadTask;
     }

@@ -1,13 +1,14 @@
 package app.download.cache;
 
-import og.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateContinuation2 extends c_2 {
+public final class StateContinuation2 extends ContinuationImpl {
     public int label;
     public Object result;
     public final DownloadTask this$0;
 
-    public StateContinuation2(DownloadTask downloadTask, c_2 completion) {
+    public StateContinuation2(DownloadTask downloadTask, Continuation completion) {
         super(completion);
         this.this$0 = downloadTask;
     }

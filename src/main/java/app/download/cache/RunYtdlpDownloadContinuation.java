@@ -1,22 +1,25 @@
 package app.download.cache;
 
-import app.action.ActionMutex;
-import continuation.BaseContinuation;
+import download.DownloadTaskRunner;
+
+import kotlinx.coroutines.sync.Mutex;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume point for runYtdlpDownload.
  */
-public final class RunYtdlpDownloadContinuation extends BaseContinuation {
+public final class RunYtdlpDownloadContinuation extends ContinuationImpl {
     public final DownloadTaskRunner owner;
     /**
      * The mutex is kept here between entries. invokeSuspend sets only result and state and never
      * touches the mutex.
      */
-    public ActionMutex mutex;
+    public Mutex mutex;
     public Object result;
     public int state;
 
-    public RunYtdlpDownloadContinuation(DownloadTaskRunner downloadTaskRunner, BaseContinuation completion) {
+    public RunYtdlpDownloadContinuation(DownloadTaskRunner downloadTaskRunner, Continuation completion) {
         super(completion);
         this.owner = downloadTaskRunner;
     }

@@ -5,37 +5,42 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import hg.UnitValue;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Variant 1 expects image to be a Uri and tags the view TRUE. Variant 0 expects a Drawable and
  * tags it FALSE. A mismatched type throws ClassCastException.
  */
-public final class SetImageCoroutine extends og.SuspendLambda implements xg.Function2 {
+public final class SetImageCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int variant;
     public final DownloadItemBinder owner;
 
     public final Object image;
     public final boolean fromCache;
 
-    public SetImageCoroutine(DownloadItemBinder downloadItemViewHolder, Object obj, boolean z, mg.Continuation2 continuation, int i) {
+    public SetImageCoroutine(DownloadItemBinder downloadItemViewHolder, Object obj, boolean z, Continuation continuation, int i) {
+        super(2, continuation);
         this.variant = i;
         this.owner = downloadItemViewHolder;
         this.image = obj;
         this.fromCache = z;
-        super(2, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         int i = variant;
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         boolean z = fromCache;
         Object imageValue = image;
         DownloadItemBinder downloadItemViewHolder = owner;
         switch (i) {
             case 1:
-                hg.ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 ImageView imgSiteFavicon = downloadItemViewHolder.getThumbnailView();
                 if (imgSiteFavicon != null) {
                     imgSiteFavicon.setImageURI((Uri) imageValue);
@@ -49,7 +54,7 @@ public final class SetImageCoroutine extends og.SuspendLambda implements xg.Func
                 }
                 break;
             default:
-                hg.ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 ImageView thumbnailView = downloadItemViewHolder.getThumbnailView();
                 if (thumbnailView != null) {
                     thumbnailView.setImageDrawable((Drawable) imageValue);
@@ -67,7 +72,7 @@ public final class SetImageCoroutine extends og.SuspendLambda implements xg.Func
     }
 
     @Override
-    public final mg.Continuation2 create(Object obj, mg.Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Any variant other than 1 is recreated as 0, with image and fromCache copied unchanged.
         switch (variant) {
             case 1:
@@ -84,17 +89,17 @@ public final class SetImageCoroutine extends og.SuspendLambda implements xg.Func
     @Override
     public final Object invoke(Object scopeArg, Object continuationArg) {
         int i = variant;
-        bk.CoroutineScope coroutineScope = (bk.CoroutineScope) scopeArg;
-        mg.Continuation2 continuation = (mg.Continuation2) continuationArg;
+        CoroutineScope coroutineScope = (CoroutineScope) scopeArg;
+        Continuation continuation = (Continuation) continuationArg;
         switch (i) {
             case 1:
                 SetImageCoroutine coroutineSetThumbnail = (SetImageCoroutine) create(coroutineScope, continuation);
-                UnitValue unitValue = UnitValue.INSTANCE;
+                Unit unitValue = Unit.INSTANCE;
                 coroutineSetThumbnail.invokeSuspend(unitValue);
                 return unitValue;
             default:
                 SetImageCoroutine coroutineSetThumbnail2 = (SetImageCoroutine) create(coroutineScope, continuation);
-                UnitValue unitValue2 = UnitValue.INSTANCE;
+                Unit unitValue2 = Unit.INSTANCE;
                 coroutineSetThumbnail2.invokeSuspend(unitValue2);
                 return unitValue2;
         }

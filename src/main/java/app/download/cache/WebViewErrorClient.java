@@ -2,7 +2,13 @@ package app.download.cache;
 
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import bk.d0_2;
+
+import download.DownloadTaskRunner;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class WebViewErrorClient extends WebViewClient {
     public final DownloadTaskRunner this$0;
@@ -21,8 +27,8 @@ public final class WebViewErrorClient extends WebViewClient {
      */
     @Override // android.webkit.WebViewClient
     public final void onPageFinished(WebView webView, String str) {
-        if (this.this$0.cookieFetchInProgress) {
-            DownloadTaskRunner.applyCookieAndResume(this.this$0, str);
+        if (this.this$0.getCookieFetchInProgress()) {
+            this.this$0.onCookiesFetched(str);
             this.view.destroy();
         }
     }
@@ -34,6 +40,7 @@ public final class WebViewErrorClient extends WebViewClient {
     @Override // android.webkit.WebViewClient
     public final void onReceivedError(WebView webView, int i, String str, String str2) {
         DownloadTaskRunner downloadTaskRunner = this.this$0;
-        d0_2.z(downloadTaskRunner.scope, null, null, new ResumeTaskCoroutine(downloadTaskRunner, this.requestCode, null, 1), 3);
+        BuildersKt.launch(downloadTaskRunner.getCoroutineScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (Function2) new ResumeTaskCoroutine(downloadTaskRunner, this.requestCode, 1));
     }
 }

@@ -1,16 +1,19 @@
 package app.download.cache;
 
-import continuation.BaseContinuation;
+import download.DownloadTaskRunner;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume point for setWaitingToJoin.
  */
-public final class SetWaitingToJoinContinuation extends BaseContinuation {
+public final class SetWaitingToJoinContinuation extends ContinuationImpl {
     public final DownloadTaskRunner owner;
     public Object result;
     public int state;
 
-    public SetWaitingToJoinContinuation(DownloadTaskRunner downloadTaskRunner, BaseContinuation completion) {
+    public SetWaitingToJoinContinuation(DownloadTaskRunner downloadTaskRunner, Continuation completion) {
         super(completion);
         this.owner = downloadTaskRunner;
     }

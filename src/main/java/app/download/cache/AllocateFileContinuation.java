@@ -1,16 +1,19 @@
 package app.download.cache;
 
-import continuation.BaseContinuation;
+import download.DownloadTaskRunner;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume point for allocateFile.
  */
-public final class AllocateFileContinuation extends BaseContinuation {
+public final class AllocateFileContinuation extends ContinuationImpl {
     public final DownloadTaskRunner owner;
     public Object result;
     public int state;
 
-    public AllocateFileContinuation(DownloadTaskRunner downloadTaskRunner, BaseContinuation completion) {
+    public AllocateFileContinuation(DownloadTaskRunner downloadTaskRunner, Continuation completion) {
         super(completion);
         this.owner = downloadTaskRunner;
     }

@@ -1,5 +1,6 @@
 package app.download.cache
 
+import download.DownloadTaskRunner
 import kotlinx.coroutines.CoroutineScope
 
 class ResumeTaskCoroutine(
@@ -13,8 +14,8 @@ class ResumeTaskCoroutine(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         when (mode) {
-            0 -> DownloadTaskRunner.retryCookieFetch(taskRunner, retryIndex)
-            else -> DownloadTaskRunner.retryCookieFetch(taskRunner, retryIndex)
+            0 -> taskRunner.retryCookieFetch(retryIndex)
+            else -> taskRunner.retryCookieFetch(retryIndex)
         }
     }
 }

@@ -6,11 +6,13 @@ import android.widget.TextView;
 
 import com.aio.video_downloader.R;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * selector chooses which child view invoke returns. Every case returns null while the holder has
  * no item view.
  */
-public final class ViewLookup implements xg.Supplier {
+public final class ViewLookup implements Function0<Object> {
     public final int selector;
     public final DownloadItemBinder holder;
 
