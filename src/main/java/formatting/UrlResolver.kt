@@ -38,4 +38,8 @@ object UrlResolver {
     /** Bytes per second as a speed: 1572864 gives "1.5 MB/s". */
     @JvmStatic
     fun formatSpeed(bytesPerSecond: Long): String = UnitFormatter.format(bytesPerSecond.toDouble())
+
+    /** A byte count as text: 1536 gives "1.5 KB". */
+    @JvmStatic
+    fun formatFileSize(bytes: Long): String = format.ByteFormatter.format(bytes)
 }

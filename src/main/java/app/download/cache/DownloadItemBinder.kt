@@ -1,5 +1,8 @@
 package app.download.cache
 
+import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -23,6 +26,59 @@ class DownloadItemBinder(itemView: View) {
     fun getThumbnailView(): ImageView? = ViewLookup(this, 0).invoke() as ImageView?
 
     fun getSecondaryImageView(): ImageView? = ViewLookup(this, 10).invoke() as ImageView?
+
+    /** A download of unknown size gives no frame: the row shows the no-thumbnail image. */
+    fun showUnknownSizeThumbnail(model: DownloadDataModel) {
+        getThumbnailView()?.setImageResource(R.drawable.image_no_thumb_available)
+    }
+
+    /** Until a frame can be taken, the row shows the icon of the file's kind. */
+    fun showPendingThumbnail(model: DownloadDataModel) {
+        getThumbnailView()?.setImageResource(model.getThumbnailDrawableID())
+    }
+
+    /** Shows the thumbnail saved at [path], or the drawable [defaultThumb] when it can't be read. */
+    fun loadThumbnailFile(path: String, defaultThumb: Int) {
+        val view = getThumbnailView() ?: return
+        val bitmap = BitmapFactory.decodeFile(path)
+        if (bitmap != null) view.setImageBitmap(bitmap) else view.setImageResource(defaultThumb)
+    }
+
+    fun showThumbnailDrawable(drawable: Drawable, fromCache: Boolean) {
+        getThumbnailView()?.setImageDrawable(drawable)
+        thumbnailLoaded = fromCache
+    }
+
+    fun showThumbnailUri(uri: Uri, fromCache: Boolean) {
+        getThumbnailView()?.setImageURI(uri)
+        thumbnailLoaded = fromCache
+    }
+
+    /** Thumbnails are left out when the download's settings hide them. */
+    fun shouldShowNoThumbnail(model: DownloadDataModel): Boolean = model.globalSettings.downloadHideVideoThumbnail
+
+    /** Reads the media duration of the file once, for the row's duration label. */
+    fun updateFileInfo(model: DownloadDataModel) {
+        if (model.mediaFilePlaybackDuration.isEmpty()) {
+            model.mediaFilePlaybackDuration = formatting.UrlResolver.formatPlaybackDuration(model)
+        }
+    }
+
+    fun showMediaDuration(duration: String) {
+        (ViewLookup(this, 7).invoke() as TextView?)?.text = duration
+        (ViewLookup(this, 8).invoke() as View?)?.visibility = View.VISIBLE
+    }
+
+    fun hideMediaDuration() {
+        (ViewLookup(this, 8).invoke() as View?)?.visibility = View.GONE
+    }
+
+    companion object {
+        /** Shows the model's saved thumbnail on the row, or the icon of the file's kind. */
+        @JvmStatic
+        fun setThumbnail(binder: DownloadItemBinder, model: DownloadDataModel) =
+            binder.loadThumbnailFile(model.thumbPath, model.getThumbnailDrawableID())
+    }
 
     /** Shows the model's name, status line and folder kind; a running download shows its indicator. */
     fun bind(model: DownloadDataModel) {

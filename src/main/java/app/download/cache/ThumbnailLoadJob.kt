@@ -6,12 +6,14 @@ import app.core.AIOApp
 import app.core.engines.downloader.DownloadDataModel
 import app.tasks2.MediaUiUtils
 import com.aio.video_downloader.R
-import files.FileExtensionUtils
+import app.storage.hasExtension
+import gm.DocumentFileUtils
+import helpers.AppContextHolder
 import java.io.File
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import media.MediaExtensions
+import media.mp4.MediaExtensions
 
 /**
  * Runs one thumbnail step for a download row, picked by variant: 0 loads or builds the thumbnail,
@@ -46,7 +48,7 @@ class ThumbnailLoadJob(
                     return
                 }
                 // While dialogShown is set, the job stops without touching the view.
-                if (context.dialogShown) {
+                if (context.isMessageShown) {
                     return
                 }
                 val thumbnailDrawableID = dmd.getThumbnailDrawableID()
@@ -61,15 +63,15 @@ class ThumbnailLoadJob(
                     val fileName = File(ytFileName).name
                     downloadedFile = File(ytFileName)
                     // A matching partial file in the temp folder is used in place of the final file
-                    for (file in AIOApp.getTempDataFolder().listFiles()) {
+                    for (file in AppContextHolder.getDataFolder().listFiles()) {
                         if (file == null) continue
                         // A failure on one entry skips only that entry, so the rest of the folder
                         // is still scanned.
                         try {
-                            if (!file.m()) continue
-                            if (!vj.s_2.Q(file.name!!, fileName, false)) continue
-                            if (vj.s_2.H(file.name!!, "part", false)) {
-                                downloadedFile = File(gm.g_2.t(file, AIOApp.INSTANCE))
+                            if (!file.isFile) continue
+                            if (!file.name!!.startsWith(fileName, false)) continue
+                            if (file.name!!.endsWith("part", false)) {
+                                downloadedFile = File(DocumentFileUtils.getFilePath(file, AIOApp.INSTANCE))
                             }
                         } catch (e: Exception) {
                             continue
@@ -80,7 +82,7 @@ class ThumbnailLoadJob(
                 }
                 // The URL from videoInfo wins over the model's own thumbnailUrl.
                 val videoThumbnailUrl = videoInfo?.videoThumbnailUrl ?: dmd.thumbnailUrl
-                var thumbImageBitmap = MediaUiUtils.getVideoThumbnail(downloadedFile, videoThumbnailUrl)
+                var thumbImageBitmap = MediaUiUtils.loadThumbnail(downloadedFile, videoThumbnailUrl)
                 // With no bitmap nothing is saved, and the row keeps its current image.
                 if (thumbImageBitmap == null) {
                     return
@@ -93,7 +95,7 @@ class ThumbnailLoadJob(
                 }
                 // The file is named after downloadId, so id 42 gives "42_download.jpg". A null
                 // result ends the job.
-                val d = MediaUiUtils.saveBitmap(
+                val d = MediaUiUtils.saveBitmapToFile(
                     "${dmd.downloadId}_download.jpg",
                     thumbImageBitmap
                 ) ?: return
@@ -138,7 +140,7 @@ class ThumbnailLoadJob(
                 // Storing the path lets the next run take the saved-file branch above.
                 dmd.thumbPath = d
                 dmd.updateInStorage()
-                withContext(Dispatchers.Main) { context.showSavedThumbnail(thumbPath, thumbnailDrawableID) }
+                withContext(Dispatchers.Main) { context.loadThumbnailFile(d, thumbnailDrawableID) }
                 return
             }
 
@@ -147,16 +149,14 @@ class ThumbnailLoadJob(
                 val dmd2 = this.downloadModel
                 val str = dmd2.fileName
                 // Only video or audio file names get a duration. Any other file hides it.
-                if (FileExtensionUtils.hasExtension(str, MediaExtensions.videoExtensions) ||
-                    FileExtensionUtils.hasExtension(str, MediaExtensions.audioExtensions)
+                if (str.hasExtension(MediaExtensions.videoExtensions) ||
+                    str.hasExtension(MediaExtensions.audioExtensions)
                 ) {
-                    val str2 = vj.s_2.N(
-                        vj.s_2.N(
-                            dmd2.mediaFilePlaybackDuration,
+                    val str2 = dmd2.mediaFilePlaybackDuration
+                        .replace(
                             "(",
                             ""
-                        ), ")", ""
-                    )
+                        ).replace(")", "")
                     withContext(Dispatchers.Main) { context2.showMediaDuration(str2) }
                     return
                 }

@@ -4,15 +4,16 @@ import app.ui.account.ProfileUpdateHelper
 import app.util2.StringUtils
 import helpers.AppContextHolder
 import com.aio.video_downloader.R
-import documents.DocumentUtils
+import download.DownloadTaskRunner
+import gm.DocumentFileUtils
 import formatting.UrlResolver
 import timeutils.TimeFormatter
 import java.io.File
 
 /*Download status check coroutine*/
 
-internal suspend fun runStatusCheck(task: YtdlpDownloadTask) {
-    val downloadDataModel = task.downloadModel
+internal suspend fun runStatusCheck(task: DownloadTaskRunner) {
+    val downloadDataModel = task.dataModel
 
     // Only a download that is running, not complete and not waiting on network gets the stall
     // check. A download waiting on network goes to the network retry instead.
@@ -27,12 +28,12 @@ internal suspend fun runStatusCheck(task: YtdlpDownloadTask) {
         // status is replaced by the processing-fragments title, and a cookie fetch is started.
         if (downloadDataModel.tempYtdlpStatusInfo.contains("left", true)) {
 
-            task.retryResume()
+            task.retryDownload()
         } else {
 
             downloadDataModel.tempYtdlpStatusInfo = StringUtils.getAppString(R.string.title_processing_fragments)
 
-            task.launchCookieFetch()
+            task.fetchCookieFromServer(0)
 
             return
         }
@@ -44,12 +45,12 @@ internal suspend fun runStatusCheck(task: YtdlpDownloadTask) {
 
 }
 
-internal suspend fun runYtdlpStep(task: YtdlpDownloadTask) {
+internal suspend fun runYtdlpStep(task: DownloadTaskRunner) {
     task.runYtdlpDownload()
 }
 
-internal suspend fun finishStatus(task: YtdlpDownloadTask) {
-    val downloadDataModel = task.downloadModel
+internal suspend fun finishStatus(task: DownloadTaskRunner) {
+    val downloadDataModel = task.dataModel
     if (!downloadDataModel.isWaitingForNetwork) {
         // Adds 500 ms per call only while not waiting on network, so network waits are not
         // counted. For example, 20 calls add 10,000 ms.
@@ -63,14 +64,14 @@ internal suspend fun finishStatus(task: YtdlpDownloadTask) {
     try {
         val fileName = File(downloadDataModel.tempYtdlpDestinationFilePath).name
 
-        val parentFile = AppContextHolder.getDownloadDocument()
-        DocumentUtils.checkAccess(parentFile, AppContextHolder.appInstance())
+        val parentFile = AppContextHolder.getDataFolder()
+        DocumentFileUtils.getFilePath(parentFile, AppContextHolder.getAppInstance())
 
 
         val allChildren = parentFile.listFiles()
         // Only the ".part" entries that belong to this download
         val filteredChildren = allChildren.filter { child ->
-            child.isDirectory &&
+            child.isFile &&
                     child.name!!.startsWith(fileName, ignoreCase = false) &&
                     child.name!!.endsWith(".part", ignoreCase = false)
         }
@@ -121,6 +122,6 @@ internal suspend fun finishStatus(task: YtdlpDownloadTask) {
 
     // The model is saved before waiting for network and restarting the task.
     downloadDataModel.updateInStorage()
-    task.waitForNetworkAndStart()
-    DownloadSession.restartTask(task)
+    task.checkNetworkAndResume()
+    DownloadTaskContract.restartTask(task)
 }
