@@ -1,30 +1,25 @@
 package permissions
 
 import android.Manifest
-import android.app.Activity
-import android.content.pm.PackageManager
-import android.os.Build
-import androidx.core.app.ActivityCompat
-import androidx.core.content.ContextCompat
+import app.core.bases.BaseActivity
+import app.ui.activity.PermissionDialogHelper
+import com.permissionx.guolindev.PermissionX
 
 /** Runs work that needs write access to shared storage. */
 object Dispatcher {
 
-    private const val REQUEST_CODE_STORAGE = 1001
-
     /**
-     * Calls [onResult] with true when the app may write to shared storage (always from Android 10,
-     * where the app writes its own media without a grant). Without the grant the permission is
-     * asked for and [onResult] gets false.
+     * Asks for write access to shared storage (through PermissionX) and calls [onResult] with true
+     * once it is granted, else with false. A denial that may be asked again shows the app's storage
+     * rationale, whose button asks again; one that may not shows the app's dialog that leads to the
+     * system settings.
      */
     @JvmStatic
-    fun runWithPermission(activity: Activity, onResult: (Any?) -> Any?) {
-        val permission = Manifest.permission.WRITE_EXTERNAL_STORAGE
-        val granted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
-            ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED
-        if (!granted) {
-            ActivityCompat.requestPermissions(activity, arrayOf(permission), REQUEST_CODE_STORAGE)
-        }
-        onResult(granted)
+    fun runWithPermission(activity: BaseActivity, onResult: (Any?) -> Any?) {
+        val dialogs = PermissionDialogHelper(activity)
+        PermissionX.init(activity).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .onExplainRequestReason { scope, deniedList -> dialogs.showStoragePermissionRationale(scope, deniedList) }
+            .onForwardToSettings { scope, deniedList -> dialogs.showPermissionSettingsDialog(scope, deniedList) }
+            .request { allGranted, _, _ -> onResult(allGranted) }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.download.cache.DownloadUiManager
+import com.permissionx.guolindev.dialog.RationaleDialog
 import com.aio.video_downloader.R
 import views.ViewLookup
 
@@ -23,7 +23,7 @@ class PermissionDialog(
     @JvmField val permissions: List<String>,
     @JvmField val title: String?,
     @JvmField val positiveText: String?
-) : Dialog(activity, R.style.PermissionXDefaultDialog) {
+) : RationaleDialog(activity, R.style.PermissionXDefaultDialog) {
 
     /**
      * -1 means no custom color is set, so default colors remain. Because -1 is also opaque white,
@@ -33,7 +33,7 @@ class PermissionDialog(
     val lightColor: Int = -1
     @JvmField
     val darkColor: Int = -1
-    lateinit var binding: DownloadUiManager
+    lateinit var binding: PermissionDialogBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,7 +55,7 @@ class PermissionDialog(
         }
         // The layout root must be a LinearLayout, otherwise this cast throws.
         val root = view as LinearLayout
-        val newBinding = DownloadUiManager(0)
+        val newBinding = PermissionDialogBinding()
         newBinding.entries = messageText
         newBinding.source = negativeBtn
         newBinding.payload = negativeLayout
@@ -215,6 +215,13 @@ class PermissionDialog(
             }
         }
     }
+
+    override fun getPositiveButton(): View = binding.holder as Button
+
+    // The negative button stays hidden, so the dialog offers only the positive one.
+    override fun getNegativeButton(): View? = null
+
+    override fun getPermissionsToRequest(): List<String> = permissions
 
     /**
      * getResourceName throws if the id does not belong to any resource.
