@@ -19,6 +19,8 @@ class UrlInterceptionTask(
     private val logger = LogHelper(UrlInterceptionTask::class.java)
 
     suspend fun run() {
+        // A stop pressed before the analysis starts drops it.
+        if (!interceptor.isIntercepting) return
         interceptor.isRunning = true
         try {
             interceptor.analyzeVideoUrl(url)
