@@ -141,6 +141,7 @@ object CloudSyncManager {
     }
 
     /** The JSON last uploaded as dataModelName for the user, or null when there is none. */
+    @JvmStatic
     suspend fun fetchDataModelJson(uniqueUserServerId: String, dataModelName: String): String? {
         val rows = supabaseClient.from(DATA_MODELS_TABLE).select {
             filter {

@@ -1,15 +1,15 @@
 package app.cloud;
 
-import continuations.Continuation2;
+import kotlin.coroutines.Continuation;
 
-import suspending.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SyncContinuation extends BaseContinuation
+public final class SyncContinuation extends ContinuationImpl
 {
     public int label;
     public Object result;
     
-    public SyncContinuation(final Continuation2 continuation) {
+    public SyncContinuation(final Continuation continuation) {
         super(continuation);
     }
     

@@ -1,6 +1,6 @@
 package app.auth
 
-import app.identity.model.Session
+import io.github.jan.supabase.auth.user.UserSession as Session
 
 /**
  * Event for a change of user, keeping the session held before it.

@@ -1,6 +1,6 @@
 package app.auth
 
-import app.identity.model.Session
+import io.github.jan.supabase.auth.user.UserSession as Session
 
 /**
  * Signed-in state; source records which event produced this session.

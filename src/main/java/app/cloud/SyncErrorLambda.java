@@ -1,22 +1,22 @@
 package app.cloud;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import runtime.ResultKt;
-import runtime.UnitValue;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import continuations.Continuation2;
+import kotlin.coroutines.Continuation;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend lambda with seven variants picked by variant; every variant passes the captured
  * throwable t to $onError.
  */
-public final class SyncErrorLambda extends SuspendLambda implements Function2 {
+public final class SyncErrorLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int variant;
     public final Function1 $onError;
     public final Throwable t;
@@ -25,7 +25,7 @@ public final class SyncErrorLambda extends SuspendLambda implements Function2 {
      * Variant picks the branch in create, invoke and invokeSuspend; any value outside 1 to 6
      * behaves as 0.
      */
-    public SyncErrorLambda(final Function1 function1, final Throwable t, final Continuation2 continuation2, final int variant) {
+    public SyncErrorLambda(final Function1 function1, final Throwable t, final Continuation continuation2, final int variant) {
         super(2, continuation2);
         this.variant = variant;
         this.$onError = function1;
@@ -33,7 +33,7 @@ public final class SyncErrorLambda extends SuspendLambda implements Function2 {
     }
     
     @Override
-    public final Continuation2 create(final Object o, final Continuation2 continuation) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         switch (this.variant) {
             default:
                 return new SyncErrorLambda(this.$onError, this.t, continuation, 0);
@@ -56,19 +56,19 @@ public final class SyncErrorLambda extends SuspendLambda implements Function2 {
     public final Object invoke(final Object o, final Object o2) {
         switch (this.variant) {
             default:
-                return ((SyncErrorLambda)this.create((CoroutineScope)o, (Continuation2)o2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((SyncErrorLambda)this.create((CoroutineScope)o, (Continuation)o2)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((SyncErrorLambda)this.create((CoroutineScope)o, (Continuation2)o2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((SyncErrorLambda)this.create((CoroutineScope)o, (Continuation)o2)).invokeSuspend(Unit.INSTANCE);
             case 2:
-                return ((SyncErrorLambda)this.create((CoroutineScope)o, (Continuation2)o2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((SyncErrorLambda)this.create((CoroutineScope)o, (Continuation)o2)).invokeSuspend(Unit.INSTANCE);
             case 3:
-                return ((SyncErrorLambda)this.create((CoroutineScope)o, (Continuation2)o2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((SyncErrorLambda)this.create((CoroutineScope)o, (Continuation)o2)).invokeSuspend(Unit.INSTANCE);
             case 4:
-                return ((SyncErrorLambda)this.create((CoroutineScope)o, (Continuation2)o2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((SyncErrorLambda)this.create((CoroutineScope)o, (Continuation)o2)).invokeSuspend(Unit.INSTANCE);
             case 5:
-                return ((SyncErrorLambda)this.create((CoroutineScope)o, (Continuation2)o2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((SyncErrorLambda)this.create((CoroutineScope)o, (Continuation)o2)).invokeSuspend(Unit.INSTANCE);
             case 6:
-                return ((SyncErrorLambda)this.create((CoroutineScope)o, (Continuation2)o2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((SyncErrorLambda)this.create((CoroutineScope)o, (Continuation)o2)).invokeSuspend(Unit.INSTANCE);
         }
     }
     
@@ -84,7 +84,7 @@ public final class SyncErrorLambda extends SuspendLambda implements Function2 {
                 // reported.
                 if ($onError != null) {
                     $onError.invoke((Object)this.t);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 return null;
             }
@@ -94,7 +94,7 @@ public final class SyncErrorLambda extends SuspendLambda implements Function2 {
                 final Function1 $onError2 = this.$onError;
                 if ($onError2 != null) {
                     $onError2.invoke((Object)this.t);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 return null;
             }
@@ -103,7 +103,7 @@ public final class SyncErrorLambda extends SuspendLambda implements Function2 {
                 final Function1 $onError3 = this.$onError;
                 if ($onError3 != null) {
                     $onError3.invoke((Object)this.t);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 return null;
             }
@@ -112,7 +112,7 @@ public final class SyncErrorLambda extends SuspendLambda implements Function2 {
                 final Function1 $onError4 = this.$onError;
                 if ($onError4 != null) {
                     $onError4.invoke((Object)this.t);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 return null;
             }
@@ -121,7 +121,7 @@ public final class SyncErrorLambda extends SuspendLambda implements Function2 {
                 final Function1 $onError5 = this.$onError;
                 if ($onError5 != null) {
                     $onError5.invoke((Object)this.t);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 return null;
             }
@@ -130,7 +130,7 @@ public final class SyncErrorLambda extends SuspendLambda implements Function2 {
                 final Function1 $onError6 = this.$onError;
                 if ($onError6 != null) {
                     $onError6.invoke((Object)this.t);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 return null;
             }
@@ -140,7 +140,7 @@ public final class SyncErrorLambda extends SuspendLambda implements Function2 {
                 final Function1 $onError7 = this.$onError;
                 if ($onError7 != null) {
                     $onError7.invoke((Object)this.t);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 return null;
             }

@@ -1,6 +1,6 @@
 package app.auth
 
-import app.errors.ServerError
+import io.github.jan.supabase.exceptions.RestException as ServerError
 
 /**
  * Auth error that wraps a failure reported by the server.

@@ -6,5 +6,5 @@ public abstract class HttpErrorCodes {
 	/**
 	 * Fixed list of status codes: 401, 403 and 404.
 	 */
-	public static final List nonRetryableCodes = ig.p_2.R(new Integer[]{401,403,404});
+	public static final List nonRetryableCodes = kotlin.collections.CollectionsKt.listOf(new Integer[]{401,403,404});
 }

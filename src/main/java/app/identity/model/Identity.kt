@@ -1,7 +1,7 @@
 package app.identity.model
 
 import kotlinx.serialization.Serializable
-import sk.a0_2
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Fields defaulting to null may be missing when decoding. The others are required.
@@ -9,7 +9,7 @@ import sk.a0_2
 @Serializable
 data class Identity(
     val id: String,
-    val identityData: a0_2,
+    val identityData: JsonObject,
     val identityId: String? = null,
     val lastSignInAt: String? = null,
     val updatedAt: String? = null,

@@ -1,0 +1,6 @@
+package app.auth
+
+/**
+ * Why a session refresh failed, such as InternalServerError.
+ */
+interface AuthError
