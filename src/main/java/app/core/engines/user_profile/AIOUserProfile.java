@@ -2,6 +2,7 @@ package app.core.engines.user_profile;
 
 import app.core.engines.objectbox.EntityFiles;
 import app.download.ui.LogHelper;
+import app.profile.store.ProfileJsonParser;
 import app.profile.store.ProfileSaveTask;
 
 import io.objectbox.annotation.Entity;
@@ -86,7 +87,7 @@ public class AIOUserProfile implements Serializable {
         if (loaded == null) {
             String json = EntityFiles.readJsonFile(JSON_FILE);
             try {
-                if (json != null) loaded = EntityFiles.gson.fromJson(json, AIOUserProfile.class);
+                if (json != null) loaded = ProfileJsonParser.INSTANCE.parseProfile(json);
             } catch (Exception e) {
                 logger.d(e.getMessage());
             }
