@@ -181,6 +181,7 @@ object CloudSyncManager {
      * Saves name as the signed-in user's full_name, then in the local profile; onSuccess gets the
      * updated user.
      */
+    @JvmStatic
     suspend fun updateUserName(name: String, onSuccess: (Any?) -> Unit, onFailure: () -> Unit) {
         try {
             val user = supabaseClient.auth.updateUser {
