@@ -1,6 +1,6 @@
 package app.update
 
-import bo.h_2
+import org.schabi.newpipe.extractor.stream.StreamInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -11,14 +11,14 @@ import kotlinx.coroutines.delay
 fun streamInfoFetcher(
     videoUrl: String,
     onFailure: (Exception) -> Unit
-): suspend CoroutineScope.() -> h_2? = fetch@{
+): suspend CoroutineScope.() -> StreamInfo? = fetch@{
     val maxAttempts = 3
     for (attempt in 0 until maxAttempts) {
         try {
-            val info = h_2.e(cn.i.a, videoUrl)
+            val info = StreamInfo.getInfo(videoUrl)
             // A result with both lists empty counts as a miss and is retried at once, with no
             // delay and no onFailure call.
-            if (info.o.isEmpty() && info.m.isEmpty()) {
+            if (info.videoStreams.isEmpty() && info.audioStreams.isEmpty()) {
                 continue
             }
             return@fetch info
