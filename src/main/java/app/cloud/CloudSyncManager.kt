@@ -141,6 +141,7 @@ object CloudSyncManager {
     }
 
     /** The JSON last uploaded as dataModelName for the user, or null when there is none. */
+    @JvmStatic
     suspend fun fetchDataModelJson(uniqueUserServerId: String, dataModelName: String): String? {
         val rows = supabaseClient.from(DATA_MODELS_TABLE).select {
             filter {
@@ -180,6 +181,7 @@ object CloudSyncManager {
      * Saves name as the signed-in user's full_name, then in the local profile; onSuccess gets the
      * updated user.
      */
+    @JvmStatic
     suspend fun updateUserName(name: String, onSuccess: (Any?) -> Unit, onFailure: () -> Unit) {
         try {
             val user = supabaseClient.auth.updateUser {
