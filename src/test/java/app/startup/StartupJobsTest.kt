@@ -1,6 +1,9 @@
 package app.startup
 
 import android.os.Looper
+import android.view.View
+import app.ui.main.MotherActivity
+import com.aio.video_downloader.R
 import android.content.Context
 import androidx.startup.Initializer
 import androidx.startup.StartupException
@@ -87,6 +90,23 @@ class StartupJobsTest : ObjectBoxNative() {
                 AIOApp.preloadedAnimations.videosFoundComposition != null &&
                 AIOApp.preloadedAnimations.newVersionComposition != null
         }
+    }
+
+    @Test
+    fun downloadsTabOpenedBeforeTheStartupWorkLoadsItsLoadingAnimationItself() {
+        // the holder outlives a test's app: start with nothing loaded, as a fresh start has
+        AIOApp.layoutLoadingAnimation().composition = null
+        val activity = StartTest.launch(null).get() as MotherActivity
+        activity.findViewById<View>(R.id.btn_tasks_tab).performClick()
+        // the tab's preload (ResultCallback 1) keeps it; the start-up work would come only after 3 s
+        var clock = 0L
+        val until = System.currentTimeMillis() + 10_000
+        while (AIOApp.layoutLoadingAnimation().composition == null && System.currentTimeMillis() < until) {
+            if (clock < 2_000) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) else shadowOf(Looper.getMainLooper()).idle()
+            clock += 50
+            Thread.sleep(20)
+        }
+        assertNotNull(AIOApp.layoutLoadingAnimation().composition)
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.aio.video_downloader.R
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieListener
+import app.player.listeners.ResultCallback
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /*
@@ -49,11 +50,7 @@ class NetworkRequest2 {
             return
         }
         val app = AIOApp.Companion.instance
-        LottieCompositionFactory.fromRawRes(app, R.raw.animation_layout_load).addListener(LottieListener { loaded ->
-            // Keep the first composition that arrives (as ResultCallback's NetworkRequest2 branch does).
-            if (composition == null) {
-                composition = loaded
-            }
-        })
+        // ResultCallback 1 keeps the first composition that arrives.
+        LottieCompositionFactory.fromRawRes(app, R.raw.animation_layout_load).addListener(ResultCallback(this, 1))
     }
 }

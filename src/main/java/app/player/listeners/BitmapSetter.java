@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function1;
  * Suspend lambda that puts bitmap into imageView when it runs. Kind 0 sets the bitmap directly.
  * Any other kind loads it through Glide, using the view's own context.
  */
-public final class BitmapSetter extends SuspendLambda implements Function1 {
+public final class BitmapSetter extends SuspendLambda implements Function1<Object, Object> {
     public final int kind;
     public final ImageView imageView;
     public final Bitmap bitmap;
@@ -77,7 +77,7 @@ public final class BitmapSetter extends SuspendLambda implements Function1 {
             default:
                 ResultKt.throwOnFailure(obj);
                 Context context = imageView.getContext();
-                Glide.getRetriever(context).get(context).load(bitmap).into(imageView);
+                Glide.with(context).load(bitmap).into(imageView);
                 return unit;
         }
     }

@@ -1,8 +1,8 @@
 package app.ui.actions;
 
-import app.common.UnitValue;
+import kotlin.Unit;
 import app.core.bases.BaseActivity;
-import app.functions.Supplier;
+import kotlin.jvm.functions.Function0;
 import p6.ReleaseState;
 import toasts.ToastUtils;
 
@@ -12,7 +12,7 @@ import com.aio.video_downloader.R;
  * Supplier whose action depends on kind: 1 returns the activity's vibrator, and 0 or any other
  * value vibrates with 40 and shows the failed-open toast.
  */
-public final class ActionReceiver implements Supplier {
+public final class ActionReceiver implements Function0 {
     public final int kind;
     public final BaseActivity activity;
 
@@ -24,10 +24,10 @@ public final class ActionReceiver implements Supplier {
         this.activity = baseActivity;
     }
 
-    @Override // app.functions.Supplier
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int i = this.kind;
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         BaseActivity baseActivity = this.activity;
         switch (i) {
             case 0:

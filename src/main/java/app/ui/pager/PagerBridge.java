@@ -1,12 +1,12 @@
 package app.ui.pager;
 
 /**
- * Abstract hooks for binding an item, resetting, and attaching a MediaType pager.
+ * Abstract hooks for binding an item, resetting, and attaching an AppViewPager.
  */
 public abstract class PagerBridge {
     public abstract void bindItem(Object item);
 
     public abstract void reset();
 
-    public abstract void attachPager(MediaType pager);
+    public abstract void attachPager(AppViewPager pager);
 }
