@@ -8,6 +8,8 @@ import com.aio.video_downloader.R
 import com.bumptech.glide.Glide
 import shared.AppServices
 import app.core.engines.downloader.DownloadDataModel
+import app.core.engines.downloader.RemoteFileInfo
+import app.ui.others.media_player.MediaPlayerActivity
 import app.download.cache.DownloadManager
 import app.download.ui.TaskCallback
 import app.ui.actions.BrowserTabViewHolder
@@ -123,6 +125,28 @@ class MultiTask(
                     .invoke(
                         (arg2 as Ref.ObjectRef<*>).element
                     )
+            }
+
+            1 -> {
+
+                val player =
+                    arg1 as MediaPlayerActivity
+
+                player.titleView()
+                    .text =
+                    (arg2 as RemoteFileInfo)
+                        .fileName
+            }
+
+            0 -> {
+
+                val player =
+                    arg1 as MediaPlayerActivity
+
+                player.titleView()
+                    .text =
+                    (arg2 as DownloadDataModel)
+                        .fileName
             }
 
             else -> {
