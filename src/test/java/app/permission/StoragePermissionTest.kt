@@ -1,7 +1,7 @@
 package app.permission
 
-import android.Manifest
-import android.content.pm.PackageManager
+import android.app.Activity
+import android.app.AppOpsManager
 import android.content.pm.PermissionGroupInfo
 import android.content.res.Resources
 import android.os.Looper
@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import testing.AppTestRunner
 import testing.ObjectBoxNative
 
@@ -48,11 +49,13 @@ class StoragePermissionTest : ObjectBoxNative() {
 
     /**
      * Starts the app with a finished video on the home page's recent tiles, then makes it private
-     * (location 1) as the tiles stand, and taps its tile. The system is asked for the storage
-     * permission; [canAskAgain] is what the system says after the user denies it.
+     * (location 1) as the tiles stand, and taps its tile, without all-files access.
      */
-    private fun tapPrivateTileAndDeny(canAskAgain: Boolean): MotherActivity {
+    private fun tapPrivateTile(): MotherActivity {
         val activity = StartTest.launch(null).get() as MotherActivity
+        // the device's shared storage, whose all-files access the system checks
+        ShadowEnvironment.addExternalDir("shared")
+        allFilesAccess(activity, AppOpsManager.MODE_ERRORED)
         // the device's storage permission group, as the system declares it
         val system = Resources.getSystem()
         shadowOf(activity.packageManager).addPermissionGroupInfo(PermissionGroupInfo().apply {
@@ -75,26 +78,22 @@ class StoragePermissionTest : ObjectBoxNative() {
         model.globalSettings.defaultDownloadLocation = 1
         tiles.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.main_container).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        // the system's permission screen opens, not the player
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).nextStartedActivity.action)
-
-        val asked = shadowOf(activity).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
-        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, canAskAgain)
-        @Suppress("DEPRECATION")
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
+
+    /** Sets the app's all-files access as the system's settings screen would. */
+    private fun allFilesAccess(activity: Activity, mode: Int) = shadowOf(activity.getSystemService(AppOpsManager::class.java))
+        .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), activity.packageName, mode)
 
     @After
     fun clearDownloads() {
         AppContextHolder.getDownloadManager().finishedDownloads.clear()
     }
 
+    /** Android 15: the app's explanation, then the all-files access screen; granted there, the file opens. */
     @Test
-    fun deniedStoragePermissionIsExplainedAndGrantingOpensTheFile() {
-        val activity = tapPrivateTileAndDeny(canAskAgain = true)
+    fun storageAccessIsExplainedAndGrantingItOpensTheFile() {
+        val activity = tapPrivateTile()
         val dialog = ShadowDialog.getLatestDialog() as PermissionDialog
         assertTrue(dialog.isShowing)
         assertEquals(activity.getString(R.string.title_storage_permissions),
@@ -103,29 +102,16 @@ class StoragePermissionTest : ObjectBoxNative() {
         assertEquals(1, dialog.findViewById<LinearLayout>(R.id.permissionsLayout).childCount)
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         dialog.findViewById<Button>(R.id.positiveBtn).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
+        val settings = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, settings.action)
+        allFilesAccess(activity, AppOpsManager.MODE_ALLOWED)
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null)
+        shadowOf(Looper.getMainLooper()).idle()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(DownloadItemViewHolder.MEDIA_PLAYER_ACTIVITY, intent.component!!.className)
         assertEquals(7, intent.getIntExtra("DOWNLOAD_MODEL_ID_KEY", 0))
-    }
-
-    @Test
-    fun permanentlyDeniedStoragePermissionLeadsToTheAppSettings() {
-        val activity = tapPrivateTileAndDeny(canAskAgain = false)
-        val dialog = ShadowDialog.getLatestDialog() as PermissionDialog
-        assertTrue(dialog.isShowing)
-        assertEquals(activity.getString(R.string.text_allow_permission_in_setting),
-            dialog.findViewById<TextView>(R.id.messageText).text.toString())
-        assertEquals(activity.getString(R.string.title_allow_now_in_settings),
-            dialog.findViewById<Button>(R.id.positiveBtn).text.toString())
-
-        dialog.findViewById<Button>(R.id.positiveBtn).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val settings = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
-        assertEquals("package:" + activity.packageName, settings.data.toString())
     }
 }

@@ -305,7 +305,10 @@ class HomePageTest : ObjectBoxNative() {
     @Test
     fun instagramTutorialOpensFromThePlatformPickerAndClosesWithItsButton() {
         val activity = start()
-        activity.findViewById<View>(R.id.btn_how_to_download).performClick()
+        val howTo = activity.findViewById<View>(R.id.btn_how_to_download)
+        // the downloads section is set up on the ticker's first tick
+        waitFor("how-to button") { shadowOf(howTo).onClickListener != null }
+        howTo.performClick()
         idle()
         val picker = ShadowDialog.getLatestDialog()
         val list = picker.findViewById<RecyclerView>(R.id.platforms_recycler_list)
