@@ -453,7 +453,7 @@ class DownloadTask(
      * Replaces the file URL with its redirect target (301, 302, 303 or 201 with a
      * `Location` header) when auto link redirection is enabled.
      */
-    private suspend fun resolveRedirectedFileUrlIfNeeded() {
+    suspend fun resolveRedirectedFileUrlIfNeeded() {
         if (!settings.downloadAutoLinkRedirection) return
         startDownload(StringUtils.getAppString(R.string.title_filtering_url))
         val filteredURL = try {
@@ -480,7 +480,7 @@ class DownloadTask(
     /**
      * Configure worker/part's auto removal handler.
      */
-    private suspend fun configureAutoRemoveHandler() {
+    suspend fun configureAutoRemoveHandler() {
         startDownload(StringUtils.getAppString(R.string.title_configuring_auto_remove))
         if (!settings.downloadAutoRemoveTasks) {
             // Zero days is written when auto removal is off.
@@ -491,7 +491,7 @@ class DownloadTask(
     /**
      * Configure worker/part's auto resume handler.
      */
-    private suspend fun configureAutoResumeHandler() {
+    suspend fun configureAutoResumeHandler() {
         startDownload(StringUtils.getAppString(R.string.title_configuring_auto_resume))
         if (!settings.downloadAutoResume) {
             // Zero maximum errors makes the retry check in retryDownloadPart fail for any
@@ -503,7 +503,7 @@ class DownloadTask(
     /**
      * Fetches the accurate size of the file and other file metadata.
      */
-    private suspend fun recalculateFileSizeIfPossible() {
+    suspend fun recalculateFileSizeIfPossible() {
         // A known size skips the fetch and leaves every remote flag as stored.
         if (downloadDataModel.fileSize > 0L) return
 
@@ -583,7 +583,7 @@ class DownloadTask(
      * auto remove and redirection settings, refreshes the file size and prepares the
      * starting and ending point of each part.
      */
-    private suspend fun validateDownloadTask() {
+    suspend fun validateDownloadTask() {
         startDownload(StringUtils.getAppString(R.string.title_validating_download_task))
         // When saved progress exists, the stored part layout is reused as is. None of the
         // settings, redirect or size steps below run.
@@ -650,7 +650,7 @@ class DownloadTask(
     /**
      * Creates the part workers for the current part layout.
      */
-    private suspend fun preparePartWorkers() {
+    suspend fun preparePartWorkers() {
         parts = createPartsList()
         val downloadParts = parts.size
     }
@@ -659,7 +659,7 @@ class DownloadTask(
      * Ensures the destination file exists and is initialized properly.
      * This ensure the file is created before proceeding to downloading
      */
-    private suspend fun ensureDestinationFile() {
+    suspend fun ensureDestinationFile() {
         if (downloadDataModel.isDeleted) return
         val filePath = destinationFile.path
         try {
@@ -689,7 +689,7 @@ class DownloadTask(
      *
      * @return `true` if there is downloaded data, `false` otherwise.
      */
-    private suspend fun hasResumableData(): Boolean {
+    suspend fun hasResumableData(): Boolean {
         val downloadedByte = downloadDataModel.downloadedByte
         // Zero or negative progress means a fresh layout is built.
         if (downloadedByte <= 0L) return false
@@ -709,7 +709,7 @@ class DownloadTask(
      * Creates one part worker for each configured connection, using the starting point,
      * ending point, chunk size and downloaded bytes stored in the DataModel.
      */
-    private suspend fun createPartsList(): List<DownloadPartWorker> {
+    suspend fun createPartsList(): List<DownloadPartWorker> {
         startDownload(StringUtils.getAppString(R.string.title_generating_download_parts))
         // Each array must hold at least this many entries; otherwise indexing throws and prepare
         // fails the download.

@@ -1,16 +1,17 @@
 package app.download.cache;
 
-import continuation.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume point for ensureDestinationFile.
  */
-public final class EnsureDestinationFileContinuation extends BaseContinuation {
+public final class EnsureDestinationFileContinuation extends ContinuationImpl {
     public final DownloadTask owner;
     public Object result;
     public int state;
 
-    public EnsureDestinationFileContinuation(DownloadTask downloadTask, BaseContinuation completion) {
+    public EnsureDestinationFileContinuation(DownloadTask downloadTask, Continuation completion) {
         super(completion);
         this.owner = downloadTask;
     }

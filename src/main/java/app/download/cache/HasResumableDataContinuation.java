@@ -1,11 +1,12 @@
 package app.download.cache;
 
-import continuation.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume point for hasResumableData.
  */
-public final class HasResumableDataContinuation extends BaseContinuation {
+public final class HasResumableDataContinuation extends ContinuationImpl {
     /**
      * index persists between entries into hasResumableData; invokeSuspend never changes it.
      */
@@ -14,7 +15,7 @@ public final class HasResumableDataContinuation extends BaseContinuation {
     public Object result;
     public int state;
 
-    public HasResumableDataContinuation(DownloadTask downloadTask, BaseContinuation completion) {
+    public HasResumableDataContinuation(DownloadTask downloadTask, Continuation completion) {
         super(completion);
         this.owner = downloadTask;
     }

@@ -1,16 +1,17 @@
 package app.download.cache;
 
-import continuation.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resume point for buildPartDescriptors.
+ * Resume point for validateDownloadTask.
  */
-public final class BuildPartDescriptorsContinuation extends BaseContinuation {
+public final class BuildPartDescriptorsContinuation extends ContinuationImpl {
     public final DownloadTask owner;
     public Object result;
     public int state;
 
-    public BuildPartDescriptorsContinuation(DownloadTask downloadTask, BaseContinuation completion) {
+    public BuildPartDescriptorsContinuation(DownloadTask downloadTask, Continuation completion) {
         super(completion);
         this.owner = downloadTask;
     }
@@ -20,6 +21,6 @@ public final class BuildPartDescriptorsContinuation extends BaseContinuation {
         this.result = obj;
         // Only the sign bit is set: state 2 becomes 0x80000002, and the low bits are kept.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.buildPartDescriptors(this);
+        return this.owner.validateDownloadTask(this);
     }
 }

@@ -1,10 +1,11 @@
 package app.download.cache;
 
-import og.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SaveContinuation extends c_2 {
+public final class SaveContinuation extends ContinuationImpl {
     /**
-     * L$0 holds a DownloadPartWorker. Re-entry goes through the static autoResumePart with a null
+     * L$0 holds a DownloadPartWorker. Re-entry goes through the static handleResult with a null
      * second argument.
      */
     public DownloadPartWorker L$0;
@@ -12,7 +13,7 @@ public final class SaveContinuation extends c_2 {
     public Object result;
     public final DownloadTask this$0;
 
-    public SaveContinuation(DownloadTask downloadTask, c_2 completion) {
+    public SaveContinuation(DownloadTask downloadTask, Continuation completion) {
         super(completion);
         this.this$0 = downloadTask;
     }
@@ -21,6 +22,6 @@ public final class SaveContinuation extends c_2 {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return DownloadTask.autoResumePart(this.this$0, null, this);
+        return DownloadTask.handleResult(this.this$0, null, this);
     }
 }

@@ -1,16 +1,17 @@
 package app.download.cache;
 
-import continuation.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resume point for fetchFileInfo.
+ * Resume point for recalculateFileSizeIfPossible.
  */
-public final class FetchFileInfoContinuation extends BaseContinuation {
+public final class FetchFileInfoContinuation extends ContinuationImpl {
     public final DownloadTask owner;
     public Object result;
     public int state;
 
-    public FetchFileInfoContinuation(DownloadTask downloadTask, BaseContinuation completion) {
+    public FetchFileInfoContinuation(DownloadTask downloadTask, Continuation completion) {
         super(completion);
         this.owner = downloadTask;
     }
@@ -20,6 +21,6 @@ public final class FetchFileInfoContinuation extends BaseContinuation {
         this.result = obj;
         // Only the sign bit changes: state 1 becomes 0x80000001, and the low bits are preserved.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.fetchFileInfo(this);
+        return this.owner.recalculateFileSizeIfPossible(this);
     }
 }

@@ -1,16 +1,17 @@
 package app.download.cache;
 
-import continuation.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resume point for configureAutoResume, keeping result and state between entries.
+ * Resume point for configureAutoResumeHandler, keeping result and state between entries.
  */
-public final class ConfigureAutoResumeContinuation extends BaseContinuation {
+public final class ConfigureAutoResumeContinuation extends ContinuationImpl {
     public final DownloadTask owner;
     public Object result;
     public int state;
 
-    public ConfigureAutoResumeContinuation(DownloadTask downloadTask, BaseContinuation completion) {
+    public ConfigureAutoResumeContinuation(DownloadTask downloadTask, Continuation completion) {
         super(completion);
         this.owner = downloadTask;
     }
@@ -21,6 +22,6 @@ public final class ConfigureAutoResumeContinuation extends BaseContinuation {
         // OR with Integer.MIN_VALUE sets only the sign bit: state 2 becomes 0x80000002, and the
         // lower bits stay intact.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.configureAutoResume(this);
+        return this.owner.configureAutoResumeHandler(this);
     }
 }

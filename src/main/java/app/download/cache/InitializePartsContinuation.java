@@ -1,16 +1,17 @@
 package app.download.cache;
 
-import continuation.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resume point for initializeParts.
+ * Resume point for preparePartWorkers.
  */
-public final class InitializePartsContinuation extends BaseContinuation {
+public final class InitializePartsContinuation extends ContinuationImpl {
     public final DownloadTask owner;
     public Object result;
     public int state;
 
-    public InitializePartsContinuation(DownloadTask downloadTask, BaseContinuation completion) {
+    public InitializePartsContinuation(DownloadTask downloadTask, Continuation completion) {
         super(completion);
         this.owner = downloadTask;
     }
@@ -20,6 +21,6 @@ public final class InitializePartsContinuation extends BaseContinuation {
         this.result = obj;
         // The OR touches only bit 31, so state 5 becomes 0x80000005.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.initializeParts(this);
+        return this.owner.preparePartWorkers(this);
     }
 }

@@ -1,11 +1,12 @@
 package app.download.cache;
 
-import continuation.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume point for createPartsList.
  */
-public final class CreatePartsListContinuation extends BaseContinuation {
+public final class CreatePartsListContinuation extends ContinuationImpl {
     public final DownloadTask owner;
     /**
      * handler persists between entries but is not set here; only owner is fixed at construction.
@@ -14,7 +15,7 @@ public final class CreatePartsListContinuation extends BaseContinuation {
     public Object result;
     public int state;
 
-    public CreatePartsListContinuation(DownloadTask downloadTask, BaseContinuation completion) {
+    public CreatePartsListContinuation(DownloadTask downloadTask, Continuation completion) {
         super(completion);
         this.owner = downloadTask;
     }
