@@ -583,7 +583,7 @@ class DownloadTask(
      * auto remove and redirection settings, refreshes the file size and prepares the
      * starting and ending point of each part.
      */
-    suspend fun validateDownloadTask() {
+    private suspend fun validateDownloadTask() {
         startDownload(StringUtils.getAppString(R.string.title_validating_download_task))
         // When saved progress exists, the stored part layout is reused as is. None of the
         // settings, redirect or size steps below run.

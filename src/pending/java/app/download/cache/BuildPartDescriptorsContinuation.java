@@ -1,17 +1,16 @@
 package app.download.cache;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import continuation.BaseContinuation;
 
 /**
- * Resume point for validateDownloadTask.
+ * Resume point for buildPartDescriptors.
  */
-public final class BuildPartDescriptorsContinuation extends ContinuationImpl {
+public final class BuildPartDescriptorsContinuation extends BaseContinuation {
     public final DownloadTask owner;
     public Object result;
     public int state;
 
-    public BuildPartDescriptorsContinuation(DownloadTask downloadTask, Continuation completion) {
+    public BuildPartDescriptorsContinuation(DownloadTask downloadTask, BaseContinuation completion) {
         super(completion);
         this.owner = downloadTask;
     }
@@ -21,6 +20,6 @@ public final class BuildPartDescriptorsContinuation extends ContinuationImpl {
         this.result = obj;
         // Only the sign bit is set: state 2 becomes 0x80000002, and the low bits are kept.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.validateDownloadTask(this);
+        return this.owner.buildPartDescriptors(this);
     }
 }
