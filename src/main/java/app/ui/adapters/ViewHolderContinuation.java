@@ -6,9 +6,10 @@ import app.core.engines.downloader.DownloadDataModel;
 
 import java.io.File;
 
-import lambdas.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ViewHolderContinuation extends BaseContinuation {
+public final class ViewHolderContinuation extends ContinuationImpl {
     public Drawable placeholder;
     public Object result;
     public File file;
@@ -18,7 +19,7 @@ public final class ViewHolderContinuation extends BaseContinuation {
     public int labelState;
     public final ThumbnailViewHolder holder;
 
-    public ViewHolderContinuation(ThumbnailViewHolder holder, BaseContinuation completion) {
+    public ViewHolderContinuation(ThumbnailViewHolder holder, Continuation completion) {
         super(completion);
         this.holder = holder;
     }
@@ -29,6 +30,6 @@ public final class ViewHolderContinuation extends BaseContinuation {
         // The sign bit on labelState flags a resume. bindThumbnail is re-entered with this frame,
         // whose saved fields hold the state the null item argument does not.
         this.labelState |= Integer.MIN_VALUE;
-        return ThumbnailViewHolder.bindThumbnail(this.holder, (DownloadDataModel) null, this);
+        return ThumbnailViewHolder.Companion.bindThumbnail(this.holder, (DownloadDataModel) null, this);
     }
 }

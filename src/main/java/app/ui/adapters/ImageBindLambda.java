@@ -5,29 +5,29 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import continuations.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import coroutines.CoroutineLauncher;
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import results.ResultKt;
-import results.UnitValue;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
  * Suspend lambda that sets the favicon. Mode 0 loads iconRes through Glide; any other mode sets
  * the resource directly.
  */
-public final class ImageBindLambda extends SuspendLambda implements Function2 {
+public final class ImageBindLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int mode;
     public Object scope;
     public final int iconRes;
     public final ThumbnailViewHolder holder;
 
-    public ImageBindLambda(ThumbnailViewHolder holder, int iconRes, Continuation2 completion, int mode) {
+    public ImageBindLambda(ThumbnailViewHolder holder, int iconRes, Continuation completion, int mode) {
         super(2, completion);
         this.mode = mode;
         this.holder = holder;
@@ -39,7 +39,7 @@ public final class ImageBindLambda extends SuspendLambda implements Function2 {
      * invocation works on its own instance.
      */
     @Override
-    public final Continuation2 create(Object value, Continuation2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         switch (mode) {
             case 0: {
                 int iconRes = this.iconRes;
@@ -60,9 +60,9 @@ public final class ImageBindLambda extends SuspendLambda implements Function2 {
     public final Object invoke(Object value, Object completion) {
         switch (mode) {
             case 0:
-                return ((ImageBindLambda) this.create((CoroutineScope) value, (Continuation2) completion)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ImageBindLambda) this.create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((ImageBindLambda) this.create((CoroutineScope) value, (Continuation2) completion)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ImageBindLambda) this.create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -80,12 +80,12 @@ public final class ImageBindLambda extends SuspendLambda implements Function2 {
                     int id = this.iconRes;
                     ImageView favicon = viewHolder.faviconImage;
                     if (favicon != null) {
-                        RequestBuilder request = (RequestBuilder) Glide.with(favicon).r((new Integer(id))).j(id);
+                        RequestBuilder request = (RequestBuilder) Glide.with(favicon).load((new Integer(id))).placeholder(id);
                         request.into(favicon);
                     }
                 }
 
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 ResultKt.throwOnFailure(result);
@@ -101,7 +101,7 @@ public final class ImageBindLambda extends SuspendLambda implements Function2 {
                     }
                 }
 
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

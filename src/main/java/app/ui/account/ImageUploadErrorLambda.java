@@ -2,35 +2,35 @@ package app.ui.account;
 
 import app.ui.others.information.user_account.UserAccountDetailsActivity;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.browser.AppConstants;
 import app.browser.LoadingDialog;
 
 import com.aio.video_downloader.R;
 
-import runtime.ResultKt;
-import runtime.UnitValue;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import toasts.ToastUtils;
 
-import continuations.Continuation2;
+import kotlin.coroutines.Continuation;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Three failure handlers: each one closes the loading dialog and shows a toast. Variant 0 is image
  * processing, 1 is upload, and any other is the profile picture update.
  */
-public final class ImageUploadErrorLambda extends SuspendLambda implements Function2 {
+public final class ImageUploadErrorLambda extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final int variant;
     public final LoadingDialog completion;
     public final UserAccountDetailsActivity fallback;
 
-    public ImageUploadErrorLambda(LoadingDialog loadingDialog, UserAccountDetailsActivity userAccountDetailsActivity, Continuation2 continuation2, int i) {
+    public ImageUploadErrorLambda(LoadingDialog loadingDialog, UserAccountDetailsActivity userAccountDetailsActivity, Continuation continuation2, int i) {
         super(2, continuation2);
         this.variant = i;
         this.completion = loadingDialog;
@@ -38,7 +38,7 @@ public final class ImageUploadErrorLambda extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation2) {
+    public final Continuation create(Object obj, Continuation continuation2) {
         switch (this.variant) {
             case 0:
                 return new ImageUploadErrorLambda(this.completion, this.fallback, continuation2, 0);
@@ -53,18 +53,18 @@ public final class ImageUploadErrorLambda extends SuspendLambda implements Funct
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:
-                return ((ImageUploadErrorLambda) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ImageUploadErrorLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((ImageUploadErrorLambda) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ImageUploadErrorLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((ImageUploadErrorLambda) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ImageUploadErrorLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         int i = this.variant;
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         UserAccountDetailsActivity userAccountDetailsActivity = this.fallback;
         LoadingDialog loadingDialog = this.completion;
         switch (i) {

@@ -3,17 +3,17 @@ package app.ui.adapters;
 import android.view.View;
 import android.widget.TextView;
 
-import continuations.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import coroutines.CoroutineLauncher;
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import results.ResultKt;
-import results.UnitValue;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import app.tasks2.MediaUiUtils;
 
@@ -21,13 +21,13 @@ import app.tasks2.MediaUiUtils;
  * Shows the duration badge and play icon with the text only when showText is set and the text is
  * non-empty. Otherwise both are hidden.
  */
-public final class TextBindLambda extends SuspendLambda implements Function2 {
+public final class TextBindLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ThumbnailViewHolder holder;
     public final boolean showText;
     public final String text;
     public Object scope;
 
-    public TextBindLambda(boolean showText, String text, ThumbnailViewHolder holder, Continuation2 completion) {
+    public TextBindLambda(boolean showText, String text, ThumbnailViewHolder holder, Continuation completion) {
         super(2, completion);
         this.showText = showText;
         this.text = text;
@@ -35,7 +35,7 @@ public final class TextBindLambda extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         String text = this.text;
         ThumbnailViewHolder holder = this.holder;
         TextBindLambda lambda = new TextBindLambda(this.showText, text, holder, completion);
@@ -45,8 +45,8 @@ public final class TextBindLambda extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        TextBindLambda lambda = (TextBindLambda) this.create((CoroutineScope) value, (Continuation2) completion);
-        UnitValue unit = UnitValue.INSTANCE;
+        TextBindLambda lambda = (TextBindLambda) this.create((CoroutineScope) value, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
         // Always returns Unit; invokeSuspend never returns anything else.
         lambda.invokeSuspend(unit);
         return unit;
@@ -61,7 +61,7 @@ public final class TextBindLambda extends SuspendLambda implements Function2 {
         // Rethrows if the coroutine resumed with a failure.
         ResultKt.throwOnFailure(result);
         boolean active = CoroutineLauncher.isActive(scope);
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         // A cancelled scope leaves all views untouched, so a row rebound to another item keeps its
         // state.
         if (active) {
@@ -71,7 +71,7 @@ public final class TextBindLambda extends SuspendLambda implements Function2 {
                 if (trimText.length() > 0) {
                     MediaUiUtils.showWithDefaults(4, mediaDurationContainer, true);
                     MediaUiUtils.showWithDefaults(4, playIndicator, true);
-                    TextView tv = holder.mediaDurationText;
+                    TextView tv = holder.getMediaDurationText();
                     if (tv != null) {
                         tv.setText(trimText);
                     }

@@ -3,10 +3,14 @@ package app.ui.pager;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.recyclerview.widget.a1_2;
+import androidx.customview.view.AbsSavedState;
 
-public final class PagerSavedState extends s0.b_2 {
-    public static final Parcelable.Creator<PagerSavedState> CREATOR = new a1_2(4);
+public final class PagerSavedState extends AbsSavedState {
+    public static final Parcelable.Creator<PagerSavedState> CREATOR = new Parcelable.ClassLoaderCreator<PagerSavedState>() {
+        public PagerSavedState createFromParcel(Parcel in, ClassLoader loader) { return new PagerSavedState(in, loader); }
+        public PagerSavedState createFromParcel(Parcel in) { return new PagerSavedState(in, null); }
+        public PagerSavedState[] newArray(int size) { return new PagerSavedState[size]; }
+    };
     public Parcelable adapterState;
     public int position;
 
