@@ -2,17 +2,16 @@ package app.ui.adapters;
 
 import app.core.engines.downloader.DownloadDataModel;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import lambdas.BaseContinuation;
 
-public final class BindContinuation extends ContinuationImpl {
+public final class BindContinuation extends BaseContinuation {
     public int labelState;
     public final ThumbnailViewHolder holder;
     public DownloadDataModel item;
     public int stateIndex;
     public Object result;
 
-    public BindContinuation(ThumbnailViewHolder holder, Continuation completion) {
+    public BindContinuation(ThumbnailViewHolder holder, BaseContinuation completion) {
         super(completion);
         this.holder = holder;
     }
@@ -20,9 +19,9 @@ public final class BindContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // The sign bit on labelState flags a resume. loadSiteThumbnail is re-entered with this frame and
+        // The sign bit on labelState flags a resume. bindDetails is re-entered with this frame and
         // its saved state, not a fresh item argument.
         this.labelState |= Integer.MIN_VALUE;
-        return ThumbnailViewHolder.Companion.loadSiteThumbnail(this.holder, (DownloadDataModel) null, this);
+        return ThumbnailViewHolder.bindDetails(this.holder, (DownloadDataModel) null, this);
     }
 }
