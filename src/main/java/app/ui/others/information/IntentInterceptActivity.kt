@@ -96,11 +96,11 @@ class IntentInterceptActivity : BaseActivity() {
 
     /**
      * Hands the found media link, with the page's title and address, to the link analysis, whose
-     * format dialog opens over this screen.
+     * format dialog opens over this screen; a supported site's page gets the high-quality prompt.
      */
     fun openMediaDownloader(mediaUrl: String, host: IntentInterceptActivity, url: String, title: String?) {
         isLoading = false
-        // A page of a supported site goes to the high-quality download (ConvertFileTask 2) instead.
+        // ConvertFileTask 2 opens the high-quality prompt for the page.
         if (SupportedSites.isSupported(url)) {
             val folder = DownloadFolders.resolvePath(AIOApp.aioSettings, this)
             lifecycleScope.launch { ConvertFileTask(this@IntentInterceptActivity, title ?: url, host, url, folder).invoke(this) }
