@@ -30,7 +30,7 @@ public final class BatteryOptimizationClickListener implements View.OnClickListe
             case 0: {
                 // Remember that the user skipped the battery optimization prompt
                 this.dialog.create().cancel();
-                AIOSettings settings = AIOApp.aioSettings;
+                AIOSettings settings = AIOApp.settings;
                 settings.hasUserSkipBatteryOptimization = true;
                 // Writes the skip flag to storage at once rather than only changing it in memory.
                 settings.updateInStorage();
