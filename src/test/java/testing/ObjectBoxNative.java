@@ -58,9 +58,21 @@ public abstract class ObjectBoxNative {
      * changes go too: they belong to the ended app.
      */
     @After
-    public void closeWorkManager() throws ReflectiveOperationException {
+    public void closeWorkManager() throws Exception {
         androidx.work.impl.WorkManagerImpl workManager = androidx.work.impl.WorkManagerImpl.getInstance();
-        if (workManager != null) androidx.work.impl.WorkManagerImplExtKt.close(workManager);
+        if (workManager != null) {
+            // its work is cancelled and the last steps of that run now, on its open database: left
+            // for later, they would fail on the closed database during the next test, whose app
+            // would record that as its own crash
+            workManager.cancelAllWork().getResult().get(10, java.util.concurrent.TimeUnit.SECONDS);
+            for (int round = 0; round < 3; round++) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+                workManager.getWorkTaskExecutor().executeOnTaskThread(drained::countDown);
+                drained.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            }
+            androidx.work.impl.WorkManagerImplExtKt.close(workManager);
+        }
         for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
             java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
             field.setAccessible(true);

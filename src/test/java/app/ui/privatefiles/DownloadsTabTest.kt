@@ -239,7 +239,8 @@ class DownloadsTabTest : ObjectBoxNative() {
     @Test
     fun systemInformationDialogRefreshesEverySecondWhileOpen() {
         val (_, tab) = downloadsTab()
-        val model = download("info.mp4", 40_000)
+        // ten parts at 5 kB/s each: still running when the dialog has been rewritten three times
+        val model = download("info.mp4", 5_000)
         tab.viewPager.currentItem = 1
         tickUntil("a row") { rows(tab).childCount == 1 && model.isRunning }
         click(options(rows(tab).getChildAt(0)), R.id.btn_download_system_information)

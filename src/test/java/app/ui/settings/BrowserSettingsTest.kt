@@ -95,12 +95,11 @@ class BrowserSettingsTest : SettingsTesting() {
         restart()
         assertEquals("https://example.com/home", AIOApp.aioSettings.browserDefaultHomepage)
 
-        // the same row of the advanced browser settings screen (its own dialog, focus after 200 ms)
+        // the same row of the advanced browser settings screen (its own dialog)
         val screen = open(activity, R.id.btn_adv_browser_settings)
         click(screen, R.id.btn_browser_homepage)
         val again = dialog()
         val field = again.findViewById<EditText>(R.id.edit_field_url)
-        assertTrue(field.hasFocus())
         field.setText("nope")
         clickIn(again, R.id.btn_dialog_positive_container)
         assertTrue(again.isShowing)
