@@ -11,6 +11,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.browser2.BrowserFragment
+import app.core.AIOApp
 import app.tasks2.TouchDispatcher
 import app.ui.main.MotherActivity
 import app.ui.main.fragments.browser.webengine.VideoUrlInfo
@@ -66,18 +67,30 @@ class ActivityRef(val owner: BrowserFragment) {
     }
 
     /**
-     * Puts this engine's page listeners on a tab's web view; a tab kept from an earlier browser
-     * page gets them again here.
+     * Puts this engine's page listeners and the saved browser settings on a tab's web view; a tab
+     * kept from an earlier browser page gets them again here.
      */
-    @SuppressLint("SetJavaScriptEnabled")
     fun setupWebView(webView: WebView) {
-        webView.settings.javaScriptEnabled = true
+        applySettings(webView)
         webView.settings.domStorageEnabled = true
         webView.webViewClient = PageClient()
         webView.webChromeClient = ChromeClient()
         webView.addJavascriptInterface(VideoReport(webView), VIDEO_REPORT)
         // A touch on the page closes the tab drawer over it (TouchDispatcher kind 3).
         webView.setOnTouchListener(TouchDispatcher(this, 3))
+    }
+
+    /**
+     * Puts the saved browser settings on the tab: JavaScript, images, windows opened by script
+     * (the popup blocker) and the desktop user agent (off, the web view's own mobile one).
+     */
+    @SuppressLint("SetJavaScriptEnabled")
+    fun applySettings(webView: WebView) {
+        val settings = AIOApp.aioSettings
+        webView.settings.javaScriptEnabled = settings.browserEnableJavascript
+        webView.settings.loadsImagesAutomatically = settings.browserEnableImages
+        webView.settings.javaScriptCanOpenWindowsAutomatically = !settings.browserEnablePopupBlocker
+        webView.settings.userAgentString = if (settings.browserDesktopBrowsing) DESKTOP_USER_AGENT else null
     }
 
     /** Keeps a video link the page of webView reported; a link already listed is not added again. */
@@ -102,8 +115,9 @@ class ActivityRef(val owner: BrowserFragment) {
         }
 
         override fun onPageFinished(view: WebView, url: String?) {
-            // The page's video elements are reported through the interface below.
-            view.evaluateJavascript(FIND_VIDEOS, null)
+            // The page's video elements are reported through the interface below, while the
+            // video grabber is on.
+            if (AIOApp.aioSettings.browserEnableVideoGrabber) view.evaluateJavascript(FIND_VIDEOS, null)
             onPageChanged(view)
         }
     }
@@ -128,6 +142,10 @@ class ActivityRef(val owner: BrowserFragment) {
 
     companion object {
         const val VIDEO_REPORT = "AIOVideoReport"
+
+        /** The desktop preset of the browser's user-agent setting. */
+        const val DESKTOP_USER_AGENT =
+            "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/115.0.0.0 Safari/537.36"
 
         private const val FIND_VIDEOS =
             "document.querySelectorAll('video[src],video source[src]').forEach(function(v){" +

@@ -74,6 +74,8 @@ class BrowserFragment : BaseFragment() {
     }
 
     override fun onResumed() {
+        // The browser settings may have been changed on their screens meanwhile.
+        getMotherActivity()?.getTabManager()?.openTabs?.forEach(webViewEngine::applySettings)
         val webView = webViewEngine.currentWebView ?: return
         webView.onResume()
         // A link the app was started with is opened here, once the browser page is shown.

@@ -1,6 +1,7 @@
 package app.browser2
 
 import actions.ActivityRef
+import android.app.Activity
 import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
@@ -39,7 +40,9 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -67,8 +70,10 @@ class BrowserPageTest : ObjectBoxNative() {
         drainStorage()
     }
 
+    private var controller: ActivityController<Activity>? = null
+
     private fun start(url: String = pageUrl): MotherActivity {
-        val mother = StartTest.launch(url).get() as MotherActivity
+        val mother = StartTest.launch(url).also { controller = it }.get() as MotherActivity
         idle()
         assertEquals(1, page(mother))
         return mother
@@ -100,6 +105,17 @@ class BrowserPageTest : ObjectBoxNative() {
         idle()
         assertEquals(row == R.id.btn_browser_open_external, popup.isShowing)
         popup.dismiss()
+    }
+
+    /** Flips these switches on the advanced browser settings screen, opened from the menu, and comes back. */
+    private fun flipSettings(mother: MotherActivity, vararg switches: Int) {
+        menu(mother, R.id.btn_browser_settings)
+        controller!!.pause()
+        val screen = Robolectric.buildActivity(AdvBrowserSettingsActivity::class.java, shadowOf(mother).nextStartedActivity).setup().visible().get()
+        for (id in switches) screen.findViewById<View>(id).performClick()
+        screen.finish()
+        controller!!.resume()
+        idle()
     }
 
     private fun back(mother: MotherActivity) {
@@ -334,5 +350,32 @@ class BrowserPageTest : ObjectBoxNative() {
         menu(mother, R.id.btn_browser_open_external)
         assertEquals("Invalid URL", latestToast())
         assertEquals(null, shadowOf(mother).nextStartedActivity)
+    }
+
+    @Test
+    fun browserSettingsReachTheTabsWhenSetUpAndWhenChanged() {
+        val mother = start()
+        val first = front(mother)
+        fun applied(webView: WebView) = webView.settings.run {
+            listOf(javaScriptEnabled, loadsImagesAutomatically, javaScriptCanOpenWindowsAutomatically, userAgentString == ActivityRef.DESKTOP_USER_AGENT)
+        }
+        assertEquals(listOf(true, true, false, false), applied(first))
+        shadowOf(first).webViewClient.onPageFinished(first, pageUrl)
+        assertTrue(shadowOf(first).lastEvaluatedJavascript.contains(ActivityRef.VIDEO_REPORT))
+
+        // JavaScript, images, popup blocker, desktop mode and the video grabber flipped
+        val switches = intArrayOf(R.id.btn_browser_javascript, R.id.btn_browser_image_on_web, R.id.btn_browser_popup_blocker,
+            R.id.btn_browser_desktop_mode, R.id.btn_browser_video_grabber)
+        flipSettings(mother, *switches)
+        assertEquals(listOf(false, false, true, true), applied(first))
+        // a new tab is set up so too, and its finished page is not searched for videos
+        tap(mother, R.id.btn_create_new_tab)
+        val second = front(mother)
+        assertEquals(listOf(false, false, true, true), applied(second))
+        shadowOf(second).webViewClient.onPageFinished(second, pageUrl)
+        assertEquals(null, shadowOf(second).lastEvaluatedJavascript)
+
+        flipSettings(mother, *switches)
+        assertEquals(listOf(true, true, false, false), applied(first))
     }
 }
