@@ -12,16 +12,19 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.browser2.BrowserFragment
 import app.core.AIOApp
+import app.core.engines.browser.history.HistoryModel
 import app.tasks2.TouchDispatcher
 import app.ui.main.MotherActivity
 import app.ui.main.fragments.browser.webengine.VideoUrlInfo
 import com.aio.video_downloader.R
+import helpers.AppContextHolder
+import java.util.Date
 import toasts.ToastUtils
 
 /**
  * The web engine of the browser page: it makes the web views of the tabs, follows the page events
- * of each (title, started and finished page, the video links the page reports) and knows the tab
- * in front, [currentWebView].
+ * of each (title, started and finished page, the video links the page reports, the pages visited
+ * for the history) and knows the tab in front, [currentWebView].
  */
 class ActivityRef(val owner: BrowserFragment) {
 
@@ -93,6 +96,20 @@ class ActivityRef(val owner: BrowserFragment) {
         webView.settings.userAgentString = if (settings.browserDesktopBrowsing) DESKTOP_USER_AGENT else null
     }
 
+    /**
+     * Keeps a finished page in the history, with its title and the visit time (an address already
+     * listed is updated), and saves it; nothing is kept while private browsing is on.
+     */
+    private fun addToHistory(webView: WebView, url: String?) {
+        if (url.isNullOrEmpty() || AIOApp.aioSettings.browserPrivateBrowsing) return
+        val history = AppContextHolder.getHistory()
+        val model = history.historyLibrary.find { it.historyUrl == url }
+            ?: HistoryModel().also { it.historyUrl = url; history.historyLibrary.add(0, it) }
+        model.historyTitle = webView.title ?: url
+        model.historyVisitDateTime = Date()
+        history.updateInStorage()
+    }
+
     /** Keeps a video link the page of webView reported; a link already listed is not added again. */
     fun onVideoFound(webView: WebView, url: String) {
         val list = foundVideos.getOrPut(webView) { ArrayList() }
@@ -118,6 +135,7 @@ class ActivityRef(val owner: BrowserFragment) {
             // The page's video elements are reported through the interface below, while the
             // video grabber is on.
             if (AIOApp.aioSettings.browserEnableVideoGrabber) view.evaluateJavascript(FIND_VIDEOS, null)
+            addToHistory(view, url)
             onPageChanged(view)
         }
     }

@@ -273,6 +273,11 @@ class AIOApp : BaseApplication(), LifecycleObserver {
         callbackRegistry.componentInitCallbacks.add {
             shared.AppServices.getDownloadSystem().loadSavedDownloads()
         }
+        // The history is loaded before any screen, so a page the browser records is never saved
+        // over a history not loaded yet.
+        callbackRegistry.componentInitCallbacks.add {
+            AIOHistory.load(this)
+        }
         callbackRegistry.parallelAppSetupCallbacks.add {
             AIOBookmarks.load(this)
         }

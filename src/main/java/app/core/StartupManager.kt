@@ -1,6 +1,5 @@
 package app.core
 
-import app.core.engines.browser.history.AIOHistory
 import app.profile.store.ProfileStore
 import app.download.ui.CoroutineRunner
 import app.ui.actions.UiTaskCoroutine
@@ -15,9 +14,8 @@ class StartupManager {
 
     fun initialize() {
         if (!started.compareAndSet(false, true)) return
-        // AIOApp.onCreate loads settings and bookmarks; the browsing history and the user profile
-        // are loaded here.
-        AIOHistory.load(AIOApp.instance)
+        // AIOApp.onCreate loads settings, bookmarks and the browsing history; the user profile is
+        // loaded here.
         AIOApp.userProfile = ProfileStore.loadProfile()
         // The animations the screens play are loaded ahead of use (UiTaskCoroutine's
         // NetworkRequest2 branch), into the layout-loading holder and AIOApp.preloadedAnimations.

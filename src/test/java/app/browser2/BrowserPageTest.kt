@@ -378,4 +378,36 @@ class BrowserPageTest : ObjectBoxNative() {
         flipSettings(mother, *switches)
         assertEquals(listOf(true, true, false, false), applied(first))
     }
+
+    @Test
+    fun finishedPagesGoToTheHistoryOnceEachButNotInPrivateBrowsing() {
+        val mother = start()
+        shadowOf(front(mother)).performSuccessfulPageLoadClientCallbacks()
+        submit(mother, "example.org/one")
+        submit(mother, "example.org/two")
+        Thread.sleep(5)
+        submit(mother, "example.org/one")
+        flipSettings(mother, R.id.btn_browser_private_mode)
+        submit(mother, "example.org/private")
+        assertEquals("https://example.org/private", loaded(mother))
+        val history = AIOApp.history!!.historyLibrary
+        assertEquals(listOf("https://example.org/two", "https://example.org/one"), history.map { it.historyUrl })
+        assertEquals(history.map { it.historyUrl }, history.map { it.historyTitle })
+        assertTrue(history[1].historyVisitDateTime.after(history[0].historyVisitDateTime))
+
+        // the home page's History card counts them, and its History screen lists them
+        tap(mother, R.id.btn_home_tab)
+        assertEquals("2", mother.findViewById<TextView>(R.id.txt_web_history_counter).text.toString())
+        tap(mother, R.id.btn_open_history)
+        val screen = Robolectric.buildActivity(HistoryActivity::class.java, shadowOf(mother).nextStartedActivityForResult.intent)
+            .setup().visible().get()
+        assertEquals(2, screen.findViewById<RecyclerView>(R.id.list_history).adapter!!.itemCount)
+
+        // saved: a restart over the same files finds them
+        drainStorage()
+        closeStore()
+        AIOApp.history = null
+        app.onCreate()
+        assertEquals(setOf("https://example.org/two", "https://example.org/one"), AIOApp.history!!.historyModels.map { it.historyUrl }.toSet())
+    }
 }

@@ -11,7 +11,6 @@ import app.download.cache.DownloadModelCache
 import app.download.cache.DownloadRepository
 import app.profile.store.UserProfileSupport
 import app.core.engines.browser.bookmarks.BookmarkModel
-import app.core.engines.browser.history.AIOHistory
 import app.core.engines.browser.history.HistoryModel
 import app.core.engines.objectbox.EntityFiles
 import java.util.Date
@@ -104,9 +103,7 @@ class StoresTest : ObjectBoxNative() {
 
     @Test
     fun visitedPageInHistorySurvivesRestart() {
-        val app = RuntimeEnvironment.getApplication() as AIOApp
-        // the start sequence loads the history once the first screen is up
-        AIOHistory.load(app)
+        // the app's start loads the history
         drainStorage()
         val history = AIOApp.history!!
         history.historyLibrary.add(HistoryModel().apply {
@@ -116,9 +113,8 @@ class StoresTest : ObjectBoxNative() {
         })
         history.updateInStorage()
         drainStorage()
-        restart()
         AIOApp.history = null
-        AIOHistory.load(app)
+        restart()
         drainStorage()
         assertTrue(AIOApp.history!!.historyModels.any { it.historyUrl == "https://example.com/visited" })
     }
