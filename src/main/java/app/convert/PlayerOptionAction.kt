@@ -4,7 +4,6 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.widget.PopupMenu
 import androidx.media3.common.C
-import androidx.media3.common.PlaybackParameters
 import androidx.media3.common.Player
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.ui.AspectRatioFrameLayout
@@ -13,8 +12,8 @@ import com.aio.video_downloader.R
 
 /**
  * One entry of the player options popup (activity_player_5_options_2), chosen by [option]:
- * 0 playback speed, 1 screen mode, 2 repeat mode, 3 rotation, 4 subtitle tracks, 5 audio tracks,
- * 6 play in background. The holder is a kind 0 MultiHolder, whose first slot is the player.
+ * 0 playback speed (PlaybackHolder's popup), 1 screen mode, 2 repeat mode, 3 rotation, 4 subtitle
+ * tracks, 5 audio tracks, 6 play in background. The holder is a kind 0 MultiHolder, whose first slot is the player.
  */
 class PlayerOptionAction(private val holder: MultiHolder, private val option: Int) : () -> Unit {
 
@@ -22,18 +21,8 @@ class PlayerOptionAction(private val holder: MultiHolder, private val option: In
         val activity = holder.first as MediaPlayerActivity
         val player = activity.getPlayer()
         when (option) {
-            0 -> {
-                val menu = PopupMenu(activity, MultiHolder.findConfigButton(activity))
-                for ((index, speed) in SPEEDS.withIndex()) menu.menu.add(0, index, index, "${speed}x")
-                menu.setOnMenuItemClickListener { item ->
-                    val speed = SPEEDS[item.itemId]
-                    player.playbackParameters = PlaybackParameters(speed)
-                    activity.playbackSpeed = speed
-                    activity.showQuickInfo("${speed}x")
-                    true
-                }
-                menu.show()
-            }
+            // The speed popup; a picked speed applies and closes it (PlaybackSpeedAction).
+            0 -> PlaybackHolder(activity).popupBuilder.showAtAnchor()
 
             1 -> {
                 // Fit, then zoom to fill (cropping), then stretch, then fit again.
@@ -109,7 +98,6 @@ class PlayerOptionAction(private val holder: MultiHolder, private val option: In
     }
 
     companion object {
-        private val SPEEDS = floatArrayOf(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f)
         private const val TRACKS_PER_GROUP = 1000
     }
 }

@@ -32,6 +32,7 @@ import app.player.listeners.PlayerFunctionCallback
 import app.player.listeners.PlayerDelayedHide
 import app.player.listeners.PlayerGestureListener
 import app.player.listeners.PlayerScaleListener
+import app.player.listeners.PlayerTask
 import app.player.listeners.PlayerTouchListener
 import app.storage.hasExtension
 import app.tasks2.MediaUiUtils
@@ -486,16 +487,16 @@ class MediaPlayerActivity : BaseActivity() {
     /** The item playing, or null when a file was given only by its path. */
     fun currentMedia(): DownloadDataModel? = playlist.getOrNull(currentIndex)
 
-    /** The list without the given item, after its file was deleted; the player moves on. */
+    /**
+     * The list without the given item, after its file was deleted; the player moves on from it as
+     * PlayerTask 0 picks, in the list as it was.
+     */
     fun removeFromPlaylist(downloadModel: DownloadDataModel) {
         val index = playlist.indexOf(downloadModel)
         if (index < 0) return
+        val items = ArrayList(playlist)
         playlist.removeAt(index)
-        when {
-            index < playlist.size -> playMedia(playlist[index])
-            index - 1 >= 0 -> playMedia(playlist[index - 1])
-            else -> exitPlayer(true)
-        }
+        PlayerTask(index, items, this, 0).onComplete()
     }
 
     companion object {

@@ -10,6 +10,8 @@ import androidx.appcompat.app.AlertDialog
 import android.media.AudioManager
 import android.os.Environment
 import android.widget.PopupWindow
+import android.widget.RadioButton
+import android.widget.RadioGroup
 import androidx.media3.common.C
 import androidx.media3.ui.AspectRatioFrameLayout
 import app.browser.PopupBuilder
@@ -37,6 +39,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -333,10 +336,18 @@ class MediaPlayerTest : ObjectBoxNative() {
         ready(player)
         val exo = player.getPlayer()
 
+        // the speed popup checks the player's speed; a picked speed applies and closes it
         playerOption(player, R.id.btn_playback_speed)
-        assertEquals(listOf("0.5x", "0.75x", "1.0x", "1.25x", "1.5x", "2.0x"), menuTitles())
-        pick("1.5x")
+        val speeds = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(speeds.isShowing)
+        val rows = (speeds.contentView as RadioGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) as RadioButton } }
+        assertEquals(listOf("0.5x", "0.75x", "1.0x", "1.25x", "1.5x", "2.0x"), rows.map { it.text.toString() })
+        assertEquals(listOf("1.0x"), rows.filter { it.isChecked }.map { it.text.toString() })
+        rows[4].performClick()
+        idle()
         assertEquals(1.5f, exo.playbackParameters.speed)
+        assertEquals(1.5f, player.playbackSpeed)
+        assertFalse(speeds.isShowing)
 
         playerOption(player, R.id.btn_video_screen_mode)
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, player.getPlayerView().resizeMode)
@@ -431,6 +442,14 @@ class MediaPlayerTest : ObjectBoxNative() {
         assertEquals("other.mp4", player.title())
         waitFor("file deleted") { !first.destinationFile.exists() }
         waitFor("gone from the finished list") { AppContextHolder.getDownloadManager().finishedDownloads == listOf(second) }
+
+        // with the last item deleted, the player closes
+        ready(player)
+        fileOption(player, R.id.btn_delete_file)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(player.isFinishing)
+        waitFor("last file deleted") { !second.destinationFile.exists() }
     }
 
     /** The prompt a private file brings up, with its two buttons. */
