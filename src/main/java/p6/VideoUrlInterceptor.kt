@@ -29,7 +29,7 @@ import gm.DocumentFileUtils
 
 import toasts.ToastUtils
 
-import app.ui.actions.VideoInfoDisplayTask
+import app.ui.actions.AsyncTaskLambda
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -53,7 +53,7 @@ import app.util2.StringUtils
 
 /**
  * Resolves a URL into a VideoInfo with its downloadable formats and passes it to
- * VideoInfoDisplayTask. The activity is held only weakly, so a slow analysis does not keep a
+ * AsyncTaskLambda. The activity is held only weakly, so a slow analysis does not keep a
  * closed activity alive.
  */
 class VideoUrlInterceptor(
@@ -78,6 +78,18 @@ class VideoUrlInterceptor(
     var loadingDialog: LoadingDialog? = null
 
     fun getActivity(): BaseActivity? = activityRef.get()
+
+    /** Set once an analysis that found no video was run again: a link gets one retry. */
+    private var retried = false
+
+    val canRetry: Boolean
+        get() = !retried
+
+    /** Analyses the link once more, as the user's own start of it did. */
+    fun retry(url: String) {
+        retried = true
+        startInterception(url, userTriggered)
+    }
 
     /**
      * Does nothing if the activity is already gone. Values from the stream result take priority
@@ -232,9 +244,9 @@ class VideoUrlInterceptor(
             videoDuration = videoDuration
         )
 
-        // The display task builds UI, so it runs on the main context.
+        // The result is shown on the main context: the format dialog, or a retry.
         ActivityJobRegistry.withMainContext {
-            VideoInfoDisplayTask(this@VideoUrlInterceptor, resolvedInfo, videoUrl, activity, 2).run()
+            AsyncTaskLambda(2, this@VideoUrlInterceptor, resolvedInfo, videoUrl, activity).invokeSuspend(Unit)
         }
     }
 

@@ -6,6 +6,8 @@ import app.ui.home.FaviconSiteViewHolder
 import app.ui.tutorial.PlatformPickerDialog
 import app.ui.tutorial.TaggedHolder
 import app.browser.DialogBuilder
+import app.update.ApkInstaller
+import updater.UpdateHolder
 
 /**
  * Click listeners of several screens, selected by kind; target is what the chosen branch acts on.
@@ -25,6 +27,14 @@ class ClickHandler(private val target: Any?, private val kind: Int) : View.OnCli
                 // The back button of the active downloads: back to the finished downloads page.
                 val fragment = target as androidx.fragment.app.Fragment
                 (fragment.parentFragment as? app.ui.privatefiles.PrivateFilesFragment)?.goToFirstPage()
+            }
+            7 -> {
+                // The new-version dialog's install button: the dialog closes and the downloaded
+                // APK goes to the system installer.
+                val holder = target as UpdateHolder
+                holder.dialog?.close()
+                val activity = holder.activityRef?.get() ?: return
+                holder.compressedFile?.let { ApkInstaller.install(activity, it) }
             }
             10 -> {
                 // "How to download": the platform picker, which leads to each platform's tutorial.

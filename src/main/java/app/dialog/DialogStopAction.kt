@@ -12,7 +12,7 @@ class DialogStopAction(
     override fun onCancel(dialog: DialogInterface?) {
         when (kind) {
             3 -> {
-                // The analysis runs on to its end, but its result is dropped (the display task
+                // The analysis runs on to its end, but its result is dropped (AsyncTaskLambda
                 // checks isRunning), and a new analysis may start at once.
                 interceptor.isRunning = false
                 interceptor.isIntercepting = false

@@ -1,17 +1,10 @@
 package app.update
 
-import android.text.Html
-import android.text.method.LinkMovementMethod
-import android.widget.TextView
 import app.AppInfo
-import app.core.bases.BaseActivity
 import app.download.ui.LogHelper
-import com.aio.video_downloader.R
-import com.bumptech.glide.f_2
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import update.VersionInfo
-import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -106,27 +99,6 @@ class UpdateChecker {
                 }
             }
             return null
-        }
-
-        /**
-         * Offers the verified APK of the latest release on the activity. Its positive button
-         * hands the file to the system package installer.
-         */
-        @JvmStatic
-        fun showUpdateDialog(activity: BaseActivity, apkFile: File, versionInfo: VersionInfo) {
-            if (activity.isFinishing || activity.isDestroyed) return
-            val message = activity.getString(R.string.title_b_latest_version_b, versionInfo.latestVersion)
-            val dialog = f_2.J(
-                activity, false, activity.getString(R.string.title_update_available),
-                Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT), activity.getString(R.string.title_install_now),
-                { view -> (view as? TextView)?.movementMethod = LinkMovementMethod.getInstance() },
-                null, null, null, null, 0
-            ) ?: return
-            dialog.setOnClickForPositiveButton {
-                dialog.close()
-                ApkInstaller.install(activity, apkFile)
-            }
-            dialog.show()
         }
     }
 }

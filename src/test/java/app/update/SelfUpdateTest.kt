@@ -2,13 +2,17 @@ package app.update
 
 import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.StyleSpan
 import android.view.View
+import android.widget.TextView
 import com.aio.video_downloader.R
 import com.aio.video_downloader.StartTest
 import com.sun.net.httpserver.HttpServer
 import container.AIOContainer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -86,7 +90,14 @@ class SelfUpdateTest : ObjectBoxNative() {
         assertNotNull("update dialog", dialog)
         val apkFile = configFolderApks().single()
         assertTrue(apkFile.readBytes().contentEquals(apk))
-        dialog!!.findViewById<View>(R.id.btn_dialog_positive_container).performClick()
+        // the new-version dialog: its animation, the version in bold, and only its install button
+        assertEquals(View.VISIBLE, dialog!!.findViewById<View>(R.id.img_version_animation).visibility)
+        val message = dialog.findViewById<TextView>(R.id.txt_dialog_message).text as Spanned
+        assertEquals("A new version 1.0.1 is ready to install.", message.toString())
+        assertEquals("1.0.1", message.getSpans(0, message.length, StyleSpan::class.java).single().let {
+            message.substring(message.getSpanStart(it), message.getSpanEnd(it)) })
+        dialog.findViewById<View>(R.id.btn_dialog_positive_container).performClick()
+        assertFalse(dialog.isShowing)
         val install = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)

@@ -52,6 +52,7 @@ import app.tasks2.MediaUiUtils
 import app.lifecycle.ProgressListener
 import toasts.ToastUtils
 import app.update.UpdateChecker
+import app.ui.actions.AsyncTaskLambda
 import shared.AppServices
 import app.download.ui.LogHelper
 import app.download.ui.InfoTimerStarter
@@ -705,7 +706,7 @@ abstract class BaseActivity : LocaleActivityImpl(), ProgressListener, ActivityHo
                 val (apkFile, fileDetails) = result
                 ThreadsUtility.executeOnMain {
                     activity.logger.d("prepareUpdate(): update ready")
-                    UpdateChecker.showUpdateDialog(targetActivity, apkFile, fileDetails)
+                    AsyncTaskLambda(1, activity, targetActivity, apkFile, fileDetails).invokeSuspend(Unit)
                 }
             }
         }

@@ -7,7 +7,7 @@ import p6.VideoUrlInterceptor
 
 /**
  * The background part of VideoUrlInterceptor.startInterception (kind 3): analyses [url] while
- * [dialog] shows. The analysis hands its result to the display task, which closes the dialog. A
+ * [dialog] shows. The analysis hands its result to AsyncTaskLambda, which closes the dialog. A
  * failed analysis closes the dialog here and frees the interceptor for the next link.
  */
 class UrlInterceptionTask(
