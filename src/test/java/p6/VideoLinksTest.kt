@@ -66,6 +66,9 @@ class VideoLinksTest : ObjectBoxNative() {
     /** Status codes the server answers with instead of the file, by path. */
     private val refused = ConcurrentHashMap<String, Int>()
 
+    /** /once/ paths already refused: the first request of each gets a 404. */
+    private val refusedOnce = ConcurrentHashMap.newKeySet<String>()
+
     /** A two-second MP4 made by ffmpeg, served directly and from a page with a video tag. */
     @Before
     fun serve() {
@@ -103,15 +106,16 @@ class VideoLinksTest : ObjectBoxNative() {
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path
         if (path.startsWith("/slow/")) slow.await(20, TimeUnit.SECONDS)
-        val body = when (path.removePrefix("/slow")) {
-            "/page.html" -> ("<html><head><title>Test clip</title><meta property=\"og:image\" content=\"${url("/thumb.png")}\">" +
+        val body = when (path.removePrefix("/slow").removePrefix("/once")) {
+            "/page.html" -> ("<html><head><title>Test clip</title><meta property=\"og:title\" content=\"Test clip\">" +
+                "<meta property=\"og:image\" content=\"${url("/thumb.png")}\">" +
                 "</head><body><video src=\"/clip.mp4\"></video></body></html>").toByteArray()
             "/thumb.png" -> thumb
             "/clip.mp4" -> clip
             else -> null
         }
         try {
-            val status = refused[path] ?: if (body == null) 404 else 200
+            val status = refused[path] ?: if (body == null || path.startsWith("/once/") && refusedOnce.add(path)) 404 else 200
             if (status != 200) ex.sendResponseHeaders(status, -1)
             else {
                 ex.responseHeaders.add("Content-Type", if (body === clip) "video/mp4" else if (body === thumb) "image/png" else "text/html")
@@ -261,6 +265,21 @@ class VideoLinksTest : ObjectBoxNative() {
         assertEquals("no format dialog once stopped", shown, ShadowDialog.getShownDialogs().size)
     }
 
+    /** An analysis that finds no video runs once more; a link that still has none is reported. */
+    @Test
+    fun failedAnalysisIsRetriedOnceThenReported() {
+        val activity = StartTest.launch(null).get() as MotherActivity
+        fun analyses() = ShadowDialog.getShownDialogs().count { texts(it).contains("Analyzing the link, please wait…") }
+        paste(pasteDialog(activity), url("/once/clip.mp4"))
+        assertEquals(1, formats(formatDialog()).adapter!!.itemCount)
+        assertEquals(2, analyses())
+        formatDialog().dismiss()
+
+        paste(pasteDialog(activity), url("/missing.mp4"))
+        waitUntil("reported") { ShadowToast.getTextOfLatestToast() == "No video found, try again later" }
+        assertEquals(4, analyses())
+    }
+
     @Test
     fun formatDialogShowsTheVideoItsButtonsWorkAndDownloadQueuesTheChosenFormat() {
         val activity = StartTest.launch(null).get() as MotherActivity
@@ -373,7 +392,30 @@ class VideoLinksTest : ObjectBoxNative() {
      * through a proxy setting of the app's HTTP client and of yt-dlp.
      */
     @Test
-    fun sharedSupportedSiteLinkDownloadsInHighQualityAndOpensWhenDone() {
+    fun sharedSupportedSiteLinkDownloadsInHighQualityAndOpensWhenDone() = onSupportedSite {
+        StartTest.launch(null)
+        shared("http://www.ted.com/page.html")
+        waitUntil("high-quality prompt") { prompt() != null }
+        assertEquals("Test clip", prompt()!!.findViewById<TextView>(R.id.txt_video_title).text.toString())
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000)
+        click(prompt()!!, R.id.btn_dialog_positive_container)
+        val model = AppServices.getDownloadSystem().downloadModels.single { it.fileURL == "http://www.ted.com/page.html" }
+        waitUntil("completed", 60) { model.status == 4 }
+        assertTrue(clip.contentEquals(model.getDestinationFile().readBytes()))
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var opened: Intent? = null
+        waitUntil("opened") {
+            opened = opened ?: generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == MediaPlayerActivity::class.java.name }
+            opened != null
+        }
+        assertEquals(model.getDestinationFile().path, opened!!.getStringExtra("INTENT_EXTRA_MEDIA_FILE_PATH"))
+    }
+
+    /** The high-quality prompt of a supported site's page. */
+    private fun prompt() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.checkbox_download_at_private) != null }
+
+    /** Runs [test] with a supported site's host served by this machine's server (see above). */
+    private fun onSupportedSite(test: () -> Unit) {
         val port = server.address.port.toString()
         val script = File.createTempFile("yt-dlp", ".sh")
         script.writeText("#!/bin/sh\nexec yt-dlp --proxy http://127.0.0.1:$port \"$@\"\n")
@@ -382,29 +424,32 @@ class VideoLinksTest : ObjectBoxNative() {
         System.setProperty("http.proxyPort", port)
         processes.ProcessRegistry.ytdlpExecutable = script.path
         try {
-            StartTest.launch(null)
-            shared("http://www.ted.com/page.html")
-            fun prompt() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.checkbox_download_at_private) != null }
-            waitUntil("high-quality prompt") { prompt() != null }
-            assertEquals("Test clip", prompt()!!.findViewById<TextView>(R.id.txt_video_title).text.toString())
-            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000)
-            click(prompt()!!, R.id.btn_dialog_positive_container)
-            val model = AppServices.getDownloadSystem().downloadModels.single { it.fileURL == "http://www.ted.com/page.html" }
-            waitUntil("completed", 60) { model.status == 4 }
-            assertTrue(clip.contentEquals(model.getDestinationFile().readBytes()))
-            val app = shadowOf(RuntimeEnvironment.getApplication())
-            var opened: Intent? = null
-            waitUntil("opened") {
-                opened = opened ?: generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == MediaPlayerActivity::class.java.name }
-                opened != null
-            }
-            assertEquals(model.getDestinationFile().path, opened!!.getStringExtra("INTENT_EXTRA_MEDIA_FILE_PATH"))
+            test()
         } finally {
             System.clearProperty("http.proxyHost")
             System.clearProperty("http.proxyPort")
             processes.ProcessRegistry.ytdlpExecutable = "yt-dlp"
             script.delete()
         }
+    }
+
+    /**
+     * A supported site's page, pasted: its title leads to the high-quality prompt; a page without
+     * one opens in the browser with the server-busy message.
+     */
+    @Test
+    fun pastedSupportedSiteLinkGetsThePageTitleOrOpensInTheBrowser() = onSupportedSite {
+        val activity = StartTest.launch(null).get() as MotherActivity
+        paste(pasteDialog(activity), "http://www.ted.com/page.html")
+        waitUntil("high-quality prompt") { prompt() != null }
+        assertEquals("Test clip", prompt()!!.findViewById<TextView>(R.id.txt_video_title).text.toString())
+        prompt()!!.dismiss()
+
+        paste(pasteDialog(activity), "http://www.ted.com/missing.html")
+        waitUntil("server-busy message") { ShadowToast.getTextOfLatestToast() == "The server is busy, opening the link in the browser" }
+        assertEquals(null, prompt())
+        waitUntil("browser page") { activity.fragmentViewPager.currentItem == 1 }
+        assertEquals("http://www.ted.com/missing.html", activity.browserFragment!!.webEngine().currentWebView!!.url)
     }
     /** The browser's found-videos call: a YouTube link, which the NewPipe stand-in cannot read, lists the fallback formats. */
     @Test

@@ -33,9 +33,9 @@ import profile.ProfileCoroutine
 import tasks.SupabaseTask
 import java.io.File
 import app.dialog.LinkEditorDialog
-import app.ui.actions.ConvertJob
-import org.jsoup.Jsoup
-import toasts.ToastUtils
+import app.dialog.RequestConfigurator
+import app.core.metadata.TitleFetcher
+import downloads.DownloadFolders
 import app.util2.StringUtils
 import dialogs.PhoneRegistrationDialog as UserLoginHelper
 import io.github.jan.supabase.auth.OtpType
@@ -208,28 +208,12 @@ class AsyncTaskCoroutine private constructor(private val i : Int, private val ob
         val waitingDialog = obj0 as WaitingDialog
         val editor = obj1 as LinkEditorDialog
         val activity = obj2 as BaseActivity
-        val url = editor.currentUrl
-        // The page's og:title, else its <title>; any failure gives null.
-        val title = try {
-            val connection = Jsoup.connect(url)
-            AIOApp.aioSettings.downloadHttpUserAgent.ifEmpty { null }?.let { connection.userAgent(it) }
-            val page = connection.get()
-            page.selectFirst("meta[property=og:title]")?.attr("content")?.ifEmpty { null } ?: page.title()
-        } catch (error: Exception) {
-            null
-        }
+        // The page's og:title, or null; RequestConfigurator 0 opens the high-quality prompt with
+        // it (ActionRunner 1), or, without one, the server-busy fallback (MultiTask 6).
+        val title = TitleFetcher(editor.currentUrl, null).fetchMusicTitle()
+        val folder = DownloadFolders.resolvePath(AIOApp.aioSettings, activity)
         withContext(Dispatchers.Main) {
-            waitingDialog.tryDismiss()
-            // A cancelled editor (busy) drops the title. A page without one is reported; otherwise
-            // the download prompt opens with the title.
-            if (!editor.busy) {
-                if (title.isNullOrEmpty()) {
-                    activity.vibrate(50)
-                    ToastUtils.showToast(activity, R.string.title_something_went_wrong)
-                } else {
-                    ConvertJob(activity, activity.getString(R.string.title_high_quality), url, url, null, title, url, true).show()
-                }
-            }
+            RequestConfigurator(waitingDialog, editor, folder, activity, 0).invoke(title)
         }
     }
 

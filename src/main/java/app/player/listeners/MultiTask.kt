@@ -17,6 +17,10 @@ import app.ui.dispatch.ActionHandler
 import g6.MainActivityLazyAction
 import java.io.File
 import kotlin.jvm.internal.Ref
+import app.activity.callbacks.ActivityHook
+import app.core.bases.BaseActivity
+import app.dialog.LinkEditorDialog
+import toasts.ToastUtils
 
 /**
  * Shared task object; [type] selects which action runs with the two arguments.
@@ -125,6 +129,49 @@ class MultiTask(
                     .invoke(
                         (arg2 as Ref.ObjectRef<*>).element
                     )
+            }
+
+            6 -> {
+
+                val activity =
+                    arg1 as BaseActivity
+
+                val holder =
+                    arg2 as LinkEditorDialog
+
+                // Only a MotherActivity can open the page in its browser; other activities get
+                // just the error.
+                if (activity is MotherActivity) {
+
+                    // Called hideProgress here, which ActivityHook does not declare; its one
+                    // static on an activity is this vibration before an error message.
+                    ActivityHook.resetToolbar(activity)
+
+                    ToastUtils.showToast(activity,R.string.title_server_busy_opening_browser)
+
+                    val browser =
+                        activity.browserFragment
+
+                    val engine =
+                        browser?.webEngine()
+
+                    // With no current web view the page is neither loaded nor opened.
+                    engine?.currentWebView?.let { webView ->
+
+                        activity.getTabManager()
+                            ?.openUrl(
+                                holder.currentUrl,
+                                webView
+                            )
+
+                        activity.openInBrowser()
+                    }
+                }
+
+                // Runs for every activity, even after the browser was opened.
+                holder.listener(
+                    "Failed to extract title."
+                )
             }
 
             1 -> {
