@@ -6,8 +6,9 @@ import com.dslplatform.json.JsonWriter;
 
 /**
  * The DslJson instance a generated converter registers itself with, as the converters see it:
- * the reader, writer and binder registrations (also under their minified names q, t and v) and
- * the omit-defaults flag as a.
+ * the reader, writer and binder registrations (also under their minified names t, v and q: a
+ * converter of an immutable class registers a reader and a writer only, through t and v) and the
+ * omit-defaults flag as a.
  */
 public class AdapterRegistry {
     public final DslJson<Object> json;
@@ -32,15 +33,15 @@ public class AdapterRegistry {
         json.registerBinder(type, binder);
     }
 
-    public <T> void q(Class<T> type, JsonReader.ReadObject<? extends T> reader) {
+    public <T> void q(Class<T> type, JsonReader.BindObject<? extends T> binder) {
+        registerBinder(type, binder);
+    }
+
+    public <T> void t(Class<T> type, JsonReader.ReadObject<? extends T> reader) {
         registerReader(type, reader);
     }
 
-    public <T> void t(Class<T> type, JsonWriter.WriteObject<T> writer) {
+    public <T> void v(Class<T> type, JsonWriter.WriteObject<T> writer) {
         registerWriter(type, writer);
-    }
-
-    public <T> void v(Class<T> type, JsonReader.BindObject<? extends T> binder) {
-        registerBinder(type, binder);
     }
 }

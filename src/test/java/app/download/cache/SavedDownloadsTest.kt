@@ -119,14 +119,21 @@ class SavedDownloadsTest : ObjectBoxNative() {
             fileName = "half.bin"
             status = 3
             fileDirectory = gone.fileDirectory
+            remoteFileInfo = gone.remoteFileInfo
             File(fileDirectory, fileName).writeBytes(bytes.copyOf(1000))
             updateInStorage()
         }
+        // a snapshot that no longer decodes (as after an update): the record is read from its JSON
+        drainStorage()
+        File(EntityFiles.dataFolder(), "9_download.dat").writeText("stale")
 
         restart()
         assertTrue(manager.finishedDownloads.isEmpty())
         assertEquals(listOf(unfinished.downloadId), manager.activeDownloads.map { it.downloadId })
         assertEquals("Paused", manager.activeDownloads.single().statusInfo)
+        val remote = manager.activeDownloads.single().remoteFileInfo!!
+        assertEquals(bytes.size.toLong(), remote.fileSize)
+        assertEquals(gone.remoteFileInfo!!.fileName, remote.fileName)
         drainStorage()
         assertEquals(listOf("9_download.json"), DownloadModelCache.listModelFiles(EntityFiles.dataFolder()).map { it.name })
         shadowOf(Looper.getMainLooper()).idle()

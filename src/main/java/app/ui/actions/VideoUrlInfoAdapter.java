@@ -1,22 +1,22 @@
 package app.ui.actions;
 
-import app.json.adapters.q_2;
-
 import app.ui.main.fragments.browser.webengine.VideoUrlInfo;
 
+import com.dslplatform.json.BoolConverter;
+import com.dslplatform.json.JsonReader;
+import com.dslplatform.json.JsonWriter;
+import com.dslplatform.json.NumberConverter;
+
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
-import x8.c_2;
 import x8.j_2;
-import x8.t_2;
-import x8.v_2;
-import x8.x_2;
 
 /**
  * Converts VideoUrlInfo to and from JSON by hand, with two write modes: all six fields in a fixed
  * order, or only the fields that are not at their defaults.
  */
-public final class VideoUrlInfoAdapter implements q_2 {
+public final class VideoUrlInfoAdapter implements JsonReader.ReadObject<VideoUrlInfo>, JsonWriter.WriteObject<VideoUrlInfo> {
     public final boolean serializeAll;
 
     /** JSON property name as byte array */
@@ -44,43 +44,42 @@ public final class VideoUrlInfoAdapter implements q_2 {
     }
 
     @Override
-    public final void a(v_2 w, Object o) {
-        VideoUrlInfo instance = (VideoUrlInfo) o;
-        // A null instance takes the w.m() path and returns before any brace is written.
+    public final void write(JsonWriter w, VideoUrlInfo instance) {
+        // A null instance takes the w.writeNull() path and returns before any brace is written.
         if (instance == null) {
-            w.m();
+            w.writeNull();
             return;
         }
 
-        w.l((byte) 123); // {
-        // In full mode, null strings still get their key, followed by the w.m() path, so all six
-        // keys always appear in this order.
+        w.writeByte((byte) 123); // {
+        // In full mode, null strings still get their key, followed by the w.writeNull() path, so
+        // all six keys always appear in this order.
         if (serializeAll) {
-            w.j(fileUrlKey);
+            w.writeAscii(fileUrlKey);
             if (instance.getFileUrl() == null) {
-                w.m();
+                w.writeNull();
             } else {
-                w.p(instance.getFileUrl());
+                w.writeString(instance.getFileUrl());
             }
-            w.j(isM3U8Key);
-            c_2.f(instance.isM3U8(), w);
-            w.j(totalResolutionsKey);
-            x_2.E(instance.getTotalResolutions(), w);
-            w.j(fileResolutionKey);
+            w.writeAscii(isM3U8Key);
+            BoolConverter.serialize(instance.isM3U8(), w);
+            w.writeAscii(totalResolutionsKey);
+            NumberConverter.serialize(instance.getTotalResolutions(), w);
+            w.writeAscii(fileResolutionKey);
             if (instance.getFileResolution() == null) {
-                w.m();
+                w.writeNull();
             } else {
-                w.p(instance.getFileResolution());
+                w.writeString(instance.getFileResolution());
             }
-            w.j(fileDurationKey);
-            x_2.F(instance.getFileDuration(), w);
-            w.j(infoCachedKey);
+            w.writeAscii(fileDurationKey);
+            NumberConverter.serialize(instance.getFileDuration(), w);
+            w.writeAscii(infoCachedKey);
             if (instance.getInfoCached() == null) {
-                w.m();
+                w.writeNull();
             } else {
-                w.p(instance.getInfoCached());
+                w.writeString(instance.getInfoCached());
             }
-            w.l((byte) 125); // }
+            w.writeByte((byte) 125); // }
             return;
         }
 
@@ -91,64 +90,64 @@ public final class VideoUrlInfoAdapter implements q_2 {
         // comma is replaced below.
         if (instance.getFileUrl() != null) {
             any = true;
-            w.l((byte) 34); // "
-            w.j(fileUrlName);
-            w.l((byte) 34); // "
-            w.l((byte) 58); // :
-            w.p(instance.getFileUrl());
-            w.l((byte) 44); // ,
+            w.writeByte((byte) 34); // "
+            w.writeAscii(fileUrlName);
+            w.writeByte((byte) 34); // "
+            w.writeByte((byte) 58); // :
+            w.writeString(instance.getFileUrl());
+            w.writeByte((byte) 44); // ,
         }
         if (instance.isM3U8()) {
             any = true;
-            w.l((byte) 34); // "
-            w.j(isM3U8Name);
-            w.l((byte) 34); // "
-            w.l((byte) 58); // :
-            c_2.f(instance.isM3U8(), w);
-            w.l((byte) 44); // ,
+            w.writeByte((byte) 34); // "
+            w.writeAscii(isM3U8Name);
+            w.writeByte((byte) 34); // "
+            w.writeByte((byte) 58); // :
+            BoolConverter.serialize(instance.isM3U8(), w);
+            w.writeByte((byte) 44); // ,
         }
         if (instance.getTotalResolutions() != 0) {
             any = true;
-            w.l((byte) 34); // "
-            w.j(totalResolutionsName);
-            w.l((byte) 34); // "
-            w.l((byte) 58); // :
-            x_2.E(instance.getTotalResolutions(), w);
-            w.l((byte) 44); // ,
+            w.writeByte((byte) 34); // "
+            w.writeAscii(totalResolutionsName);
+            w.writeByte((byte) 34); // "
+            w.writeByte((byte) 58); // :
+            NumberConverter.serialize(instance.getTotalResolutions(), w);
+            w.writeByte((byte) 44); // ,
         }
         if (instance.getFileResolution() != null) {
             any = true;
-            w.l((byte) 34); // "
-            w.j(fileResolutionName);
-            w.l((byte) 34); // "
-            w.l((byte) 58); // :
-            w.p(instance.getFileResolution());
-            w.l((byte) 44); // ,
+            w.writeByte((byte) 34); // "
+            w.writeAscii(fileResolutionName);
+            w.writeByte((byte) 34); // "
+            w.writeByte((byte) 58); // :
+            w.writeString(instance.getFileResolution());
+            w.writeByte((byte) 44); // ,
         }
         if (instance.getFileDuration() != 0) {
             any = true;
-            w.l((byte) 34); // "
-            w.j(fileDurationName);
-            w.l((byte) 34); // "
-            w.l((byte) 58); // :
-            x_2.F(instance.getFileDuration(), w);
-            w.l((byte) 44); // ,
+            w.writeByte((byte) 34); // "
+            w.writeAscii(fileDurationName);
+            w.writeByte((byte) 34); // "
+            w.writeByte((byte) 58); // :
+            NumberConverter.serialize(instance.getFileDuration(), w);
+            w.writeByte((byte) 44); // ,
         }
         if (instance.getInfoCached() != null) {
             any = true;
-            w.l((byte) 34); // "
-            w.j(infoCachedName);
-            w.l((byte) 34); // "
-            w.l((byte) 58); // :
-            w.p(instance.getInfoCached());
-            w.l((byte) 44); // ,
+            w.writeByte((byte) 34); // "
+            w.writeAscii(infoCachedName);
+            w.writeByte((byte) 34); // "
+            w.writeByte((byte) 58); // :
+            w.writeString(instance.getInfoCached());
+            w.writeByte((byte) 44); // ,
         }
         if (any) {
             // Replace the trailing comma with the closing brace
-            w.d[w.a - 1] = ((byte) 125);
+            w.getByteBuffer()[w.size() - 1] = ((byte) 125);
         } else {
             // When no field is written, the output is the empty object {}.
-            w.l((byte) 125); // }
+            w.writeByte((byte) 125); // }
         }
     }
 
@@ -156,19 +155,20 @@ public final class VideoUrlInfoAdapter implements q_2 {
      * JSON read
      */
     @Override
-    public final Object c(t_2 r) {
+    public final VideoUrlInfo read(JsonReader r) throws IOException {
         try {
-            // The r.M() check comes first, so that case returns null before any brace is required.
-            if (r.M()) {
+            // The r.wasNull() check comes first, so that case returns null before any brace is
+            // required.
+            if (r.wasNull()) {
                 return null;
             }
             // 123 is '{', 125 is '}' and 44 is ','; any other opening token throws the reader's
             // error.
-            if (r.e != 123) {
-                throw r.o("Expecting '{' for object start");
+            if (r.last() != 123) {
+                throw r.newParseError("Expecting '{' for object start");
             }
-            r.k();
-            if (r.e == 125) {
+            r.getNextToken();
+            if (r.last() == 125) {
                 // An empty object gives every field its default, the same values the sparse writer
                 // leaves out, so sparse output reads back unchanged.
                 return new VideoUrlInfo(null, false, 0, null, 0L, null);
@@ -185,87 +185,87 @@ public final class VideoUrlInfoAdapter implements q_2 {
 
             // The first field is read outside the loop because no comma comes before it; the loop
             // then reads one field after each comma.
-            switch (r.g()) {
-                // Fields are matched by the int that r.g() returns for the name, as each case is
-                // labeled. Input order does not matter, and a repeated field keeps its last value.
+            switch (r.fillName()) {
+                // Fields are matched by the int that r.fillName() returns for the name, as each case
+                // is labeled. Input order does not matter, and a repeated field keeps its last value.
                 case -142080884: // totalResolutions
-                    r.k();
-                    totalResolutions = x_2.f(r);
-                    r.k();
+                    r.getNextToken();
+                    totalResolutions = NumberConverter.deserializeInt(r);
+                    r.getNextToken();
                     break;
                 case -1991991181: // infoCached
-                    r.k();
-                    infoCached = r.M() ? null : r.F();
-                    r.k();
+                    r.getNextToken();
+                    infoCached = r.wasNull() ? null : r.readString();
+                    r.getNextToken();
                     break;
                 case 565079276: // isM3U8
-                    r.k();
-                    isM3U8 = c_2.a(r);
-                    r.k();
+                    r.getNextToken();
+                    isM3U8 = BoolConverter.deserialize(r);
+                    r.getNextToken();
                     break;
                 case 1656948663: // fileDuration
-                    r.k();
-                    fileDuration = x_2.g(r);
-                    r.k();
+                    r.getNextToken();
+                    fileDuration = NumberConverter.deserializeLong(r);
+                    r.getNextToken();
                     break;
                 case 349670889: // fileResolution
-                    r.k();
-                    fileResolution = r.M() ? null : r.F();
-                    r.k();
+                    r.getNextToken();
+                    fileResolution = r.wasNull() ? null : r.readString();
+                    r.getNextToken();
                     break;
                 case -4104172: // fileUrl
-                    r.k();
-                    fileUrl = r.M() ? null : r.F();
-                    r.k();
+                    r.getNextToken();
+                    fileUrl = r.wasNull() ? null : r.readString();
+                    r.getNextToken();
                     break;
                 default: // ignore unknown field
                     // Unknown fields are skipped rather than rejected, so input that carries extra
                     // fields still parses.
-                    r.k();
-                    r.I();
+                    r.getNextToken();
+                    r.skip();
             }
             // The loop stops at the first token that is not a comma, and that token must then be
             // '}'.
-            while (r.e == 44) {
-                r.k();
-                switch (r.g()) {
+            while (r.last() == 44) {
+                r.getNextToken();
+                switch (r.fillName()) {
                     case -142080884: // totalResolutions
-                        r.k();
-                        totalResolutions = x_2.f(r);
-                        r.k();
+                        r.getNextToken();
+                        totalResolutions = NumberConverter.deserializeInt(r);
+                        r.getNextToken();
                         break;
                     case -1991991181: // infoCached
-                        r.k();
-                        infoCached = r.M() ? null : r.F();
-                        r.k();
+                        r.getNextToken();
+                        infoCached = r.wasNull() ? null : r.readString();
+                        r.getNextToken();
                         break;
                     case 565079276: // isM3U8
-                        r.k();
-                        isM3U8 = c_2.a(r);
-                        r.k();
+                        r.getNextToken();
+                        isM3U8 = BoolConverter.deserialize(r);
+                        r.getNextToken();
                         break;
                     case 1656948663: // fileDuration
-                        r.k();
-                        fileDuration = x_2.g(r);
-                        r.k();
+                        r.getNextToken();
+                        fileDuration = NumberConverter.deserializeLong(r);
+                        r.getNextToken();
                         break;
                     case 349670889: // fileResolution
-                        r.k();
-                        fileResolution = r.M() ? null : r.F();
-                        r.k();
+                        r.getNextToken();
+                        fileResolution = r.wasNull() ? null : r.readString();
+                        r.getNextToken();
                         break;
                     case -4104172: // fileUrl
-                        r.k();
-                        fileUrl = r.M() ? null : r.F();
-                        r.k();
+                        r.getNextToken();
+                        fileUrl = r.wasNull() ? null : r.readString();
+                        r.getNextToken();
                         break;
                     default: // ignore unknown field
-                        r.k();
-                        r.I();
+                        r.getNextToken();
+                        r.skip();
                 }
             }
-            if (r.e != 125) {
-                throw r.o("Expecting '}' for object end");
+            if (r.last() != 125) {
+                throw r.newParseError("Expecting '}' for object end");
             }
             return new VideoUrlInfo(fileUrl, isM3U8, totalResolutions, fileResolution, fileDuration, infoCached);
         } catch (Throwable thrown) {
