@@ -13,7 +13,8 @@ import java.lang.ref.WeakReference;
 /**
  * Download-location state: strategy holds a WeakReference to the activity, delegate the lazily
  * built location dialog, limit the location, and omitEmpty blocks saving. (The string-splitting
- * role this class also carried is Guava's Splitter, which the app does not use.)
+ * role this class also carried is Guava's Splitter, which the app does not use; its lines wait in
+ * src/pending/java, StringSplitterCopies.java.)
  */
 public final class StringSplitter {
     public Object delegate;
