@@ -3,12 +3,7 @@ package tasks
 import android.graphics.Bitmap
 import app.cloud.CloudSyncManager
 import app.core.AIOApp
-import app.core.engines.browser.bookmarks.AIOBookmarks
-import app.core.engines.browser.history.AIOHistory
-import app.core.engines.objectbox.EntityFiles
-import app.core.engines.settings.AIOSettings
 import app.profile.store.BackgroundSuspendTask
-import helpers.AppContextHolder
 import io.github.jan.supabase.storage.storage
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
@@ -18,8 +13,7 @@ import java.io.ByteArrayOutputStream
  * A Supabase job for the signed-in user, picked by kind. Kind 22 uploads a new profile picture as
  * users/<id>/profile.jpg in the "profile-pictures" bucket, replacing the old one, and returns the
  * link the profile then keeps (BackgroundSuspendTask 0 signs and stores it). Kind 20 restores the
- * user's synced bookmarks, history and settings from the cloud over the local ones, then calls
- * onSuccess, or onFailure with the error.
+ * user's synced data models (CloudSyncManager.syncAllDataModels).
  */
 class SupabaseTask private constructor(
     private val uniqueUserServerId: String,
@@ -42,30 +36,7 @@ class SupabaseTask private constructor(
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
         when (kind) {
-            20 -> {
-                try {
-                    CloudSyncManager.fetchDataModelJson(uniqueUserServerId, "AIOBookmarks")?.let {
-                        val bookmarks = AppContextHolder.getAIOBookmarks()
-                        bookmarks.bookmarkModels = EntityFiles.gson.fromJson(it, AIOBookmarks::class.java).bookmarkModels
-                        bookmarks.updateInStorage()
-                    }
-                    CloudSyncManager.fetchDataModelJson(uniqueUserServerId, "AIOHistory")?.let {
-                        val history = AppContextHolder.getAioHistory()
-                        history.historyModels = EntityFiles.gson.fromJson(it, AIOHistory::class.java).historyModels
-                        history.updateInStorage()
-                    }
-                    CloudSyncManager.fetchDataModelJson(uniqueUserServerId, "AIOSettings")?.let {
-                        // the restored settings take the place of the local ones, under their id
-                        val settings = EntityFiles.gson.fromJson(it, AIOSettings::class.java)
-                        settings.id = AIOApp.settings.id
-                        AIOApp.settings = settings
-                        settings.updateInStorage()
-                    }
-                    onSuccess!!(null)
-                } catch (error: Exception) {
-                    onFailure!!(error)
-                }
-            }
+            20 -> CloudSyncManager.syncAllDataModels(uniqueUserServerId, onSuccess!!, onFailure!!)
             22 -> {
                 val bytes = ByteArrayOutputStream().use { out ->
                     bitmap!!.compress(Bitmap.CompressFormat.JPEG, 90, out)

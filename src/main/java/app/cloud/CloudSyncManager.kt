@@ -5,6 +5,10 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
 import app.core.AIOApp
+import app.core.engines.browser.bookmarks.AIOBookmarks
+import app.core.engines.browser.history.AIOHistory
+import app.core.engines.objectbox.EntityFiles
+import app.core.engines.settings.AIOSettings
 import app.core.engines.supabase.SupabaseUploadWorker
 import app.database.ServiceFactory
 import helpers.AppContextHolder
@@ -69,9 +73,8 @@ object CloudSyncManager {
     fun getSupabaseClient(): SupabaseClient = supabaseClient
 
     /**
-     * Saves dataJsonString as the row of dataModelName for the user (or "anonymous"), replacing
-     * the earlier one. A blank user id is only accepted when uploadWithoutUserId is set. Exactly
-     * one callback is called, off the main thread. SupabaseUploadWorker sends its uploads here.
+     * Sends the upload (upsertDataModel) off the main thread and returns at once.
+     * SupabaseUploadWorker sends its uploads here.
      */
     fun scheduleCloudUpload(
         uploadWithoutUserId: Boolean,
@@ -82,25 +85,41 @@ object CloudSyncManager {
         onFailed: (Throwable) -> Unit
     ) {
         syncScope.launch {
-            try {
-                val owner = if (uniqueUserServerId.isNullOrBlank()) {
-                    if (!uploadWithoutUserId) {
-                        throw IllegalStateException("No user id for the upload of $dataModelName")
-                    }
-                    "anonymous"
-                } else uniqueUserServerId
-                val row = buildJsonObject {
-                    put("user_id", owner)
-                    put("data_model_name", dataModelName)
-                    put("data_model_json", dataJsonString)
+            upsertDataModel(uploadWithoutUserId, uniqueUserServerId, dataModelName, dataJsonString, onSuccessful, onFailed)
+        }
+    }
+
+    /**
+     * Saves dataJsonString as the row of dataModelName for the user (or "anonymous"), replacing
+     * the earlier one. A blank user id is only accepted when uploadWithoutUserId is set. Exactly
+     * one callback is called.
+     */
+    suspend fun upsertDataModel(
+        uploadWithoutUserId: Boolean,
+        uniqueUserServerId: String?,
+        dataModelName: String,
+        dataJsonString: String,
+        onSuccessful: (Any?) -> Unit,
+        onFailed: (Throwable) -> Unit
+    ) {
+        try {
+            val owner = if (uniqueUserServerId.isNullOrBlank()) {
+                if (!uploadWithoutUserId) {
+                    throw IllegalStateException("No user id for the upload of $dataModelName")
                 }
-                val response = supabaseClient.from(DATA_MODELS_TABLE).upsert(row) {
-                    onConflict = "user_id,data_model_name"
-                }
-                onSuccessful(response)
-            } catch (error: Throwable) {
-                onFailed(error)
+                "anonymous"
+            } else uniqueUserServerId
+            val row = buildJsonObject {
+                put("user_id", owner)
+                put("data_model_name", dataModelName)
+                put("data_model_json", dataJsonString)
             }
+            val response = supabaseClient.from(DATA_MODELS_TABLE).upsert(row) {
+                onConflict = "user_id,data_model_name"
+            }
+            onSuccessful(response)
+        } catch (error: Throwable) {
+            onFailed(error)
         }
     }
 
@@ -137,6 +156,36 @@ object CloudSyncManager {
             onSuccessful(request.id)
         } catch (error: Throwable) {
             onFailed(error)
+        }
+    }
+
+    /**
+     * Restores the user's synced bookmarks, history and settings from the cloud over the local
+     * ones, then calls onSuccess, or onFailure with the error.
+     */
+    @JvmStatic
+    suspend fun syncAllDataModels(uniqueUserServerId: String, onSuccess: (Any?) -> Unit, onFailure: (Throwable) -> Unit) {
+        try {
+            fetchDataModelJson(uniqueUserServerId, "AIOBookmarks")?.let {
+                val bookmarks = AppContextHolder.getAIOBookmarks()
+                bookmarks.bookmarkModels = EntityFiles.gson.fromJson(it, AIOBookmarks::class.java).bookmarkModels
+                bookmarks.updateInStorage()
+            }
+            fetchDataModelJson(uniqueUserServerId, "AIOHistory")?.let {
+                val history = AppContextHolder.getAioHistory()
+                history.historyModels = EntityFiles.gson.fromJson(it, AIOHistory::class.java).historyModels
+                history.updateInStorage()
+            }
+            fetchDataModelJson(uniqueUserServerId, "AIOSettings")?.let {
+                // the restored settings take the place of the local ones, under their id
+                val settings = EntityFiles.gson.fromJson(it, AIOSettings::class.java)
+                settings.id = AIOApp.settings.id
+                AIOApp.settings = settings
+                settings.updateInStorage()
+            }
+            onSuccess(null)
+        } catch (error: Exception) {
+            onFailure(error)
         }
     }
 

@@ -2,26 +2,26 @@ package app.cloud;
 
 import java.io.Serializable;
 
-import continuations.Continuation2;
+import kotlin.coroutines.Continuation;
 
-import suspending.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import functions.Function1;
-import functions.Supplier;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Frame for syncAllDataModels: these fields keep its arguments and locals while it is suspended.
  */
-public final class AccountSyncContinuation extends BaseContinuation
+public final class AccountSyncContinuation extends ContinuationImpl
 {
     public String dataModelName;
     public Function1 onError;
-    public Supplier onSuccess;
+    public Function0 onSuccess;
     public Serializable payloadData;
     public Object result;
     public int label;
     
-    public AccountSyncContinuation(final Continuation2 continuation) {
+    public AccountSyncContinuation(final Continuation continuation) {
         super(continuation);
     }
     

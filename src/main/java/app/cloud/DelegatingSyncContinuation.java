@@ -1,26 +1,26 @@
 package app.cloud;
 
-import sync.SyncDetails;
+import kotlin.coroutines.Continuation;
 
-import suspending.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import flows.Flow;
+import kotlinx.coroutines.flow.Flow;
 
-import functions.Function1;
-import functions.Supplier;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Frame for the instance method upsertDataModel; this$0 is the manager it re-enters on when
  * resumed.
  */
-public final class DelegatingSyncContinuation extends BaseContinuation
+public final class DelegatingSyncContinuation extends ContinuationImpl
 {
     public int attempt;
     public String entityId;
     public String payloadPreview;
     public Function1 onError;
-    public Supplier onSuccess;
-    public SyncDetails details;
+    public Function0 onSuccess;
+    public Object details;
     public Flow session;
     public int requestId;
     public Object result;
@@ -29,7 +29,7 @@ public final class DelegatingSyncContinuation extends BaseContinuation
     public int label;
     public int file;
     
-    public DelegatingSyncContinuation(final CloudSyncManager this$0, final BaseContinuation continuation) {
+    public DelegatingSyncContinuation(final CloudSyncManager this$0, final Continuation continuation) {
         super(continuation);
         this.this$0 = this$0;
     }
