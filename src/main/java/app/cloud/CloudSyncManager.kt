@@ -28,8 +28,9 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The app's link to its Supabase backend: the one client (auth, database and storage), the
- * uploads of the app's JSON data models (one row per user and model in the data_models table,
- * sent by SupabaseUploadWorker), their restore, and the crash and feedback reports.
+ * uploads of the app's JSON data models (one row per user and model in the data_models table, and
+ * one per download record, sent by SupabaseUploadWorker), their restore, and the crash and
+ * feedback reports.
  *
  * The server address and key are settings (see ServiceFactory selector 19): the string resources
  * text_supabase_client_key (the URL) and text_supabase_client_anon_key; the system property
@@ -91,8 +92,8 @@ object CloudSyncManager {
 
     /**
      * Saves dataJsonString as the row of dataModelName for the user (or "anonymous"), replacing
-     * the earlier one. A blank user id is only accepted when uploadWithoutUserId is set. Exactly
-     * one callback is called.
+     * the earlier one; a download's record is a row of its own. A blank user id is only accepted
+     * when uploadWithoutUserId is set. Exactly one callback is called.
      */
     suspend fun upsertDataModel(
         uploadWithoutUserId: Boolean,
@@ -114,7 +115,8 @@ object CloudSyncManager {
                 put("data_model_name", dataModelName)
                 put("data_model_json", dataJsonString)
             }
-            val response = supabaseClient.from(DATA_MODELS_TABLE).upsert(row) {
+            val table = supabaseClient.from(DATA_MODELS_TABLE)
+            val response = if (dataModelName == "DownloadDataModel") table.insert(row) else table.upsert(row) {
                 onConflict = "user_id,data_model_name"
             }
             onSuccessful(response)

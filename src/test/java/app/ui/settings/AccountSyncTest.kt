@@ -235,18 +235,17 @@ class AccountSyncTest : SettingsTesting() {
         })
         AppContextHolder.getAIOBookmarks().updateInStorage()
         AppContextHolder.getAioHistory().updateInStorage()
-        // a finished download's log (the file is served by a local server)
+        // two finished downloads' logs, a row each (the files are served by a local server)
         val files = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        files.createContext("/clip.bin") { ex -> ex.sendResponseHeaders(200, 4096); ex.responseBody.use { it.write(ByteArray(4096)) } }
+        files.createContext("/") { ex -> ex.sendResponseHeaders(200, 4096); ex.responseBody.use { it.write(ByteArray(4096)) } }
         files.start()
-        val download = DownloadDataModel().apply {
-            fileURL = "http://127.0.0.1:${files.address.port}/clip.bin"
-            fileName = "clip.bin"
+        for (name in listOf("clip.bin", "clip2.bin")) AppServices.getDownloadSystem().addDownload(DownloadDataModel().apply {
+            fileURL = "http://127.0.0.1:${files.address.port}/$name"
+            fileName = name
             fileDirectory = File(account.filesDir, "downloads").apply { mkdirs() }.path
-        }
-        AppServices.getDownloadSystem().addDownload(download)
+        })
         try {
-            waitFor("the download log row") { dataModel(id, "DownloadDataModel").size() == 1 }
+            waitFor("the download log rows") { dataModel(id, "DownloadDataModel").size() == 2 }
         } finally {
             files.stop(0)
         }
@@ -255,7 +254,8 @@ class AccountSyncTest : SettingsTesting() {
             waitFor("the $name row") { dataModel(id, name).size() == 1 }
         }
         assertTrue(dataModel(id, "AIOBookmarks")[0].asJsonObject["data_model_json"].asString.contains("https://example.com/synced"))
-        assertTrue(dataModel(id, "DownloadDataModel")[0].asJsonObject["data_model_json"].asString.contains("clip.bin"))
+        val logs = dataModel(id, "DownloadDataModel").map { it.asJsonObject["data_model_json"].asString }
+        assertTrue(logs.size == 2 && logs.any { "\"clip.bin\"" in it } && logs.any { "\"clip2.bin\"" in it })
         assertTrue(dataModel(id, "AIOSettings")[0].asJsonObject["data_model_json"].asString.contains("\"isInAppSettingsCloudSyncEnabled\":true"))
         val folder = File(account.filesDir, "cloud_uploads")
         waitFor("the sent files deleted") { folder.listFiles().isNullOrEmpty() }
