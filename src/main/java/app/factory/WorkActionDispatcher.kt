@@ -29,6 +29,8 @@ import ui.download.location.SettingsApplyClickListener
 import dialogs.LanguageDialogHolder as LanguagePicker
 import ui.download.location.StringSplitter as DownloadLocationPicker
 import app.util2.StringUtils
+import p6.ReleaseState
+import p6.VideoActionHandler
 
 /**
  * Runs one action chosen by opcode. Each opcode casts arg to its own type, so a mismatched pair
@@ -44,12 +46,22 @@ class WorkActionDispatcher : () -> Any? {
         this.arg = arg
     }
 
+    /**
+     * releaseState is not stored. This constructor always yields opcode 21, which only invokes the
+     * handler.
+     */
+    constructor(releaseState: ReleaseState, videoActionHandler: VideoActionHandler) {
+        opcode = 21
+        arg = videoActionHandler
+    }
+
     override fun invoke(): Any? {
         val a = arg
 
         // Any opcode not listed here goes to the else branch and must carry an
         // IntentInterceptActivity.
         when (opcode) {
+            21 -> (a as VideoActionHandler).invoke()
             19 -> {
                 return (a as ActiveDownloadsFragment).rootView?.findViewById<LinearLayout>(R.id.container_download_tasks_queue)
             }

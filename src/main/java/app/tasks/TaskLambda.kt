@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import app.core.engines.downloader.DownloadDataModel
 import app.ui.main.MotherActivity
+import app.ui.others.information.IntentInterceptActivity
 import app.ui.others.information.user_account.UserAccountDetailsActivity
 
 import kotlinx.coroutines.CoroutineScope
@@ -42,7 +43,11 @@ import app.download.cache.ResumableNameTask
 
 import app.tasks2.MediaUiUtils
 
+import app.factory.WorkActionDispatcher
+
 import app.player.listeners.MultiTask
+
+import p6.VideoUrlInterceptor
 
 import app.database.ServiceFactory
 
@@ -199,6 +204,15 @@ class TaskLambda(
                 } catch (e: Exception) {
                     model.fileName
                 }
+                return Unit;
+            }
+            12 -> {
+                // Lambda #12
+                val intentActivity = receiver as IntentInterceptActivity
+                val url = firstArg as String
+                val pwaActions = WorkActionDispatcher(intentActivity, 28)
+                val videoUrlInterceptor = VideoUrlInterceptor(secondArg as IntentInterceptActivity, null, pwaActions)
+                videoUrlInterceptor.startInterception(url, true)
                 return Unit;
             }
             13 -> {
