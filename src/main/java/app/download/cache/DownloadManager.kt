@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 import listeners.DownloadStatusListener
 import app.lifecycle.ProgressListener
@@ -84,8 +85,10 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
     val unusedQueue = ArrayList<Any?>()
     val pendingDownloads = ArrayList<DownloadDataModel>()
     val waitingDownloads = ArrayList<DownloadDataModel>()
-    val activeTasks = ArrayList<DownloadSession>()
-    val pausedTasks = ArrayList<DownloadSession>()
+    // Changed from several threads (the queue's clean-up, task states, removals): each change holds
+    // the list's lock, so two removals of one task cannot both shrink it.
+    val activeTasks: MutableList<DownloadSession> = Collections.synchronizedList(ArrayList())
+    val pausedTasks: MutableList<DownloadSession> = Collections.synchronizedList(ArrayList())
     val fileRemover: FileRemover = FileRemover().also { it.owner = this }
     val registeredObservers = ArrayList<Any?>()
 

@@ -11,7 +11,8 @@ suspend fun dispatchQueue(manager: DownloadManager, tick: Double) {
     val active = manager.activeTasks
 
 
-    try {
+    // The walk holds the list's lock, as every other change of the list does.
+    try { synchronized(active) {
         val iter = active.iterator()
         while (iter.hasNext()) {
             val task = iter.next()
@@ -20,7 +21,7 @@ suspend fun dispatchQueue(manager: DownloadManager, tick: Double) {
                 iter.remove()
             }
         }
-    } catch (_: Exception) {
+    } } catch (_: Exception) {
     }
 
 
