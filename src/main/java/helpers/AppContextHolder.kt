@@ -60,6 +60,19 @@ object AppContextHolder {
         }
     }
 
+    /**
+     * Plays the video at url in another app (ACTION_VIEW as video). When no app takes the link,
+     * onFailure runs instead.
+     */
+    @JvmStatic
+    fun openVideo(url: String, activity: Activity, onFailure: () -> Any?) {
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.parse(url), "video/*"))
+        } catch (error: android.content.ActivityNotFoundException) {
+            onFailure()
+        }
+    }
+
     /** The folder holding the .dat snapshots of the stored models (the app's files folder). */
     @JvmStatic
     fun getDataFolder(): androidx.documentfile.provider.DocumentFile =

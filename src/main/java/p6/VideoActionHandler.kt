@@ -1,6 +1,6 @@
 package p6
 
-import app.core.callbacks.DownloadPreparationTask
+import app.core.callbacks.AsyncTaskCoroutine
 
 import androidx.lifecycle.lifecycleScope
 
@@ -67,7 +67,7 @@ class VideoActionHandler(
                             // Preparation runs on IO within the activity's lifecycleScope, so it
                             // is cancelled when the activity is destroyed.
                             activity.lifecycleScope.launch(Dispatchers.IO) {
-                                DownloadPreparationTask(task, videoFormat, activity, onCompletedDownload).run()
+                                AsyncTaskCoroutine(task, videoFormat, activity, onCompletedDownload).invoke(this)
                             }
 
                             DownloadStartListener.onDownloadStarted(activity)

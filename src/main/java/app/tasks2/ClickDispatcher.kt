@@ -68,7 +68,7 @@ import app.download.ui.InfoTimerStarter
 import actions.ActivityRef
 import app.ui.actions.ConvertJob
 import webengine.DeferredTask
-import webengine.DownloadPrompter
+import app.ui.actions.DownloadTask2 as DownloadPrompter
 import webengine.VideoItemHolder
 import java.lang.ref.WeakReference
 import java.util.Locale

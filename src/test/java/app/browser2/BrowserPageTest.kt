@@ -7,7 +7,9 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.os.Environment
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
@@ -26,8 +28,11 @@ import app.ui.main.fragments.settings.activities.browser.AdvBrowserSettingsActiv
 import app.ui.others.information.UserFeedbackActivity
 import com.aio.video_downloader.R
 import com.aio.video_downloader.StartTest
+import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
+import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -41,11 +46,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWebView
 import shared.AppServices
 import testing.AppTestRunner
 import testing.ObjectBoxNative
+import kotlin.random.Random
 
 /** The browser page (page 1 of the main screen), reached by starting the app with a link. */
 @RunWith(AppTestRunner::class)
@@ -269,6 +280,12 @@ class BrowserPageTest : ObjectBoxNative() {
         assertNotSame(popup, prompt)
         assertTrue(prompt.isShowing)
         assertTrue(prompt.findViewById<View>(R.id.checkbox_download_at_private) != null)
+
+        // its open button plays the video in another app
+        prompt.findViewById<View>(R.id.btn_open_video_externally).performClick()
+        val played = shadowOf(mother).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to videoUrl, played.action to played.dataString)
+        assertEquals("video/*", played.type)
     }
 
     @Test
@@ -334,5 +351,94 @@ class BrowserPageTest : ObjectBoxNative() {
         menu(mother, R.id.btn_browser_open_external)
         assertEquals("Invalid URL", latestToast())
         assertEquals(null, shadowOf(mother).nextStartedActivity)
+    }
+
+    /** The page's own title (Robolectric's web view gives its address as its title). */
+    @Implements(WebView::class)
+    class TitledWebView : ShadowWebView() {
+        @Implementation
+        override fun getTitle(): String = pageTitle ?: super.getTitle()
+
+        companion object {
+            var pageTitle: String? = null
+        }
+    }
+
+    /** Serves [files] by path on 127.0.0.1 while [block] runs. */
+    private fun serving(files: Map<String, ByteArray>, block: (HttpServer) -> Unit) {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            val body = files[ex.requestURI.path]
+            try {
+                ex.sendResponseHeaders(if (body == null) 404 else 200, if (body == null || ex.requestMethod == "HEAD") -1 else body.size.toLong())
+                if (body != null && ex.requestMethod != "HEAD") ex.responseBody.write(body)
+            } catch (e: IOException) {
+                // the reader went away (a size check reads only the headers)
+            }
+            ex.close()
+        }
+        server.start()
+        try {
+            block(server)
+        } finally {
+            server.stop(0)
+            TitledWebView.pageTitle = null
+        }
+    }
+
+    /** Reports [videoUrl] on the page in front, picks its row and taps the prompt's download button. */
+    private fun download(mother: MotherActivity, videoUrl: String, row: Int) {
+        report(mother, front(mother), videoUrl)
+        tap(mother, R.id.btn_browser_videos_found)
+        val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.list_extracted_video_urls)
+        list.adapter.getView(row, null, list).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_positive_container).performClick()
+        idle()
+    }
+
+    @Test
+    @Config(shadows = [TitledWebView::class])
+    fun foundVideosDownloadUnderTheirOwnNamesAndTheFirstBringsTheBatteryPrompt() {
+        val clips = listOf(Random(1).nextBytes(300_000), Random(2).nextBytes(200_000))
+        serving(mapOf("/a.mp4" to clips[0], "/b.mp4" to clips[1])) { server ->
+            AIOApp.settings.totalNumberOfSuccessfulDownloads = 0
+            AIOApp.settings.numberOfDownloadsUserDid = 0
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000)
+            TitledWebView.pageTitle = "Clips / Day 2"
+            val controller = StartTest.launch(pageUrl)
+            val mother = controller.get() as MotherActivity
+            idle()
+            val links = listOf("/a.mp4", "/b.mp4").map { "http://127.0.0.1:${server.address.port}$it" }
+            links.forEachIndexed { row, link -> download(mother, link, row) }
+            val manager = AppServices.getDownloadSystem()
+            waitFor("both queued") { links.all { link -> manager.downloadModels.any { it.fileURL == link } } }
+            waitFor("told") { latestToast() == "Download added successfully" }
+            val models = links.map { link -> manager.downloadModels.single { it.fileURL == link } }
+            waitFor("both finished") { models.all { it.status == 4 } }
+            assertEquals(listOf("Clips_Day_2.mp4", "1_Clips_Day_2.mp4"), models.map { it.fileName })
+            models.forEachIndexed { i, model -> assertTrue(clips[i].contentEquals(model.getDestinationFile().readBytes())) }
+            assertEquals(2, AIOApp.settings.totalNumberOfSuccessfulDownloads)
+            assertEquals(2, AIOApp.settings.numberOfDownloadsUserDid)
+
+            // back on the main screen, the battery-optimisation prompt shows
+            controller.pause().resume()
+            idle()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_positive_container).performClick()
+            assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(mother).nextStartedActivity.action)
+        }
+    }
+
+    @Test
+    fun downloadTooBigForTheFreeSpaceIsRefusedWithTheAppsMessage() {
+        serving(mapOf("/a.mp4" to ByteArray(300_000))) { server ->
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10, 10, 10)
+            val mother = start()
+            val link = "http://127.0.0.1:${server.address.port}/a.mp4"
+            download(mother, link, 0)
+            waitFor("space message") { latestToast() == "Not enough free space for this download" }
+            assertTrue(AppServices.getDownloadSystem().downloadModels.none { it.fileURL == link })
+            assertEquals(0, AIOApp.settings.numberOfDownloadsUserDid)
+        }
     }
 }

@@ -8,6 +8,23 @@ import app.browser.LoadingDialog as WaitingDialog
 import app.core.AIOApp
 import app.core.bases.BaseActivity
 import app.core.engines.downloader.DownloadDataModel
+import app.core.engines.video_parser.parsers.SizeParser
+import app.core.engines.video_parser.parsers.VideoFormat
+import app.download.ui.CoroutineRunner
+import app.download.ui.EventBus
+import app.ui.actions.ErrorNotifier
+import app.ui.actions.TARGET_MAIN_ACTIVITY
+import app.ui.actions.UiTaskCoroutine
+import android.os.Bundle
+import app.analytics.DownloadAnalytics as AnalyticsHelper
+import format.ByteFormatter
+import p6.ReleaseState as VideoInfoHolder
+import p6.VideoActionHandler as VideoFormatPicker
+import shared.AppServices
+import storage.DeviceStorage
+import timeutils.TimeFormatter
+import utils.UrlUtils
+import java.util.regex.Pattern
 import app.tasks2.MediaUiUtils
 import app.ui.account.ProfileUpdateHelper
 import app.ui.adapters.DownloadInfoContinuation
@@ -73,6 +90,9 @@ class AsyncTaskCoroutine private constructor(private val i : Int, private val ob
     constructor(viewHolder: ThumbnailViewHolder, uri: Uri, errorResId: Int, cacheKey: ObjectKey) :
             this(8, null, uri, viewHolder, cacheKey, errorResId)
 
+    constructor(infoHolder: VideoInfoHolder, format: VideoFormat, activity: BaseActivity, formatPicker: VideoFormatPicker) :
+            this(10, infoHolder, format, activity, formatPicker, 0)
+
     constructor(updateDialog: ProfileUpdateHelper, activity: BaseActivity, value: String, waitingDialog: WaitingDialog) :
             this(12, waitingDialog, updateDialog, activity, value, 0)
 
@@ -91,6 +111,11 @@ class AsyncTaskCoroutine private constructor(private val i : Int, private val ob
             6 -> loadImageFile()
             8 -> loadThumbnail(receiver as CoroutineScope)
             9 -> loadDownloadInfo(receiver as CoroutineScope)
+            10 -> {
+                val resolution: String = (obj1 as VideoFormat).formatResolution
+                val fileSize: String = (obj1 as VideoFormat).formatFileSize
+                prepareDownloadModel(resolution, fileSize)
+            }
             12 -> saveUserData()
             14 -> fetchLinkTitle()
             else -> uploadProfilePicture()
@@ -201,6 +226,111 @@ class AsyncTaskCoroutine private constructor(private val i : Int, private val ob
         )
         // awaitAll throws as soon as any part fails.
         awaitAll(*jobs)
+    }
+
+    /*
+    *
+    * IS USED TO PREPARE DOWNLOAD
+    *
+    * */
+
+    private suspend fun prepareDownloadModel(videoResolution : String, videoFileSize: String)
+    {
+        /*DEFINITION
+        * obj0 is VideoInfoHolder model
+        * obj1 is formatObject of VideoFormat class
+        * */
+
+        try {
+            val infoHolder = (obj0 as VideoInfoHolder)
+            infoHolder.downloadModel.videoInfo = infoHolder.videoInfo
+            infoHolder.downloadModel.videoFormat = obj1 as VideoFormat
+
+            // Audio is detected by "audio" anywhere in the resolution label, in any case. Both
+            // branches send the same bundle, and only the event name differs.
+            if((obj1 as VideoFormat).formatResolution.contains("audio", ignoreCase = true))
+            {
+                val site = UrlUtils.getHostFromUrl(infoHolder.videoInfo.videoUrl)
+
+                val bundle = Bundle().apply {
+                    putString("resolution", videoResolution)
+                    putString("site", site)
+                }
+
+                try {
+                    // Analytics failures never stop the download. A null analytics instance skips
+                    // the log.
+                    AnalyticsHelper.firebaseAnalytics?.logEvent("audio_download", bundle)
+                } catch (ignored: Exception) {
+                }
+            }else {
+                val site = UrlUtils.getHostFromUrl(infoHolder.videoInfo.videoUrl)
+
+                val bundle = Bundle().apply {
+                    putString("resolution", videoResolution)
+                    putString("site", site)
+                }
+
+                try {
+                    AnalyticsHelper.firebaseAnalytics?.logEvent("video_download", bundle)
+                } catch (ignored: Exception) {
+                }
+            }
+
+            // Only a positive duration is stored, wrapped in parentheses, for example "(" +
+            // formatted + ")".
+            if(infoHolder.videoInfo.videoDuration > 0L)
+            {
+                val duration = TimeFormatter.formatDuration(infoHolder.videoInfo.videoDuration)
+                infoHolder.downloadModel.mediaFilePlaybackDuration = "($duration)"
+            }
+
+            // The cookie and referrer are replaced only when the video info has them, so existing
+            // values stay otherwise.
+            infoHolder.videoInfo.videoCookie?.let {
+                infoHolder.downloadModel.siteCookieString = it
+            }
+
+            infoHolder.videoInfo.videoUrlReferer?.let {
+                infoHolder.downloadModel.siteReferrer = it
+            }
+
+            // A title is generated only when there is no custom title.
+            if(infoHolder.originalVideoTitle.isNullOrEmpty())
+                infoHolder.videoInfo.videoTitle = infoHolder.generateDefaultTitle()
+
+            // Strips leading non-digit characters, so "~12.5MB" becomes "12.5MB" and "≈ 1.2 GB"
+            // becomes "1.2 GB".
+            val matcher = Pattern.compile("^\\D+").matcher(videoFileSize)
+            val formattedFileSize = matcher.replaceAll("")
+            val fileSizeBytes = SizeParser.parseSize(formattedFileSize)
+
+            infoHolder.downloadModel.fileSize = fileSizeBytes
+
+            // A size of 0 or less keeps the previous formatted size.
+            if (infoHolder.downloadModel.fileSize > 0)
+                infoHolder.downloadModel.fileSizeInFormat = ByteFormatter.format(infoHolder.downloadModel.fileSize)
+
+            val freeSize = DeviceStorage.getAvailableSpace()
+
+            // The comparison is strict. When fileSize is 0, any free space lets the download
+            // start.
+            if (freeSize > infoHolder.downloadModel.fileSize)
+            {
+                //DOWNLOAD VID MODEL
+                AppServices.getDownloadSystem().addDownload(infoHolder.downloadModel, TaskListener(3, infoHolder, obj2 as BaseActivity, obj3 as VideoFormatPicker))
+            }
+            else {
+                // Not enough storage: a prompt is shown on the foreground thread and nothing is
+                // queued.
+                EventBus.post(ErrorNotifier((obj2 as BaseActivity), infoHolder))
+            }
+        } catch (error: Exception) {
+            error.message
+            // Any exception, including a failed cast of obj0 to obj3, shows the error prompt
+            // instead of starting the download.
+            CoroutineRunner.runOnMainThread(UiTaskCoroutine(obj2 as BaseActivity, TARGET_MAIN_ACTIVITY))
+        }
     }
 
     private suspend fun fetchLinkTitle()

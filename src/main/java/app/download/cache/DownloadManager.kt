@@ -18,6 +18,8 @@ import listeners.DownloadStatusListener
 import app.lifecycle.ProgressListener
 import app.util2.StringUtils
 import app.download.ui.CoroutineRunner
+import app.download.ui.EventBus
+import app.download.ui.TaskCallback
 import app.download.ui.ActivityJobRegistry
 import download.DownloadTaskRunner
 import downloads.ActiveDownloadsList
@@ -153,11 +155,11 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
         }
     }
 
-    /** Lists a new download as active and queues its task; onAdded runs once it is queued. */
-    fun addDownload(downloadModel: DownloadDataModel, onAdded: (() -> Any?)? = null) {
+    /** Lists a new download as active and queues its task; onAdded runs on the main thread once it is queued. */
+    fun addDownload(downloadModel: DownloadDataModel, onAdded: TaskCallback? = null) {
         downloadModel.downloadId = AIOApp.INSTANCE.generateDownloadId()
         addPendingDownload(downloadModel)
-        resumeDownload(downloadModel, CoroutineScope(Dispatchers.IO)) { onAdded?.invoke() }
+        resumeDownload(downloadModel, CoroutineScope(Dispatchers.IO)) { onAdded?.let { EventBus.post(it) } }
     }
 
     fun scheduleDownloadTask(downloadModel: DownloadDataModel, onComplete: () -> Unit) {

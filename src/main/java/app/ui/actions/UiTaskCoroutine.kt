@@ -7,7 +7,7 @@ import app.core.engines.browser.history.AIOHistory
 import app.core.engines.video_parser.parsers.SupportedSites
 import app.core.metadata.NetworkRequest2
 import app.download.ui.EventBus
-import app.ui.main.MotherActivity
+import app.core.bases.BaseActivity
 import app.ui.main.fragments.browser.webengine.VideoUrlInfo
 import app.download.ui.CoroutineRunner
 import kotlinx.coroutines.coroutineScope
@@ -54,7 +54,8 @@ internal class UiTaskCoroutine(
         // falls to the NetworkRequest2 branch.
         when (type) {
             TARGET_MAIN_ACTIVITY -> {
-                val activity = target as MotherActivity
+                // The main screen's prompts and the format dialog (also on the link-sharing screen).
+                val activity = target as BaseActivity
                 activity.vibrate(50)
                 ToastUtils.showToast(activity, R.string.title_failed_to_add_download_task)
             }

@@ -1,15 +1,18 @@
 package app.ui.actions
 
 import app.core.AIOApp
+import app.core.downloadSystem
 import app.download.ui.CoroutineRunner
 import app.download.ui.EventBus
-import formatting.TimeFormatter
 import storage.DeviceStorage
+import timeutils.TimeFormatter
 
 /**
  * Application's central start of downloading process
  */
-class DownloadStarter(private val host: DownloadTask2) {
+class DownloadStarter(private val host: DownloadTask2) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = start()
+
     suspend fun start() {
         // Without an activity there is nowhere to report, so the start is skipped silently.
         val activity = host.activity ?: return
@@ -34,7 +37,7 @@ class DownloadStarter(private val host: DownloadTask2) {
             if (space > req.fileSize) {
                 if (host.waitingDialog.isShowing()) host.waitingDialog.close()
                 AIOApp.downloadSystem
-                    .addDownload(req, DownloadCallback(host, activity))
+                    .addDownload(req, DownloadCallback(host, 0))
                 // Counters rise when the download is queued, not when it completes.
                 AIOApp.settings.apply {
                     numberOfDownloadsUserDid++

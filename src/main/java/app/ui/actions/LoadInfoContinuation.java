@@ -1,11 +1,14 @@
 package app.ui.actions;
 
-public final class LoadInfoContinuation extends og.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class LoadInfoContinuation extends ContinuationImpl {
     public Object result;
     public int label;
-    public final DownloadSession owner;
+    public final DownloadTask2 owner;
 
-    public LoadInfoContinuation(DownloadSession downloadSession, og.c_2 continuationImpl) {
+    public LoadInfoContinuation(DownloadTask2 downloadSession, Continuation continuationImpl) {
         super(continuationImpl);
         this.owner = downloadSession;
     }
@@ -16,7 +19,7 @@ public final class LoadInfoContinuation extends og.c_2 {
         // Sets the top bit of label, keeps the lower bits, and hands control back to loadInfo with
         // this continuation.
         this.label |= Integer.MIN_VALUE;
-        return DownloadSession.loadInfo(this.owner, this);
+        return DownloadTask2.loadInfo(this.owner, this);
     }
 
 }

@@ -17,9 +17,9 @@ import app.browser.DialogBuilder;
  */
 public final class DownloadClickListener implements View.OnClickListener {
     public final int kind;
-    public final DownloadSession host;
+    public final DownloadTask2 host;
 
-    public DownloadClickListener(DownloadSession downloadSession, int i) {
+    public DownloadClickListener(DownloadTask2 downloadSession, int i) {
         this.kind = i;
         this.host = downloadSession;
     }
@@ -27,7 +27,7 @@ public final class DownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.kind;
-        DownloadSession downloadSession = this.host;
+        DownloadTask2 downloadSession = this.host;
         switch (i) {
             case 0:
                 CoroutineRunner coroutineRunner = CoroutineRunner.INSTANCE;
@@ -35,9 +35,8 @@ public final class DownloadClickListener implements View.OnClickListener {
                 // dismissed only if it is still showing.
                 CoroutineRunner.launch(
                         0L,
-                        new DownloadStarter(downloadSession, (mg.e_2) null),
-                        (xg.a_2) null,
-                        5);
+                        new DownloadStarter(downloadSession),
+                        null);
                 DialogBuilder dialog = downloadSession.dialog;
                 if (dialog.isShowing()) {
                     dialog.dismiss();
