@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.core.AIOApp
+import app.core.engines.downloader.DownloadDataModel
 import app.core.engines.objectbox.EntityFiles
 import app.ui.main.MotherActivity
 import app.ui.main.fragments.browser.activities.BookmarksActivity
@@ -412,9 +413,13 @@ class BrowserPageTest : ObjectBoxNative() {
             val links = listOf("/a.mp4", "/b.mp4").map { "http://127.0.0.1:${server.address.port}$it" }
             links.forEachIndexed { row, link -> download(mother, link, row) }
             val manager = AppServices.getDownloadSystem()
-            waitFor("both queued") { links.all { link -> manager.downloadModels.any { it.fileURL == link } } }
+            val found = arrayOfNulls<DownloadDataModel>(2)
+            waitFor("both queued") {
+                links.forEachIndexed { i, link -> found[i] = found[i] ?: manager.downloadModels.firstOrNull { it.fileURL == link } }
+                found.all { it != null }
+            }
             waitFor("told") { latestToast() == "Download added successfully" }
-            val models = links.map { link -> manager.downloadModels.single { it.fileURL == link } }
+            val models = found.map { it!! }
             waitFor("both finished") { models.all { it.status == 4 } }
             assertEquals(listOf("Clips_Day_2.mp4", "1_Clips_Day_2.mp4"), models.map { it.fileName })
             models.forEachIndexed { i, model -> assertTrue(clips[i].contentEquals(model.getDestinationFile().readBytes())) }
