@@ -418,7 +418,7 @@ class BrowserPageTest : ObjectBoxNative() {
                 links.forEachIndexed { i, link -> found[i] = found[i] ?: manager.downloadModels.firstOrNull { it.fileURL == link } }
                 found.all { it != null }
             }
-            waitFor("told") { latestToast() == "Download added successfully" }
+            waitFor("told") { ShadowToast.showedToast("Download added successfully") }
             val models = found.map { it!! }
             waitFor("both finished") { models.all { it.status == 4 } }
             assertEquals(listOf("Clips_Day_2.mp4", "1_Clips_Day_2.mp4"), models.map { it.fileName })
@@ -441,7 +441,7 @@ class BrowserPageTest : ObjectBoxNative() {
             val mother = start()
             val link = "http://127.0.0.1:${server.address.port}/a.mp4"
             download(mother, link, 0)
-            waitFor("space message") { latestToast() == "Not enough free space for this download" }
+            waitFor("space message") { ShadowToast.showedToast("Not enough free space for this download") }
             assertTrue(AppServices.getDownloadSystem().downloadModels.none { it.fileURL == link })
             assertEquals(0, AIOApp.settings.numberOfDownloadsUserDid)
         }

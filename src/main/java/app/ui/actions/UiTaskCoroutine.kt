@@ -54,7 +54,7 @@ internal class UiTaskCoroutine(
         // falls to the NetworkRequest2 branch.
         when (type) {
             TARGET_MAIN_ACTIVITY -> {
-                // The main screen's prompts and the format dialog (also on the link-sharing screen).
+                // A download prompt's activity, or the format dialog's (which the link-sharing screen shows too).
                 val activity = target as BaseActivity
                 activity.vibrate(50)
                 ToastUtils.showToast(activity, R.string.title_failed_to_add_download_task)
