@@ -12,11 +12,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 import listeners.DownloadStatusListener
 import app.lifecycle.ProgressListener
 import app.util2.StringUtils
 import app.download.ui.CoroutineRunner
+import app.download.ui.EventBus
+import app.download.ui.TaskCallback
 import app.download.ui.ActivityJobRegistry
 import download.DownloadTaskRunner
 import downloads.ActiveDownloadsList
@@ -84,8 +87,10 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
     val unusedQueue = ArrayList<Any?>()
     val pendingDownloads = ArrayList<DownloadDataModel>()
     val waitingDownloads = ArrayList<DownloadDataModel>()
-    val activeTasks = ArrayList<DownloadSession>()
-    val pausedTasks = ArrayList<DownloadSession>()
+    // Changed from several threads (the queue's clean-up, task states, removals): each change holds
+    // the list's lock, so two removals of one task cannot both shrink it.
+    val activeTasks: MutableList<DownloadSession> = Collections.synchronizedList(ArrayList())
+    val pausedTasks: MutableList<DownloadSession> = Collections.synchronizedList(ArrayList())
     val fileRemover: FileRemover = FileRemover().also { it.owner = this }
     val registeredObservers = ArrayList<Any?>()
 
@@ -150,11 +155,11 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
         }
     }
 
-    /** Lists a new download as active and queues its task; onAdded runs once it is queued. */
-    fun addDownload(downloadModel: DownloadDataModel, onAdded: (() -> Any?)? = null) {
+    /** Lists a new download as active and queues its task; onAdded runs on the main thread once it is queued. */
+    fun addDownload(downloadModel: DownloadDataModel, onAdded: TaskCallback? = null) {
         downloadModel.downloadId = AIOApp.INSTANCE.generateDownloadId()
         addPendingDownload(downloadModel)
-        resumeDownload(downloadModel, CoroutineScope(Dispatchers.IO)) { onAdded?.invoke() }
+        resumeDownload(downloadModel, CoroutineScope(Dispatchers.IO)) { onAdded?.let { EventBus.post(it) } }
     }
 
     fun scheduleDownloadTask(downloadModel: DownloadDataModel, onComplete: () -> Unit) {
