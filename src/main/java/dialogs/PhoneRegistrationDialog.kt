@@ -3,6 +3,7 @@ package dialogs
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import app.browser.DialogBuilder
 import app.core.bases.BaseActivity
 import app.core.callbacks.AsyncTaskCoroutine
@@ -23,6 +24,11 @@ class PhoneRegistrationDialog(
     private val dialogBuilder = DialogBuilder(activity)
 
     var phoneField: EditText? = null
+        set(value) {
+            field = value
+            // The register button is re-checked as the number is typed.
+            value?.doAfterTextChanged { registerButton?.isEnabled = !it.isNullOrEmpty() }
+        }
     var passwordField: EditText? = null
     var phoneFieldContainer: View? = null
     var passwordFieldContainer: View? = null

@@ -168,7 +168,7 @@ class SettingsUiHelper() {
                     AIOApp.getDialogTracker().track(this)
 
                     // The register button is enabled once, after the delay, and only if the phone
-                    // field has text. Later edits do not re-check it.
+                    // field has text. The dialog re-checks it as the number is typed.
                     InfoTimerStarter.startTimer(500, CompletionListener {
                         registerButton?.isEnabled = !phoneField?.text.isNullOrEmpty()
                     })

@@ -107,8 +107,8 @@ class AccountSyncTest : SettingsTesting() {
     private fun signIn(activity: MotherActivity, phone: String) {
         click(activity, R.id.btn_login_register_to_cloud)
         val dialog = dialog()
-        dialog.findViewById<EditText>(R.id.edit_field_phone_number).setText(phone)
         idle(600)
+        dialog.findViewById<EditText>(R.id.edit_field_phone_number).setText(phone)
         clickIn(dialog, R.id.btn_register_account)
         waitFor("the code") { standIn("otp?phone=91$phone") != null }
         dialog.findViewById<EditText>(R.id.edit_field_password).setText(standIn("otp?phone=91$phone"))
@@ -127,8 +127,10 @@ class AccountSyncTest : SettingsTesting() {
         val activity = settingsPage()
         click(activity, R.id.btn_login_register_to_cloud)
         val dialog = dialog()
-        dialog.findViewById<EditText>(R.id.edit_field_phone_number).setText("98765")
+        // the button is off while the field is empty, and on once a number is typed
         idle(600)
+        assertFalse(dialog.findViewById<View>(R.id.btn_register_account).isEnabled)
+        dialog.findViewById<EditText>(R.id.edit_field_phone_number).setText("98765")
         clickIn(dialog, R.id.btn_register_account)
         assertEquals(activity.getString(R.string.title_enter_valid_phone_number), lastToast())
         assertNull(standIn("otp?phone=9198765"))

@@ -34,25 +34,25 @@ abstract class SettingsTesting : ObjectBoxNative() {
 
     /** Taps a row and starts the screen it asks for, as the system would. */
     fun open(from: Activity, row: Int): Activity {
-        from.findViewById<View>(row).performClick()
-        idle()
+        click(from, row)
         val intent: Intent = shadowOf(from).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().visible().get().also { idle() }
     }
 
-    fun click(activity: Activity, id: Int) {
-        activity.findViewById<View>(id).performClick()
+    fun click(activity: Activity, id: Int) = tap(activity.findViewById(id))
+
+    /** Taps a control as a user can: a shown, enabled one. */
+    fun tap(view: View) {
+        assertTrue("$view is shown and enabled", view.isShown && view.isEnabled)
+        view.performClick()
         idle()
     }
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
-    fun clickIn(dialog: Dialog, id: Int) {
-        dialog.findViewById<View>(id).performClick()
-        idle()
-    }
+    fun clickIn(dialog: Dialog, id: Int) = tap(dialog.findViewById(id))
 
     /** Waits for the saves queued so far, closes the store and starts the app again over the same files. */
     fun restart() {
