@@ -136,10 +136,9 @@ class ActionHandler(
                     siteParser.getText(R.string.title_pornhub).toString() to "https://pornhub.org/",
                     siteParser.getText(R.string.title_pornhub).toString() to "https://pornhub.org/"
                 )
-                // Keys are tried in the insertion order of mapOf, and the first key contained in
-                // the name wins. A name that contains an earlier key therefore never reaches a
-                // later key, even if the later one matches more of it.
-                val matchingEntry = websiteURLs.entries.find { name.contains(it.key, ignoreCase = true) }
+                // The longest key contained in the name wins, so "YouTube Music" reaches its own
+                // key rather than "YouTube".
+                val matchingEntry = websiteURLs.entries.filter { name.contains(it.key, ignoreCase = true) }.maxByOrNull { it.key.length }
                 if (matchingEntry != null) {
                     val mother = siteParser.motherActivity
                     if (mother != null) {

@@ -135,6 +135,11 @@ class HomePageTest : ObjectBoxNative() {
         idle()
         assertEquals(1, page(activity))
         assertEquals("https://youtube.com/", loadedUrl(activity))
+        // a tile opens the site it names, though its name holds another's
+        goHome(activity)
+        siteTile(activity, "YouTube Music").performClick()
+        idle()
+        assertEquals("https://music.youtube.com/", loadedUrl(activity))
     }
 
     @Test
