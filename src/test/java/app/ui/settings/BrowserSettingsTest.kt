@@ -82,6 +82,8 @@ class BrowserSettingsTest : SettingsTesting() {
     fun homepageIsCheckedNormalisedAndSaved() {
         val activity = settingsPage()
         val before = AIOApp.aioSettings.browserDefaultHomepage
+        // a fresh install's homepage is the one the reset gives
+        assertEquals(activity.getString(R.string.text_https_google_com), before)
         click(activity, R.id.btn_browser_homepage)
         val dialog = dialog()
         dialog.findViewById<EditText>(R.id.edit_field_url).setText("not a url")

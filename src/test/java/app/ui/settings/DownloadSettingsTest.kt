@@ -27,6 +27,9 @@ class DownloadSettingsTest : SettingsTesting() {
     @Test
     fun numericDialogsSaveRetriesSpeedAndParallelConnections() {
         val screen = open(settingsPage(), R.id.btn_adv_downloads_settings)
+        // a fresh install starts with the values the reset gives
+        assertEquals(32, AIOApp.aioSettings.downloadAutoResumeMaxErrors)
+        assertEquals(1, AIOApp.aioSettings.downloadDefaultParallelConnections)
         fun slide(button: Int, value: Int) {
             click(screen, button)
             val dialog = dialog()

@@ -87,7 +87,7 @@ public class AIOSettings implements Serializable {
     public int downloadAutoRemoveTaskAfterNDays = 0;
     public boolean openDownloadedFileOnSingleClick = true;
     public boolean downloadAutoResume = true;
-    public int downloadAutoResumeMaxErrors = 35;
+    public int downloadAutoResumeMaxErrors = 32;
     public boolean downloadAutoLinkRedirection = true;
     public boolean downloadAutoFolderCatalog = true;
     public boolean downloadAutoThreadSelection = true;
@@ -96,7 +96,7 @@ public class AIOSettings implements Serializable {
     public int downloadBufferSize = 1024 * 8;
     public int downloadMaxHttpReadingTimeout = 1000 * 30;
     public int downloadDefaultThreadConnections = 1;
-    public int downloadDefaultParallelConnections = 10;
+    public int downloadDefaultParallelConnections = 1;
     public boolean downloadVerifyChecksum = false;
     public long downloadMaxNetworkSpeed = 0;
     public boolean downloadWifiOnly = false;
@@ -106,7 +106,7 @@ public class AIOSettings implements Serializable {
     public String privateFolderPassword = "";
     public int numberOfMaxDownloadThreshold = 1;
     public int numberOfDownloadsUserDid = 0;
-    public String browserDefaultHomepage = "https://google.com";
+    public String browserDefaultHomepage = "https://www.google.com";
     public boolean browserDesktopBrowsing = false;
     public boolean browserPrivateBrowsing = false;
     public boolean browserEnableAdblocker = true;
