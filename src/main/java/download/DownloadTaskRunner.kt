@@ -9,6 +9,8 @@ import app.core.engines.video_parser.parsers.ParserRegistry
 import app.core.engines.video_parser.parsers.SpeedFormatter
 import app.core.engines.video_parser.parsers.SupportedSites
 import app.download.cache.DownloadSession
+import app.download.cache.finishStatus
+import app.download.cache.runStatusCheck
 import format.ByteFormatter
 import gm.DocumentFileUtils
 import helpers.AppContextHolder.getAppContext
@@ -72,9 +74,13 @@ class DownloadTaskRunner(
         joinQueue()
     }
 
-    /** The manager's progress ticks drive the same network check as the yt-dlp progress. */
+    /**
+     * The manager's progress ticks run the status check: a stalled download is retried, then the
+     * time spent, the part's size and the date are kept and the network is checked.
+     */
     override suspend fun updateProgress(progress: Double) {
-        onProgress(progress)
+        runStatusCheck(this)
+        finishStatus(this)
     }
 
     override suspend fun prepare(): Boolean {

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.engines.downloader.DownloadDataModel
@@ -48,7 +49,10 @@ import java.io.File
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.nio.file.Files
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Calendar
+import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -326,6 +330,15 @@ class VideoLinksTest : ObjectBoxNative() {
         waitUntil("listed as finished") { AppServices.getDownloadSystem().finishedDownloads.contains(model) }
         assertEquals("page.html_unknown.mp4", model.getDestinationFile().name)
         assertTrue(clip.contentEquals(model.getDestinationFile().readBytes()))
+        // its finished row tells the day it was downloaded
+        val list = activity.downloadsFragment!!.view!!.findViewById<ListView>(R.id.container_download_tasks_finished)
+        val today = Calendar.getInstance()
+        val date = "Date: ${today.get(Calendar.DAY_OF_MONTH)}"
+        val month = SimpleDateFormat("MMM", Locale.getDefault()).format(today.time)
+        waitUntil("the date") {
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.txt_file_info).text.toString() }
+                .any { it.contains(date) && it.endsWith(month) }
+        }
     }
 
     @Test
