@@ -216,6 +216,10 @@ class VideoLinksTest : ObjectBoxNative() {
         val thumbnail = dialog.findViewById<android.widget.ImageView>(R.id.image_video_thumbnail)
         waitUntil("thumbnail") { thumbnail.drawable != null }
         assertEquals(1, formats(dialog).adapter!!.itemCount)
+        click(dialog, R.id.button_dialog_negative_container)
+        // a link to the media file itself is its own media link
+        shared(url("/clip.mp4"))
+        assertEquals(1, formats(formatDialog()).adapter!!.itemCount)
 
         val plain = shared("look at this")
         shadowOf(Looper.getMainLooper()).idle()

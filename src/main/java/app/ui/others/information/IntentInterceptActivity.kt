@@ -15,6 +15,7 @@ import app.download.ui.ActivityJobRegistry
 import network.HttpClientProvider
 import okhttp3.Request
 import org.jsoup.Jsoup
+import org.jsoup.nodes.Entities
 import toasts.ToastUtils
 import utils.UrlUtils
 import app.core.engines.video_parser.parsers.VideoInfo
@@ -40,15 +41,19 @@ class IntentInterceptActivity : BaseActivity() {
         const val DEFAULT_VALUE = 0
 
         /**
-         * The page's HTML, or null when it cannot be fetched. Runs the request on the calling
-         * thread.
+         * The page's HTML, or null when it cannot be fetched. A link that answers with media is
+         * not read: it is itself the media link, shown as a page holding only its video, as a
+         * browser shows a media file. Runs the request on the calling thread.
          */
         @JvmStatic
         fun fetchWebpageHtml(url: String): String? {
             return try {
                 val request = Request.Builder().url(url).header("User-Agent", "Mozilla/5.0 (Linux; Android 12) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/115.0.0.0 Mobile Safari/537.36").build()
                 HttpClientProvider.okHttpClient.newCall(request).execute().use { response ->
-                    if (response.isSuccessful) response.body.string() else null
+                    val type = response.body.contentType()?.type
+                    if (!response.isSuccessful) null
+                    else if (type == "video" || type == "audio") "<video src=\"${Entities.escape(url)}\"></video>"
+                    else response.body.string()
                 }
             } catch (e: Exception) {
                 null
