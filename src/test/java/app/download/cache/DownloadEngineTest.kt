@@ -259,6 +259,8 @@ class DownloadEngineTest : ObjectBoxNative() {
 
     @Test
     fun expiredLinkAndDeletedFilePauseTheDownloadAndLostConnectionsAreRetried() {
+        // the six run at once
+        AIOApp.settings.downloadDefaultParallelConnections = 6
         val expired = listOf(403, 404, 410).map { add("/status/$it", "gone$it.bin") }
         val retried = add("/cut3/clip.bin", "retried.bin")
         val deleted = DownloadDataModel().apply {
