@@ -462,7 +462,9 @@ class DownloadTaskRunner(
             // up, so a pause or network loss can stop this exact run. The call suspends until
             // yt-dlp exits.
             val response = ProcessRegistry.execute(request, downloadModel.downloadId.toString()) { progress, _, line ->
-                // The downloads tab shows the percentage and yt-dlp's own progress line.
+                // The downloads tab shows the percentage and yt-dlp's own progress line; a line
+                // of progress is what the status check's stall time is counted from.
+                lastCheckedTime = System.currentTimeMillis()
                 downloadModel.progressPercentage = progress.toLong()
                 downloadModel.progressPercentageInFormat = UnitFormatter.decimalFormat.format(progress.toDouble())
                 downloadModel.tempYtdlpStatusInfo = line
