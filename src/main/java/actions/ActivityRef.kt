@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
@@ -14,31 +15,39 @@ import app.browser2.BrowserFragment
 import app.core.AIOApp
 import app.core.engines.browser.history.HistoryModel
 import app.tasks2.TouchDispatcher
+import app.ui.actions.VideoSection
 import app.ui.main.MotherActivity
 import app.ui.main.fragments.browser.webengine.VideoUrlInfo
-import com.aio.video_downloader.R
 import helpers.AppContextHolder
 import java.util.Date
 import toasts.ToastUtils
 
 /**
- * The web engine of the browser page: it makes the web views of the tabs, follows the page events
- * of each (title, started and finished page, the video links the page reports, the pages visited
- * for the history) and knows the tab in front, [currentWebView].
+ * The web engine of the browser page, and the state of its tabs (the first commit's TabState): it
+ * makes the web views of the tabs, follows the page events of each (title, started and finished
+ * page, the video links the page reports, the pages visited for the history) and knows the tab in
+ * front, [webView].
  */
 class ActivityRef(val owner: BrowserFragment) {
 
     /** The tab in front; null before the first tab is made. */
-    var currentWebView: WebView? = null
+    @JvmField
+    var webView: WebView? = null
 
-    /** The video links each tab's page reported, oldest first. */
-    val foundVideos = HashMap<WebView, ArrayList<VideoUrlInfo>>()
+    /** The video links each tab's page reported, oldest first: a section a tab, by its web view's id. */
+    @JvmField
+    val sections = ArrayList<VideoSection>()
 
     /** The title each tab's page sent. */
     val titles = HashMap<WebView, String>()
 
-    val webView: WebView? get() = currentWebView
+    var currentWebView: WebView?
+        get() = webView
+        set(value) {
+            webView = value
+        }
     val host: BrowserFragment get() = owner
+    val fragment: BrowserFragment get() = owner
     val webEngine: ActivityRef get() = this
 
     /** The address of the page in front. */
@@ -58,13 +67,25 @@ class ActivityRef(val owner: BrowserFragment) {
     fun getCookieString(): String? = currentWebView?.url?.let { CookieManager.getInstance().getCookie(it) }
 
     /** The video links found on the page in front. */
-    fun currentVideos(): ArrayList<VideoUrlInfo> =
-        currentWebView?.let { foundVideos.getOrPut(it) { ArrayList() } } ?: ArrayList()
+    fun currentVideos(): ArrayList<VideoUrlInfo> = webView?.let { videosOf(it) } ?: ArrayList()
 
-    /** A new tab's web view, set up by [setupWebView]. */
+    /** The video links found on the tab's page (its section, made when it has none). */
+    @Suppress("UNCHECKED_CAST")
+    fun videosOf(tab: WebView): ArrayList<VideoUrlInfo> {
+        val section = sections.find { it.position == tab.id }
+            ?: VideoSection().also { it.position = tab.id; sections.add(it) }
+        return section.videos as ArrayList<VideoUrlInfo>
+    }
+
+    /** Forgets a closed tab's found videos. */
+    fun removeSection(tab: WebView) {
+        sections.removeAll { it.position == tab.id }
+    }
+
+    /** A new tab's web view, set up by [setupWebView]; its own id keeps its found videos apart. */
     fun createWebView(context: Context): WebView {
         val webView = WebView(context)
-        webView.id = R.id.browser_webview
+        webView.id = View.generateViewId()
         setupWebView(webView)
         return webView
     }
@@ -112,7 +133,7 @@ class ActivityRef(val owner: BrowserFragment) {
 
     /** Keeps a video link the page of webView reported; a link already listed is not added again. */
     fun onVideoFound(webView: WebView, url: String) {
-        val list = foundVideos.getOrPut(webView) { ArrayList() }
+        val list = videosOf(webView)
         if (url.isEmpty() || list.any { it.fileUrl == url }) return
         list.add(VideoUrlInfo(url, url.contains(".m3u8"), 1, null, 0, null))
         if (webView === currentWebView) owner.refreshTopBar()
@@ -126,7 +147,7 @@ class ActivityRef(val owner: BrowserFragment) {
     /** Links open inside the tab; a new page starts with no found videos. */
     private inner class PageClient : WebViewClient() {
         override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
-            foundVideos.remove(view)
+            videosOf(view).clear()
             if (view === currentWebView) owner.refreshTopBar()
             onPageChanged(view)
         }

@@ -88,7 +88,7 @@ class ActivityHolder(val activity: MotherActivity?) {
         val fragment = activity?.browserFragment
         if (fragment != null) {
             val engine = fragment.webEngine()
-            engine.foundVideos.remove(webView)
+            engine.removeSection(webView)
             engine.titles.remove(webView)
             if (engine.currentWebView === webView) fragment.showTab(openTabs[minOf(index, openTabs.size - 1).coerceAtLeast(0)])
         }

@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.core.AIOApp
 import app.core.engines.downloader.DownloadDataModel
 import app.core.engines.video_parser.parsers.VideoFormat
 import app.core.engines.video_parser.parsers.VideoInfo
@@ -415,7 +416,11 @@ class VideoLinksTest : ObjectBoxNative() {
         waitUntil("high-quality prompt") { prompt() != null }
         assertEquals("Test clip", prompt()!!.findViewById<TextView>(R.id.txt_video_title).text.toString())
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000)
+        val counted = AIOApp.settings.totalNumberOfSuccessfulDownloads to AIOApp.settings.numberOfDownloadsUserDid
         click(prompt()!!, R.id.btn_dialog_positive_container)
+        // the job's start closes the prompt and raises the download counters
+        waitUntil("started") { prompt() == null }
+        assertEquals(counted.first + 1 to counted.second + 1, AIOApp.settings.totalNumberOfSuccessfulDownloads to AIOApp.settings.numberOfDownloadsUserDid)
         val model = AppServices.getDownloadSystem().downloadModels.single { it.fileURL == "http://www.ted.com/page.html" }
         waitUntil("completed", 60) { model.status == 4 }
         assertTrue(clip.contentEquals(model.getDestinationFile().readBytes()))

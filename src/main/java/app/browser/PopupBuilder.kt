@@ -46,7 +46,7 @@ import settings.ClientSettings
 import state.StateSnapshotProvider
 import app.tasks2.TouchDispatcher
 import actions.ActivityRef
-import webview.ExtractedLinksAction
+import app.ui.actions.ClearVideosAction
 import webview.ExtractedLinksAdapter
 import java.io.IOException
 import java.lang.ref.Reference
@@ -169,7 +169,7 @@ class PopupBuilder : DependencyContainer {
 
     constructor(webviewEngine: ActivityRef, links: ArrayList<*>?) {
         this.kind = 3
-        val pairs = arrayOfNulls<Pair<Int, () -> Unit>>(2)
+        val pairs = arrayOfNulls<Pair<Int, () -> Any?>>(2)
         this.primary = webviewEngine
         this.extra = links
         val activity: MotherActivity = webviewEngine.host.getMotherActivity()!!
@@ -179,8 +179,8 @@ class PopupBuilder : DependencyContainer {
         dialog.setLayout(R.layout.dialog_extracted_links)
         val dialogView: View = dialog.getLayoutView()
         this.holder = dialogView.findViewById<ListView>(R.id.list_extracted_video_urls)
-        pairs[0] = Pair(R.id.btn_dialog_positive_container, ExtractedLinksAction(this, 0))
-        pairs[1] = Pair(R.id.button_dialog_negative_container, ExtractedLinksAction(this, 1))
+        pairs[0] = Pair(R.id.btn_dialog_positive_container, ClearVideosAction(this, 0))
+        pairs[1] = Pair(R.id.button_dialog_negative_container, ClearVideosAction(this, 1))
         // Buttons missing from the layout are skipped. The positive container gets action 0 and
         // the negative container gets action 1.
         for (entry in mapOf(*pairs.requireNoNulls()).entries) {

@@ -119,6 +119,8 @@ class BrowserFragment : BaseFragment() {
 
     fun getMotherActivity(): MotherActivity? = getBaseActivity() as? MotherActivity
 
+    fun getSafeMotherActivity(): MotherActivity? = getMotherActivity()
+
     fun webEngine(): ActivityRef = webViewEngine
 
     /**

@@ -5,11 +5,15 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import app.core.engines.video_parser.parsers.SupportedSites
 import app.download.ui.ActivityJobRegistry
+import app.download.ui.CoroutineRunner
 import app.download.ui.EventBus
 import app.player.listeners.MultiTask
 import app.tasks2.ClickDispatcher
 import app.tasks2.MediaUiUtils
+import app.ui.actions.ShowAnimationSuspend
+import app.ui.actions.ShowHideSuspend
 import com.aio.video_downloader.R
 import com.airbnb.lottie.LottieAnimationView
 import g6.ActivityHolder
@@ -28,7 +32,9 @@ class BrowserFragmentTop(val fragment: BrowserFragment, view: View) {
     private val faviconView: ImageView = view.findViewById(R.id.img_browser_favicon)
     val browserUrlEditFieldContainer: View = view.findViewById(R.id.container_browser_url_edit)
     val browserUrlEditField: EditText = view.findViewById(R.id.edit_browser_url)
-    val videosFoundView: LottieAnimationView = view.findViewById(R.id.btn_browser_videos_found)
+    /** The videos-found indicator. */
+    @JvmField
+    val animatedView: LottieAnimationView = view.findViewById(R.id.btn_browser_videos_found)
     private val optionsPopup = BrowserOptionsPopup(fragment)
 
     /** The address whose site icon the bar shows, so a page's icon is looked up once. */
@@ -39,13 +45,7 @@ class BrowserFragmentTop(val fragment: BrowserFragment, view: View) {
         browserUrlEditField.setOnEditorActionListener(SearchSubmitListener(this))
         view.findViewById<View>(R.id.btn_browser_tabs).setOnClickListener { getBrowserFragment()?.openDrawer() }
         view.findViewById<View>(R.id.btn_browser_options).setOnClickListener { optionsPopup.show(it) }
-        videosFoundView.setAnimation(R.raw.animation_videos_found)
-        // The found videos of the tab in front are listed in the detected-videos popup
-        // (ClickDispatcher 14).
-        videosFoundView.setOnClickListener {
-            val engine = fragment.webEngine()
-            ClickDispatcher(14, engine.currentVideos(), engine).onClick(it)
-        }
+        animatedView.setAnimation(R.raw.animation_videos_found)
     }
 
     fun faviconView(): ImageView = faviconView
@@ -56,20 +56,29 @@ class BrowserFragmentTop(val fragment: BrowserFragment, view: View) {
     fun getBrowserFragment(): ActivityHolder? = fragment.getMotherActivity()?.getTabManager()
 
     /**
-     * Shows the address and site icon of the page in front, and the videos-found indicator while
-     * its page has reported videos.
+     * Shows the address and site icon of the page in front, and the videos-found indicator, which
+     * pulses (ShowHideSuspend 0), while its page has reported videos. A tap on it lists them in the
+     * detected-videos popup (ClickDispatcher 14); on a supported site's page it opens the page's
+     * high-quality prompt instead (ShowAnimationSuspend, ActionClickListener 2).
      */
+    @Suppress("UNCHECKED_CAST")
     fun refreshTopBar() {
         val engine = fragment.webEngine()
         val webView = engine.currentWebView
-        urlTextView.text = webView?.url.orEmpty()
-        refreshFavicon(webView?.url.orEmpty())
+        val url = webView?.url.orEmpty()
+        urlTextView.text = url
+        refreshFavicon(url)
         if (engine.currentVideos().isEmpty()) {
-            videosFoundView.visibility = View.GONE
-            videosFoundView.pauseAnimation()
+            animatedView.visibility = View.GONE
+            CoroutineRunner.runOnMainThread(ShowHideSuspend(this, null, 1) as suspend () -> Any?)
+            return
+        }
+        animatedView.visibility = View.VISIBLE
+        CoroutineRunner.runOnMainThread(ShowHideSuspend(this, null, 0) as suspend () -> Any?)
+        if (SupportedSites.isSupported(url)) {
+            CoroutineRunner.runOnMainThread(ShowAnimationSuspend(animatedView, url, fragment, engine, null, null) as suspend () -> Any?)
         } else {
-            videosFoundView.visibility = View.VISIBLE
-            videosFoundView.playAnimation()
+            animatedView.setOnClickListener { ClickDispatcher(14, engine.currentVideos(), engine).onClick(it) }
         }
     }
 

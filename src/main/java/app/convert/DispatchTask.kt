@@ -1,7 +1,11 @@
 package app.convert
 
 import android.net.Uri
+import app.core.bases.BaseActivity
 import app.core.callbacks.ConfigAction
+import app.download.ui.EventBus
+import app.player.listeners.MultiTask
+import app.ui.actions.ConvertJob
 import app.core.engines.downloader.DownloadDataModel
 import app.ui.others.media_player.MediaPlayerActivity
 import helpers.AppContextHolder
@@ -51,6 +55,12 @@ class DispatchTask : () -> Any? {
                         }
                     }
                 }
+            }
+
+            4 -> {
+                val convertJob = first as ConvertJob
+                val activity = second as BaseActivity
+                EventBus.executeOnMain(MultiTask(12, convertJob, activity))
             }
 
             // The other kinds are left out of this build (see /work/tools/DROPPED.md); they

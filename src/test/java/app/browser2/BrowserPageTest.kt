@@ -273,36 +273,70 @@ class BrowserPageTest : ObjectBoxNative() {
         assertEquals(1, tabs(mother).size)
     }
 
+    /** Opens the found-videos list and gives its rows, once each shows what its link holds. */
+    private fun rows(mother: MotherActivity): List<View> {
+        tap(mother, R.id.btn_browser_videos_found)
+        val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.list_extracted_video_urls)
+        val rows = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+        waitFor("rows read") { rows.all { it.findViewById<TextView>(R.id.txt_link_title).text.isNotEmpty() } }
+        return rows
+    }
+
     @Test
-    fun reportedVideosShowTheIndicatorAndItsRowsLeadToTheDownloadPrompt() {
-        val mother = start()
-        val indicator = mother.findViewById<View>(R.id.btn_browser_videos_found)
-        assertEquals(View.GONE, indicator.visibility)
-        val videoUrl = "https://cdn.example.com/clip.mp4"
-        report(mother, front(mother), videoUrl)
-        assertEquals(View.VISIBLE, indicator.visibility)
+    fun foundMp4AndHlsVideosAreListedWithWhatTheirLinksHoldAndLeadToTheirPrompts() {
+        val playlist = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nlow.m3u8\n" +
+            "#EXT-X-STREAM-INF:BANDWIDTH=2000000,RESOLUTION=1280x720\nhigh.m3u8\n"
+        serving(mapOf("/clip_480p.mp4" to ByteArray(307_200), "/live/master.m3u8" to playlist.toByteArray())) { server ->
+            val mother = start()
+            val indicator = mother.findViewById<View>(R.id.btn_browser_videos_found)
+            assertEquals(View.GONE, indicator.visibility)
+            val links = listOf("/clip_480p.mp4", "/live/master.m3u8").map { "http://127.0.0.1:${server.address.port}$it" }
+            links.forEach { report(mother, front(mother), it) }
+            assertEquals(View.VISIBLE, indicator.visibility)
 
-        indicator.performClick()
-        idle()
-        val popup: Dialog = ShadowDialog.getLatestDialog()
-        val list = popup.findViewById<ListView>(R.id.list_extracted_video_urls)
-        assertEquals(1, list.adapter.count)
-        val row = list.adapter.getView(0, null, list)
-        assertEquals(videoUrl, row.findViewById<TextView>(R.id.txt_link_url).text.toString())
+            // each row tells its link's resolution, and a file's size; the HLS link stays HLS
+            val rows = rows(mother)
+            assertEquals(listOf("MP4 · 480p · 300.0 KB", "HLS · 720p"), rows.map { it.findViewById<TextView>(R.id.txt_link_title).text.toString() })
+            assertEquals(links, rows.map { it.findViewById<TextView>(R.id.txt_link_url).text.toString() })
+            assertEquals(listOf(false, true), engine(mother).currentVideos().map { it.isM3U8 })
+            ShadowDialog.getLatestDialog().dismiss()
 
-        row.performClick()
-        idle()
-        assertFalse(popup.isShowing)
+            // a tap on each row opens its download prompt, whose open button plays it in another app
+            for ((row, resolution) in listOf("480p", "720p").withIndex()) {
+                val popup = ShadowDialog.getLatestDialog()
+                rows(mother)[row].performClick()
+                idle()
+                val prompt = ShadowDialog.getLatestDialog()
+                assertNotSame(popup, prompt)
+                assertTrue(prompt.isShowing)
+                assertTrue(prompt.findViewById<TextView>(R.id.txt_video_title).text.endsWith("($resolution)"))
+                prompt.findViewById<View>(R.id.btn_open_video_externally).performClick()
+                val played = shadowOf(mother).nextStartedActivity
+                assertEquals(Triple(Intent.ACTION_VIEW, links[row], "video/*"), Triple(played.action, played.dataString, played.type))
+                prompt.dismiss()
+            }
+
+            // the list's clear button empties it
+            rows(mother)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_dialog_negative_container).performClick()
+            idle()
+            assertEquals("Successfully cleared", latestToast())
+            assertTrue(engine(mother).currentVideos().isEmpty())
+            assertEquals(View.GONE, indicator.visibility)
+        }
+    }
+
+    @Test
+    fun onASupportedSitesPageTheIndicatorOpensThePagesHighQualityPrompt() {
+        val page = "https://www.ted.com/talks/a_talk"
+        val mother = start(page)
+        report(mother, front(mother), "blob:https://www.ted.com/1")
+        tap(mother, R.id.btn_browser_videos_found)
         val prompt = ShadowDialog.getLatestDialog()
-        assertNotSame(popup, prompt)
         assertTrue(prompt.isShowing)
         assertTrue(prompt.findViewById<View>(R.id.checkbox_download_at_private) != null)
-
-        // its open button plays the video in another app
         prompt.findViewById<View>(R.id.btn_open_video_externally).performClick()
-        val played = shadowOf(mother).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW to videoUrl, played.action to played.dataString)
-        assertEquals("video/*", played.type)
+        assertEquals(page, shadowOf(mother).nextStartedActivity.dataString)
     }
 
     @Test
@@ -341,7 +375,7 @@ class BrowserPageTest : ObjectBoxNative() {
         tap(mother, R.id.btn_create_new_tab)
         report(mother, first, "https://cdn.example.com/b.mp4")
         assertEquals(View.GONE, mother.findViewById<View>(R.id.btn_browser_videos_found).visibility)
-        assertEquals(2, engine(mother).foundVideos[first]!!.size)
+        assertEquals(2, engine(mother).videosOf(first).size)
 
         // a new page in a tab starts with no found videos
         mother.getTabManager()!!.selectTab(first)
@@ -465,9 +499,7 @@ class BrowserPageTest : ObjectBoxNative() {
     /** Reports [videoUrl] on the page in front, picks its row and taps the prompt's download button. */
     private fun download(mother: MotherActivity, videoUrl: String, row: Int) {
         report(mother, front(mother), videoUrl)
-        tap(mother, R.id.btn_browser_videos_found)
-        val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.list_extracted_video_urls)
-        list.adapter.getView(row, null, list).performClick()
+        rows(mother)[row].performClick()
         idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_positive_container).performClick()
         idle()

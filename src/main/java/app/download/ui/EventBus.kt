@@ -8,7 +8,8 @@ import java.util.concurrent.Executors
 /**
  * Hands tasks to the thread they belong on. A BackgroundTask runs execute() on a background
  * thread and then dispatchUiUpdate() on the main thread; a UiTask, a TaskCallback or a Runnable
- * runs on the main thread.
+ * runs on the main thread. A BackgroundTask that is also a TaskCallback (VideoUrlTask) posts its
+ * own results: posted, it runs its UI step; run in the background, execute() alone.
  */
 object EventBus {
 
@@ -18,7 +19,7 @@ object EventBus {
     /** Runs the event where its kind says: background work off the main thread, the rest on it. */
     @JvmStatic
     fun post(event: Any) {
-        if (event is BackgroundTask && event !is UiTask) executeInBackground(event)
+        if (event is BackgroundTask && event !is UiTask && event !is TaskCallback) executeInBackground(event)
         else executeOnMain(event)
     }
 
@@ -41,7 +42,7 @@ object EventBus {
     fun executeInBackground(task: BackgroundTask) {
         backgroundExecutor.execute {
             task.execute()
-            mainHandler.post { task.dispatchUiUpdate() }
+            if (task !is TaskCallback) mainHandler.post { task.dispatchUiUpdate() }
         }
     }
 }

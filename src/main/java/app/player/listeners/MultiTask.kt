@@ -13,6 +13,12 @@ import app.ui.others.media_player.MediaPlayerActivity
 import app.download.cache.DownloadManager
 import app.download.ui.TaskCallback
 import app.ui.actions.BrowserTabViewHolder
+import app.ui.actions.ConvertJob
+import app.ui.actions.UrlCopyHolder
+import app.ui.main.fragments.browser.webengine.VideoUrlInfo
+import app.tasks2.MediaUiUtils
+import app.core.AIOApp
+import android.view.View
 import app.ui.dispatch.ActionHandler
 import g6.MainActivityLazyAction
 import java.io.File
@@ -70,6 +76,78 @@ class MultiTask(
     override fun dispatchUiUpdate() {
 
         when (type) {
+
+            11 -> {
+
+                val holder =
+                    arg1 as UrlCopyHolder
+
+                val activity =
+                    arg2 as MotherActivity
+
+                MediaUiUtils.stopAnimation(
+                    holder.infoView
+                )
+
+                holder.infoView.text =
+                    activity.getString(
+                        R.string.title_video_type_mp4,
+                        activity.getText(
+                            R.string.title_click_to_get_info
+                        )
+                    )
+
+                // Keeps a plain string copy of the text just shown.
+                holder.infoText =
+                    holder.infoView.text.toString()
+
+                holder.actionView.visibility =
+                    View.GONE
+            }
+
+            10 -> {
+
+                val holder =
+                    arg1 as UrlCopyHolder
+
+                val info =
+                    arg2 as VideoUrlInfo
+
+                holder.infoView.text =
+                    info.infoCached
+
+                MediaUiUtils.stopAnimation(
+                    holder.infoView
+                )
+            }
+
+            12 -> {
+
+                val job =
+                    arg1 as ConvertJob
+
+                val activity =
+                    arg2 as BaseActivity
+
+                val settings =
+                    AIOApp.aioSettings
+
+                // Both counters rise together and are saved before the prompt closes.
+                settings.numberOfDownloadsUserDid++
+
+                settings.totalNumberOfSuccessfulDownloads++
+
+                settings.updateInStorage()
+
+                if (
+                    job.dialog.isShowing()
+                ) {
+                    job.dialog.close()
+                }
+
+                // The first commit then shows ProgressDialogBuilder(activity, ConvertJobStarter(job, 15)),
+                // whose dialog and job controller no line describes (README).
+            }
 
             9 -> {
 

@@ -10,6 +10,7 @@ import app.core.engines.downloader.DownloadDataModel
 import app.core.engines.video_parser.parsers.VideoFormat
 import app.core.engines.video_parser.parsers.VideoInfo
 import app.tasks2.MediaUiUtils
+import app.download.ui.EventBus
 import app.ui.home.DownloadItemViewHolder
 import com.aio.video_downloader.R
 import helpers.AppContextHolder
@@ -22,7 +23,9 @@ import kotlinx.coroutines.launch
 
 /**
  * The download prompt for a video of a supported site in one format: it shows the title,
- * thumbnail and folder choice, and its download button queues the video for the site parser.
+ * thumbnail and folder choice; its download button queues the video for the site parser and
+ * starts the job (OpenDownloadClickListener 0), its open button plays the link in another app
+ * (OpenDownloadClickListener 1).
  */
 class ConvertJob(
     activity: BaseActivity?,
@@ -51,15 +54,13 @@ class ConvertJob(
         openFileOnFinished, downloadFolder, isFromBrowser, videoDuration
     )
 
-    private val activityRef = java.lang.ref.WeakReference(activity)
-
-    /** The activity of the prompt, or null once it is gone. */
-    val activity: BaseActivity?
-        get() = activityRef.get()
+    /** The activity of the prompt. */
+    @JvmField
+    val activity: BaseActivity? = activity
 
     /** The address the video is fetched from. */
-    val url: String
-        get() = videoUrl
+    @JvmField
+    val url: String = videoUrl
 
     /** Path of the thumbnail file shown in the prompt, once one is loaded. */
     var thumbnailPath: String? = null
@@ -97,7 +98,11 @@ class ConvertJob(
             updateFolderViews(view)
         }
         updateFolderViews(view)
-        view.findViewById<View>(R.id.btn_dialog_positive_container)?.setOnClickListener { download() }
+        view.findViewById<View>(R.id.btn_dialog_positive_container)?.setOnClickListener(OpenDownloadClickListener(this, 0))
+        view.findViewById<View>(R.id.btn_open_video_externally)?.apply {
+            visibility = View.VISIBLE
+            setOnClickListener(OpenDownloadClickListener(this@ConvertJob, 1))
+        }
         if (!dialog.isShowing()) dialog.show()
     }
 
@@ -107,8 +112,8 @@ class ConvertJob(
             downloadModel.globalSettings.defaultDownloadLocation == 1
     }
 
-    /** Queues the video in the chosen format, closes the prompt and tells the user. */
-    private fun download() {
+    /** Queues the video in the chosen format and tells the user (ConvertJobBlock, off the main thread). */
+    fun download() {
         val title = displayedText ?: videoTitle
         downloadModel.videoInfo = VideoInfo(
             videoTitle = title,
@@ -126,8 +131,7 @@ class ConvertJob(
         downloadModel.fileName = (title ?: videoUrl.substringAfterLast('/')).ifEmpty { "video" } + ".mp4"
         downloadModel.thumbPath = thumbnailPath ?: ""
         AppServices.getDownloadSystem().addDownload(downloadModel)
-        dialog.close()
-        ToastUtils.showToast(activity, R.string.title_download_added_successfully)
+        EventBus.executeOnMain(Runnable { ToastUtils.showToast(activity, R.string.title_download_added_successfully) })
         if (openFileOnFinished) openWhenDone()
     }
 

@@ -5,6 +5,8 @@ import android.widget.EditText
 import app.core.AIOApp
 import app.core.bases.BaseActivity
 import app.core.engines.settings.AIOSettings
+import app.core.engines.video_parser.parsers.SupportedSites
+import app.core.engines.video_parser.parsers.VideoInfo
 import app.core.engines.browser.bookmarks.BookmarkModel
 import app.core.engines.browser.history.HistoryModel
 import app.ui.main.MotherActivity
@@ -15,6 +17,11 @@ import helpers.AppContextHolder
 import com.aio.video_downloader.R
 import app.browser.DialogBuilder
 import app.ui.actions2.SettingsUiHelper
+import app.browser2.BrowserFragment
+import p6.VideoUrlInterceptor
+import app.util2.StringUtils.getAppString
+import actions.ActivityRef
+import app.ui.actions.ConvertJob
 import toasts.ToastUtils
 import urls.isValid
 import urls.normalizeURL
@@ -126,6 +133,47 @@ class ActionClickListener private constructor(
                     dialog.dismiss()
 
                     (helper.model as (Boolean) -> Unit).invoke(true)
+                }
+            }
+            2 -> {
+                val url = owner as String
+                val fragment = input as BrowserFragment
+                val activityRef = context as ActivityRef
+                val title = dialog as String?
+                if (SupportedSites.isSupported(url)) {
+                    ConvertJob(
+                        activity = fragment.getSafeMotherActivity(),
+                        formatId = getAppString(R.string.title_high_quality),
+                        videoUrl = url,
+                        videoUrlHash = url,
+                        videoPageUrl = activityRef.url(),
+                        videoTitle = activityRef.webView?.title,
+                        website = url,
+                        openFileOnFinished = true
+                    ).start()
+                    return
+                } else {
+                    val webView = activityRef.webView
+                    // The page title is used only for direct links with a live web view. Otherwise
+                    // the title stays null.
+                    val title2 = if (SupportedSites.isDirect(url) && webView != null) {
+                        webView.title
+                    } else {
+                        null
+                    }
+                    // The string in the dialog slot is passed as the thumbnail URL, and an empty
+                    // one becomes null.
+                    val title3 = title?.ifEmpty { null }
+
+                    VideoUrlInterceptor(
+                        activity = activityRef.fragment.getSafeMotherActivity(),
+                        videoInfo = VideoInfo(
+                            videoTitle = title2,
+                            videoThumbnailUrl = title3,
+                            videoUrl = url,
+                            videoPageUrl = activityRef.url()
+                        )
+                    ).startInterception(url, false)
                 }
             }
             5 -> {

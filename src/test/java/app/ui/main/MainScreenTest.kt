@@ -44,7 +44,7 @@ class MainScreenTest : ObjectBoxNative() {
         assertNotNull(activity.findViewById(R.id.edit_file_url))
         // each page shows its own layout once it is the current page
         val tabs = listOf(
-            Triple(R.id.btn_browser_tab, 1, R.id.browser_webview),
+            Triple(R.id.btn_browser_tab, 1, R.id.container_browser_webview),
             Triple(R.id.btn_tasks_tab, 2, R.id.txt_current_frag_name),
             Triple(R.id.btn_settings_tab, 3, R.id.btn_login_register_to_cloud),
             Triple(R.id.btn_home_tab, 0, View.NO_ID)

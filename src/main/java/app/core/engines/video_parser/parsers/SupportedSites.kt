@@ -21,6 +21,13 @@ object SupportedSites {
         return domains.any { host == it || host.endsWith(".$it") }
     }
 
+    /** True when url is itself a video file's link (its path ends in a video file's extension). */
+    @JvmStatic
+    fun isDirect(url: String?): Boolean {
+        val path = url?.let { runCatching { java.net.URI(it).path }.getOrNull() } ?: return false
+        return filetypes.FileExtensions.videos.any { path.endsWith(".$it", ignoreCase = true) }
+    }
+
     /** Sites whose videos yt-dlp reads only with the site's login cookies. */
     private val cookieDomains = listOf("facebook.com", "fb.watch", "instagram.com", "x.com", "twitter.com")
 

@@ -1,23 +1,30 @@
 package app.ui.actions;
 
+import app.browser2.BrowserFragmentTop;
 import app.tasks2.MediaUiUtils;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * This suspend block acts on the owner's animatedView: index 0 starts the pulse animation and any
  * other index stops the animation.
  */
-public final class ShowHideSuspend extends og.i implements xg.b_2 {
-    public final AnimationHolder owner;
+public final class ShowHideSuspend extends SuspendLambda implements Function1<Object, Object> {
+    public final BrowserFragmentTop owner;
     public final int index;
 
-    public ShowHideSuspend(AnimationHolder owner, mg.e_2 continuation, int index) {
+    public ShowHideSuspend(BrowserFragmentTop owner, Continuation continuation, int index) {
         super(1, continuation);
         this.index = index;
         this.owner = owner;
     }
 
     @Override
-    public final mg.e_2 create(mg.e_2 continuation) {
+    public final Continuation create(Continuation continuation) {
         // Any index other than 0 becomes 1 in the copy, and that still takes the stop branch.
         switch (index) {
             case 0:
@@ -35,14 +42,14 @@ public final class ShowHideSuspend extends og.i implements xg.b_2 {
     public final Object invoke(Object obj) {
         switch (index) {
             case 0: {
-                ShowHideSuspend showHideSuspend = (ShowHideSuspend) create((mg.e_2) obj);
-                hg.a0_2 unit = hg.a0_2.a;
+                ShowHideSuspend showHideSuspend = (ShowHideSuspend) create((Continuation) obj);
+                Unit unit = Unit.INSTANCE;
                 showHideSuspend.invokeSuspend(unit);
                 return unit;
             }
             default: {
-                ShowHideSuspend showHideSuspend = (ShowHideSuspend) create((mg.e_2) obj);
-                hg.a0_2 unit = hg.a0_2.a;
+                ShowHideSuspend showHideSuspend = (ShowHideSuspend) create((Continuation) obj);
+                Unit unit = Unit.INSTANCE;
                 showHideSuspend.invokeSuspend(unit);
                 return unit;
             }
@@ -53,13 +60,13 @@ public final class ShowHideSuspend extends og.i implements xg.b_2 {
     public final Object invokeSuspend(Object result) {
         switch (index) {
             case 0:
-                hg.a_2.f(result);
+                ResultKt.throwOnFailure(result);
                 MediaUiUtils.startPulseAnimation(owner.animatedView);
-                return hg.a0_2.a;
+                return Unit.INSTANCE;
             default:
-                hg.a_2.f(result);
+                ResultKt.throwOnFailure(result);
                 MediaUiUtils.stopAnimation(owner.animatedView);
-                return hg.a0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.actions;
 
+import actions.ActivityRef;
+
 import android.webkit.WebView;
 
 import app.json.config.SerialDescriptorBuilder;
@@ -11,6 +13,9 @@ import com.aio.video_downloader.R;
 
 import java.util.ArrayList;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import toasts.ToastUtils;
 
 import app.browser.AppConstants;
@@ -20,7 +25,7 @@ import app.browser.PopupBuilder;
  * Kind 0 only dismisses the popup. Any other kind removes the popup's listed videos from the
  * current tab's section, refreshes the tab, shows a toast and dismisses the popup.
  */
-public final class ClearVideosAction implements xg.a_2 {
+public final class ClearVideosAction implements Function0<Object> {
     public final PopupBuilder owner;
     public final int kind;
 
@@ -32,7 +37,7 @@ public final class ClearVideosAction implements xg.a_2 {
     @Override
     public final Object invoke() {
         int i = kind;
-        hg.a0_2 unit = hg.a0_2.a;
+        Unit unit = Unit.INSTANCE;
         PopupBuilder popupBuilder = owner;
 
         switch (i) {
@@ -41,7 +46,7 @@ public final class ClearVideosAction implements xg.a_2 {
 
                 return unit;
             default:
-                TabState tabState = (TabState) popupBuilder.primary;
+                ActivityRef tabState = (ActivityRef) popupBuilder.primary;
                 try {
                     // The section of the tab whose id matches the current web view
                     VideoSection section = null;

@@ -1,5 +1,7 @@
 package app.ui.actions;
 
+import actions.ActivityRef;
+
 import app.browser2.BrowserFragment;
 
 import app.ui.click.ActionClickListener;
@@ -7,18 +9,24 @@ import app.ui.click.ActionClickListener;
 import com.aio.video_downloader.R;
 import com.airbnb.lottie.LottieAnimationView;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+
 /**
  * This suspend block switches the Lottie view to the videos-found animation and makes the view
  * clickable.
  */
-public final class ShowAnimationSuspend extends og.i implements xg.b_2 {
+public final class ShowAnimationSuspend extends SuspendLambda implements Function1<Object, Object> {
     public final LottieAnimationView animationView;
     public final String url;
     public final BrowserFragment model;
-    public final TabState tabState;
+    public final ActivityRef tabState;
     public final String title;
 
-    public ShowAnimationSuspend(LottieAnimationView animationView, String url, BrowserFragment model, TabState tabState, String title, mg.e_2 continuation) {
+    public ShowAnimationSuspend(LottieAnimationView animationView, String url, BrowserFragment model, ActivityRef tabState, String title, Continuation continuation) {
         super(1, continuation);
         this.animationView = animationView;
         this.url = url;
@@ -32,29 +40,29 @@ public final class ShowAnimationSuspend extends og.i implements xg.b_2 {
      * state and title.
      */
     @Override
-    public final mg.e_2 create(mg.e_2 continuation) {
-        TabState tabState = this.tabState;
+    public final Continuation create(Continuation continuation) {
+        ActivityRef tabState = this.tabState;
         String title = this.title;
         return new ShowAnimationSuspend(animationView, url, model, tabState, title, continuation);
     }
 
     @Override
     public final Object invoke(Object obj) {
-        ShowAnimationSuspend showAnimationSuspend = (ShowAnimationSuspend) create((mg.e_2) obj);
-        hg.a0_2 unit = hg.a0_2.a;
+        ShowAnimationSuspend showAnimationSuspend = (ShowAnimationSuspend) create((Continuation) obj);
+        Unit unit = Unit.INSTANCE;
         showAnimationSuspend.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        hg.a_2.f(result);
+        ResultKt.throwOnFailure(result);
         LottieAnimationView lottieAnimationView = animationView;
         lottieAnimationView.setAnimation(R.raw.animation_videos_found);
         // The listener is built with kind 2 and holds the url, fragment, tab state and title
         // captured by this block.
         lottieAnimationView.setOnClickListener(
                 new ActionClickListener(url, model, tabState, title, 2));
-        return hg.a0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -32,9 +32,8 @@ public final class OpenDownloadClickListener implements View.OnClickListener {
                 CoroutineRunner coroutineRunner = CoroutineRunner.INSTANCE;
                 CoroutineRunner.launch(
                         0L,
-                        new ConvertJobBlock(convertJob, (mg.e_2) null),
-                        (xg.a_2) null,
-                        5);
+                        new ConvertJobBlock(convertJob),
+                        null);
                 PostActionHandler.INSTANCE.handle(convertJob.activity);
                 break;
             default:
