@@ -18,7 +18,7 @@ class MainThreadTask(
             6 -> {
                 val list = target as ActiveDownloadsList
                 val layout = list.container() ?: return
-                val models = shared.AppServices.getDownloadSystem().activeDownloads.toList()
+                val models = shared.AppServices.getDownloadSystem().activeDownloads.let { synchronized(it) { it.toList() } }
                 for (index in 0 until layout.childCount) {
                     val row = layout.getChildAt(index)
                     val id = row.getTag(com.aio.video_downloader.R.id.tag_download_id)

@@ -26,7 +26,7 @@ class q_2(
             12 -> {
                 val layout = first as LinearLayout
                 val list = second as ActiveDownloadsList
-                val active = AppServices.getDownloadSystem().activeDownloads.toList()
+                val active = AppServices.getDownloadSystem().activeDownloads.let { synchronized(it) { it.toList() } }
                 val activeIds = active.map { it.downloadId }.toSet()
                 // Rows of downloads that are no longer active go first.
                 for (index in layout.childCount - 1 downTo 0) {

@@ -162,7 +162,7 @@ class DispatchingCallback(
                 Unit }
             18 -> { val ra = receiver as DownloadListAdapter; val fragment = capture as PrivateFilesFragment; val vaultOk = p1 as Boolean
                 if (vaultOk) {
-                    val sites = AppServices.getDownloadSystem().finishedDownloads.asSequence()
+                    val sites = AppServices.getDownloadSystem().finishedDownloads.let { synchronized(it) { it.toList() } }.asSequence()
                         .filter { it.requiresAuthentication }
                         .map { it.downloadSite }
                         .distinct()

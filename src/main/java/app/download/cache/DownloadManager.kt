@@ -85,10 +85,11 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
     val logger = ActivityJobRegistry(DownloadManager::class.java)
     val completedTracker = ListHolder(0)
     val unusedQueue = ArrayList<Any?>()
-    val pendingDownloads = ArrayList<DownloadDataModel>()
-    val waitingDownloads = ArrayList<DownloadDataModel>()
-    // Changed from several threads (the queue's clean-up, task states, removals): each change holds
-    // the list's lock, so two removals of one task cannot both shrink it.
+    // Changed from several threads (the queue's clean-up, task states, removals, the screens): each
+    // change holds the list's lock, so two removals of one entry cannot both shrink it; a walk or a
+    // copy of a list holds its lock too.
+    val pendingDownloads: MutableList<DownloadDataModel> = Collections.synchronizedList(ArrayList())
+    val waitingDownloads: MutableList<DownloadDataModel> = Collections.synchronizedList(ArrayList())
     val activeTasks: MutableList<DownloadSession> = Collections.synchronizedList(ArrayList())
     val pausedTasks: MutableList<DownloadSession> = Collections.synchronizedList(ArrayList())
     val fileRemover: FileRemover = FileRemover().also { it.owner = this }
@@ -102,16 +103,16 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
         get() = uiManager
 
     /** Downloads not finished yet, oldest first. */
-    val activeDownloads: ArrayList<DownloadDataModel>
+    val activeDownloads: MutableList<DownloadDataModel>
         get() = pendingDownloads
 
     /** Finished downloads, newest first. */
-    val finishedDownloads: ArrayList<DownloadDataModel>
+    val finishedDownloads: MutableList<DownloadDataModel>
         get() = waitingDownloads
 
     /** Every download the manager lists, active ones first. */
     val downloadModels: List<DownloadDataModel>
-        get() = pendingDownloads.toList() + waitingDownloads.toList()
+        get() = synchronized(pendingDownloads) { pendingDownloads.toList() } + synchronized(waitingDownloads) { waitingDownloads.toList() }
 
     /** True while the saved downloads are being loaded into the lists. */
     @Volatile
@@ -136,7 +137,7 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
     /**
      * Duplicates are skipped by equals. The list is kept oldest first by dateAdded.
      */
-    fun addPendingDownload(downloadModel: DownloadDataModel) {
+    fun addPendingDownload(downloadModel: DownloadDataModel) = synchronized(pendingDownloads) {
         if (!this.pendingDownloads.contains(downloadModel)) {
             this.pendingDownloads.add(downloadModel)
         }
@@ -145,7 +146,7 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
         }
     }
 
-    fun addWaitingDownload(downloadModel: DownloadDataModel) {
+    fun addWaitingDownload(downloadModel: DownloadDataModel) = synchronized(waitingDownloads) {
         if (!this.waitingDownloads.contains(downloadModel)) {
             this.waitingDownloads.add(downloadModel)
         }
@@ -204,12 +205,12 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
     fun findTaskByModel(downloadModel: DownloadDataModel): DownloadSession? {
         // Tasks match by downloadId, not by instance. Active tasks are searched before paused
         // ones.
-        for (item in this.activeTasks.toList()) {
+        for (item in synchronized(activeTasks) { activeTasks.toList() }) {
             if (item.dataModel.downloadId == downloadModel.downloadId) {
                 return item
             }
         }
-        for (item in this.pausedTasks.toList()) {
+        for (item in synchronized(pausedTasks) { pausedTasks.toList() }) {
             if (item.dataModel.downloadId == downloadModel.downloadId) {
                 return item
             }
@@ -227,7 +228,7 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
         // Uses the same downloadId match as findTaskByModel. It is true when either list holds the
         // id.
         var isDownloadTracked = false
-        for (task in this.activeTasks) {
+        for (task in synchronized(activeTasks) { activeTasks.toList() }) {
             if (task.dataModel.downloadId == downloadModel.downloadId) {
                 isDownloadTracked = true
                 break
@@ -236,7 +237,7 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
         if (isDownloadTracked) {
             return isDownloadTracked
         }
-        for (task in this.pausedTasks) {
+        for (task in synchronized(pausedTasks) { pausedTasks.toList() }) {
             if (task.dataModel.downloadId == downloadModel.downloadId) {
                 return true
             }
@@ -246,11 +247,11 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
 
     /** The running task of [downloadModel], or null when it has none. */
     fun findActiveDownloadTask(downloadModel: DownloadDataModel): DownloadSession? =
-        activeTasks.toList().firstOrNull { it.dataModel.downloadId == downloadModel.downloadId }
+        synchronized(activeTasks) { activeTasks.toList() }.firstOrNull { it.dataModel.downloadId == downloadModel.downloadId }
 
     /** Lists [task] as running; a task already listed is not added again. */
     fun addActiveTask(task: DownloadSession) {
-        if (!activeTasks.contains(task)) activeTasks.add(task)
+        synchronized(activeTasks) { if (!activeTasks.contains(task)) activeTasks.add(task) }
     }
 
     /** Takes [task] off the running list. */
@@ -278,7 +279,7 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
             if (isDispatching.compareAndSet(false, true)) {
                 try { dispatchQueue(this@DownloadManager, progress) } finally { isDispatching.set(false) }
             }
-            activeTasks.toList().forEach { task -> task.updateProgress(progress) }
+            synchronized(activeTasks) { activeTasks.toList() }.forEach { task -> task.updateProgress(progress) }
         }
     }
 
@@ -305,7 +306,7 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
             // Running with status 2 adds the task to activeTasks. Stopped with status 3 removes
             // it. Any other state leaves the list unchanged.
             if (model0.isRunning && model0.status == 2 && !this.activeTasks.contains(task)) {
-                this.activeTasks.add(task)
+                addActiveTask(task)
             }
 
             if (!model0.isRunning && model0.status == 3 && this.activeTasks.contains(task)) {

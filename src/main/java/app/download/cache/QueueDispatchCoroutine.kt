@@ -26,10 +26,12 @@ suspend fun dispatchQueue(manager: DownloadManager, tick: Double) {
 
 
     // At most one paused task starts per call, taken from the head, while active tasks are below
-    // the parallel limit.
-    if (active.size < AIOApp.settings.downloadDefaultParallelConnections && pending.isNotEmpty()) {
-        val next = pending[0]
-        pending.removeAt(0)
+    // the parallel limit. The head is looked at and taken under the list's lock, as a pause or a
+    // removal may take it off meanwhile.
+    val next = synchronized(pending) {
+        if (active.size < AIOApp.settings.downloadDefaultParallelConnections && pending.isNotEmpty()) pending.removeAt(0) else null
+    }
+    if (next != null) {
         try {
             // Waited for, so the task is listed as active before the next tick counts the slots.
             CoroutineRunner.launchAfter(0) { next.prepare() }.join()

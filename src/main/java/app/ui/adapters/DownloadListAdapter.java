@@ -23,6 +23,7 @@ import app.filters.DownloadFilter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -46,7 +47,7 @@ public final class DownloadListAdapter extends BaseAdapter {
     public final WeakReference activityRef;
     public final ExecutorService executor;
     public DownloadFilter sortFilter;
-    public ArrayList allItems = new ArrayList();
+    public List allItems = new ArrayList();
     public ArrayList visibleItems = new ArrayList();
     public LayoutInflater inflater;
     public Future refreshTask;
@@ -83,7 +84,8 @@ public final class DownloadListAdapter extends BaseAdapter {
             }
 
             ArrayList filtered = new ArrayList();
-            for (DownloadDataModel item : (ArrayList<DownloadDataModel>) this.allItems) {
+            // walked in a copy (made under the list's lock), as the manager adds finished downloads meanwhile
+            for (DownloadDataModel item : (ArrayList<DownloadDataModel>) new ArrayList(this.allItems)) {
                 if (item != null) {
                     boolean matches = false;
                     // Kind 3 keeps items with location 1. Kind 4 and every other kind keep

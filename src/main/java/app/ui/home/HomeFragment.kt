@@ -199,7 +199,7 @@ class HomeFragment : BaseFragment(), ProgressListener {
             val finishedModels = AppServices.getDownloadSystem().finishedDownloads
             val finishedFiltered = ArrayList<Any>()
 
-            for (item in finishedModels) {
+            for (item in synchronized(finishedModels) { finishedModels.toList() }) {
                 val model = item as DownloadDataModel
                 // Only finished models whose default download location equals 2 are listed.
                 if (model.globalSettings.defaultDownloadLocation == 2) {

@@ -263,9 +263,9 @@ class MediaPlayerActivity : BaseActivity() {
     private fun loadPlaylist() {
         playlist.clear()
         val finished = AppContextHolder.getDownloadManager().finishedDownloads
-        playlist.addAll(finished.filter {
+        playlist.addAll(synchronized(finished) { finished.filter {
             it.fileName.hasExtension(FileExtensions.videos) || it.fileName.hasExtension(FileExtensions.audios)
-        })
+        } })
     }
 
     private fun startPlayback() {
