@@ -314,8 +314,9 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
             }
 
             // Only a complete model with status 4 gets the analytics event, the optional cloud
-            // upload, removal from pending and the notifications.
-            if (model0.isComplete && model0.status == 4) {
+            // upload, removal from pending and the notifications, once: the call that takes it off
+            // pending. (A tick also hands the task's state here, and may do so while it completes.)
+            if (model0.isComplete && model0.status == 4 && this.pendingDownloads.remove(model0)) {
                 DownloadAnalytics.logEvent(
                     DownloadAnalytics.createDownloadBundle(model0),
                     "download_completed"
@@ -331,10 +332,6 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
                         { }
                     )
                 }
-                if (this.pendingDownloads.contains(model0)) {
-                    this.pendingDownloads.remove(model0)
-                }
-
                 withContext(Dispatchers.Main) { DownloadNotifier.notifyCompleted(model0, name) }
 
                 val globalSettings: AIOSettings = model0.globalSettings

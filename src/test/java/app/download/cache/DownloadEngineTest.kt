@@ -17,6 +17,7 @@ import app.core.engines.downloader.DownloadDataModel
 import app.core.engines.objectbox.EntityFiles
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.CountDownLatch
@@ -187,6 +188,12 @@ class DownloadEngineTest : ObjectBoxNative() {
         assertEquals("done.bin", event.params.getString("file_name"))
         assertEquals("video", event.params.getString("media_type"))
         assertEquals(url("/clip.bin"), event.params.getString("download_url"))
+        // told once, also when a tick begun just before the end hands the finished task's state once more
+        val late = CoroutineScope(Dispatchers.IO).launch { manager.handleTaskState(DownloadTask(model, this, manager)) }
+        tickUntil("the late state handed") { late.isCompleted }
+        assertEquals(1, DownloadAnalytics.firebaseAnalytics!!.loggedEvents.count {
+            it.name == "download_completed" && it.params.getString("download_url") == url("/clip.bin")
+        })
         val saved = stored { DownloadRepository.getDownloadBox().get(model.id) }
         assertEquals(4, saved.status)
         assertEquals(1_500_000L, saved.downloadedByte)
