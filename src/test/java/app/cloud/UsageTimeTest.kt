@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import shared.AppServices
 import testing.AppTestRunner
 import testing.ObjectBoxNative
 import java.time.Duration
@@ -38,6 +39,11 @@ class UsageTimeTest : ObjectBoxNative() {
 
     @Test
     fun tickerCountsUsageTimeAndReloadsSavedDownloadRecords() {
+        // the app's own load of the saved downloads ends first: it would take (and, with no file,
+        // drop) the record below
+        val loaded = System.currentTimeMillis() + 10_000
+        while (AppServices.getDownloadSystem().isInitializing && System.currentTimeMillis() < loaded) Thread.sleep(50)
+        assertTrue(!AppServices.getDownloadSystem().isInitializing)
         // a download saved before this start
         DownloadDataModel().apply {
             downloadId = 77
