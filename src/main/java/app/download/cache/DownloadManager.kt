@@ -10,6 +10,7 @@ import app.cloud.CloudSyncManager
 import com.aio.video_downloader.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Collections
@@ -316,7 +317,9 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
             // Only a complete model with status 4 gets the analytics event, the optional cloud
             // upload, removal from pending and the notifications, once: the call that takes it off
             // pending. (A tick also hands the task's state here, and may do so while it completes.)
-            if (model0.isComplete && model0.status == 4 && this.pendingDownloads.remove(model0)) {
+            // They run to their end even when the task's own job, whose call this often is, is
+            // cancelled as it completes.
+            if (model0.isComplete && model0.status == 4 && this.pendingDownloads.remove(model0)) withContext(NonCancellable) {
                 DownloadAnalytics.logEvent(
                     DownloadAnalytics.createDownloadBundle(model0),
                     "download_completed"
