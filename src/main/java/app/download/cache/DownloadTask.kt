@@ -116,12 +116,16 @@ class DownloadTask(
             validateDownloadTask()
             preparePartWorkers()
             ensureDestinationFile()
-            if (resumeIncompleteParts()) {
+            // Marked running before its parts are launched, so that a part which fails or ends at
+            // once is retried, waits for the network or completes, and is not then overwritten as
+            // running. Registered only on success, so progress ticks reach onProgress only for a
+            // started task.
+            if (!downloadDataModel.isFailedToAccessFile) {
                 val output = StringUtils.getAppString(R.string.title_started_downloading)
                 startDownload(output, DOWNLOAD_RUNNING)
-                // Registered only on success, so progress ticks reach onProgress only for a
-                // started task.
                 AppServices.getListenerTimer().addListener(this)
+            }
+            if (resumeIncompleteParts()) {
                 true
             } else {
                 val reason = StringUtils.getAppString(R.string.title_download_failed)
