@@ -32,13 +32,21 @@ public abstract class ObjectBoxNative {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
+    /** The test's app ends: its work first, then its store, which that work's last steps may save to. */
+    @After
+    public void endApp() throws Exception {
+        closeWorkManager();
+        closeStore();
+    }
+
     /**
      * The store is held in a static field, which outlives the test's app (and its
      * files folder), so the next test's app start opens its own store.
      */
-    @After
     public void closeStore() throws InterruptedException {
-        // the ended app's pending saves land in its own files first, as they would in its process
+        // the ended app's pending saves land in its own files first, as they would in its process:
+        // a save asked for later would run when the next test's app has opened its store, and put
+        // this app's objects (its settings) there
         java.util.concurrent.CountDownLatch saved = new java.util.concurrent.CountDownLatch(1);
         app.core.engines.objectbox.EntityFiles.runInBackground(saved::countDown);
         saved.await(30, java.util.concurrent.TimeUnit.SECONDS);
@@ -57,8 +65,7 @@ public abstract class ObjectBoxNative {
      * startup provider) makes its own WorkManager. The screens kept for locale and night-mode
      * changes go too: they belong to the ended app.
      */
-    @After
-    public void closeWorkManager() throws Exception {
+    private void closeWorkManager() throws Exception {
         androidx.work.impl.WorkManagerImpl workManager = androidx.work.impl.WorkManagerImpl.getInstance();
         if (workManager != null) {
             // its work is cancelled and the last steps of that run now, on its open database: left
