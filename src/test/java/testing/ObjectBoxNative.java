@@ -36,7 +36,26 @@ public abstract class ObjectBoxNative {
     @After
     public void endApp() throws Exception {
         closeWorkManager();
+        endBackgroundWork();
         closeStore();
+    }
+
+    /**
+     * The ended app's background coroutines (CoroutineRunner's) end with it, as in its process:
+     * left to run, a delayed one (the locale's settings save, 100 ms after a screen starts) saved
+     * this app's settings into the next test's store before that app had read them.
+     */
+    private void endBackgroundWork() throws Exception {
+        java.lang.reflect.Field field = app.download.ui.CoroutineRunner.class.getDeclaredField("backgroundScope");
+        field.setAccessible(true);
+        kotlinx.coroutines.Job scope = kotlinx.coroutines.JobKt.getJob(
+                ((kotlinx.coroutines.CoroutineScope) field.get(null)).getCoroutineContext());
+        java.util.List<kotlinx.coroutines.Job> jobs = kotlin.sequences.SequencesKt.toList(scope.getChildren());
+        for (kotlinx.coroutines.Job job : jobs) job.cancel(null);
+        long until = System.currentTimeMillis() + 10_000;
+        for (kotlinx.coroutines.Job job : jobs) {
+            while (!job.isCompleted() && System.currentTimeMillis() < until) Thread.sleep(10);
+        }
     }
 
     /**
