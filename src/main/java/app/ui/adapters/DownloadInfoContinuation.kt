@@ -48,10 +48,12 @@ internal class DownloadInfoContinuation(
                         durationStr = UrlResolver.formatPlaybackDuration(downloadModel)
                     }
                     // Persist only when the model had no duration and resolution found one, so
-                    // later binds skip UrlResolver and an empty result is never stored.
+                    // later binds skip UrlResolver and an empty result is never stored. The badge,
+                    // bound side by side with this part (2), may have found none yet.
                     if (downloadModel.mediaFilePlaybackDuration.length == 0 && durationStr.length > 0) {
                         downloadModel.mediaFilePlaybackDuration = durationStr
                         downloadModel.updateInStorage()
+                        ThumbnailViewHolder.bindMediaDuration(host, downloadModel)
                     }
 
                     val modTime = downloadModel.lastModifiedTimeDate
