@@ -7,10 +7,8 @@ import app.ui.actions.UrlCopyHolder
  * A loading step, run on the main thread. Kind 18 (VideoUrlTask, before its lookups) pulses the
  * info line of a found-video row while its link is read; the row's result stops it.
  */
-class LoaderTask(private val target: Any?, private val kind: Int) : Runnable {
+class LoaderTask(private val target: Any?, kind: Int) : Runnable {
     override fun run() {
-        when (kind) {
-            else -> MediaUiUtils.startPulseAnimation((target as UrlCopyHolder).infoView)
-        }
+        MediaUiUtils.startPulseAnimation((target as UrlCopyHolder).infoView)
     }
 }
