@@ -447,20 +447,29 @@ class BrowserPageTest : ObjectBoxNative() {
         assertEquals(history.map { it.historyUrl }, history.map { it.historyTitle })
         assertTrue(history[1].historyVisitDateTime.after(history[0].historyVisitDateTime))
 
-        // the home page's History card counts them, and its History screen lists them
+        // the home page's History card counts them, and its History screen lists them, the last new page on top
         tap(mother, R.id.btn_home_tab)
         assertEquals("2", mother.findViewById<TextView>(R.id.txt_web_history_counter).text.toString())
-        tap(mother, R.id.btn_open_history)
-        val screen = Robolectric.buildActivity(HistoryActivity::class.java, shadowOf(mother).nextStartedActivityForResult.intent)
-            .setup().visible().get()
-        assertEquals(2, screen.findViewById<RecyclerView>(R.id.list_history).adapter!!.itemCount)
+        assertEquals(listOf("https://example.org/two", "https://example.org/one"), historyScreen(mother))
 
-        // saved: a restart over the same files finds them
+        // saved: a restart over the same files finds them in the same order
         drainStorage()
         closeStore()
         AIOApp.history = null
         app.onCreate()
-        assertEquals(setOf("https://example.org/two", "https://example.org/one"), AIOApp.history!!.historyModels.map { it.historyUrl }.toSet())
+        assertEquals(listOf("https://example.org/two", "https://example.org/one"), historyScreen(StartTest.launch(null).get() as MotherActivity))
+    }
+
+    /** The History screen, opened from the home page: the addresses its rows show, top first. */
+    private fun historyScreen(mother: MotherActivity): List<String> {
+        tap(mother, R.id.btn_home_tab)
+        tap(mother, R.id.btn_open_history)
+        val screen = Robolectric.buildActivity(HistoryActivity::class.java, shadowOf(mother).nextStartedActivityForResult.intent)
+            .setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.list_history)
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 600, 1200)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.txt_link_url).text.toString() }
     }
 
     /** The page's own title (Robolectric's web view gives its address as its title). */
