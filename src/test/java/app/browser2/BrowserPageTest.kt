@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.core.AIOApp
 import app.core.engines.downloader.DownloadDataModel
 import app.core.engines.objectbox.EntityFiles
+import app.download.cache.DownloadModelCache
 import app.ui.main.MotherActivity
 import app.ui.main.fragments.browser.activities.BookmarksActivity
 import app.ui.main.fragments.browser.activities.HistoryActivity
@@ -560,6 +562,88 @@ class BrowserPageTest : ObjectBoxNative() {
             waitFor("space message") { ShadowToast.showedToast("Not enough free space for this download") }
             assertTrue(AppServices.getDownloadSystem().downloadModels.none { it.fileURL == link })
             assertEquals(0, AIOApp.settings.numberOfDownloadsUserDid)
+        }
+    }
+
+    @Test
+    fun foundVideoOnARangeServerPausesWithoutAskingResumesFromItsBytesAndKeepsItsServerInfo() {
+        val clip = Random(4).nextBytes(1_500_000)
+        val ranges = mutableListOf<String>()
+        // serves the clip slowly: with Range support at /r.mp4, without it at /plain.mp4
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            val ranged = ex.requestURI.path == "/r.mp4"
+            val range = ex.requestHeaders.getFirst("Range")?.takeIf { ranged }?.removePrefix("bytes=")?.split("-")
+            range?.let { synchronized(ranges) { ranges.add(it[0]) } }
+            val from = range?.get(0)?.toInt() ?: 0
+            if (ranged) ex.responseHeaders.add("Accept-Ranges", "bytes")
+            if (range != null) ex.responseHeaders.add("Content-Range", "bytes $from-${clip.size - 1}/${clip.size}")
+            try {
+                ex.sendResponseHeaders(if (range != null) 206 else 200, if (ex.requestMethod == "HEAD") -1 else (clip.size - from).toLong())
+                if (ex.requestMethod != "HEAD") for (at in from until clip.size step 8192) {
+                    ex.responseBody.write(clip, at, minOf(8192, clip.size - at))
+                    Thread.sleep(10)
+                }
+            } catch (e: IOException) {
+                // paused, or a size check that reads only the headers
+            }
+            ex.close()
+        }
+        server.start()
+        try {
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000)
+            val mother = start()
+            val links = listOf("/r.mp4", "/plain.mp4").map { "http://127.0.0.1:${server.address.port}$it" }
+            val manager = AppServices.getDownloadSystem()
+            /** Downloads [link] from the page's prompt and gives its row on the downloads tab's active list once it has bytes. */
+            fun downloadsRow(link: String): Pair<DownloadDataModel, View> {
+                tap(mother, R.id.btn_browser_tab)
+                download(mother, link, links.indexOf(link))
+                var model: DownloadDataModel? = null
+                waitFor("queued") { model = manager.downloadModels.firstOrNull { it.fileURL == link }; model != null }
+                tap(mother, R.id.btn_tasks_tab)
+                val tab = mother.downloadsFragment!!
+                waitFor("downloads tab") { tab.view != null && tab.childFragmentManager.fragments.isNotEmpty() }
+                tab.viewPager.currentItem = 1
+                val list = tab.view!!.findViewById<LinearLayout>(R.id.container_download_tasks_queue)
+                waitFor("a row with bytes") { list.childCount == 1 && model!!.downloadedByte > 20_000 }
+                return model!! to list.getChildAt(0)
+            }
+
+            // pausing asks nothing, and resuming asks the server for the bytes from where it stopped
+            val (model, row) = downloadsRow(links[0])
+            val prompt = ShadowDialog.getLatestDialog()
+            row.performClick()
+            waitFor("paused") { model.status == 3 }
+            assertSame(prompt, ShadowDialog.getLatestDialog())
+            val kept = model.getDestinationFile().length()
+            assertTrue(kept > 0)
+            row.performClick()
+            waitFor("finished") { model.status == 4 }
+            assertTrue(clip.contentEquals(model.getDestinationFile().readBytes()))
+            assertTrue("$ranges", synchronized(ranges) { ranges.last().toLong() in 1..kept })
+
+            // a server without range support still gets the question
+            val (plain, plainRow) = downloadsRow(links[1])
+            plainRow.performClick()
+            idle()
+            assertTrue(ShadowDialog.getLatestDialog().isShowing)
+            assertTrue(plain.isRunning)
+            ShadowDialog.getLatestDialog().dismiss()
+            waitFor("plain finished") { plain.status == 4 }
+
+            // the server's answer is kept after a restart
+            drainStorage()
+            closeStore()
+            manager.finishedDownloads.clear()
+            manager.activeDownloads.clear()
+            DownloadModelCache.models.clear()
+            with(app.callbackRegistry) { componentInitCallbacks.clear(); parallelAppSetupCallbacks.clear(); finalAppSetupCallbacks.clear() }
+            app.onCreate()
+            waitFor("loaded") { !manager.isInitializing }
+            assertEquals(clip.size.toLong(), manager.finishedDownloads.single { it.fileURL == links[0] }.remoteFileInfo!!.fileSize)
+        } finally {
+            server.stop(0)
         }
     }
 }

@@ -116,7 +116,7 @@ class DownloadTask2(
         DownloadPathHelper.ensureDirectory(downloadModel)
     }
 
-    /** The size the server gives for the file (0 and unknown when it gives none). */
+    /** The size the server gives for the file (0 and unknown when it gives none), and its range support. */
     suspend fun updateFileSize() {
         loadInfo(this)
     }
@@ -128,6 +128,13 @@ class DownloadTask2(
             val model = session.downloadModel
             val info = runCatching { FileInfoFetcher.fetch(URL(session.fileUrl)) }.getOrNull()
             model.fileSize = info?.fileSize ?: 0L
+            // A known size makes the task skip its own fetch, so the rest of this one is kept too.
+            if (info != null) {
+                model.remoteFileInfo = info
+                model.fileChecksum = info.fileChecksum
+                model.isResumeSupported = info.isSupportsResume
+                model.isMultiThreadSupported = info.isSupportsMultipart
+            }
             model.isUnknownFileSize = model.fileSize <= 0L
             if (model.fileSize > 0) model.fileSizeInFormat = ByteFormatter.format(model.fileSize)
         }
