@@ -41,21 +41,28 @@ public abstract class ObjectBoxNative {
     }
 
     /**
-     * The ended app's background coroutines (CoroutineRunner's) end with it, as in its process:
-     * left to run, a delayed one (the locale's settings save, 100 ms after a screen starts) saved
-     * this app's settings into the next test's store before that app had read them.
+     * The ended app's coroutines (CoroutineRunner's) end with it, as in its process: left to run, a
+     * delayed one (the locale's settings save, 100 ms after a screen starts) saved this app's
+     * settings into the next test's store before that app had read them, and a main-thread one (a
+     * toast) ran while the next test's app was being set up. Those on the main thread end as the
+     * next test's looper runs them.
      */
     private void endBackgroundWork() throws Exception {
-        java.lang.reflect.Field field = app.download.ui.CoroutineRunner.class.getDeclaredField("backgroundScope");
+        cancelCoroutines("mainScope");
+        long until = System.currentTimeMillis() + 10_000;
+        for (kotlinx.coroutines.Job job : cancelCoroutines("backgroundScope")) {
+            while (!job.isCompleted() && System.currentTimeMillis() < until) Thread.sleep(10);
+        }
+    }
+
+    private static java.util.List<kotlinx.coroutines.Job> cancelCoroutines(String scopeName) throws Exception {
+        java.lang.reflect.Field field = app.download.ui.CoroutineRunner.class.getDeclaredField(scopeName);
         field.setAccessible(true);
         kotlinx.coroutines.Job scope = kotlinx.coroutines.JobKt.getJob(
                 ((kotlinx.coroutines.CoroutineScope) field.get(null)).getCoroutineContext());
         java.util.List<kotlinx.coroutines.Job> jobs = kotlin.sequences.SequencesKt.toList(scope.getChildren());
         for (kotlinx.coroutines.Job job : jobs) job.cancel(null);
-        long until = System.currentTimeMillis() + 10_000;
-        for (kotlinx.coroutines.Job job : jobs) {
-            while (!job.isCompleted() && System.currentTimeMillis() < until) Thread.sleep(10);
-        }
+        return jobs;
     }
 
     /**
@@ -89,8 +96,28 @@ public abstract class ObjectBoxNative {
         if (workManager != null) {
             // its work is cancelled and the last steps of that run now, on its open database: left
             // for later, they would fail on the closed database during the next test, whose app
-            // would record that as its own crash
+            // would record that as its own crash. A running worker ends some time after its cancel,
+            // and only then asks for those steps: the end of each work the processor holds is
+            // waited for.
+            java.util.Set<String> ended = java.util.concurrent.ConcurrentHashMap.newKeySet();
+            androidx.work.impl.ExecutionListener listener = (id, reschedule) -> ended.add(id.getWorkSpecId());
+            workManager.getProcessor().addExecutionListener(listener);
+            java.util.List<String> running = new java.util.ArrayList<>();
+            java.util.concurrent.CountDownLatch read = new java.util.concurrent.CountDownLatch(1);
+            workManager.getWorkTaskExecutor().executeOnTaskThread(() -> {
+                for (String id : workManager.getWorkDatabase().workSpecDao().getAllUnfinishedWork()) {
+                    if (workManager.getProcessor().isEnqueued(id)) running.add(id);
+                }
+                read.countDown();
+            });
+            read.await(10, java.util.concurrent.TimeUnit.SECONDS);
             workManager.cancelAllWork().getResult().get(10, java.util.concurrent.TimeUnit.SECONDS);
+            long until = System.currentTimeMillis() + 10_000;
+            while (!ended.containsAll(running) && System.currentTimeMillis() < until) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            workManager.getProcessor().removeExecutionListener(listener);
             for (int round = 0; round < 3; round++) {
                 org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
                 java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
