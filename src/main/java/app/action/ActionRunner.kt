@@ -71,13 +71,12 @@ class ActionRunner(
                 // digit prefix gets "1_", and a matched prefix n becomes n + 1.
                 while (androidx.documentfile.provider.DocumentFile.fromFile(File(directory, fileNameRef.element as String)).exists()) {
                     val match = numberPrefix.find(fileNameRef.element as CharSequence)
-                    var number = 1
+                    var number = java.math.BigInteger.ONE
                     if (match != null) {
-                        // A prefix with more digits than an Int holds makes parseInt throw
-                        // NumberFormatException.
-                        val current = Integer.parseInt(match.groupValues.get(1))
+                        // The prefix is read as a BigInteger, so a prefix of any length is counted on.
+                        val current = java.math.BigInteger(match.groupValues.get(1))
                         fileNameRef.element = numberPrefix.replaceFirst(fileNameRef.element as CharSequence, "")
-                        number = 1 + current
+                        number = current.add(java.math.BigInteger.ONE)
                     }
                     fileNameRef.element = "${number}_${fileNameRef.element}"
                 }
