@@ -600,10 +600,10 @@ class PopupBuilder : DependencyContainer {
             var typeId = typeIds[i]
             if (typeId == null) {
                 val recorder = tokens[i] ?: continue
+                val property = properties[i].property
                 if (recorder.firstToken().isScalarValue) {
                     val buffered = recorder.asParser(parser)
                     buffered.nextToken()
-                    val property = properties[i].property
                     // A value that reads as a natural value of the property type is set without
                     // any type id.
                     val result = TypeDeserializer.deserializeIfNatural(buffered, context, property.type)
@@ -611,25 +611,25 @@ class PopupBuilder : DependencyContainer {
                         property.set(bean, result)
                         continue
                     }
-                    val typeDeserializer = properties[i].typeDeserializer
-                    val defaultImpl = (typeDeserializer as TypeDeserializer).defaultImpl
-                    if (defaultImpl == null) {
-                        val referrer = bean!!.javaClass
-                        val propertyName = property.name
-                        val message = String.format(
-                            "Missing external type id property '%s'",
-                            properties[i].typePropertyName
-                        )
-                        val exception: JsonMappingException = MismatchedInputException.from(context.parser, null as Class<*>?, message)
-                        if (propertyName != null) {
-                            exception.prependPath(JsonMappingException.Reference(referrer, propertyName))
-                        }
-                        throw exception
-                    }
-                    val typeHolder = typeDeserializer as TypeDeserializer
-                    val defaultClass = typeHolder.defaultImpl
-                    typeId = if (defaultClass == null) null else typeHolder.typeIdResolver.idFromValueAndType(null, defaultClass)
                 }
+                val typeDeserializer = properties[i].typeDeserializer
+                val defaultImpl = (typeDeserializer as TypeDeserializer).defaultImpl
+                if (defaultImpl == null) {
+                    val referrer = bean!!.javaClass
+                    val propertyName = property.name
+                    val message = String.format(
+                        "Missing external type id property '%s'",
+                        properties[i].typePropertyName
+                    )
+                    val exception: JsonMappingException = MismatchedInputException.from(context.parser, null as Class<*>?, message)
+                    if (propertyName != null) {
+                        exception.prependPath(JsonMappingException.Reference(referrer, propertyName))
+                    }
+                    throw exception
+                }
+                val typeHolder = typeDeserializer as TypeDeserializer
+                val defaultClass = typeHolder.defaultImpl
+                typeId = if (defaultClass == null) null else typeHolder.typeIdResolver.idFromValueAndType(null, defaultClass)
             } else if (tokens[i] == null) {
                 val property = properties[i].property
                 if (!property.isRequired() &&
@@ -909,7 +909,7 @@ class PopupBuilder : DependencyContainer {
     }
 
     fun readLongArray(count: Int, target: LongArray) {
-        val byteLength = target.size * 8
+        val byteLength = count * 8
         ensureReadAhead(byteLength)
         val input = this.primary as ByteInput
         var pos = input.pos
