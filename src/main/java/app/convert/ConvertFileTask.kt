@@ -1,6 +1,7 @@
 package app.convert
 
 import android.graphics.drawable.Drawable
+import android.util.Log
 import android.widget.ImageView
 
 import app.browser.LoadingDialog
@@ -75,8 +76,8 @@ class ConvertFileTask private constructor(
     private fun convertSuccess() {
         val activity = holder as BaseActivity
         val outputFile = file as File
-        // Any exception here is swallowed, and the steps after the failing one are skipped. The
-        // dialog is dismissed before the scan and restore.
+        // A failure is logged, and the player is still told. The dialog is dismissed before the
+        // scan and restore.
         try {
             (target as LoadingDialog).tryDismiss()
             scanMediaFile(outputFile)
@@ -85,10 +86,11 @@ class ConvertFileTask private constructor(
                 model as DownloadDataModel,
                 outputFile
             )
-            if (activity is MediaPlayerActivity) {
-                activity.onConversionFinished()
-            }
         } catch (e: Exception) {
+            Log.e("ConvertFileTask", "Finishing conversion failed", e)
+        }
+        if (activity is MediaPlayerActivity) {
+            activity.onConversionFinished()
         }
     }
 
