@@ -85,6 +85,7 @@ class HistoryItemHolder(
             }
             return process.waitFor() == 0 && !control.cancelled.get()
         } finally {
+            process.destroy()
             ProcessRegistry.processMap.remove(processId)
         }
     }
