@@ -36,7 +36,7 @@ class SelfUpdateTest : ObjectBoxNative() {
     private val ranges = CopyOnWriteArrayList<String>()
     private var server: HttpServer? = null
 
-    private fun serve(latestVersion: String, hash: String) {
+    private fun serve(latestVersion: String, hash: String, honourRange: Boolean = true) {
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         val base = "http://127.0.0.1:${http.address.port}"
         http.createContext("/others/version_info.txt") { exchange ->
@@ -47,7 +47,7 @@ class SelfUpdateTest : ObjectBoxNative() {
         http.createContext("/app.apk") { exchange ->
             val range = exchange.requestHeaders.getFirst("Range") ?: "bytes=0-"
             ranges.add(range)
-            val from = range.removePrefix("bytes=").removeSuffix("-").toInt()
+            val from = if (honourRange) range.removePrefix("bytes=").removeSuffix("-").toInt() else 0
             exchange.sendResponseHeaders(if (from > 0) 206 else 200, (apk.size - from).toLong())
             exchange.responseBody.use { it.write(apk, from, apk.size - from) }
         }
@@ -114,6 +114,18 @@ class SelfUpdateTest : ObjectBoxNative() {
         )
         assertNotNull(startAndWait(20))
         assertEquals(listOf("bytes=100000-"), ranges)
+        assertTrue(File(folder, "1.0.1..aio_update.apk").readBytes().contentEquals(apk))
+    }
+
+    @Test
+    fun serverThatIgnoresTheRangeGivesTheWholeFileFromItsFirstByte() {
+        serve("1.0.1", sha256(apk), honourRange = false)
+        val folder = configFolder().apply { mkdirs() }
+        File(folder, "1.0.1..aio_update.apk.temp").writeBytes(apk.copyOf(100_000))
+        File(folder, "1.0.1..aio_update_download_info.txt").writeText(
+            "http://127.0.0.1:${server!!.address.port}/app.apk"
+        )
+        assertNotNull(startAndWait(20))
         assertTrue(File(folder, "1.0.1..aio_update.apk").readBytes().contentEquals(apk))
     }
 

@@ -632,8 +632,11 @@ abstract class BaseActivity : LocaleActivityImpl(), ProgressListener, ActivityHo
                     }
 
                     // --- Step 5: Write data to temp file ---
+                    // Anything other than 206 carries the whole body, so writing starts at byte 0.
+                    if (response.code != 206) resumeFrom = 0L
                     val inputStream = response.body!!.byteStream()
                     RandomAccessFile(tempFile, "rw").use { raf ->
+                        raf.setLength(resumeFrom)
                         raf.seek(resumeFrom)
                         val buffer = ByteArray(8192)
                         while (true) {
