@@ -14,7 +14,7 @@ class StringMapConverter : PropertyConverter<Map<String, String>?, String?> {
         if (databaseValue.isNullOrEmpty()) return emptyMap()
         return try {
             databaseValue
-                .split(SEPARATOR_ENTRY, limit = 6)
+                .split(SEPARATOR_ENTRY)
                 .associate { entry ->
                     val pair = entry.split(SEPARATOR_KV, limit = 2)
                     // An entry without ':' keeps its key with an empty value; keys and values are
