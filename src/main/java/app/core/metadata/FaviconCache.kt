@@ -88,6 +88,7 @@ class FaviconCache {
         } catch (e: Exception) {
             e.localizedMessage
             e.printStackTrace()
+            localFile.delete()
             // Any exception gives null. This includes an HTTP error status, which surfaces when
             // inputStream is read.
             null
