@@ -67,7 +67,7 @@ internal class TitleFetcher(private val url: String, private val title: String?)
         }
         // An unparsable URL leaves domain null, so nothing is scheduled.
         if (domain != null) {
-            val urlKey = videoTitle!!.trim().toString()
+            val urlKey = videoTitle?.trim()?.toString() ?: return
             val outputDir = SharedCache.cacheDir
             // No task runs until cacheDir has been set.
             if (outputDir != null) {
