@@ -24,7 +24,7 @@ public final class ProtoMessage extends GeneratedMessageLite implements
 				return new ProtoMessageBuilder(DEFAULT_INSTANCE);
 			}
 			case BUILD_MESSAGE_INFO: {
-				Object[] objects = new Object[] { "xtags_", ProtoMessageBase.class };
+				Object[] objects = new Object[] { "xtags", ProtoMessageBase.class };
 				String info = "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0001\u0000\u0001\u001b";
 				return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, info,
 				    objects);
