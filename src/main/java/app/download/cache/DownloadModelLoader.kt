@@ -34,7 +34,11 @@ object DownloadModelLoader {
                 if (downloadDataModel != null) {
                     DownloadDataModel.logger.d { "loadModelFromSavedJSONFile -> Successfully loaded binary dat model for ${binFile.name}" }
                     // Both restore paths call updateInStorage on the model before returning it.
-                    downloadDataModel.updateInStorage()
+                    try {
+                        downloadDataModel.updateInStorage()
+                    } catch (e: Exception) {
+                        DownloadDataModel.logger.d { "loadModelFromSavedJSONFile: updateInStorage failed ${e.message}" }
+                    }
                     shouldLoadFromJSON = true
                 } else {
                     DownloadDataModel.logger.d { "loadModelFromSavedJSONFile -> Something went wrong trying to load binary dat format downloaded file -> [${binFile.name}]" }
@@ -58,13 +62,17 @@ object DownloadModelLoader {
                 AIOApp.appModules.deserialize(byteInputStream, DownloadDataModel::class.java)
             if (modelDeserialized != null) {
                 DownloadDataModel.logger.d { "loadModelFromSavedJSONFile[1]: Success to load the download model from ${downloadDataModelJSONFile.name}" }
-                modelDeserialized.updateInStorage()
+                try {
+                    modelDeserialized.updateInStorage()
+                } catch (e: Exception) {
+                    DownloadDataModel.logger.d { "loadModelFromSavedJSONFile: updateInStorage failed ${e.message}" }
+                }
             } else {
                 DownloadDataModel.logger.d { "loadModelFromSavedJSONFile[2]: Failed to load ${downloadDataModelJSONFile.name}" }
             }
             return modelDeserialized
         } catch (e2: Exception) {
-            // Any failure in this method, including one from updateInStorage, deletes the
+            // Any other failure in this method deletes the
             // snapshot, so a later call goes straight to the JSON file.
             DownloadDataModel.logger.d { "loadModelFromSavedJSONFile: Failed to load JSON model ${e2.message}" }
             try {
