@@ -1,6 +1,7 @@
 package app.download.cache
 
 import app.core.engines.downloader.DownloadDataModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import utilities.ThreadsUtility
 
@@ -34,8 +35,10 @@ class DownloadRemovalCoroutine(
                 ThreadsUtility.executeOnMain { onRemoved() }
             }
             manager.fileRemover.remove(downloadModel)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Removal failures are ignored
+            // Other removal failures are ignored
         }
     }
 }
