@@ -9,6 +9,7 @@ import format.ByteFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import app.download.ui.ActivityJobRegistry
 import shared.AppServices
@@ -86,6 +87,15 @@ class DownloadTask(
             startDownload(StringUtils.getAppString(R.string.title_waiting_for_internet))
             return
         }
+        // The retry is counted under the task lock, so concurrent parts cannot exceed the limit.
+        val reserved = synchronized(this) {
+            if (downloadDataModel.resumeSessionRetryCount < settings.downloadAutoResumeMaxErrors) {
+                downloadDataModel.resumeSessionRetryCount++
+                downloadDataModel.totalTrackedConnectionRetries++
+                true
+            } else false
+        }
+        if (!reserved) return
         // A task that was waiting for the network shows that it is downloading again.
         if (downloadDataModel.isWaitingForNetwork) {
             downloadDataModel.isWaitingForNetwork = false
@@ -99,8 +109,6 @@ class DownloadTask(
                 part.handle()
             }
         }
-        downloadDataModel.resumeSessionRetryCount++
-        downloadDataModel.totalTrackedConnectionRetries++
     }
 
     /**
@@ -114,6 +122,7 @@ class DownloadTask(
         // download.
         return try {
             validateDownloadTask()
+            if (!downloadDataModel.isFailedToAccessFile && !coroutineScope.isActive) return false
             preparePartWorkers()
             ensureDestinationFile()
             // Marked running before its parts are launched, so that a part which fails or ends at
@@ -469,10 +478,14 @@ class DownloadTask(
             }
             // A non-HTTP connection counts as 500, which leaves the URL unchanged. So do an
             // exception and an empty Location.
-            val responseCode = connection?.responseCode ?: 500
-            if (responseCode == 301 || responseCode == 302 || responseCode == 303 || responseCode == 201) {
-                connection?.getHeaderField("Location")
-            } else null
+            try {
+                val responseCode = connection?.responseCode ?: 500
+                if (responseCode == 301 || responseCode == 302 || responseCode == 303 || responseCode == 201) {
+                    connection?.getHeaderField("Location")
+                } else null
+            } finally {
+                connection?.disconnect()
+            }
         } catch (e: Exception) {
             null
         }

@@ -284,10 +284,19 @@ class DownloadEngineTest : ObjectBoxNative() {
             globalSettings.downloadAutoResumeMaxErrors = 1
         }
         AppServices.getDownloadSystem().addDownload(given)
+        val invalid = DownloadDataModel().apply {
+            fileURL = "not a link"
+            fileName = "invalid.bin"
+            fileDirectory = folder.path
+        }
+        AppServices.getDownloadSystem().addDownload(invalid)
         tickUntil("some bytes") { deleted.downloadedByte > 0 }
         File(folder, "deleted.bin").delete()
 
-        tickUntil("paused and finished") { (expired + deleted).all { it.status == 3 } && retried.status == 4 }
+        tickUntil("paused and finished") {
+            (expired + deleted).all { it.status == 3 } && retried.status == 4 && invalid.statusInfo == "Invalid file URL"
+        }
+        assertTrue(invalid.status == 3 && !invalid.isRunning)
         for (model in expired) {
             assertEquals("The link expired, so the download was paused", model.statusInfo)
             assertTrue(model.isFileUrlExpired)
@@ -297,8 +306,8 @@ class DownloadEngineTest : ObjectBoxNative() {
         // each drop is retried from the bytes already written
         assertEquals(3, retried.resumeSessionRetryCount)
         assertArrayEquals(bytes, File(folder, "retried.bin").readBytes())
-        // one retry allowed: later drops are not retried (two parts dropping at once may both pass)
-        assertTrue("${given.resumeSessionRetryCount}", given.resumeSessionRetryCount in 1..2)
+        // one retry allowed: later drops are not retried, even two parts dropping at once
+        assertEquals(1, given.resumeSessionRetryCount)
         assertTrue(given.status != 4)
     }
 
