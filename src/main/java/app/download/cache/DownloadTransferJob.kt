@@ -1,5 +1,6 @@
 package app.download.cache
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import java.io.FileNotFoundException
 import java.io.InputStream
@@ -15,6 +16,7 @@ suspend fun DownloadPartWorker.handle() {
 
 /** Copies one chunked byte window from the network stream into the destination file. */
 suspend fun transferDownloadPart(worker: DownloadPartWorker, inputStreamRef: Ref.ObjectRef<InputStream>) {
+    var openedFile: RandomAccessFile? = null
     try {
         val downloadDataModel = worker.owner.downloadDataModel
         val destinationFile = downloadDataModel.getDestinationFile()
@@ -24,6 +26,7 @@ suspend fun transferDownloadPart(worker: DownloadPartWorker, inputStreamRef: Ref
         }
 
         val randomAccessFile = RandomAccessFile(destinationFile, "rw")
+        openedFile = randomAccessFile
 
         // Seeking to the resume offset lets a restarted worker continue after the bytes already on
         // disk instead of overwriting them.
@@ -119,9 +122,14 @@ suspend fun transferDownloadPart(worker: DownloadPartWorker, inputStreamRef: Ref
             // may have stopped it just then), so a stopped worker does not report completion.
             worker.setState(4)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Any other unexpected error
         worker.lastError = e
         worker.stop()
+    } finally {
+        runCatching { inputStreamRef.element?.close() }
+        runCatching { openedFile?.close() }
     }
 }
