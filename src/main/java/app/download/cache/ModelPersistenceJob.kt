@@ -71,9 +71,11 @@ fun runModelPersistence(caseId: Int, model: DownloadDataModel) {
             val id = model.id
             try {
                 // Locking on the DownloadRepository class serializes this removal with the save
-                // transaction. A failed removal is ignored, and the files above stay deleted.
+                // transaction. A failed removal is logged, and the files above stay deleted.
                 DownloadRepository.boxStore.runInTx(RecordRemovalTask(id, 1))
             } catch (th: Exception) {
+                DownloadDataModel.logger.e("deleteRelatedFiles -> record removal failed: ${th.message}")
+                return
             }
         }
         DownloadDataModel.logger.d { "deleteRelatedFiles -> DOCUMENT_API App data related files successfully deleted" }
@@ -114,10 +116,11 @@ fun runModelPersistence(caseId: Int, model: DownloadDataModel) {
         synchronized(DownloadRepository::class.java) {
             try {
                 // The database row is updated last, under the same class lock as record removal.
-                // Failures are swallowed, so the files already written remain.
+                // A failure is logged, and the files already written remain.
                 DownloadRepository.boxStore.runInTx(TaskRunner(model, 7))
             } catch (th2: Exception) {
-                th2.message
+                DownloadDataModel.logger.e("saveToStorage -> database update failed: ${th2.message}")
+                return
             }
         }
         
