@@ -3,6 +3,7 @@ package app.download.cache
 import app.core.AIOApp
 import app.core.engines.services.AIOForegroundService
 import app.download.ui.CoroutineRunner
+import kotlin.coroutines.cancellation.CancellationException
 
 /*Queue dispatch coroutine*/
 
@@ -35,6 +36,8 @@ suspend fun dispatchQueue(manager: DownloadManager, tick: Double) {
         try {
             // Waited for, so the task is listed as active before the next tick counts the slots.
             CoroutineRunner.launchAfter(0) { next.prepare() }.join()
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
 
 
