@@ -41,7 +41,9 @@ class DownloadInfoDialog(
             downloadModel,
             helper,
         )
-        // The helper gets only a weak reference, so it does not keep the entry reachable.
+        // The helper gets only a weak reference; its second field, which the running timer
+        // reaches, keeps the entry reachable.
+        helper.second = entry
         val weakRef = WeakReference<DownloadEntry>(entry)
         helper.activityRef = weakRef
         helper.startCountdown()

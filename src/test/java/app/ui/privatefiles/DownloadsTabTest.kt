@@ -247,6 +247,8 @@ class DownloadsTabTest : ObjectBoxNative() {
         val info = ShadowDialog.getLatestDialog()
         val message = info.findViewById<TextView>(R.id.txt_dialog_message)
         tickUntil("filled") { message.text.contains("info.mp4") }
+        // a garbage collection while it is open does not stop the rewriting
+        System.gc()
         val texts = HashSet<String>()
         tickUntil("rewritten each second") { texts.add(message.text.toString()); texts.size >= 3 }
         assertTrue(message.text.contains(model.fileURL))
