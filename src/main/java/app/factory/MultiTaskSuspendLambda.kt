@@ -23,6 +23,8 @@ import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.transformWhile
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -113,6 +115,12 @@ class MultiTaskSuspendLambda private constructor(
                 } else {
                     deferred.completeExceptionally(error)
                 }
+                return Unit
+            }
+            9 -> {
+                val collector = value as FlowCollector<Any?>
+                val transform = second as suspend FlowCollector<Any?>.(Any?) -> Boolean
+                collector.emitAll((first as Flow<Any?>).transformWhile(transform))
                 return Unit
             }
             11 -> {
