@@ -72,12 +72,15 @@ import java.util.ArrayList
             }
 
             // Persist locally using ObjectBox.
-            val box = ObjectBoxManager.getStore().boxFor(HistoryModel::class.java)
+            val store = ObjectBoxManager.getStore()
+            val box = store.boxFor(HistoryModel::class.java)
             // Clearing before put leaves the box holding exactly historyModels. An empty list
             // leaves it empty. New ids keep the list's order, which the box gives back on load.
-            box.removeAll()
-            historyModels.forEach { it.id = 0 }
-            box.put(historyModels)
+            store.runInTx {
+                box.removeAll()
+                historyModels.forEach { it.id = 0 }
+                box.put(historyModels)
+            }
             historyModels.size
         } catch (t: Exception) {
             t.message
