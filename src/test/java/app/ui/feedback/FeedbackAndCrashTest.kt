@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testing.AppTestRunner
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The feedback screen, from the settings page and after a crash. */
 @RunWith(AppTestRunner::class)
@@ -58,6 +60,9 @@ class FeedbackAndCrashTest : SettingsTesting() {
 
     @Test
     fun aCrashIsRecordedAndTheNextStartOpensTheFeedbackScreenWithIt() {
+        // the system's handler, which ends the process
+        val ended = CountDownLatch(1)
+        Thread.setDefaultUncaughtExceptionHandler { _, _ -> ended.countDown() }
         StartTest.launch(null)
         idle()
         val handler = Thread.getDefaultUncaughtExceptionHandler()
@@ -70,6 +75,8 @@ class FeedbackAndCrashTest : SettingsTesting() {
             System.currentTimeMillis() < until) idle(100)
         val event = DownloadAnalytics.firebaseAnalytics!!.loggedEvents.last { it.name == "app_crash" }
         assertEquals("java.lang.IllegalStateException: boom", event.params!!.getString("exception"))
+        // a crash of the main thread still ends the app, once it is reported
+        assertTrue(ended.await(10, TimeUnit.SECONDS))
 
         restart()
         assertTrue(AIOApp.aioSettings.hasAppCrashedRecently)
