@@ -77,6 +77,7 @@ public final class ProfileSaveTask extends SuspendLambda implements Function1<Ob
                 catch (final Exception ex) {
                     final LogHelper logger = AIOUserProfile.logger;
                     ex.getMessage();
+                    ex.printStackTrace();
                 }
                 return Unit.INSTANCE;
             }
