@@ -14,7 +14,7 @@ object ProfileStore {
             box.count()
 
             val query = box.query().build()
-            val cached = query.findFirst()
+            val cached = query.use { it.findFirst() }
 
             // An empty box means no profile has been persisted yet, so one is read from storage
             // and saved, and the next load finds it in the box.
