@@ -248,6 +248,7 @@ class ClickDispatcher(
                             // Any failure while preparing the prompt still closes the video list
                             // popup.
                             videoListPopup.dismissPopup()
+                            ToastUtils.showToast(motherActivity, R.string.title_video_info_unavailable)
                         }
                     }
                 }
