@@ -205,9 +205,8 @@ object MediaUiUtils {
             }
         } else if (name.endsWith(".apk", ignoreCase = true)) {
             val apkExtension = ".apk".lowercase(Locale.ROOT)
-            // Only a lowercase ".apk" name loads the icon. Other casings pass the check above but
-            // get a null here and fall through to the generic path.
-            val apkBitmap = if (targetFile.exists() && targetFile.name.endsWith(apkExtension)) {
+            // A ".apk" name in any casing loads the icon.
+            val apkBitmap = if (targetFile.exists() && targetFile.name.endsWith(apkExtension, ignoreCase = true)) {
                 val pm = AppContextHolder.getAppContext().packageManager
                 try {
                     val filePath = targetFile.absolutePath
@@ -440,6 +439,9 @@ object MediaUiUtils {
             view.visibility = View.VISIBLE
             view.animate().alpha(1f).setDuration(duration)
         } else {
+            // An animated hide leaves alpha at 0, so the view is made opaque again.
+            view.animate().cancel()
+            view.alpha = 1f
             view.visibility = View.VISIBLE
         }
     }
