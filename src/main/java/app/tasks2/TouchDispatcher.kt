@@ -124,9 +124,12 @@ class TouchDispatcher(
                     val side = killSwitch.getBrowserFragment()
                     side?.dismissOverlay()
                     val performable = clickedView.hasOnClickListeners()
-                    if (performable) clickedView.performClick()
+                    if (performable) {
+                        clickedView.performClick()
+                        return true
+                    }
                 }
-                // This branch always returns false, so the touch still reaches the view and
+                // Otherwise this branch returns false, so the touch still reaches the view and
                 // anything below it.
                 return false
             }
