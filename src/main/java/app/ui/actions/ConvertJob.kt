@@ -140,6 +140,8 @@ class ConvertJob(
         while (!(downloadModel.isComplete && downloadModel.status == 4)) {
             // A download removed from the lists is not waited for.
             if (downloadModel !in AppServices.getDownloadSystem().downloadModels) return@launch
+            // Nor is one whose activity has gone.
+            if (activity == null || activity.isFinishing) return@launch
             delay(1_000)
         }
         activity?.let { DownloadItemViewHolder.openDownloadedFile(downloadModel, it) }
