@@ -85,15 +85,16 @@ class MultiActionSuspendTask(
                 DownloadManager.launchStartDownload(AppServices.getDownloadSystem(), downloadModel)
                 val destinationDocumentFile = downloadModel.getDestinationDocumentFile()
                 val newFileName = secondary as String
-                destinationDocumentFile.renameTo(newFileName)
-                downloadModel.fileName = newFileName
-                val videoInfo: VideoInfo? = downloadModel.videoInfo
-                // The title is renamed only when both videoInfo and videoFormat are present.
-                if (videoInfo != null && downloadModel.videoFormat != null) {
-                    videoInfo.videoTitle = newFileName
+                if (!destinationDocumentFile.exists() || destinationDocumentFile.renameTo(newFileName)) {
+                    downloadModel.fileName = newFileName
+                    val videoInfo: VideoInfo? = downloadModel.videoInfo
+                    // The title is renamed only when both videoInfo and videoFormat are present.
+                    if (videoInfo != null && downloadModel.videoFormat != null) {
+                        videoInfo.videoTitle = newFileName
+                    }
+                    // The model is saved after all renamed fields are set and before the UI reads it.
+                    downloadModel.updateInStorage()
                 }
-                // The model is saved after all renamed fields are set and before the UI reads it.
-                downloadModel.updateInStorage()
                 AppServices.getDownloadSystem().uiManager.notifyDownloadChanged(downloadModel)
                 if (isRunning) {
                     AppServices.getDownloadSystem().resumeDownload(
