@@ -82,6 +82,8 @@ class FinishedDownloadsFragment : BaseFragment(), ProgressListener {
         openActiveButton = null
         howToButton = null
         openActiveAnim = null
+        emptyAnim = null
+        closePrivateButton = null
 
         // After unregistering and clearing both back-references, timer ticks and the download
         // system no longer reach this destroyed view.
