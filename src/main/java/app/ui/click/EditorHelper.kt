@@ -88,9 +88,9 @@ class EditorHelper {
 
             var name = downloadModel.fileName
             try {
-                // Cuts at the first dot: "clip.part.mp4" becomes "clip". A leading dot gives index
+                // Cuts at the last dot: "clip.part.mp4" becomes "clip.part". A leading dot gives index
                 // 0, so ".nomedia" is kept whole.
-                val index = name.indexOf('.')
+                val index = name.lastIndexOf('.')
                 if (index > 0) {
                     name = name.substring(0, index)
                 }

@@ -218,9 +218,13 @@ class DownloadsTabTest : ObjectBoxNative() {
         click(options(row), R.id.btn_rename_download)
         val renamer = ShadowDialog.getLatestDialog()
         assertEquals("clip", renamer.findViewById<EditText>(R.id.edit_field_file_name).text.toString())
-        renamer.findViewById<EditText>(R.id.edit_field_file_name).setText("movie")
+        renamer.findViewById<EditText>(R.id.edit_field_file_name).setText("my.movie")
         click(renamer, R.id.btn_dialog_positive_container)
-        tickUntil("renamed") { model.fileName == "movie.mp4" && File(folder, "movie.mp4").exists() }
+        tickUntil("renamed") { model.fileName == "my.movie.mp4" && File(folder, "my.movie.mp4").exists() }
+        // a name with more dots loses only its extension
+        click(options(row), R.id.btn_rename_download)
+        assertEquals("my.movie", ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edit_field_file_name).text.toString())
+        ShadowDialog.getLatestDialog().dismiss()
 
         // resume, then pause
         click(options(row), R.id.btn_resume_download)
@@ -233,7 +237,7 @@ class DownloadsTabTest : ObjectBoxNative() {
         tickUntil("confirm") { ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_positive_container) != null }
         click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_positive_container)
         tickUntil("cleared") { model.isRemoved && ShadowToast.getTextOfLatestToast() == "Successfully cleared" }
-        assertTrue(File(folder, "movie.mp4").exists())
+        assertTrue(File(folder, "my.movie.mp4").exists())
     }
 
     @Test
