@@ -62,6 +62,8 @@ class HomeFragment : BaseFragment(), ProgressListener {
             favicons2.setAdapter(null)
             recentDownloads2.setAdapter(null)
         }
+        savedCount = 0
+        lastActiveCount = 0
         super.onDestroyView()
     }
 
@@ -254,7 +256,8 @@ class HomeFragment : BaseFragment(), ProgressListener {
                     // The tiles are rebuilt only when the number of finished downloads changes
                     // (as in refreshRecentDownloads), so a tick does not reset the tiles' images
                     // and durations while they load.
-                    if (finishedDownloads.size != savedCount) {
+                    if (finishedDownloads.size != savedCount &&
+                        !AppServices.getDownloadSystem().isInitializing) {
                         savedCount = finishedDownloads.size
                         this@HomeFragment.setupRecentDownloads(view)
                     }
