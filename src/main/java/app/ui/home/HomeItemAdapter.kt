@@ -98,6 +98,8 @@ class HomeItemAdapter(
                             ai.publicSourceDir = fileModel.absolutePath
                             imgThumbnail.setImageDrawable(ai.loadIcon(pm))
                             apkIconShown = true
+                        } else {
+                            imgThumbnail.setImageDrawable(drawable)
                         }
                     } catch (e: Exception) {
                         // On failure, apkIconShown stays false, so the loader below still runs
