@@ -71,6 +71,7 @@ class PrivateFilesFragment : BaseFragment() {
                 AIOApp.layoutLoadingAnimation().preload()
                 lottieAnimationView.setAnimation(R
                     .raw.animation_layout_load)
+                lottieAnimationView.playAnimation()
                 MediaUiUtils.showWithFade(lottieAnimationView, true, 100L)
             }
         }
@@ -122,7 +123,7 @@ class PrivateFilesFragment : BaseFragment() {
      */
     override fun onDestroyView() {
         motherActivity?.downloadsFragment = (null)
-        viewPager.adapter = (null)
+        if (::fragmentViewPager.isInitialized) viewPager.adapter = (null)
         super.onDestroyView()
     }
 
@@ -150,7 +151,7 @@ class PrivateFilesFragment : BaseFragment() {
     }
 
     fun goToFirstPage() {
-        if (viewPager.currentItem != 0) {
+        if (::fragmentViewPager.isInitialized && viewPager.currentItem != 0) {
             viewPager.setCurrentItem(0)
         }
     }
