@@ -16,21 +16,20 @@ class UpdateChecker {
 
     val logger: LogHelper by lazy { LogHelper(UpdateChecker::class.java) }
 
-    /** Compares the dot-less version numbers of the latest release and the installed app. */
+    /** Compares the dot-separated version numbers of the latest release and the installed app. */
     fun isUpdateAvailable(): Boolean {
         val versionInfo = fetchVersionInfo(this)
         if (versionInfo != null) {
             val latestVersion = versionInfo.latestVersion
-            // Dots are removed before parsing, so "1.2.3" becomes 123 and is compared as a plain
-            // integer.
-            val latestDigits = latestVersion?.replace(".", "")
+            // Versions are split at dots and compared part by part as integers; missing parts
+            // count as 0.
+            val latestDigits = latestVersion?.split(".")
             val installedVersion = AppInfo.getVersionName()
             if (installedVersion != null) {
-                val installedDigits = installedVersion.replace(".", "")
+                val installedDigits = installedVersion.split(".")
                 if (latestDigits != null) {
                     return try {
-                        val latestNumber = Integer.parseInt(latestDigits)
-                        Integer.parseInt(installedDigits) < latestNumber
+                        compareVersionParts(installedDigits, latestDigits) < 0
                     } catch (e: NumberFormatException) {
                         false
                     }
@@ -38,6 +37,15 @@ class UpdateChecker {
             }
         }
         return false
+    }
+
+    private fun compareVersionParts(a: List<String>, b: List<String>): Int {
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = if (i < a.size) Integer.parseInt(a[i]) else 0
+            val y = if (i < b.size) Integer.parseInt(b[i]) else 0
+            if (x != y) return x.compareTo(y)
+        }
+        return 0
     }
 
     companion object {

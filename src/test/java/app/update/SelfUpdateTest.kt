@@ -130,6 +130,13 @@ class SelfUpdateTest : ObjectBoxNative() {
     }
 
     @Test
+    fun versionsAreComparedPartByPart() {
+        // "1.1" has fewer parts than the installed "1.0.0" but is newer
+        serve("1.1", sha256(apk))
+        assertNotNull(startAndWait(20))
+    }
+
+    @Test
     fun wrongHashDeletesTheApkAndShowsNoDialog() {
         serve("1.0.1", "0".repeat(64))
         assertNull(startAndWait(8))
