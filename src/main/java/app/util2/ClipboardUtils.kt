@@ -17,7 +17,7 @@ object ClipboardUtils {
         text
             .takeIf { !it.isNullOrEmpty() }
             ?.let {
-            val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return@let
             // "text_clip" is only the clip's label; the copied content is the text.
             val clip = ClipData.newPlainText("text_clip", text)
             clipboard.setPrimaryClip(clip)
