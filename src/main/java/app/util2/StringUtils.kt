@@ -44,7 +44,7 @@ object StringUtils {
         var index = -1
 
         // Division stops at "T", so 1500000 becomes 1.5 with index 1, giving "1.5M".
-        while (formatted >= 1000 && index < suffixes.size - 1) {
+        while (Math.round(formatted * 10) >= 10000L && index < suffixes.size - 1) {
             formatted /= 1000
             index++
         }
