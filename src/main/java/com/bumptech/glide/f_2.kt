@@ -472,7 +472,7 @@ abstract class f_2 {
     @JvmStatic
     fun h(sequence: String, bytes: ByteArray, offset: Int, length: Int): Int {
       val encoded = sequence.toByteArray(StandardCharsets.UTF_8)
-      if (encoded.size - offset > length) {
+      if (encoded.size > length) {
         throw ArrayIndexOutOfBoundsException("Not enough space in output buffer to encode UTF-8 string")
       }
       System.arraycopy(encoded, 0, bytes, offset, encoded.size)
