@@ -30,6 +30,7 @@ import utils.UrlUtils
 import web.DomainExtractor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import app.download.cache.DownloadNotifier
 import processes.ProcessRegistry
@@ -90,6 +91,8 @@ class DownloadTaskRunner(
             startDownload(getAppString(R.string.title_preparing_download), 2)
             prepareDestination()
             allocateFile()
+            // A file failure has already paused the task and cancelled this runner's scope.
+            if (!coroutineScope.isActive) return false
             if (SupportedSites.requiresCookies(downloadModel.fileURL)) {
                 prepareCookies()
             } else {
@@ -202,6 +205,7 @@ class DownloadTaskRunner(
         val settings = settings
         val videoFormat = model.videoFormat!!
         logger.logDebug { videoFormat.toString() }
+        val isFirstPreparation = !model.isSmartCategoryDirProcessed
         if (!model.isSmartCategoryDirProcessed) {
             UrlResolver.updateSmartCatalogDir(model)
             UrlResolver.renameIfFileExists(model)
@@ -321,7 +325,7 @@ class DownloadTaskRunner(
         model.isYtdlpHavingProblem = false
         model.ytdlpProblemMsg = ""
         model.updateInStorage()
-        if (!model.isSmartCategoryDirProcessed) {
+        if (isFirstPreparation) {
             if (!settings.downloadAutoResume) {
                 settings.downloadAutoResumeMaxErrors = 0
             }
@@ -330,7 +334,7 @@ class DownloadTaskRunner(
             }
         }
 
-        if (!model.isSmartCategoryDirProcessed) {
+        if (isFirstPreparation) {
             val connectionsCount = settings.downloadDefaultThreadConnections
             model.partsDownloadedByte = LongArray(connectionsCount)
             model.partProgressPercentage = IntArray(connectionsCount)
@@ -655,15 +659,21 @@ class DownloadTaskRunner(
             // Fallback: clear the destination, sanitize the file name and copy again
             val desiredDestination = downloadModel.getDestinationFile()
             logger.logDebug { desiredDestination.absolutePath }
-            desiredDestination.delete()
+            // When the first attempt already moved the file, it stays where it is.
+            val isAlreadyMoved = !downloadedFile.exists() && desiredDestination.exists()
+            if (!isAlreadyMoved) {
+                desiredDestination.delete()
 
-            downloadModel.fileName = sanitizeFileName(downloadModel.fileName)
-            UrlResolver.renameIfFileExists(downloadModel)
+                downloadModel.fileName = sanitizeFileName(downloadModel.fileName)
+                UrlResolver.renameIfFileExists(downloadModel)
+            }
 
             // Recalculate destination with sanitized filename
             val sanitizedDestination = downloadModel.getDestinationFile()
-            downloadedFile.copyTo(sanitizedDestination)
-            downloadedFile.delete()
+            if (!isAlreadyMoved) {
+                downloadedFile.copyTo(sanitizedDestination)
+                downloadedFile.delete()
+            }
             logger.logDebug { sanitizedDestination.absolutePath }
 
             with(downloadModel) {
@@ -695,6 +705,7 @@ class DownloadTaskRunner(
         // A null message, such as one from an exception without a message, needs a retry and ends
         // in checkNetworkAndRetry.
         var isRetryNeeded = errorMessage == null
+        var isNetworkLost = false
 
         // Analyze error message if provided
         if (errorMessage != null) {
@@ -740,16 +751,22 @@ class DownloadTaskRunner(
                     isProblemDetected = false
                     // The link counts as expired when a HEAD request fails or answers with an error code
                     var isUrlExpired = true
+                    var connection: HttpURLConnection? = null
                     try {
-                        val connection = URL(model.fileURL).openConnection() as HttpURLConnection
+                        connection = URL(model.fileURL).openConnection() as HttpURLConnection
                         connection.requestMethod = "HEAD"
                         connection.connectTimeout = 5000
                         connection.readTimeout = 5000
                         connection.connect()
                         isUrlExpired = connection.responseCode >= 400
                     } catch (e: Exception) {
+                        // Without a connection the check says nothing about the link.
+                        isNetworkLost = !NetworkUtils.isNetworkAvailable() || !InternetUtils.isInternetConnected()
+                    } finally {
+                        connection?.disconnect()
                     }
                     when {
+                        isNetworkLost -> isRetryNeeded = true
                         isUrlExpired -> model.isFileUrlExpired = true
                         !destinationFile.exists() -> model.isDestinationFileNotExisted = true
                         else -> isRetryNeeded = true
@@ -781,7 +798,7 @@ class DownloadTaskRunner(
                 probeFile(getAppString(R.string.title_file_deleted_paused))
                 return
             }
-        } else if (!errorMessage.isNullOrEmpty()) {
+        } else if (!errorMessage.isNullOrEmpty() && !(isNetworkLost && canAutoResume())) {
             // A retry is spent only while the count is below the auto-resume limit. At the limit
             // the task is marked failed and paused.
             if (model.resumeSessionRetryCount < settings.downloadAutoResumeMaxErrors) {

@@ -377,6 +377,20 @@ class VideoLinksTest : ObjectBoxNative() {
         assertTrue(model.isFileUrlExpired)
     }
 
+    /** yt-dlp failing as the connection goes: the download waits for the network, its link not marked expired. */
+    @Test
+    fun ytdlpFailureWithTheNetworkGoneWaitsForIt() {
+        val activity = StartTest.launch(null).get() as MotherActivity
+        paste(pasteDialog(activity), url("/clip.mp4"))
+        val model = download(formatDialog())
+        waitUntil("running") { model.isRunning }
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        server.stop(0)
+        waitUntil("waiting", 60) { model.isWaitingForNetwork || model.isFileUrlExpired }
+        assertFalse(model.isFileUrlExpired)
+    }
+
     /** yt-dlp's known messages, the first that matches winning, each pause the download with its text. */
     @Test
     fun knownYtdlpMessagesPauseWithTheirTexts() {
