@@ -30,8 +30,9 @@ object UrlResolver {
     fun renameIfFileExists(model: DownloadDataModel) {
         while (model.getDestinationFile().exists()) {
             val match = numberPrefix.find(model.fileName)
-            model.fileName = if (match != null) {
-                val counter = match.groupValues[1].toInt() + 1
+            val number = match?.groupValues?.get(1)?.toIntOrNull()
+            model.fileName = if (number != null) {
+                val counter = number + 1
                 "${counter}_${numberPrefix.replace(model.fileName, "")}"
             } else {
                 "1_${model.fileName}"
