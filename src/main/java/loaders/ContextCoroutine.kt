@@ -2,6 +2,7 @@ package loaders
 
 import android.graphics.BitmapFactory
 import android.net.Uri
+import java.io.FileNotFoundException
 import app.browser.LoadingDialog
 import app.ui.others.information.user_account.UserAccountDetailsActivity
 import com.aio.video_downloader.R
@@ -28,7 +29,11 @@ class ContextCoroutine(
             14 -> {
                 val activity = first as UserAccountDetailsActivity
                 val uri = second as Uri
-                return activity.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+                return try {
+                    activity.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+                } catch (e: FileNotFoundException) {
+                    null
+                }
             }
             13 -> {
                 val loadingDialog = first as LoadingDialog
