@@ -145,20 +145,23 @@ object Mp4Utils {
             }
 
             // 构建优化后的MP4
-            movie.let {
-                // 使用 BoxBuilder 重新构建文件，确保 moov 在 mdat 前面
-                val moovFirstBox = BoxBuilder().build(movie)
+            try {
+                movie.let {
+                    // 使用 BoxBuilder 重新构建文件，确保 moov 在 mdat 前面
+                    val moovFirstBox = BoxBuilder().build(movie)
 
-                // 写入到临时文件
-                FileOutputStream(tempFile).use { fos ->
-                    val channel = fos.channel
-                    moovFirstBox.writeTo(channel)
-                    // Flushes content and metadata to disk before the result is checked and
-                    // renamed.
-                    channel.force(true) // 确保数据写入磁盘
+                    // 写入到临时文件
+                    FileOutputStream(tempFile).use { fos ->
+                        val channel = fos.channel
+                        moovFirstBox.writeTo(channel)
+                        // Flushes content and metadata to disk before the result is checked and
+                        // renamed.
+                        channel.force(true) // 确保数据写入磁盘
+                    }
                 }
+            } finally {
+                isoFile.close()
             }
-            isoFile.close()
 
             // 在替换前验证临时文件
             if (isMp4(tempFile)) {
