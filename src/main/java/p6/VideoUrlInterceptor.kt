@@ -114,7 +114,7 @@ class VideoUrlInterceptor(
         val videoThumbnailUrl = streamInfo?.thumbnails?.firstOrNull()?.url ?: videoInfo?.videoThumbnailUrl
         val videoUrlReferer = videoInfo?.videoUrlReferer
         // Stream duration is given in seconds
-        val streamDuration = streamInfo?.let { if (it.duration > 0L) it.duration * 1000 else 0L }
+        val streamDuration = streamInfo?.let { if (it.duration > 0L) it.duration * 1000 else null }
         val thumbnailByReferer = videoInfo?.videoThumbnailByReferer ?: false
 
         var videoFormats: ArrayList<VideoFormat>
@@ -215,11 +215,14 @@ class VideoUrlInterceptor(
                 }
                 request.addOption("--playlist-items", "1")
 
-                val parsedFormats = YtdlpFormatParser.parseFormats(
-                    ProcessRegistry.execute(request, null, null).output
-                )
-                if (cookieFile.exists()) {
-                    cookieFile.delete()
+                val parsedFormats = try {
+                    YtdlpFormatParser.parseFormats(
+                        ProcessRegistry.execute(request, null, null).output
+                    )
+                } finally {
+                    if (cookieFile.exists()) {
+                        cookieFile.delete()
+                    }
                 }
                 ExecutionTimer.logDuration("", System.currentTimeMillis() - startTime)
                 parsedFormats
