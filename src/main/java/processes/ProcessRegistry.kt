@@ -32,7 +32,7 @@ object ProcessRegistry {
 
     /** yt-dlp's progress line: "[download]  45.3% of 10.00MiB at 1.00MiB/s ETA 00:05". */
     private val progressPattern =
-        Regex("\\[download]\\s+(\\d+\\.\\d)% .* ETA (\\d+):(\\d+)")
+        Regex("\\[download]\\s+(\\d+\\.\\d)% .* ETA (?:(\\d+):)?(\\d+):(\\d+)")
 
     /**
      * Starts yt-dlp with the arguments of [request], registered under [processId], and suspends
@@ -48,45 +48,50 @@ object ProcessRegistry {
         val startTime = System.currentTimeMillis()
         val process = ProcessBuilder(command).start()
         if (processId != null) processMap[processId] = process
+        try {
+            val errorOutput = StringBuilder()
+            val errorReader = Thread {
+                process.errorStream.bufferedReader().forEachLine { errorOutput.append(it).append('\n') }
+            }
+            errorReader.start()
 
-        val errorOutput = StringBuilder()
-        val errorReader = Thread {
-            process.errorStream.bufferedReader().forEachLine { errorOutput.append(it).append('\n') }
-        }
-        errorReader.start()
-
-        // yt-dlp rewrites its progress line with '\r', so lines end at '\r' or '\n'.
-        val output = StringBuilder()
-        val line = StringBuilder()
-        process.inputStream.bufferedReader().use { reader ->
-            while (true) {
-                val char = reader.read()
-                if (char == -1 || char == '\r'.code || char == '\n'.code) {
-                    if (line.isNotEmpty()) {
-                        val text = line.toString()
-                        output.append(text).append('\n')
-                        if (callback != null) {
-                            progressPattern.find(text)?.let { match ->
-                                val percent = match.groupValues[1].toFloat()
-                                val secondsLeft = match.groupValues[2].toLong() * 60 + match.groupValues[3].toLong()
-                                callback(percent, secondsLeft, text)
+            // yt-dlp rewrites its progress line with '\r', so lines end at '\r' or '\n'.
+            val output = StringBuilder()
+            val line = StringBuilder()
+            process.inputStream.bufferedReader().use { reader ->
+                while (true) {
+                    val char = reader.read()
+                    if (char == -1 || char == '\r'.code || char == '\n'.code) {
+                        if (line.isNotEmpty()) {
+                            val text = line.toString()
+                            output.append(text).append('\n')
+                            if (callback != null) {
+                                progressPattern.find(text)?.let { match ->
+                                    val percent = match.groupValues[1].toFloat()
+                                    val secondsLeft = (match.groupValues[2].toLongOrNull() ?: 0L) * 3600 +
+                                        match.groupValues[3].toLong() * 60 + match.groupValues[4].toLong()
+                                    callback(percent, secondsLeft, text)
+                                }
                             }
+                            line.setLength(0)
                         }
-                        line.setLength(0)
+                        if (char == -1) break
+                    } else {
+                        line.append(char.toChar())
                     }
-                    if (char == -1) break
-                } else {
-                    line.append(char.toChar())
                 }
             }
-        }
 
-        val exitCode = process.waitFor()
-        errorReader.join()
-        if (processId != null) processMap.remove(processId)
-        ProcessResponse(
-            command, exitCode, System.currentTimeMillis() - startTime,
-            output.toString(), errorOutput.toString()
-        )
+            val exitCode = process.waitFor()
+            errorReader.join()
+            ProcessResponse(
+                command, exitCode, System.currentTimeMillis() - startTime,
+                output.toString(), errorOutput.toString()
+            )
+        } finally {
+            if (process.isAlive) process.destroy()
+            process.waitFor()
+            if (processId != null) processMap.remove(processId)
+        }
     }
 }
