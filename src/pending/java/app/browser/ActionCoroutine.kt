@@ -72,7 +72,7 @@ class ActionCoroutine(
                         view.animate().alpha(0.0f).setDuration(300L)
                         view.visibility = View.INVISIBLE
                     }
-                    view.pauseAnimation()
+                    view?.pauseAnimation()
                 }
                 // The activity is fetched again after the delay and animation step, since it may
                 // be gone by now.
