@@ -168,7 +168,6 @@ class DispatchTask : Supplier {
                                 FileOpener.openFile(frag, dm.destinationFile)
                             } else {
                                 mediaActivity.showFileNotFoundMessage()
-                                mediaActivity.showFileNotFoundMessage()
                             }
                         } else {
                             mediaActivity.showFileNotFoundMessage()
