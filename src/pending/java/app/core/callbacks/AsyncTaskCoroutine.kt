@@ -178,10 +178,12 @@ class AsyncTaskCoroutine private constructor(private val i : Int, private val ob
     {
         val phoneNumber = obj2 as String
         val loginHelper = obj1 as UserLoginHelper
+        var shownDialog: WaitingDialog? = null
         try {
             val activity = loginHelper.getBaseActivity()
             val message = TextUtility.getText(R.string.title_verifying_otp)
             val waitingDialog = WaitingDialog(activity, message, true, null, 16)
+            shownDialog = waitingDialog
             withContext(Dispatchers.Main, WaitingDialogCoroutine(1, waitingDialog, null))
 
             // Cloud sync is switched off before verifying and stays off even if verification
@@ -194,6 +196,7 @@ class AsyncTaskCoroutine private constructor(private val i : Int, private val ob
             withContext(Dispatchers.Main, WaitingDialogCoroutine(2, waitingDialog, null))
             withContext(Dispatchers.Main, LoginResultCoroutine(loginHelper, null, 2))
         } catch (error: Exception) {
+            shownDialog?.let { withContext(Dispatchers.Main, WaitingDialogCoroutine(2, it, null)) }
             withContext(Dispatchers.Main, LoginResultCoroutine(loginHelper, null, 3))
         }
     }
