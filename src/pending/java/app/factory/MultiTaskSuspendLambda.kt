@@ -565,7 +565,7 @@ class MultiTaskSuspendLambda private constructor(
                     AccountRegistry.current().updateInStorage()
                     return url
                 } catch (e: Exception) {
-                    return null
+                    throw e
                 }
             }
             else -> {
