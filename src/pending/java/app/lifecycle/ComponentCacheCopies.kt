@@ -448,6 +448,7 @@ class ComponentCacheCopies : l_2, i3.l_2 {
                 // assigned first.
                 executor.execute(q3_2(this, 5))
             }
+            else -> first = null
         }
     }
 }
