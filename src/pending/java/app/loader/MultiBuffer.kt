@@ -330,15 +330,15 @@ class MultiBuffer : HistoryItemHolder, FutureSupplier, Converter {
         input.readFully(holder.bytes, 1, leadingZeros, false)
         // The marker bit is cleared and the remaining bytes are appended big-endian, so 0x40 0x01
         // has one leading zero and gives 1.
-        var varInt = varIntPadding and length.inv()
+        var varInt = (varIntPadding and length.inv()).toLong()
         var i = 0
         while (i < leadingZeros) {
-            varInt = (varInt shl 8) + (holder.bytes[i + 1].toInt() and 255)
+            varInt = (varInt shl 8) + (holder.bytes[i + 1].toLong() and 255L)
             i++
         }
         // size advances by every byte read, including the first.
         size += leadingZeros + 1
-        return varInt.toLong()
+        return varInt
     }
 
     fun removeFromHeap(task: TaskQueue) {
