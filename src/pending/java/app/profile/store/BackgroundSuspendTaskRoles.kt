@@ -52,7 +52,7 @@ class BackgroundSuspendTaskRoles(
             return
         }
 
-        urlCopyHolder.infoText.text = videoUrlInfo.infoCached
+        CoroutineRunner.run { urlCopyHolder.infoText.text = videoUrlInfo.infoCached }
 
         CoroutineRunner.run { urlCopyHolder.hideLoading() }
     }
