@@ -140,7 +140,7 @@ abstract class CommonUtils {
         if (ClassUtil.createInstance(
                 resolverClass,
                 config.isEnabled(MapperFeature.CAN_OVERRIDE_ACCESS_MODIFIERS)
-            ) != null
+            ) == null
         ) {
             throw ClassCastException()
         }
@@ -804,10 +804,9 @@ abstract class CommonUtils {
                                     when {
                                         previousOrdinal == 3 || previousOrdinal == 39 || previousOrdinal == 95 -> {
                                             val beforePrevious = tokens[1]
-                                            // Here the brace is a block only when the token before
-                                            // the previous one exists and sits on a different line
-                                            // from the current one.
-                                            !(beforePrevious == null || beforePrevious.c == stream.lineno)
+                                            // Here the brace is a block only when the previous
+                                            // token sits on a different line from the current one.
+                                            previous.c != stream.lineno
                                         }
                                         previousOrdinal == 46 || previousOrdinal == 48 -> false
                                         previousOrdinal == 65 -> !braces.isEmpty() && braces.lastElement().isBlock
