@@ -113,7 +113,7 @@ class BrowserLongClickListener(
                 val webView = target as WebView
                 val activity = (data as ActivityHolder).activity
                 try {
-                    val url = "${webView.url}"
+                    val url = webView.url.orEmpty()
                     // Nothing is copied or announced when the URL text is empty.
                     if (url.isNotEmpty()) {
                         ClipboardUtils.copyToClipboard(activity, url)
