@@ -99,9 +99,9 @@ class EditorHelper : ki.n_2, ul.v_2 {
 
             var name = downloadModel.fileName
             try {
-                // Cuts at the first dot: "clip.part.mp4" becomes "clip". A leading dot gives index
+                // Cuts at the last dot: "clip.part.mp4" becomes "clip.part". A leading dot gives index
                 // 0, so ".nomedia" is kept whole.
-                val index = name.indexOf('.')
+                val index = name.lastIndexOf('.')
                 if (index > 0) {
                     name = name.substring(0, index)
                 }
