@@ -16,23 +16,19 @@ import java.util.Objects;
  * split.
  */
 final class StringSplitter {
+    private xb.c_2 delegate;
+    private boolean omitEmpty;
+    private ya.b_2 strategy;
+    private int limit;
+
     public static StringSplitter ofChar(final char c) {
         return new StringSplitter(new xb.c_2(new ya.c_2(c)), false, ya.d_2.a, Integer.MAX_VALUE);
     }
 
     public StringSplitter withOmitEmpty() {
         x_2.a("execute parameter required", this.strategy != null);
-        da.d_2[] features = (da.d_2[]) this.delegate;
-        boolean omitEmpty = this.omitEmpty;
-        int limit = this.limit;
-        StringSplitter result = new StringSplitter();
-        result.delegate = this;
-        result.strategy = features;
-        // delegate must be a da.d_2[] or null, otherwise the cast above throws ClassCastException.
-        // The result omits empties only when delegate is non-null and this splitter omits them.
-        result.omitEmpty = features != null && omitEmpty;
-        result.limit = limit;
-        return result;
+        // The result shares this splitter's delegate, strategy and limit, and omits empty strings.
+        return new StringSplitter(this.delegate, true, this.strategy, this.limit);
     }
     
     public StringSplitter(final xb.c_2 delegate, final boolean omitEmpty, final ya.b_2 strategy, final int limit) {
