@@ -143,13 +143,12 @@ class ActionRunner(
                 // digit prefix gets "1_", and a matched prefix n becomes n + 1.
                 while (androidx.documentfile.provider.a_2.g(File(directory, fileNameRef.a as String)).a.exists()) {
                     val match = vj.j_2.a(numberPrefix, fileNameRef.a as CharSequence)
-                    var number = 1
+                    var number = java.math.BigInteger.ONE
                     if (match != null) {
-                        // A prefix with more digits than an Int holds makes parseInt throw
-                        // NumberFormatException.
-                        val current = Integer.parseInt((match.l() as vj.g_2).get(1) as String)
+                        // The prefix is read as a BigInteger, so a prefix of any length is counted on.
+                        val current = java.math.BigInteger((match.l() as vj.g_2).get(1) as String)
                         fileNameRef.a = numberPrefix.d(fileNameRef.a as CharSequence)
-                        number = 1 + current
+                        number = current.add(java.math.BigInteger.ONE)
                     }
                     fileNameRef.a = "${number}_${fileNameRef.a}"
                 }
