@@ -51,10 +51,13 @@ abstract class BookmarkStorage {
 
                 //clear out the current objects and store the new list; new ids keep its order,
                 //which the box gives back on load
-                var box = ObjectBoxManager.getStore().boxFor(BookmarkModel::class.java)
-                box.removeAll()
-                bookmarks.forEach { it.id = 0 }
-                box.put(bookmarks)
+                val store = ObjectBoxManager.getStore()
+                var box = store.boxFor(BookmarkModel::class.java)
+                store.runInTx {
+                    box.removeAll()
+                    bookmarks.forEach { it.id = 0 }
+                    box.put(bookmarks)
+                }
 
                 logger.info("... successfully stored " + bookmarks.size + " bookmarks to storage.")
             } catch (e: Exception) {
