@@ -60,9 +60,12 @@ class SuspendActionCoroutine(
             val isFinished = (downloadModel.status == 4 || downloadModel.isComplete) &&
                     !downloadModel.isWentToPrivateFolder && downloadModel.destinationFile.exists()
             val fileExists = downloadModel.destinationFile.exists()
-            // A model whose file is missing loses its disk record. It is never listed as finished,
-            // but it may still pass the unfinished check below.
-            if (!fileExists) downloadModel.deleteModelFromDisk()
+            // A model whose file is missing is never listed as finished. It loses its disk record
+            // unless it passes the unfinished check below.
+            if (!fileExists && (downloadModel.status == 4 || downloadModel.isComplete ||
+                        downloadModel.isRemoved || downloadModel.isDeleted ||
+                        downloadModel.isWentToPrivateFolder)
+            ) downloadModel.deleteModelFromDisk()
             if (isFinished && fileExists) {
                 val globalSettings: AIOSettings = downloadModel.globalSettings
                 if (globalSettings.downloadAutoRemoveTasks) {

@@ -123,19 +123,29 @@ class SavedDownloadsTest : ObjectBoxNative() {
             File(fileDirectory, fileName).writeBytes(bytes.copyOf(1000))
             updateInStorage()
         }
+        // paused before it wrote a byte: no file yet, and it stays
+        val queued = DownloadDataModel().apply {
+            downloadId = 10
+            fileName = "queued.bin"
+            status = 3
+            fileDirectory = gone.fileDirectory
+            remoteFileInfo = gone.remoteFileInfo
+            updateInStorage()
+        }
         // a snapshot that no longer decodes (as after an update): the record is read from its JSON
         drainStorage()
         File(EntityFiles.dataFolder(), "9_download.dat").writeText("stale")
 
         restart()
+        restart()
         assertTrue(manager.finishedDownloads.isEmpty())
-        assertEquals(listOf(unfinished.downloadId), manager.activeDownloads.map { it.downloadId })
-        assertEquals("Paused", manager.activeDownloads.single().statusInfo)
-        val remote = manager.activeDownloads.single().remoteFileInfo!!
+        assertEquals(setOf(unfinished.downloadId, queued.downloadId), manager.activeDownloads.map { it.downloadId }.toSet())
+        assertEquals(listOf("Paused", "Paused"), manager.activeDownloads.map { it.statusInfo })
+        val remote = manager.activeDownloads.first { it.downloadId == unfinished.downloadId }.remoteFileInfo!!
         assertEquals(bytes.size.toLong(), remote.fileSize)
         assertEquals(gone.remoteFileInfo!!.fileName, remote.fileName)
         drainStorage()
-        assertEquals(listOf("9_download.json"), DownloadModelCache.listModelFiles(EntityFiles.dataFolder()).map { it.name })
+        assertEquals(setOf("9_download.json", "10_download.json"), DownloadModelCache.listModelFiles(EntityFiles.dataFolder()).map { it.name }.toSet())
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
