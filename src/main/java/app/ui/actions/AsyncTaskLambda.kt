@@ -69,6 +69,7 @@ class AsyncTaskLambda(private val mode: Int, private val holder: Any?, private v
                                     animationView.playAnimation()
                                 } else {
                                     animationView.setAnimation(R.raw.animation_new_app_version)
+                                    animationView.playAnimation()
                                 }
                                 MediaUiUtils.showWithFade(animationView, true, 100L)
                             }

@@ -357,6 +357,7 @@ class SettingsFragment : BaseFragment() {
                 } else {
                     AIOApp.layoutLoadingAnimation().preload()
                     _view.setAnimation(R.raw.animation_layout_load)
+                    _view.playAnimation()
                     _view.showView(true, 100L)
                 }
             }

@@ -127,6 +127,7 @@ class FinishedDownloadsFragment : BaseFragment(), ProgressListener {
                     it.playAnimation()
                 } else {
                     it.setAnimation(R.raw.animation_videos_found)
+                    it.playAnimation()
                 }
                 MediaUiUtils.showWithFade(it, true, 100L)
             }
@@ -140,6 +141,7 @@ class FinishedDownloadsFragment : BaseFragment(), ProgressListener {
                     it.playAnimation()
                 } else {
                     it.setAnimation(R.raw.animation_no_result)
+                    it.playAnimation()
                 }
                 MediaUiUtils.showWithFade(it, true, 100L)
             }

@@ -101,6 +101,7 @@ class HomeFragment : BaseFragment(), ProgressListener {
                 emptyIcon.playAnimation()
             } else {
                 emptyIcon.setAnimation(R.raw.animation_no_result)
+                emptyIcon.playAnimation()
             }
             MediaUiUtils.showWithFade(emptyIcon, true, 100L)
         }
