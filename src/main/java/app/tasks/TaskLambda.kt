@@ -169,7 +169,7 @@ class TaskLambda(
                     // The model is flagged as removed before its disk copy is deleted. It is then
                     // taken out of the pending, active and paused collections, the tracker and the
                     // remover.
-                    DownloadManager.launchStartDownload(downloadManager, model)
+                    DownloadManager.pauseDownload(downloadManager, model)
                     model.isRemoved = true
                     model.deleteModelFromDisk()
                     downloadManager.pendingDownloads.remove(model)
@@ -193,7 +193,7 @@ class TaskLambda(
                 val downloadManager = receiver as DownloadManager
                 val model = firstArg as DownloadDataModel
                 try {
-                    downloadManager.restartDownload(model, ServiceFactory(15))
+                    downloadManager.refreshTaskState(model, ServiceFactory(15))
                     model.isDeleted = true
                     model.deleteModelFromDisk()
                     // Both the saved model and its destination file are deleted. The event is

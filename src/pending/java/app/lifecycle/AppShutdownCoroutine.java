@@ -94,9 +94,9 @@ public final class AppShutdownCoroutine extends og.i implements xg.b_2 {
                 AIOApp aIOApp3 = AIOApp.instance;
                 DownloadManager downloadManager = AppContextHolder.getDownloadManager();
                 ActivityJobRegistry downloadLogger = downloadManager.logger;
-                // Runs launchStartDownload once per pending entry. An empty list starts nothing.
+                // Runs pauseDownload once per pending entry. An empty list pauses nothing.
                 for (DownloadDataModel downloadDataModel : (ArrayList<DownloadDataModel>) downloadManager.pendingDownloads) {
-                    DownloadManager.launchStartDownload(downloadManager, downloadDataModel);
+                    DownloadManager.pauseDownload(downloadManager, downloadDataModel);
                 }
                 AIOApp aIOApp4 = AIOApp.instance;
                 DownloadManager downloadManager2 = AppContextHolder.getDownloadManager();

@@ -121,6 +121,6 @@ internal suspend fun finalizeDownloadTask(task: DownloadTask) {
     // This runs after the task lock is released.
     task.resumeIfNetworkRestored()
 
-    DownloadTaskContract.restartTask(task)
+    DownloadTaskContract.reportTaskState(task)
 
 }

@@ -41,7 +41,7 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
 
         /** Pauses the task of [model]; callers stop a download this way before changing it. */
         @JvmStatic
-        suspend fun launchStartDownload(manager: DownloadManager, model: DownloadDataModel) {
+        suspend fun pauseDownload(manager: DownloadManager, model: DownloadDataModel) {
             manager.pauseDownload(model)
         }
 
@@ -284,7 +284,7 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
         }
     }
 
-    fun restartDownload(downloadModel: DownloadDataModel, onComplete: () -> Any?) {
+    fun refreshTaskState(downloadModel: DownloadDataModel, onComplete: () -> Any?) {
         CoroutineScope(Dispatchers.IO).launch {
             // onComplete runs whether or not a matching task exists.
             findTaskByModel(downloadModel)?.let { handleTaskState(it) }

@@ -120,8 +120,8 @@ internal suspend fun finishStatus(task: DownloadTaskRunner) {
 
     "Formatted last modification date: ${downloadDataModel.lastModifiedTimeDateInFormat}"
 
-    // The model is saved before waiting for network and restarting the task.
+    // The model is saved before waiting for network and reporting the task's state.
     downloadDataModel.updateInStorage()
     task.checkNetworkAndResume()
-    DownloadTaskContract.restartTask(task)
+    DownloadTaskContract.reportTaskState(task)
 }

@@ -25,7 +25,7 @@ interface DownloadTaskContract {
     companion object {
         /** Hands the task's current state back to the download manager. */
         @JvmStatic
-        suspend fun restartTask(task: DownloadSession) {
+        suspend fun reportTaskState(task: DownloadSession) {
             AppServices.getDownloadSystem().handleTaskState(task)
         }
     }

@@ -82,7 +82,7 @@ class MultiActionSuspendTask(
                 // entry.
                 val isRunning = downloadModel.isRunning
                 val app = AIOApp.instance
-                DownloadManager.launchStartDownload(AppServices.getDownloadSystem(), downloadModel)
+                DownloadManager.pauseDownload(AppServices.getDownloadSystem(), downloadModel)
                 val destinationDocumentFile = downloadModel.getDestinationDocumentFile()
                 val newFileName = secondary as String
                 if (!destinationDocumentFile.exists() || destinationDocumentFile.renameTo(newFileName)) {

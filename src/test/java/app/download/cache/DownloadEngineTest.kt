@@ -210,7 +210,7 @@ class DownloadEngineTest : ObjectBoxNative() {
         }
         manager.addDownload(model)
         tickUntil("some bytes") { model.partsDownloadedByte.getOrElse(0) { 0 } > 40_000 }
-        runBlocking { DownloadManager.launchStartDownload(manager, model) }
+        runBlocking { DownloadManager.pauseDownload(manager, model) }
         assertEquals(3, model.status)
         assertEquals("Paused", model.statusInfo)
         assertTrue(manager.findTaskByModel(model) == null)
