@@ -102,7 +102,7 @@ class VideoLinksTest : ObjectBoxNative() {
     @After
     fun stop() {
         val manager = AppServices.getDownloadSystem()
-        runBlocking { (manager.activeTasks + manager.pausedTasks).forEach { manager.pauseDownload(it.getDataModel()) } }
+        runBlocking { (manager.activeTasks + manager.queuedTasks).forEach { manager.pauseDownload(it.getDataModel()) } }
         server.stop(0)
     }
 

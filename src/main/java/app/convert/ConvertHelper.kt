@@ -88,7 +88,7 @@ object ConvertHelper {
         // Stored first, then added to the download system. The finished list refresh is skipped if
         // the fragment or adapter is null.
         clone.updateInStorage()
-        AIOApp.INSTANCE.getDownloadSystem().addWaitingDownload(clone)
+        AIOApp.INSTANCE.getDownloadSystem().addFinishedDownload(clone)
 
         val frag = AIOApp.INSTANCE.getDownloadSystem().downloadsUIManager.finishedTasksFragment
                 as FinishedDownloadsFragment?

@@ -178,7 +178,7 @@ class TaskLambda(
                     val task = downloadManager.findTaskByModel(model)
                     if (task != null) {
                         downloadManager.activeTasks.remove(task)
-                        downloadManager.pausedTasks.remove(task)
+                        downloadManager.queuedTasks.remove(task)
                     }
                     downloadManager.completedTracker.untrack(model)
                     downloadManager.fileRemover.remove(model)

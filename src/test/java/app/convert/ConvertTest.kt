@@ -70,7 +70,7 @@ class ConvertTest : ObjectBoxNative() {
         run("ffmpeg", "-hide_banner", "-loglevel", "error", "-y",
             "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-f", "lavfi", "-i", "sine=frequency=440",
             "-t", "5", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", destinationFile.path)
-        AppContextHolder.getDownloadManager().addWaitingDownload(this)
+        AppContextHolder.getDownloadManager().addFinishedDownload(this)
     }
 
     /** Starts the app, opens the download in the player from its home tile, and taps "convert to audio". */
@@ -153,7 +153,7 @@ class ConvertTest : ObjectBoxNative() {
         val app = DownloadDataModel().apply { downloadId = 1; fileName = "app.apk"; status = 4; isComplete = true; refreshUpdatedDownloadFolder() }
         app.destinationFile.parentFile!!.mkdirs()
         apk(app.destinationFile)
-        manager.addWaitingDownload(app)
+        manager.addFinishedDownload(app)
         val clip = finished("clip.mp4").apply { downloadId = 2 }
         ShadowMediaMetadataRetriever.addFrame(clip.destinationFile.absolutePath, 5_000_000L,
             Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) })

@@ -72,7 +72,7 @@ class StoragePermissionTest : ObjectBoxNative() {
             destinationFile.parentFile!!.mkdirs()
             destinationFile.writeText("data")
         }
-        AppContextHolder.getDownloadManager().addWaitingDownload(model)
+        AppContextHolder.getDownloadManager().addFinishedDownload(model)
         val tiles = activity.findViewById<RecyclerView>(R.id.recent_downloads_recycle_list)
         waitFor("recent tile") { tiles.findViewHolderForAdapterPosition(0) != null }
         model.globalSettings.defaultDownloadLocation = 1

@@ -92,7 +92,7 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
     val pendingDownloads: MutableList<DownloadDataModel> = Collections.synchronizedList(ArrayList())
     val waitingDownloads: MutableList<DownloadDataModel> = Collections.synchronizedList(ArrayList())
     val activeTasks: MutableList<DownloadSession> = Collections.synchronizedList(ArrayList())
-    val pausedTasks: MutableList<DownloadSession> = Collections.synchronizedList(ArrayList())
+    val queuedTasks: MutableList<DownloadSession> = Collections.synchronizedList(ArrayList())
     val fileRemover: FileRemover = FileRemover().also { it.owner = this }
     val registeredObservers = ArrayList<Any?>()
 
@@ -147,7 +147,7 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
         }
     }
 
-    fun addWaitingDownload(downloadModel: DownloadDataModel) = synchronized(waitingDownloads) {
+    fun addFinishedDownload(downloadModel: DownloadDataModel) = synchronized(waitingDownloads) {
         if (!this.waitingDownloads.contains(downloadModel)) {
             this.waitingDownloads.add(downloadModel)
         }
@@ -189,9 +189,9 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
         CoroutineRunner.run(
             block = {
                 val task = initializeDownload(this@DownloadManager, downloadModel, scope)
-                // The new task waits in pausedTasks until a parallel slot is free.
+                // The new task waits in queuedTasks until a parallel slot is free.
                 if (task is DownloadSession && findTaskByModel(downloadModel) == null) {
-                    pausedTasks.add(task)
+                    queuedTasks.add(task)
                 }
                 onComplete()
             },
@@ -204,14 +204,14 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
      * @return download task object if found else null
      */
     fun findTaskByModel(downloadModel: DownloadDataModel): DownloadSession? {
-        // Tasks match by downloadId, not by instance. Active tasks are searched before paused
+        // Tasks match by downloadId, not by instance. Active tasks are searched before queued
         // ones.
         for (item in synchronized(activeTasks) { activeTasks.toList() }) {
             if (item.dataModel.downloadId == downloadModel.downloadId) {
                 return item
             }
         }
-        for (item in synchronized(pausedTasks) { pausedTasks.toList() }) {
+        for (item in synchronized(queuedTasks) { queuedTasks.toList() }) {
             if (item.dataModel.downloadId == downloadModel.downloadId) {
                 return item
             }
@@ -238,7 +238,7 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
         if (isDownloadTracked) {
             return isDownloadTracked
         }
-        for (task in synchronized(pausedTasks) { pausedTasks.toList() }) {
+        for (task in synchronized(queuedTasks) { queuedTasks.toList() }) {
             if (task.dataModel.downloadId == downloadModel.downloadId) {
                 return true
             }
@@ -263,7 +263,7 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
     /** Stops the task of [downloadModel] (saved as paused) and takes it out of the queue. */
     suspend fun pauseDownload(downloadModel: DownloadDataModel) {
         val task = findTaskByModel(downloadModel) ?: return
-        pausedTasks.remove(task)
+        queuedTasks.remove(task)
         task.probeFile()
     }
 
@@ -344,7 +344,7 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
                 if (!globalSettings.downloadAutoRemoveTasks
                     || globalSettings.downloadAutoRemoveTaskAfterNDays != 0
                 ) {
-                    addWaitingDownload(model0)
+                    addFinishedDownload(model0)
                     CoroutineScope(Dispatchers.Main).launch {
                         DownloadNotifier.refreshDownloadList(this@DownloadManager)
                     }

@@ -31,7 +31,7 @@ class DownloadRemovalCoroutine(
             if (activeTask != null) {
                 activeTask.cancelDownload()
                 manager.activeTasks.remove(activeTask)
-                manager.pausedTasks.remove(activeTask)
+                manager.queuedTasks.remove(activeTask)
                 ThreadsUtility.executeOnMain { onRemoved() }
             }
             manager.fileRemover.remove(downloadModel)

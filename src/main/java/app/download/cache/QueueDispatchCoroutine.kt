@@ -8,7 +8,7 @@ import kotlin.coroutines.cancellation.CancellationException
 /*Queue dispatch coroutine*/
 
 suspend fun dispatchQueue(manager: DownloadManager, tick: Double) {
-    val pending = manager.pausedTasks
+    val queued = manager.queuedTasks
     val active = manager.activeTasks
 
 
@@ -29,8 +29,8 @@ suspend fun dispatchQueue(manager: DownloadManager, tick: Double) {
     // At most one paused task starts per call, taken from the head, while active tasks are below
     // the parallel limit. The head is looked at and taken under the list's lock, as a pause or a
     // removal may take it off meanwhile.
-    val next = synchronized(pending) {
-        if (active.size < AIOApp.settings.downloadDefaultParallelConnections && pending.isNotEmpty()) pending.removeAt(0) else null
+    val next = synchronized(queued) {
+        if (active.size < AIOApp.settings.downloadDefaultParallelConnections && queued.isNotEmpty()) queued.removeAt(0) else null
     }
     if (next != null) {
         try {

@@ -88,7 +88,7 @@ class SuspendActionCoroutine(
                     }
                 }
                 downloadModel.statusInfo = StringUtils.getAppString(R.string.title_completed)
-                lists.addWaitingDownload(downloadModel)
+                lists.addFinishedDownload(downloadModel)
             }
             // This check is independent of isFinished. Status 4 or isComplete never lands in the
             // unfinished list.

@@ -117,7 +117,7 @@ class BackgroundSuspendTaskRoles(
         // event twice or reporting progress again.
         if (!manager.waitingDownloads.contains(dataContainer)) {
             manager.waitingDownloads.add(dataContainer)
-            manager.addWaitingDownload(model)
+            manager.addFinishedDownload(model)
 
             /**Calling download progress callback to report download in activity.*/
             EventBus.post(ResumableNameTask(manager, model, onProgress))

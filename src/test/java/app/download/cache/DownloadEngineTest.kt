@@ -69,7 +69,7 @@ class DownloadEngineTest : ObjectBoxNative() {
     fun stop() {
         // downloads a test leaves running are paused, as they would be by the user
         val manager = AppServices.getDownloadSystem()
-        runBlocking { (manager.activeTasks + manager.pausedTasks).forEach { manager.pauseDownload(it.dataModel) } }
+        runBlocking { (manager.activeTasks + manager.queuedTasks).forEach { manager.pauseDownload(it.dataModel) } }
         server.stop(0)
         stored { }
     }

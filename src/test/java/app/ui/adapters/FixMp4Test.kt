@@ -72,7 +72,7 @@ class FixMp4Test : ObjectBoxNative() {
             refreshUpdatedDownloadFolder()
             destinationFile.parentFile!!.mkdirs()
             content(destinationFile)
-            AppServices.getDownloadSystem().addWaitingDownload(this)
+            AppServices.getDownloadSystem().addFinishedDownload(this)
         }
         activity.findViewById<View>(R.id.btn_tasks_tab).performClick()
         var row: View? = null

@@ -78,7 +78,7 @@ class HomePageTest : ObjectBoxNative() {
         setup()
         destinationFile.parentFile!!.mkdirs()
         destinationFile.writeText("data")
-        AppContextHolder.getDownloadManager().addWaitingDownload(this)
+        AppContextHolder.getDownloadManager().addFinishedDownload(this)
     }
 
     private fun recentTiles(activity: MotherActivity) = activity.findViewById<RecyclerView>(R.id.recent_downloads_recycle_list)

@@ -72,7 +72,7 @@ class DownloadsTabTest : ObjectBoxNative() {
     @After
     fun stop() {
         val manager = AppServices.getDownloadSystem()
-        runBlocking { (manager.activeTasks + manager.pausedTasks).forEach { manager.pauseDownload(it.getDataModel()) } }
+        runBlocking { (manager.activeTasks + manager.queuedTasks).forEach { manager.pauseDownload(it.getDataModel()) } }
         server.stop(0)
         val done = CountDownLatch(1)
         EntityFiles.runInBackground { done.countDown() }
@@ -275,7 +275,7 @@ class DownloadsTabTest : ObjectBoxNative() {
         setup()
         destinationFile.parentFile!!.mkdirs()
         destinationFile.writeText("data")
-        AppContextHolder.getDownloadManager().addWaitingDownload(this)
+        AppContextHolder.getDownloadManager().addFinishedDownload(this)
     }
 
     private fun frame(color: Int, width: Int, height: Int) =

@@ -78,7 +78,7 @@ class MediaPlayerTest : ObjectBoxNative() {
         setup()
         destinationFile.parentFile!!.mkdirs()
         makeMp4(destinationFile)
-        AppContextHolder.getDownloadManager().addWaitingDownload(this)
+        AppContextHolder.getDownloadManager().addFinishedDownload(this)
     }
 
     private fun makeMp4(out: File) {
