@@ -63,8 +63,8 @@ class RecordRemovalTask(val recordId: Long, val mode: Int) : Runnable {
                 query3.close()
 
                 val queryBuilder3 = DownloadRepository.getSettingsBox().query()
-                // Settings rows are matched on their id property against recordId.
-                queryBuilder3.equal(AIOSettingsEntityInfo.idProperty as Property<AIOSettings>, recordId)
+                // Settings rows are matched on their downloadDataModelDBId against recordId.
+                queryBuilder3.equal(AIOSettingsEntityInfo.downloadDataModelIdProperty as Property<AIOSettings>, recordId)
                 val query4 = queryBuilder3.build()
                 val settingsIds: LongArray = query4.findIds()
                 for (id in settingsIds) {

@@ -16,7 +16,7 @@ public final class AIOSettingsEntityInfo implements EntityInfo {
     public static final AIOSettingsCursorFactory cursorFactory = new AIOSettingsCursorFactory();
     public static final AIOSettingsIdGetter idGetter = new AIOSettingsIdGetter();
     public static final AIOSettingsEntityInfo instance = new AIOSettingsEntityInfo();
-    public static final Property idProperty;
+    public static final Property downloadDataModelIdProperty;
     public static final Property[] properties;
 
     @Override
@@ -64,11 +64,11 @@ public final class AIOSettingsEntityInfo implements EntityInfo {
     }
 
     static {
-        // The no-argument Property fills slot 0 of the properties array, ahead of idProperty.
+        // The no-argument Property fills slot 0 of the properties array, ahead of downloadDataModelIdProperty.
         Property property = new j_2();
         // Each id is bound to one field name. Changing an id or a name here breaks the match
-        // between stored values and fields. Here the id field has id 66.
-        idProperty = new j_2(66, "downloadDataModelDBId");
+        // between stored values and fields. downloadDataModelDBId has id 66.
+        downloadDataModelIdProperty = new j_2(66, "downloadDataModelDBId");
         Property property2 = new j_2(2, "userInstallationId");
         Property property3 = new j_2(3, "isFirstTimeLanguageSelectionComplete");
         Property property4 = new j_2(4, "hasUserRatedTheApplication");
@@ -147,9 +147,9 @@ public final class AIOSettingsEntityInfo implements EntityInfo {
         Property property73 = new j_2(61, "browserEnablePopupBlocker");
         Property property74 = new j_2(62, "browserEnableVideoGrabber");
         Property property75 = new j_2(63, "browserHttpUserAgent");
-        // Array layout: the unnamed Property, then idProperty, then property2 through property75.
+        // Array layout: the unnamed Property, then downloadDataModelIdProperty, then property2 through property75.
         // So propertyN is at index N, for example property2 at 2 and property75 at 75, for 76
         // entries in all.
-        properties = new Property[]{property, idProperty, property2, property3, property4, property5, property6, property7, property8, property9, property10, property11, property12, property13, property14, property15, property16, property17, property18, property19, property20, property21, property22, property23, property24, property25, property26, property27, property28, property29, property30, property31, property32, property33, property34, property35, property36, property37, property38, property39, property40, property41, property42, property43, property44, property45, property46, property47, property48, property49, property50, property51, property52, property53, property54, property55, property56, property57, property58, property59, property60, property61, property62, property63, property64, property65, property66, property67, property68, property69, property70, property71, property72, property73, property74, property75};
+        properties = new Property[]{property, downloadDataModelIdProperty, property2, property3, property4, property5, property6, property7, property8, property9, property10, property11, property12, property13, property14, property15, property16, property17, property18, property19, property20, property21, property22, property23, property24, property25, property26, property27, property28, property29, property30, property31, property32, property33, property34, property35, property36, property37, property38, property39, property40, property41, property42, property43, property44, property45, property46, property47, property48, property49, property50, property51, property52, property53, property54, property55, property56, property57, property58, property59, property60, property61, property62, property63, property64, property65, property66, property67, property68, property69, property70, property71, property72, property73, property74, property75};
     }
 }

@@ -183,7 +183,7 @@ public class AIOSettings implements Serializable {
     public static void load(Context app, Function0<Unit> onLoaded, Function0<Unit> onFailed) {
         try {
             Box<AIOSettings> box = ObjectBoxManager.getStore().boxFor(AIOSettings.class);
-            QueryCondition<AIOSettings> appRow = AIOSettingsEntityInfo.idProperty.equal(-1L);
+            QueryCondition<AIOSettings> appRow = AIOSettingsEntityInfo.downloadDataModelIdProperty.equal(-1L);
             AIOSettings stored;
             try (Query<AIOSettings> query = box.query(appRow).build()) {
                 stored = query.findFirst();
