@@ -54,7 +54,7 @@ class RecordRemovalTask(val recordId: Long, val mode: Int) : Runnable {
                 query2.close()
 
                 val queryBuilder2 = DownloadRepository.getRemoteFileInfoBox().query()
-                queryBuilder2.equal(ObjectBoxEntityInfos.remoteFileIdProperty as Property<RemoteFileInfo>, recordId)
+                queryBuilder2.equal(ObjectBoxEntityInfos.remoteFileDownloadIdProperty as Property<RemoteFileInfo>, recordId)
                 val query3 = queryBuilder2.build()
                 val remoteIds: LongArray = query3.findIds()
                 for (id in remoteIds) {

@@ -42,13 +42,12 @@ public final class ObjectBoxEntityInfos implements b_2 {
 
     @Override
     public io.objectbox.internal.CursorFactory E() {
-        // Returns the CursorFactory built with the matching index (0 or 1). The fields it reads
-        // are named IdGetter, but their declared type is CursorFactory.
+        // Returns the CursorFactory built with the matching index (0 or 1).
         switch (this.entityIndex) {
             case 0:
-                return downloadIdGetter;
+                return downloadCursorFactory;
             default:
-                return remoteFileIdGetter;
+                return remoteFileCursorFactory;
         }
     }
 
@@ -64,13 +63,12 @@ public final class ObjectBoxEntityInfos implements b_2 {
 
     @Override
     public IdGetter N() {
-        // Returns the DownloadIdExtractor or RemoteFileInfoIdSelector instance. The fields holding
-        // them are named CursorFactory, but the declared types are what matter here.
+        // Returns the DownloadIdExtractor or RemoteFileInfoIdSelector instance.
         switch (this.entityIndex) {
             case 0:
-                return downloadCursorFactory;
+                return downloadIdGetter;
             default:
-                return remoteFileCursorFactory;
+                return remoteFileIdGetter;
         }
     }
 
@@ -102,8 +100,8 @@ public final class ObjectBoxEntityInfos implements b_2 {
      * block runs. The constructor only stores an index, so building downloadEntityInfo this early
      * needs none of the tables.
      */
-    public static final CursorFactory downloadIdGetter = new CursorFactory(0);
-    public static final DownloadIdExtractor downloadCursorFactory = new DownloadIdExtractor();
+    public static final CursorFactory downloadCursorFactory = new CursorFactory(0);
+    public static final DownloadIdExtractor downloadIdGetter = new DownloadIdExtractor();
     public static final ObjectBoxEntityInfos downloadEntityInfo = new ObjectBoxEntityInfos(0);
     public static final Property[] downloadProperties;
 
@@ -272,10 +270,10 @@ public final class ObjectBoxEntityInfos implements b_2 {
      * These fields are set only after the first static block has finished; code running inside
      * that block would still see them as null.
      */
-    public static final CursorFactory remoteFileIdGetter = new CursorFactory(1);
-    public static final RemoteFileInfoIdSelector remoteFileCursorFactory = new RemoteFileInfoIdSelector();
+    public static final CursorFactory remoteFileCursorFactory = new CursorFactory(1);
+    public static final RemoteFileInfoIdSelector remoteFileIdGetter = new RemoteFileInfoIdSelector();
     public static final ObjectBoxEntityInfos remoteFileEntityInfo = new ObjectBoxEntityInfos(1);
-    public static final Property remoteFileIdProperty;
+    public static final Property remoteFileDownloadIdProperty;
     public static final Property[] remoteFileProperties;
 
     static {
@@ -287,10 +285,10 @@ public final class ObjectBoxEntityInfos implements b_2 {
         // field of its own.
         Property idProperty = new j_2();
         properties[0] = idProperty;
-        // Slot 1 carries 10 instead of following its slot number. remoteFileIdProperty exposes
-        // this same object, not the one in slot 0.
+        // Slot 1 carries 10 instead of following its slot number. remoteFileDownloadIdProperty
+        // exposes this same object, not the one in slot 0.
         Property downloadDataModelDBId = new j_2(10, "downloadDataModelDBId");
-        remoteFileIdProperty = downloadDataModelDBId;
+        remoteFileDownloadIdProperty = downloadDataModelDBId;
         remoteFileProperties[1] = downloadDataModelDBId;
         Property isFileForbidden = new j_2(2, "isFileForbidden");
         remoteFileProperties[2] = isFileForbidden;

@@ -9,7 +9,6 @@ import io.objectbox.Transaction;
 
 import java.util.Map;
 
-import app.download.cache.CursorFactory;
 import app.download.cache.DownloadIdExtractor;
 import app.download.cache.ObjectBoxEntityInfos;
 
@@ -18,7 +17,7 @@ import app.download.cache.ObjectBoxEntityInfos;
  */
 @SuppressWarnings("unused")
 public final class DownloadDataModelCursor extends Cursor<DownloadDataModel> {
-	private final static DownloadIdExtractor DOWNLOAD_ID_EXTRACTOR = ObjectBoxEntityInfos.downloadCursorFactory;
+	private final static DownloadIdExtractor DOWNLOAD_ID_EXTRACTOR = ObjectBoxEntityInfos.downloadIdGetter;
 
 	/**
 	 * One converter instance per stored property, kept for the life of the cursor. Every string or
@@ -131,7 +130,6 @@ public final class DownloadDataModelCursor extends Cursor<DownloadDataModel> {
 	private final static int __ID_hasUserOpenedTheFile;
 	
 	static {
-		CursorFactory idGetter = ObjectBoxEntityInfos.remoteFileIdGetter;
 		// The numbering starts at 2 and never uses 0. The put code uses 0 to mean "no property in
 		// this slot", so no real property may take that id.
 		__ID_downloadId = 2;

@@ -14,7 +14,7 @@ import io.objectbox.Transaction;
  * model's ids.
  */
 public final class RemoteFileInfoCursor extends Cursor<RemoteFileInfo> {
-    private static final RemoteFileInfoIdSelector ID_GETTER = ObjectBoxEntityInfos.remoteFileCursorFactory;
+    private static final RemoteFileInfoIdSelector ID_GETTER = ObjectBoxEntityInfos.remoteFileIdGetter;
 
     private static final int __ID_isSupportsResume = 8;
     private static final int __ID_isFileForbidden = 2;
