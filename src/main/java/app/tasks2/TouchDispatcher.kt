@@ -24,41 +24,41 @@ class TouchDispatcher(
     override fun onTouch(clickedView: View, ev: MotionEvent): Boolean {
         when (kind) {
             0 -> {
-                val observer = target as Ref.BooleanRef
+                val pressed = target as Ref.BooleanRef
                 when (ev.action) {
                     MotionEvent.ACTION_DOWN -> {
                         // Pressing marks the view as pressed and shrinks it to 92% over 120 ms.
-                        observer.element = true
-                        val inFloat = 0.92f
-                        val delay = 120L
+                        pressed.element = true
+                        val scale = 0.92f
+                        val duration = 120L
                         clickedView.animate()
-                            .scaleX(inFloat)
-                            .scaleY(inFloat)
-                            .setDuration(delay)
+                            .scaleX(scale)
+                            .scaleY(scale)
+                            .setDuration(duration)
                             .start()
                     }
                     MotionEvent.ACTION_UP -> {
-                        val floatHeight = 1.0f
-                        val delay = 120L
-                        val action = ActionRunnable(1, observer, clickedView)
+                        val scale = 1.0f
+                        val duration = 120L
+                        val action = ActionRunnable(1, pressed, clickedView)
                         // The end action runs only after the 120 ms scale-back completes. That
                         // includes the case where a move has already cleared the pressed flag.
                         clickedView.animate()
-                            .scaleX(floatHeight)
-                            .scaleY(floatHeight)
-                            .setDuration(delay)
+                            .scaleX(scale)
+                            .scaleY(scale)
+                            .setDuration(duration)
                             .withEndAction(action)
                             .start()
                     }
                     MotionEvent.ACTION_CANCEL -> {
-                        val inFloat = 1.0f
-                        val delay = 120L
+                        val scale = 1.0f
+                        val duration = 120L
                         // A cancelled gesture clears the pressed flag and restores full size.
-                        observer.element = false
+                        pressed.element = false
                         clickedView.animate()
-                            .scaleX(inFloat)
-                            .scaleY(inFloat)
-                            .setDuration(delay)
+                            .scaleX(scale)
+                            .scaleY(scale)
+                            .setDuration(duration)
                             .start()
                     }
                     MotionEvent.ACTION_MOVE -> {
@@ -73,13 +73,13 @@ class TouchDispatcher(
                         val verticalOutside = ev.y !in 0f..verticalLimit
                         val anyOutside = horizontalOutside || verticalOutside
                         // Leaving the view's bounds releases the pressed state
-                        if (anyOutside && observer.element) {
-                            observer.element = false
-                            val floatHeight = 1.0f
+                        if (anyOutside && pressed.element) {
+                            pressed.element = false
+                            val scale = 1.0f
                             val duration = 120L
                             clickedView.animate()
-                                .scaleX(floatHeight)
-                                .scaleY(floatHeight)
+                                .scaleX(scale)
+                                .scaleY(scale)
                                 .setDuration(duration)
                                 .start()
                         }
@@ -97,9 +97,9 @@ class TouchDispatcher(
                         false
                     }
                     MotionEvent.ACTION_OUTSIDE -> {
-                        val dialog = popup.holder as PopupWindow
+                        val popupWindow = popup.holder as PopupWindow
                         // A touch outside the popup dismisses it and is consumed.
-                        dialog.dismiss()
+                        popupWindow.dismiss()
                         true
                     }
                     else -> {
@@ -108,21 +108,19 @@ class TouchDispatcher(
                 }
             }
             2 -> {
-                val observer = target as AndroidWebViewContainer
+                val container = target as AndroidWebViewContainer
                 // Whether the event is consumed depends entirely on the container's result.
-                val consume = AndroidWebViewContainer.a(observer, clickedView, ev)
-                val block = consume
-                return block
+                return AndroidWebViewContainer.a(container, clickedView, ev)
             }
             else -> {
-                val state = target as ActivityRef
+                val activityRef = target as ActivityRef
                 // On press, any open side panel is dismissed, and the view's click runs only if it
                 // has a listener.
                 if (ev.action == MotionEvent.ACTION_DOWN) {
-                    val acc = state.owner
-                    val killSwitch = acc.getBrowserTop()
-                    val side = killSwitch.getBrowserFragment()
-                    side?.dismissOverlay()
+                    val browserFragment = activityRef.owner
+                    val browserTop = browserFragment.getBrowserTop()
+                    val tabManager = browserTop.getBrowserFragment()
+                    tabManager?.dismissOverlay()
                     val performable = clickedView.hasOnClickListeners()
                     if (performable) {
                         clickedView.performClick()
