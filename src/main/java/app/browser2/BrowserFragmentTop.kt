@@ -43,7 +43,7 @@ class BrowserFragmentTop(val fragment: BrowserFragment, view: View) {
     init {
         urlTextView.setOnClickListener { showUrlEditField() }
         browserUrlEditField.setOnEditorActionListener(SearchSubmitListener(this))
-        view.findViewById<View>(R.id.btn_browser_tabs).setOnClickListener { getBrowserFragment()?.openDrawer() }
+        view.findViewById<View>(R.id.btn_browser_tabs).setOnClickListener { getTabManager()?.openDrawer() }
         view.findViewById<View>(R.id.btn_browser_options).setOnClickListener { optionsPopup.show(it) }
         animatedView.setAnimation(R.raw.animation_videos_found)
     }
@@ -53,7 +53,7 @@ class BrowserFragmentTop(val fragment: BrowserFragment, view: View) {
     /**
      * The side panel over the page: the main screen's open-tabs drawer, or null off that screen.
      */
-    fun getBrowserFragment(): ActivityHolder? = fragment.getMotherActivity()?.getTabManager()
+    fun getTabManager(): ActivityHolder? = fragment.getMotherActivity()?.getTabManager()
 
     /**
      * Shows the address and site icon of the page in front, and the videos-found indicator, which

@@ -119,7 +119,7 @@ class TouchDispatcher(
                 if (ev.action == MotionEvent.ACTION_DOWN) {
                     val browserFragment = activityRef.owner
                     val browserTop = browserFragment.getBrowserTop()
-                    val tabManager = browserTop.getBrowserFragment()
+                    val tabManager = browserTop.getTabManager()
                     tabManager?.dismissOverlay()
                     val performable = clickedView.hasOnClickListeners()
                     if (performable) {
