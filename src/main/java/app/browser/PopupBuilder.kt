@@ -501,7 +501,7 @@ class PopupBuilder : DependencyContainer {
                     continue
                 }
                 val typeDeserializer = extProp.typeDeserializer
-                val defaultImpl = (typeDeserializer as TypeDeserializer).defaultImpl
+                val defaultImpl = typeDeserializer.defaultImpl
                 if (defaultImpl == null) {
                     val propertyName = extProp.property.name
                     val referrer = beanType.rawClass
@@ -512,13 +512,12 @@ class PopupBuilder : DependencyContainer {
                     }
                     throw exception
                 }
-                val typeHolder = typeDeserializer as TypeDeserializer
-                val defaultClass = typeHolder.defaultImpl
+                val defaultClass = typeDeserializer.defaultImpl
                 if (defaultClass == null) {
                     typeId = null
                     typeValue = null
                 } else {
-                    typeId = typeHolder.typeIdResolver.idFromValueAndType(null, defaultClass)
+                    typeId = typeDeserializer.typeIdResolver.idFromValueAndType(null, defaultClass)
                     typeValue = typeId
                 }
             } else if (tokens[i] == null) {
@@ -613,7 +612,7 @@ class PopupBuilder : DependencyContainer {
                     }
                 }
                 val typeDeserializer = properties[i].typeDeserializer
-                val defaultImpl = (typeDeserializer as TypeDeserializer).defaultImpl
+                val defaultImpl = typeDeserializer.defaultImpl
                 if (defaultImpl == null) {
                     val referrer = bean!!.javaClass
                     val propertyName = property.name
@@ -627,9 +626,8 @@ class PopupBuilder : DependencyContainer {
                     }
                     throw exception
                 }
-                val typeHolder = typeDeserializer as TypeDeserializer
-                val defaultClass = typeHolder.defaultImpl
-                typeId = if (defaultClass == null) null else typeHolder.typeIdResolver.idFromValueAndType(null, defaultClass)
+                val defaultClass = typeDeserializer.defaultImpl
+                typeId = if (defaultClass == null) null else typeDeserializer.typeIdResolver.idFromValueAndType(null, defaultClass)
             } else if (tokens[i] == null) {
                 val property = properties[i].property
                 if (!property.isRequired() &&
