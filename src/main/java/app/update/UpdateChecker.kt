@@ -23,13 +23,13 @@ class UpdateChecker {
             val latestVersion = versionInfo.latestVersion
             // Versions are split at dots and compared part by part as integers; missing parts
             // count as 0.
-            val latestDigits = latestVersion?.split(".")
+            val latestParts = latestVersion?.split(".")
             val installedVersion = AppInfo.getVersionName()
             if (installedVersion != null) {
-                val installedDigits = installedVersion.split(".")
-                if (latestDigits != null) {
+                val installedParts = installedVersion.split(".")
+                if (latestParts != null) {
                     return try {
-                        compareVersionParts(installedDigits, latestDigits) < 0
+                        compareVersionParts(installedParts, latestParts) < 0
                     } catch (e: NumberFormatException) {
                         false
                     }
