@@ -206,7 +206,7 @@ class DownloadTaskRunner(
         val videoFormat = model.videoFormat!!
         logger.logDebug { videoFormat.toString() }
         val isFirstPreparation = !model.isSmartCategoryDirProcessed
-        if (!model.isSmartCategoryDirProcessed) {
+        if (isFirstPreparation) {
             UrlResolver.updateSmartCatalogDir(model)
             UrlResolver.renameIfFileExists(model)
 
