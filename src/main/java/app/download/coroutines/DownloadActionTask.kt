@@ -332,7 +332,7 @@ class DownloadActionTask(val presenter: DownloadController, val actionId: Int) :
                     run {
 
                         // Opens the live information dialog of the download, then closes this one.
-                        DownloadInfoDialog(context).startDownload(downModel)
+                        DownloadInfoDialog(context).show(downModel)
 
                         presenter.closeDialog()
                     }

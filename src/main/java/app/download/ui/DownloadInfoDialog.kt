@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 
 /**
  * The live "download system information" dialog (this part was merged into app.net.http.TaggedHolder
- * in the first commit, as its kind 10). target is the dialog; startDownload shows it for a model
+ * in the first commit, as its kind 10). target is the dialog; show shows it for a model
  * and starts the countdown that rewrites its text every second.
  */
 class DownloadInfoDialog(
@@ -33,7 +33,7 @@ class DownloadInfoDialog(
         10,
     )
 
-    fun startDownload(downloadModel: DownloadDataModel) {
+    fun show(downloadModel: DownloadDataModel) {
         (target as DialogBuilder).show()
         val helper = SettingsUiHelper()
         val entry = DownloadEntry(
@@ -44,8 +44,7 @@ class DownloadInfoDialog(
         // The helper gets only a weak reference; its second field, which the running timer
         // reaches, keeps the entry reachable.
         helper.second = entry
-        val weakRef = WeakReference<DownloadEntry>(entry)
-        helper.activityRef = weakRef
+        helper.downloadEntryRef = WeakReference<DownloadEntry>(entry)
         helper.startCountdown()
     }
 }

@@ -61,10 +61,10 @@ class DownloadInfoTimer : CountDownTimer {
     override fun onTick(millisUntilFinished: Long) {
         if (mode == 0) return          // The plain countdown does nothing on tick
 
-        // When activityRef is null or yields null, this tick does nothing, but the countdown keeps
+        // When downloadEntryRef is null or yields null, this tick does nothing, but the countdown keeps
         // running to onFinish.
         val downloadEntry = (owner as SettingsUiHelper)
-            .activityRef?.get() ?: return
+            .downloadEntryRef?.get() ?: return
 
         // Throws ClassCastException if the request's dialog is not a DialogBuilder.
         val dialogBuilder = downloadEntry.request.target as DialogBuilder
@@ -598,7 +598,7 @@ class DownloadInfoTimer : CountDownTimer {
                 owner1.first = null
 
                 // A missing entry skips the refresh; the helper was reset above.
-                val downloadEntry = owner1.activityRef?.get()
+                val downloadEntry = owner1.downloadEntryRef?.get()
                 if (downloadEntry != null) {
                     val dialogBuilder = downloadEntry.request.target as DialogBuilder
 

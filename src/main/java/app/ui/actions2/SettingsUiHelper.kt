@@ -42,9 +42,9 @@ class SettingsUiHelper() {
     @JvmField
     var isPickingFolder: Boolean = false
 
-    /** The download whose info dialog the countdown refreshes (set by TaggedHolder.startDownload). */
+    /** The download whose info dialog the countdown refreshes (set by DownloadInfoDialog.show). */
     @JvmField
-    var activityRef: WeakReference<download.model.DownloadEntry>? = null
+    var downloadEntryRef: WeakReference<download.model.DownloadEntry>? = null
 
     /**
      * The fragment is held weakly, so the helper never keeps it alive after its view is gone.
