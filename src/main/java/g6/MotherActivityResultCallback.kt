@@ -44,7 +44,7 @@ class MotherActivityResultCallback(
                 val viewModel = activity.sharedViewModel
                     ?: throw UninitializedPropertyAccessException("lateinit property sharedViewModel has not been initialized")
                 "Updating browser URL result: $resultText"
-                viewModel.stateFlow.f(resultText)
+                viewModel.stateFlow.value = resultText
             }
         }
     }

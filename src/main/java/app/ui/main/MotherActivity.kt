@@ -7,9 +7,9 @@ import app.ui.others.information.UserFeedbackActivity
 import app.analytics.DownloadAnalytics
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.f0_2
 import androidx.viewpager2.widget.ViewPager2
 import app.core.bases.BaseActivity
 import continuation.DbQueryBlock
@@ -44,8 +44,8 @@ import java.lang.ref.WeakReference
 class MotherActivity : BaseActivity() {
     class SharedViewModel : ViewModel() {
         val logger = ActivityJobRegistry(SharedViewModel::class.java)
-        val stateFlow = f0_2<Any?>()
-        val events = f0_2<Unit>()
+        val stateFlow = MutableLiveData<Any?>()
+        val events = MutableLiveData<Unit>()
     }
 
     val logger = ActivityJobRegistry(MotherActivity::class.java)
@@ -217,7 +217,7 @@ class MotherActivity : BaseActivity() {
                 )[SharedViewModel::class.java]
             }
 
-            sharedViewModel?.events?.f(Unit)
+            sharedViewModel?.events?.value = Unit
             return
         }
 
