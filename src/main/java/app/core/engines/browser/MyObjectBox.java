@@ -559,19 +559,19 @@ public class MyObjectBox {
      * The model bytes are built first and passed to the constructor. The entity infos are then
      * registered one per entity, eleven in all, in the same order as the build calls in getModel.
      */
-    public static io.objectbox.a_2 builder() {
-        io.objectbox.a_2 builder = new io.objectbox.a_2(getModel());
-        builder.c(BookmarkEntityInfo.bookmarksEntity);
-        builder.c(HistoryEntityInfo.aioEntityInfo);
-        builder.c(AIOSettingsEntityInfo.instance);
-        builder.c(UserProfileEntityInfo.INSTANCE);
-        builder.c(BookmarkEntityInfo.modelEntity);
-        builder.c(ObjectBoxEntityInfos.downloadEntityInfo);
-        builder.c(HistoryEntityInfo.historyEntityInfo);
-        builder.c(ObjectBoxEntityInfos.remoteFileEntityInfo);
-        builder.c(VideoEntityInfo.formatEntityInfo);
-        builder.c(VideoEntityInfo.infoEntityInfo);
-        builder.c(VideoDataModelEntityInfo.INSTANCE);
+    public static io.objectbox.BoxStoreBuilder builder() {
+        io.objectbox.BoxStoreBuilder builder = new io.objectbox.BoxStoreBuilder(getModel());
+        builder.entity(BookmarkEntityInfo.bookmarksEntity);
+        builder.entity(HistoryEntityInfo.aioEntityInfo);
+        builder.entity(AIOSettingsEntityInfo.instance);
+        builder.entity(UserProfileEntityInfo.INSTANCE);
+        builder.entity(BookmarkEntityInfo.modelEntity);
+        builder.entity(ObjectBoxEntityInfos.downloadEntityInfo);
+        builder.entity(HistoryEntityInfo.historyEntityInfo);
+        builder.entity(ObjectBoxEntityInfos.remoteFileEntityInfo);
+        builder.entity(VideoEntityInfo.formatEntityInfo);
+        builder.entity(VideoEntityInfo.infoEntityInfo);
+        builder.entity(VideoDataModelEntityInfo.INSTANCE);
         return builder;
     }
 
