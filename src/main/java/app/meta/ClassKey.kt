@@ -1,15 +1,15 @@
 package app.meta
 
-import kotlin.reflect.KClass as d_2
+import kotlin.reflect.KClass
 
 /**
  * Wraps a class reference to provide `equals` and `hashCode` based on the wrapped value,
  * so there is a single key for each class.
  */
 class ClassKey {
-    private val klass: d_2<*>
+    private val klass: KClass<*>
 
-    constructor(klass: d_2<*>) {
+    constructor(klass: KClass<*>) {
         this.klass = klass
     }
 
