@@ -3,15 +3,17 @@ package x8;
 import com.dslplatform.json.Configuration;
 import com.dslplatform.json.DslJson;
 
+import json.AdapterRegistry;
+
 /**
  * Stands for DSL-JSON's {@link Configuration} under its minified name: a receives the instance
  * being configured.
  */
 public interface e_2 extends Configuration {
-    void a(j_2 registry);
+    void a(AdapterRegistry registry);
 
     @Override
     default void configure(DslJson json) {
-        a(new j_2(json));
+        a(new AdapterRegistry(json));
     }
 }

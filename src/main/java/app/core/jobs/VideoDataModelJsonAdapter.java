@@ -1,5 +1,6 @@
 package app.core.jobs;
 
+import json.AdapterRegistry;
 import app.core.engines.youtube.YouTubeVideoDataModel;
 
 import com.dslplatform.json.ConfigurationException;
@@ -47,7 +48,7 @@ public final class VideoDataModelJsonAdapter implements JsonReader.ReadObject<Yo
     public static final byte[] VIDEO_CHANNEL_NAME_NAME = "videoChannelName".getBytes(StandardCharsets.UTF_8);
     public final boolean writeNulls;
 
-    public VideoDataModelJsonAdapter(x8.j_2 json) {
+    public VideoDataModelJsonAdapter(AdapterRegistry json) {
         // writeNulls is the inverse of the flag on the given settings object and is fixed at
         // construction.
         this.writeNulls = !json.a;

@@ -10,7 +10,7 @@ import com.dslplatform.json.NumberConverter;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
-import x8.j_2;
+import json.AdapterRegistry;
 
 /**
  * Converts VideoUrlInfo to and from JSON by hand, with two write modes: all six fields in a fixed
@@ -38,7 +38,7 @@ public final class VideoUrlInfoAdapter implements JsonReader.ReadObject<VideoUrl
     public static final byte[] infoCachedKey = (",\"infoCached\":").getBytes(StandardCharsets.UTF_8);
     public static final byte[] infoCachedName = ("infoCached").getBytes(StandardCharsets.UTF_8);
 
-    public VideoUrlInfoAdapter(j_2 pool) {
+    public VideoUrlInfoAdapter(AdapterRegistry pool) {
         // When pool.a is true, serializeAll is false, and only non-default fields are written.
         serializeAll = !pool.a;
     }

@@ -2,11 +2,11 @@ package app.core.engines.settings;
 
 import store.AIOSettingsConverter;
 import x8.e_2;
-import x8.j_2;
+import json.AdapterRegistry;
 
 public class _AIOSettings_DslJsonConverter implements e_2 {
     @Override
-    public final void a(j_2 json) {
+    public final void a(AdapterRegistry json) {
         // All three calls below receive the same converter instance, built around json.
         final AIOSettingsConverter converter = new AIOSettingsConverter(json);
         json.q(AIOSettings.class, converter);

@@ -3,7 +3,7 @@ package app.core.engines.user_profile;
 import userprofile.UserProfileJsonConverter;
 
 import x8.e_2;
-import x8.j_2;
+import json.AdapterRegistry;
 
 /**
  * One converter instance, built on the given registry, is handed to all three registry calls for
@@ -11,7 +11,7 @@ import x8.j_2;
  */
 public class _AIOUserProfile_DslJsonConverter implements e_2 {
     @Override
-    public final void a(j_2 registry) {
+    public final void a(AdapterRegistry registry) {
         UserProfileJsonConverter converter = new UserProfileJsonConverter(registry);
         registry.q(AIOUserProfile.class, converter);
         registry.t(AIOUserProfile.class, converter);

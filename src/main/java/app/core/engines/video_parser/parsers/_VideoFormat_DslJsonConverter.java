@@ -1,7 +1,7 @@
 package app.core.engines.video_parser.parsers;
 
 import x8.e_2;
-import x8.j_2;
+import json.AdapterRegistry;
 
 /**
  * One converter instance, built on the given registry, is passed to all three registry calls for
@@ -9,7 +9,7 @@ import x8.j_2;
  */
 public class _VideoFormat_DslJsonConverter implements e_2 {
     @Override
-    public final void a(j_2 registry) {
+    public final void a(AdapterRegistry registry) {
         VideoFormatConverter converter = new VideoFormatConverter(registry);
         registry.q(VideoFormat.class, converter);
         registry.t(VideoFormat.class, converter);
