@@ -1,5 +1,6 @@
 package app.history;
 
+import io.objectbox.internal.CursorFactory;
 import app.core.engines.browser.history.AIOHistoryCursor;
 import app.core.engines.browser.history.HistoryModelCursor;
 
@@ -7,7 +8,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-public final class HistoryCursorFactory implements bg.b_2 {
+public final class HistoryCursorFactory implements CursorFactory {
     public final int factoryType;
 
     public HistoryCursorFactory(int factoryType) {
@@ -15,7 +16,7 @@ public final class HistoryCursorFactory implements bg.b_2 {
     }
 
     @Override
-    public final Cursor a(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
+    public final Cursor createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
         // Type 0 builds AIOHistory cursors; any other value builds HistoryModel cursors, so
         // unknown types silently get the latter.
         switch (factoryType) {

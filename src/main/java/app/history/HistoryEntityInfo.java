@@ -32,7 +32,7 @@ public final class HistoryEntityInfo implements io.objectbox.b_2 {
     }
 
     @Override
-    public final bg.b_2 E() {
+    public final io.objectbox.internal.CursorFactory E() {
         switch (entityType) {
             case 0:
                 return aioCursorFactory;
@@ -52,7 +52,7 @@ public final class HistoryEntityInfo implements io.objectbox.b_2 {
     }
 
     @Override
-    public final bg.d_2 N() {
+    public final io.objectbox.internal.IdGetter N() {
         switch (entityType) {
             case 0:
                 return aioIdGetter;

@@ -1,11 +1,12 @@
 package app.history;
 
+import io.objectbox.internal.IdGetter;
 import app.core.engines.browser.history.HistoryModel;
 
-public final class HistoryIdExtractor implements bg.d_2 {
+public final class HistoryIdExtractor implements IdGetter {
 
     @Override
-    public final long a(Object object) {
+    public final long getId(Object object) {
         // Casts unconditionally; anything but a HistoryModel throws ClassCastException.
         return ((HistoryModel) object).getId();
     }

@@ -21,7 +21,7 @@ public final class VideoDataModelEntityInfo implements io.objectbox.b_2 {
     }
 
     @Override
-    public final bg.b_2 E() {
+    public final io.objectbox.internal.CursorFactory E() {
         return FACTORY;
     }
 
@@ -32,7 +32,7 @@ public final class VideoDataModelEntityInfo implements io.objectbox.b_2 {
     }
 
     @Override
-    public final bg.d_2 N() {
+    public final io.objectbox.internal.IdGetter N() {
         return CURSOR_FACTORY;
     }
 

@@ -1,5 +1,6 @@
 package app.core.jobs;
 
+import io.objectbox.internal.CursorFactory;
 import app.core.engines.youtube.YouTubeVideoDataModelCursor;
 
 import io.objectbox.BoxStore;
@@ -9,9 +10,9 @@ import io.objectbox.Transaction;
 /**
  * Cursor factory for YouTubeVideoDataModel.
  */
-public final class VideoDataModelFactory implements bg.b_2 {
+public final class VideoDataModelFactory implements CursorFactory {
     @Override
-    public final Cursor a(Transaction tx, long cursorHandle, BoxStore boxStore) {
+    public final Cursor createCursor(Transaction tx, long cursorHandle, BoxStore boxStore) {
         return new YouTubeVideoDataModelCursor(tx, cursorHandle, boxStore);
     }
 }

@@ -1,14 +1,14 @@
 package app.download.cache;
 
+import io.objectbox.internal.IdGetter;
 import app.core.engines.downloader.RemoteFileInfo;
-import bg.d_2;
 
 /**
  * Uses RemoteFileInfo.id as the long key. Any other object type fails the cast.
  */
-public final class RemoteFileInfoIdSelector implements d_2 {
-    @Override // bg.d_2
-    public final long a(Object obj) {
+public final class RemoteFileInfoIdSelector implements IdGetter {
+    @Override
+    public final long getId(Object obj) {
         return ((RemoteFileInfo) obj).id;
     }
 }

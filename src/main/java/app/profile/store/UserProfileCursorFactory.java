@@ -1,5 +1,6 @@
 package app.profile.store;
 
+import io.objectbox.internal.CursorFactory;
 import app.core.engines.user_profile.AIOUserProfileCursor;
 
 import io.objectbox.BoxStore;
@@ -7,9 +8,9 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
 // Creates ObjectBox cursors for AIOUserProfile.
-public final class UserProfileCursorFactory implements bg.b_2 {
+public final class UserProfileCursorFactory implements CursorFactory {
     @Override
-    public final Cursor a(final Transaction transaction, final long n, final BoxStore boxStore) {
+    public final Cursor createCursor(final Transaction transaction, final long n, final BoxStore boxStore) {
         // The cursor is tied to the given transaction and store, and n is passed through
         // unchanged.
         return new AIOUserProfileCursor(transaction, n, boxStore);

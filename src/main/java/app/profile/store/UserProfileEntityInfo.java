@@ -52,7 +52,7 @@ public final class UserProfileEntityInfo implements io.objectbox.b_2 {
     }
 
     @Override
-    public final bg.b_2 E() {
+    public final io.objectbox.internal.CursorFactory E() {
         return UserProfileEntityInfo.CURSOR_FACTORY;
     }
 
@@ -62,7 +62,7 @@ public final class UserProfileEntityInfo implements io.objectbox.b_2 {
     }
 
     @Override
-    public final bg.d_2 N() {
+    public final io.objectbox.internal.IdGetter N() {
         return UserProfileEntityInfo.ID_GETTER;
     }
 

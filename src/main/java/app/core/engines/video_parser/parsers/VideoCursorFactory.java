@@ -1,7 +1,7 @@
 package app.core.engines.video_parser.parsers;
 
-import bg.b_2;
 
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
@@ -10,7 +10,7 @@ import io.objectbox.Transaction;
   * Creates the cursor for an entity kind: 0 for {@link VideoFormat}, any other value for {@link VideoInfo}.
   */
 
-public final class VideoCursorFactory implements b_2 {
+public final class VideoCursorFactory implements CursorFactory {
     /**
      * Set once at construction, so each factory only ever builds one cursor type.
      */
@@ -21,7 +21,7 @@ public final class VideoCursorFactory implements b_2 {
     }
 
     @Override
-    public final Cursor a(Transaction tx, long cursor, BoxStore boxStoreForEntities) {
+    public final Cursor createCursor(Transaction tx, long cursor, BoxStore boxStoreForEntities) {
         // A new cursor is built on every call, bound to the given transaction and native cursor
         // handle.
         switch (kind) {

@@ -151,7 +151,7 @@ public final class VideoEntityInfo implements io.objectbox.b_2 {
     }
 
     @Override
-    public final bg.b_2 E() {
+    public final io.objectbox.internal.CursorFactory E() {
         switch (entityIndex) {
             case 0:
                 return formatFactory;
@@ -171,7 +171,7 @@ public final class VideoEntityInfo implements io.objectbox.b_2 {
     }
 
     @Override
-    public final bg.d_2 N() {
+    public final io.objectbox.internal.IdGetter N() {
         switch (entityIndex) {
             case 0:
                 return formatIdGetter;

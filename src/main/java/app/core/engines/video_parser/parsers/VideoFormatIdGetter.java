@@ -1,18 +1,19 @@
 package app.core.engines.video_parser.parsers;
 
-import bg.d_2;
+import io.objectbox.internal.IdGetter;
+
 
 /**
   * Looks up the ID of a {@link VideoFormat}.
   */
 
-public final class VideoFormatIdGetter implements d_2 {
+public final class VideoFormatIdGetter implements IdGetter {
 
     /**
      * Throws ClassCastException if it is passed anything other than a VideoFormat.
      */
     @Override
-    public final long a(Object object) {
+    public final long getId(Object object) {
         return ((VideoFormat) object).id;
     }
 
