@@ -88,7 +88,7 @@ class DownloadTaskRunner(
         return try {
             // Status 2 marks the task running and adds it to the active tasks before any file
             // work.
-            startDownload(getAppString(R.string.title_preparing_download), 2)
+            updateStatus(getAppString(R.string.title_preparing_download), 2)
             prepareDestination()
             allocateFile()
             // A file failure has already paused the task and cancelled this runner's scope.
@@ -101,12 +101,12 @@ class DownloadTaskRunner(
             true
         } catch (e: Exception) {
             // Any failure in the steps above leaves the task with status 3.
-            startDownload(getAppString(R.string.title_download_failed), 3)
+            updateStatus(getAppString(R.string.title_download_failed), 3)
             false
         }
     }
 
-    override suspend fun probeFile(msg: String, isCanceled: Boolean) {
+    override suspend fun stopDownload(msg: String, isCanceled: Boolean) {
         try {
             if (isCanceled) {
                 DownloadAnalytics.logEvent(DownloadAnalytics.createDownloadBundle(downloadModel), "download_cancelled")
@@ -117,7 +117,7 @@ class DownloadTaskRunner(
             val update = msg.ifEmpty { getAppString(R.string.title_paused) }
             logger?.logDebug(" Updating status after cancellation: $update")
 
-            startDownload(update, 3)
+            updateStatus(update, 3)
         } catch (e: Exception) {
         } finally {
             // Runs even when logging or the status update throws. Once the scope is cancelled,
@@ -147,7 +147,7 @@ class DownloadTaskRunner(
             return
         }
         model.isWaitingForNetwork = false
-        startDownload(getAppString(R.string.title_started_downloading))
+        updateStatus(getAppString(R.string.title_started_downloading))
         // Suspends until the yt-dlp run ends.
         runYtdlpDownload()
     }
@@ -341,7 +341,7 @@ class DownloadTaskRunner(
         }
     }
 
-    override suspend fun startDownload(statusInfo: String?, status: Int) {
+    override suspend fun updateStatus(statusInfo: String?, status: Int) {
         if (!statusInfo.isNullOrEmpty()) {
             downloadModel.statusInfo = statusInfo
         }
@@ -383,13 +383,13 @@ class DownloadTaskRunner(
             } catch (e: IOException) {
                 logger.logDebug { e.message }
                 e.printStackTrace()
-                // An I/O failure counts as a retry and pauses the task. probeFile also cancels
+                // An I/O failure counts as a retry and pauses the task. stopDownload also cancels
                 // this runner's scope.
                 model.resumeSessionRetryCount++
                 model.totalTrackedConnectionRetries++
                 model.isFailedToAccessFile = true
                 val errorMsg = getAppString(R.string.title_download_io_failed)
-                probeFile(errorMsg)
+                stopDownload(errorMsg)
             }
         }
     }
@@ -411,7 +411,7 @@ class DownloadTaskRunner(
      * Download the file using yt-dlp
      */
     suspend fun runYtdlpDownload() {
-        startDownload(getAppString(R.string.title_started_downloading), 2)
+        updateStatus(getAppString(R.string.title_started_downloading), 2)
         downloadModel.tempYtdlpStatusInfo = getAppString(R.string.title_connecting_to_the_server)
 
         try {
@@ -488,13 +488,13 @@ class DownloadTaskRunner(
                         DownloadNotifier.playNotificationSound(getAppContext())
                     }
 
-                    // startDownload with status 4 below sets these again, saves them and cancels
+                    // updateStatus with status 4 below sets these again, saves them and cancels
                     // the scope.
                     downloadModel.isRunning = false
                     downloadModel.isComplete = true
 
                     val statusMessage = getAppString(R.string.title_completed)
-                    startDownload(statusMessage, 4)
+                    updateStatus(statusMessage, 4)
                 }
                 else -> {
                     val message = response.errorOutput as String
@@ -509,8 +509,8 @@ class DownloadTaskRunner(
                 handleYtdlpError(e.message)
                 return
             }
-            probeFile()
-            startDownload(getAppString(R.string.title_paused), 3)
+            stopDownload()
+            updateStatus(getAppString(R.string.title_paused), 3)
         }
     }
 
@@ -591,7 +591,7 @@ class DownloadTaskRunner(
     suspend fun joinQueue(): Boolean {
         return try {
             setWaitingToJoin()
-            startDownload(getAppString(R.string.title_waiting_to_join))
+            updateStatus(getAppString(R.string.title_waiting_to_join))
             true
         } catch (e: Exception) {
             false
@@ -787,15 +787,15 @@ class DownloadTaskRunner(
         if (!isRetryNeeded) {
             if (model.isYtdlpHavingProblem) {
                 val problemMessage = model.ytdlpProblemMsg.ifEmpty { getAppString(R.string.title_paused) }
-                probeFile(problemMessage)
+                stopDownload(problemMessage)
                 return
             }
             if (model.isFileUrlExpired) {
-                probeFile(getAppString(R.string.title_link_expired_paused))
+                stopDownload(getAppString(R.string.title_link_expired_paused))
                 return
             }
             if (model.isDestinationFileNotExisted) {
-                probeFile(getAppString(R.string.title_file_deleted_paused))
+                stopDownload(getAppString(R.string.title_file_deleted_paused))
                 return
             }
         } else if (!errorMessage.isNullOrEmpty() && !(isNetworkLost && canAutoResume())) {
@@ -804,8 +804,8 @@ class DownloadTaskRunner(
             if (model.resumeSessionRetryCount < settings.downloadAutoResumeMaxErrors) {
                 retryDownload()
             } else {
-                startDownload(getAppString(R.string.title_download_failed))
-                probeFile(getAppString(R.string.title_download_failed))
+                updateStatus(getAppString(R.string.title_download_failed))
+                stopDownload(getAppString(R.string.title_download_failed))
             }
         } else {
             checkNetworkAndRetry()
@@ -831,17 +831,17 @@ class DownloadTaskRunner(
             // later network check can resume it.
             !NetworkUtils.isNetworkAvailable() -> {    // Rule 1: No network at all
                 model.isWaitingForNetwork = true
-                startDownload(getAppString(R.string.title_waiting_for_network))
+                updateStatus(getAppString(R.string.title_waiting_for_network))
             }
 
             settings.downloadWifiOnly && !NetworkUtils.isWifiEnabled() -> {    // Rule 2: Wi-Fi only but on mobile data
                 model.isWaitingForNetwork = true
-                startDownload(getAppString(R.string.title_waiting_for_wifi))
+                updateStatus(getAppString(R.string.title_waiting_for_wifi))
             }
 
             !InternetUtils.isInternetConnected() -> {    // Rule 3: URL not reachable
                 model.isWaitingForNetwork = true
-                startDownload(getAppString(R.string.title_waiting_for_internet))
+                updateStatus(getAppString(R.string.title_waiting_for_internet))
             }
 
             else -> {    // Rule 4: All good
@@ -854,7 +854,7 @@ class DownloadTaskRunner(
                     // Reset waiting state
                     model.isWaitingForNetwork = false
 
-                    startDownload(getAppString(R.string.title_started_downloading))
+                    updateStatus(getAppString(R.string.title_started_downloading))
                     runYtdlpDownload()
                     // Counted after runYtdlpDownload returns, which is after the run has ended.
                     model.resumeSessionRetryCount++
@@ -873,7 +873,7 @@ class DownloadTaskRunner(
             return
         }
 
-        startDownload(getAppString(R.string.title_started_downloading), 2)
+        updateStatus(getAppString(R.string.title_started_downloading), 2)
         downloadModel.tempYtdlpStatusInfo = getAppString(R.string.title_getting_cookie_from_server)
 
         // Read the cookies on the main thread, retry when none are there yet
@@ -896,7 +896,7 @@ class DownloadTaskRunner(
      * and cookie sites
      */
     suspend fun prepareCookies() {
-        startDownload(getAppString(R.string.title_started_downloading), 2)
+        updateStatus(getAppString(R.string.title_started_downloading), 2)
         downloadModel.tempYtdlpStatusInfo = getAppString(R.string.title_getting_cookie_from_server)
 
         // Browser downloads already hold WebView cookies, so they are read at once in the

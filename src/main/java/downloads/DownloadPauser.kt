@@ -6,6 +6,6 @@ import app.download.cache.DownloadTask
 object DownloadPauser {
     @JvmStatic
     suspend fun pause(task: DownloadTask, reason: String) {
-        task.probeFile(reason)
+        task.stopDownload(reason)
     }
 }

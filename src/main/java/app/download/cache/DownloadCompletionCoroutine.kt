@@ -49,12 +49,12 @@ suspend fun completeDownload(task: DownloadTask) {
     task.refreshDownloadedBytes()
     task.updateProgressPercentage()
 
-    // The flags are set before startDownload is called with the completed title and state 4.
+    // The flags are set before updateStatus is called with the completed title and state 4.
     dataModel.isRunning = false
     dataModel.isComplete = true
 
 
-    task.startDownload(
+    task.updateStatus(
         StringUtils.getAppString(R.string.title_completed),
         4
     )

@@ -264,7 +264,7 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
     suspend fun pauseDownload(downloadModel: DownloadDataModel) {
         val task = findTaskByModel(downloadModel) ?: return
         queuedTasks.remove(task)
-        task.probeFile()
+        task.stopDownload()
     }
 
     /** True while dispatchQueue runs, until the task it starts is running. */

@@ -52,7 +52,7 @@ class DownloadTask(
         // result handling.
         parts.forEach { part -> part.reset() }
         downloadDataModel.isWaitingForNetwork = false
-        startDownload(StringUtils.getAppString(R.string.title_started_downloading))
+        updateStatus(StringUtils.getAppString(R.string.title_started_downloading))
         // The return value is ignored. A file access failure is only reported through the dialog
         // message.
         resumeIncompleteParts()
@@ -74,17 +74,17 @@ class DownloadTask(
         // Each one leaves the task waiting for the network.
         if (!NetworkUtils.isNetworkAvailable()) {
             downloadDataModel.isWaitingForNetwork = true
-            startDownload(StringUtils.getAppString(R.string.title_waiting_for_network))
+            updateStatus(StringUtils.getAppString(R.string.title_waiting_for_network))
             return
         }
         if (settings.downloadWifiOnly && !NetworkUtils.isWifiEnabled()) {
             downloadDataModel.isWaitingForNetwork = true
-            startDownload(StringUtils.getAppString(R.string.title_waiting_for_wifi))
+            updateStatus(StringUtils.getAppString(R.string.title_waiting_for_wifi))
             return
         }
         if (!InternetUtils.isInternetConnected()) {
             downloadDataModel.isWaitingForNetwork = true
-            startDownload(StringUtils.getAppString(R.string.title_waiting_for_internet))
+            updateStatus(StringUtils.getAppString(R.string.title_waiting_for_internet))
             return
         }
         // The retry is counted under the task lock, so concurrent parts cannot exceed the limit.
@@ -99,7 +99,7 @@ class DownloadTask(
         // A task that was waiting for the network shows that it is downloading again.
         if (downloadDataModel.isWaitingForNetwork) {
             downloadDataModel.isWaitingForNetwork = false
-            startDownload(StringUtils.getAppString(R.string.title_started_downloading))
+            updateStatus(StringUtils.getAppString(R.string.title_started_downloading))
         }
         if (part.state != DOWNLOAD_RUNNING && part.state != DOWNLOAD_COMPLETED) {
             // This is a new scope with its own job, so cancelling coroutineScope does not cancel
@@ -131,7 +131,7 @@ class DownloadTask(
             // started task.
             if (!downloadDataModel.isFailedToAccessFile) {
                 val output = StringUtils.getAppString(R.string.title_started_downloading)
-                startDownload(output, DOWNLOAD_RUNNING)
+                updateStatus(output, DOWNLOAD_RUNNING)
                 AppServices.getListenerTimer().addListener(this)
             }
             if (resumeIncompleteParts()) {
@@ -139,18 +139,18 @@ class DownloadTask(
             } else {
                 val reason = StringUtils.getAppString(R.string.title_download_failed)
                 DownloadAnalytics.logDownloadFailed(downloadDataModel, reason)
-                startDownload(reason, DOWNLOAD_STOPPED)
+                updateStatus(reason, DOWNLOAD_STOPPED)
                 false
             }
         } catch (e: Exception) {
             val reason = StringUtils.getAppString(R.string.title_download_failed)
             DownloadAnalytics.logDownloadFailed(downloadDataModel, reason)
-            startDownload(reason, DOWNLOAD_STOPPED)
+            updateStatus(reason, DOWNLOAD_STOPPED)
             false
         }
     }
 
-    override suspend fun startDownload(statusInfo: String?, status: Int) {
+    override suspend fun updateStatus(statusInfo: String?, status: Int) {
         // A null or empty message keeps the previous statusInfo.
         if (!statusInfo.isNullOrEmpty()) {
             downloadDataModel.statusInfo = statusInfo
@@ -161,7 +161,7 @@ class DownloadTask(
         downloadDataModel.updateInStorage()
         downloadEngine.handleTaskState(this)
         // A task that is not running stops receiving progress ticks. Its scope is cancelled here
-        // only on completion; probeFile cancels it in the other cases.
+        // only on completion; stopDownload cancels it in the other cases.
         if (!downloadDataModel.isRunning && downloadDataModel.status != DOWNLOAD_RUNNING) {
             AppServices.getListenerTimer().removeListener(this)
             if (downloadDataModel.status == DOWNLOAD_COMPLETED) {
@@ -202,7 +202,7 @@ class DownloadTask(
         }
     }
 
-    override suspend fun probeFile(reason: String, permanent: Boolean) {
+    override suspend fun stopDownload(reason: String, permanent: Boolean) {
         try {
             // permanent is passed to every part. It also selects a cancel event instead of a
             // failure log.
@@ -216,7 +216,7 @@ class DownloadTask(
             }
             val output = if (reason.isNotEmpty()) reason else StringUtils.getAppString(R.string.title_paused)
             val status = DOWNLOAD_STOPPED
-            startDownload(output, status)
+            updateStatus(output, status)
         } catch (e: Exception) {
             // Failures while stopping are ignored; the scope is cancelled anyway.
         } finally {
@@ -468,7 +468,7 @@ class DownloadTask(
      */
     suspend fun resolveRedirectedFileUrlIfNeeded() {
         if (!settings.downloadAutoLinkRedirection) return
-        startDownload(StringUtils.getAppString(R.string.title_filtering_url))
+        updateStatus(StringUtils.getAppString(R.string.title_filtering_url))
         val filteredURL = try {
             val url = URL(downloadDataModel.fileURL)
             val connection = (url.openConnection() as? HttpURLConnection)?.apply {
@@ -498,7 +498,7 @@ class DownloadTask(
      * Configure worker/part's auto removal handler.
      */
     suspend fun configureAutoRemoveHandler() {
-        startDownload(StringUtils.getAppString(R.string.title_configuring_auto_remove))
+        updateStatus(StringUtils.getAppString(R.string.title_configuring_auto_remove))
         if (!settings.downloadAutoRemoveTasks) {
             // Zero days is written when auto removal is off.
             settings.downloadAutoRemoveTaskAfterNDays = 0
@@ -509,7 +509,7 @@ class DownloadTask(
      * Configure worker/part's auto resume handler.
      */
     suspend fun configureAutoResumeHandler() {
-        startDownload(StringUtils.getAppString(R.string.title_configuring_auto_resume))
+        updateStatus(StringUtils.getAppString(R.string.title_configuring_auto_resume))
         if (!settings.downloadAutoResume) {
             // Zero maximum errors makes the retry check in retryDownloadPart fail for any
             // non-negative retry count.
@@ -524,9 +524,9 @@ class DownloadTask(
         // A known size skips the fetch and leaves every remote flag as stored.
         if (downloadDataModel.fileSize > 0L) return
 
-        startDownload(StringUtils.getAppString(R.string.title_recalculating_file_size))
+        updateStatus(StringUtils.getAppString(R.string.title_recalculating_file_size))
         if (!UrlUtils.isValid(downloadDataModel.fileURL)) {
-            probeFile(StringUtils.getAppString(R.string.title_invalid_file_url))
+            stopDownload(StringUtils.getAppString(R.string.title_invalid_file_url))
             return
         }
         try {
@@ -591,7 +591,7 @@ class DownloadTask(
             }
         } catch (e: Exception) {
             // Any fetch failure stops the task, and with it the scope.
-            probeFile(StringUtils.getAppString(R.string.title_download_io_failed))
+            stopDownload(StringUtils.getAppString(R.string.title_download_io_failed))
         }
     }
 
@@ -601,7 +601,7 @@ class DownloadTask(
      * starting and ending point of each part.
      */
     private suspend fun validateDownloadTask() {
-        startDownload(StringUtils.getAppString(R.string.title_validating_download_task))
+        updateStatus(StringUtils.getAppString(R.string.title_validating_download_task))
         // When saved progress exists, the stored part layout is reused as is. None of the
         // settings, redirect or size steps below run.
         if (hasResumableData()) return
@@ -687,7 +687,7 @@ class DownloadTask(
 
             // Initialize files if multithreading enabled and size is known.
             if (!isMultiThreadEnabled()) return
-            startDownload(StringUtils.getAppString(R.string.title_creating_empty_destination_file))
+            updateStatus(StringUtils.getAppString(R.string.title_creating_empty_destination_file))
             RandomAccessFile(destinationFile, "rw").use { randomAccessFile ->
                 randomAccessFile.setLength(downloadDataModel.fileSize)
             }
@@ -697,7 +697,7 @@ class DownloadTask(
             downloadDataModel.resumeSessionRetryCount++
             downloadDataModel.totalTrackedConnectionRetries++
             downloadDataModel.isFailedToAccessFile = true
-            probeFile(StringUtils.getAppString(R.string.title_download_io_failed))
+            stopDownload(StringUtils.getAppString(R.string.title_download_io_failed))
         }
     }
 
@@ -710,14 +710,14 @@ class DownloadTask(
         val downloadedByte = downloadDataModel.downloadedByte
         // Zero or negative progress means a fresh layout is built.
         if (downloadedByte <= 0L) return false
-        startDownload(StringUtils.getAppString(R.string.title_previous_download_data_found))
+        updateStatus(StringUtils.getAppString(R.string.title_previous_download_data_found))
         // Mark DataModel as failed and is not resumable because all the incomplete or completed parts are lost
         val path = destinationFile.path
         // This stops the task and cancels the scope, but true is still returned, so the saved
         // layout is not rebuilt.
         if (!File(path).exists()) {
             downloadDataModel.isFailedToAccessFile = true
-            probeFile(StringUtils.getAppString(R.string.title_failed_deleted_paused))
+            stopDownload(StringUtils.getAppString(R.string.title_failed_deleted_paused))
         }
         return true
     }
@@ -727,7 +727,7 @@ class DownloadTask(
      * ending point, chunk size and downloaded bytes stored in the DataModel.
      */
     suspend fun createPartsList(): List<DownloadPartWorker> {
-        startDownload(StringUtils.getAppString(R.string.title_generating_download_parts))
+        updateStatus(StringUtils.getAppString(R.string.title_generating_download_parts))
         // Each array must hold at least this many entries; otherwise indexing throws and prepare
         // fails the download.
         val maxPartsCount = settings.downloadDefaultThreadConnections

@@ -4,23 +4,23 @@ import app.core.engines.downloader.DownloadDataModel
 import shared.AppServices
 
 /**
- * What the download manager asks of a running download: start it, stop it, report its state and
- * follow the progress ticks. DownloadSession adds the Java default-argument helpers.
+ * What the download manager asks of a running download: start it, set its status, stop it, report
+ * its state and follow the progress ticks. DownloadSession adds the Java default-argument helpers.
  */
 interface DownloadTaskContract {
     fun getDataModel(): DownloadDataModel
 
     suspend fun prepare(): Boolean
 
-    suspend fun startDownload(statusInfo: String?, status: Int = getDataModel().status)
+    suspend fun updateStatus(statusInfo: String?, status: Int = getDataModel().status)
 
-    suspend fun probeFile(reason: String = "", permanent: Boolean = false)
+    suspend fun stopDownload(reason: String = "", permanent: Boolean = false)
 
     /** Called by the manager on each progress tick while the task is active. */
     suspend fun updateProgress(progress: Double)
 
     /** Stops the task for good, as when the download is removed. */
-    suspend fun cancelDownload() = probeFile(permanent = true)
+    suspend fun cancelDownload() = stopDownload(permanent = true)
 
     companion object {
         /** Hands the task's current state back to the download manager. */

@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resume point for probeFile. Only result and state are kept between entries.
+ * Resume point for stopDownload. Only result and state are kept between entries.
  */
 public final class ProbeFileContinuation extends ContinuationImpl {
     public final DownloadTaskRunner owner;
@@ -23,6 +23,6 @@ public final class ProbeFileContinuation extends ContinuationImpl {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         // Re-entry always passes null and false, whatever arguments the first call received.
-        return this.owner.probeFile(null, false, this);
+        return this.owner.stopDownload(null, false, this);
     }
 }

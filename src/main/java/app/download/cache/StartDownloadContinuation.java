@@ -18,9 +18,9 @@ public final class StartDownloadContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Re-enters DownloadTaskRunner.startDownload with a null string and 0 as the int argument
+        // Re-enters DownloadTaskRunner.updateStatus with a null string and 0 as the int argument
         // after setting label's sign bit.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.startDownload(null, 0, this);
+        return this.this$0.updateStatus(null, 0, this);
     }
 }
