@@ -38,7 +38,6 @@ import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.Locale
 
 object MediaUiUtils {
 
@@ -184,8 +183,7 @@ object MediaUiUtils {
 
             if (loaded != null) return loaded
         } else if (name.hasExtension(FileExtensions.images)) {
-            val decoded = decodeImageFile(targetFile)
-            val base = decoded
+            val base = decodeImageFile(targetFile)
 
             if (base != null) {
                 // Guards the height/width ratio below against a zero width.
@@ -204,9 +202,8 @@ object MediaUiUtils {
                 }
             }
         } else if (name.endsWith(".apk", ignoreCase = true)) {
-            val apkExtension = ".apk".lowercase(Locale.ROOT)
             // A ".apk" name in any casing loads the icon.
-            val apkBitmap = if (targetFile.exists() && targetFile.name.endsWith(apkExtension, ignoreCase = true)) {
+            val apkBitmap = if (targetFile.exists() && targetFile.name.endsWith(".apk", ignoreCase = true)) {
                 val pm = AppContextHolder.getAppContext().packageManager
                 try {
                     val filePath = targetFile.absolutePath
@@ -248,14 +245,14 @@ object MediaUiUtils {
             }
 
             // Ensure final bitmap exists and has valid dimensions
-            val final = candidate ?: return null
-            if (final.width <= 0) return null
+            val frame = candidate ?: return null
+            if (frame.width <= 0) return null
 
-            val ratio = final.height.toFloat() / final.width.toFloat()
+            val ratio = frame.height.toFloat() / frame.width.toFloat()
             val thumbW = 420
             val thumbH = (thumbW * ratio).toInt()
 
-            Bitmap.createScaledBitmap(final, thumbW, thumbH, false)
+            Bitmap.createScaledBitmap(frame, thumbW, thumbH, false)
         } catch (e: Exception) {
             null
         } finally {

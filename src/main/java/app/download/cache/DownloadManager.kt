@@ -301,16 +301,16 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
 
     override suspend fun handleTaskState(task: DownloadSession) {
         try {
-            val model0: DownloadDataModel = task.dataModel
-            val name: String? = model0.fileName
+            val model: DownloadDataModel = task.dataModel
+            val name: String? = model.fileName
 
             // Running with status 2 adds the task to activeTasks. Stopped with status 3 removes
             // it. Any other state leaves the list unchanged.
-            if (model0.isRunning && model0.status == 2 && !this.activeTasks.contains(task)) {
+            if (model.isRunning && model.status == 2 && !this.activeTasks.contains(task)) {
                 addActiveTask(task)
             }
 
-            if (!model0.isRunning && model0.status == 3 && this.activeTasks.contains(task)) {
+            if (!model.isRunning && model.status == 3 && this.activeTasks.contains(task)) {
                 this.activeTasks.remove(task)
             }
 
@@ -319,9 +319,9 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
             // pending. (A tick also hands the task's state here, and may do so while it completes.)
             // They run to their end even when the task's own job, whose call this often is, is
             // cancelled as it completes.
-            if (model0.isComplete && model0.status == 4 && this.pendingDownloads.remove(model0)) withContext(NonCancellable) {
+            if (model.isComplete && model.status == 4 && this.pendingDownloads.remove(model)) withContext(NonCancellable) {
                 DownloadAnalytics.logEvent(
-                    DownloadAnalytics.createDownloadBundle(model0),
+                    DownloadAnalytics.createDownloadBundle(model),
                     "download_completed"
                 )
                 if (AIOApp.aioSettings.isDownloadLogsCloudSyncEnabled) {
@@ -330,36 +330,36 @@ class DownloadManager : ProgressListener, DownloadStatusListener {
                         true,
                         userId,
                         "DownloadDataModel",
-                        model0.convertClassToJSON(),
+                        model.convertClassToJSON(),
                         { },
                         { }
                     )
                 }
-                withContext(Dispatchers.Main) { DownloadNotifier.notifyCompleted(model0, name) }
+                withContext(Dispatchers.Main) { DownloadNotifier.notifyCompleted(model, name) }
 
-                val globalSettings: AIOSettings = model0.globalSettings
+                val globalSettings: AIOSettings = model.globalSettings
                 // The model is kept in waitingDownloads unless auto-remove is on with a zero-day
                 // delay. For example, auto-remove with 0 days skips this step, while 3 days keeps
                 // it.
                 if (!globalSettings.downloadAutoRemoveTasks
                     || globalSettings.downloadAutoRemoveTaskAfterNDays != 0
                 ) {
-                    addFinishedDownload(model0)
+                    addFinishedDownload(model)
                     CoroutineScope(Dispatchers.Main).launch {
                         DownloadNotifier.refreshDownloadList(this@DownloadManager)
                     }
                 }
 
-                withContext(Dispatchers.Main) { DownloadNotifier.showCompletedMessage(name, model0) }
+                withContext(Dispatchers.Main) { DownloadNotifier.showCompletedMessage(name, model) }
             }
 
             // Only incomplete models are passed to fileRemover. Every model reaches
             // completedTracker unless an earlier step throws, because an exception skips all
             // remaining steps.
-            if (!model0.isComplete) {
-                this.fileRemover.remove(model0)
+            if (!model.isComplete) {
+                this.fileRemover.remove(model)
             }
-            this.completedTracker.update(model0)
+            this.completedTracker.update(model)
         } catch (e: Exception) {
             // Failures while handling a state change are ignored
         }

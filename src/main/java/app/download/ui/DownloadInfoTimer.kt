@@ -591,14 +591,14 @@ class DownloadInfoTimer : CountDownTimer {
                 listener?.onComplete()
             }
             else -> {
-                val owner1 = owner as SettingsUiHelper
+                val helper = owner as SettingsUiHelper
                 // Cleared on every mode-1 finish, even when the entry is gone, so the helper no
                 // longer marks this timer as active and the next startCountdown runs.
-                owner1.flag = false
-                owner1.first = null
+                helper.flag = false
+                helper.first = null
 
                 // A missing entry skips the refresh; the helper was reset above.
-                val downloadEntry = owner1.downloadEntryRef?.get()
+                val downloadEntry = helper.downloadEntryRef?.get()
                 if (downloadEntry != null) {
                     val dialogBuilder = downloadEntry.request.target as DialogBuilder
 
