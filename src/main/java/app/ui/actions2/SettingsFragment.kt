@@ -341,24 +341,24 @@ class SettingsFragment : BaseFragment() {
     companion object{
         @JvmStatic
         fun playLoadingAnimation(view: View) {
-            val _view = view.findViewById<LottieAnimationView>(R.id.img_layout_loading_anim)
-            if (_view != null) {
+            val animationView = view.findViewById<LottieAnimationView>(R.id.img_layout_loading_anim)
+            if (animationView != null) {
                 // Clipping is turned off and FIT_XY stretches the animation to the view's bounds,
                 // ignoring its aspect ratio.
-                _view.clipToCompositionBounds = false
-                _view.scaleType = ImageView.ScaleType.FIT_XY
+                animationView.clipToCompositionBounds = false
+                animationView.scaleType = ImageView.ScaleType.FIT_XY
 
                 val composition = AIOApp.layoutLoadingAnimation().composition
 
                 if (composition != null) {
-                    _view.setComposition(composition)
-                    _view.playAnimation()
-                    _view.showView(true, 100L)
+                    animationView.setComposition(composition)
+                    animationView.playAnimation()
+                    animationView.showView(true, 100L)
                 } else {
                     AIOApp.layoutLoadingAnimation().preload()
-                    _view.setAnimation(R.raw.animation_layout_load)
-                    _view.playAnimation()
-                    _view.showView(true, 100L)
+                    animationView.setAnimation(R.raw.animation_layout_load)
+                    animationView.playAnimation()
+                    animationView.showView(true, 100L)
                 }
             }
         }

@@ -54,13 +54,13 @@ class HomeFragment : BaseFragment(), ProgressListener {
         }
         val rootView = this.rootView
         if (rootView != null) {
-            val favicons2 = rootView.findViewById<RecyclerView>(R.id.favicons_recycler_list)!!
-            val recentDownloads2 =
+            val faviconsList = rootView.findViewById<RecyclerView>(R.id.favicons_recycler_list)!!
+            val recentDownloadsList =
                 rootView.findViewById<RecyclerView>(R.id.recent_downloads_recycle_list)!!
             // Both adapters are detached before super.onDestroyView, so the lists no longer hold
             // them once the view is gone.
-            favicons2.setAdapter(null)
-            recentDownloads2.setAdapter(null)
+            faviconsList.setAdapter(null)
+            recentDownloadsList.setAdapter(null)
         }
         savedCount = 0
         lastActiveCount = 0
