@@ -1,12 +1,12 @@
 package app.core.engines.settings;
 
 import store.AIOSettingsConverter;
-import x8.e_2;
+import json.DslJsonConfigurer;
 import json.AdapterRegistry;
 
-public class _AIOSettings_DslJsonConverter implements e_2 {
+public class _AIOSettings_DslJsonConverter implements DslJsonConfigurer {
     @Override
-    public final void a(AdapterRegistry json) {
+    public final void register(AdapterRegistry json) {
         // All three calls below receive the same converter instance, built around json.
         final AIOSettingsConverter converter = new AIOSettingsConverter(json);
         json.q(AIOSettings.class, converter);
