@@ -3,7 +3,7 @@ package media.mp4
 import com.coremedia.iso.IsoFile
 import app.download.ui.LogHelper as Logger
 import media.mp4.boxes.BoxBuilder
-import com.googlecode.mp4parser.authoring.Movie as LogChannel
+import com.googlecode.mp4parser.authoring.Movie
 import parser.IsoParser
 import java.io.File
 import java.io.FileInputStream
@@ -125,7 +125,7 @@ object Mp4Utils {
         try {
             // 打开源文件
             val isoFile = IsoFile(sourceFile.absolutePath)
-            val movie: LogChannel
+            val movie: Movie
 
             try {
                 // 解析MP4文件
