@@ -7,7 +7,7 @@ import com.aio.video_downloader.R
 import java.net.HttpURLConnection
 import java.util.Locale
 import javax.net.ssl.HttpsURLConnection
-import io.github.jan.supabase.storage.UploadOptionBuilder as ErrorNotifier
+import io.github.jan.supabase.storage.UploadOptionBuilder
 import net.jalvovia.model.ImageMediaTypes
 import kotlinx.serialization.json.JsonBuilder
 
@@ -85,7 +85,7 @@ class ValueConverter(val kind: Int) : (Any?) -> Any? {
         }
 
         17 -> {
-            value as ErrorNotifier
+            value as UploadOptionBuilder
 
             value.apply {
                 contentType = ImageMediaTypes.JPEG
