@@ -5,14 +5,14 @@ import app.core.engines.downloader.DownloadDataModel
 import app.core.engines.downloader.RemoteFileInfo
 import app.core.engines.video_parser.parsers.VideoFormat
 import app.core.engines.video_parser.parsers.VideoInfo
-import kotlinx.coroutines.Job as CancellableJob
+import kotlinx.coroutines.Job
 import app.download.cache.DownloadRepository
 import app.download.ui.TaskCallback
 
 /**
  * One runnable for many jobs: kind picks the branch, and target must have the type that branch
  * casts to, or run throws ClassCastException. Any kind above 12 treats target as a nullable
- * CancellableJob.
+ * Job.
  */
 class TaskRunner(val target: Any?, val kind: Int) : Runnable {
 
@@ -63,7 +63,7 @@ class TaskRunner(val target: Any?, val kind: Int) : Runnable {
             }
             else -> {
                 // A null job does nothing.
-                val job = target as CancellableJob?
+                val job = target as Job?
                 if (job != null) {
                     job.cancel(null)
                 }

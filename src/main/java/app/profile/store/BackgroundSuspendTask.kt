@@ -2,8 +2,8 @@ package app.profile.store
 
 import android.content.Intent
 import android.net.Uri
-import io.github.jan.supabase.auth.user.UserSession as Session
-import io.github.jan.supabase.auth.status.SessionStatus as SessionState
+import io.github.jan.supabase.auth.user.UserSession
+import io.github.jan.supabase.auth.status.SessionStatus
 import io.github.jan.supabase.auth.auth
 import app.cloud.CloudSyncManager
 import app.core.bases.BaseActivity
@@ -11,7 +11,7 @@ import app.core.metadata.SharedCache
 import app.core.checks.UrlOpenCheck
 import app.core.engines.user_profile.AIOUserProfile
 import app.download.ui.CoroutineRunner
-import io.github.jan.supabase.auth.status.SessionSource as IdentityEvent
+import io.github.jan.supabase.auth.status.SessionSource
 import app.ui.actions.showPageUnavailableMessage
 import app.browser.LoadingDialog as WaitingDialog
 import app.ui.actions2.SettingsUiHelper
@@ -44,7 +44,7 @@ class BackgroundSuspendTask(
         4 -> runOpenBrowser(arg1 as SettingsUiHelper, arg2 as BaseActivity)
         5 -> runProbeFile(arg1 as String, arg2 as String, arg3 as File)
         7 -> runUserFullName(arg1 as String, arg2 as (Any?) -> Unit, arg3 as () -> Unit)
-        else -> runSession(arg1 as Session, arg2 as IdentityEvent, arg3 as SessionState)
+        else -> runSession(arg1 as UserSession, arg2 as SessionSource, arg3 as SessionStatus)
     }
 
     private suspend fun runProfilePicture(profile: AIOUserProfile, imageUploadCallback: () -> Unit) {
@@ -101,7 +101,7 @@ class BackgroundSuspendTask(
         CloudSyncManager.updateUserName(name, onSuccess, onFailure)
     }
 
-    private suspend fun runSession(session: Session, event: IdentityEvent, oldState: SessionState) {
-        CloudSyncManager.supabaseClient.auth.importSession(session, oldState is SessionState.Authenticated, event)
+    private suspend fun runSession(session: UserSession, event: SessionSource, oldState: SessionStatus) {
+        CloudSyncManager.supabaseClient.auth.importSession(session, oldState is SessionStatus.Authenticated, event)
     }
 }
