@@ -1,10 +1,10 @@
 package app.auth
 
-import io.github.jan.supabase.exceptions.RestException as ServerError
+import io.github.jan.supabase.exceptions.RestException
 
 /**
  * Auth error that wraps a failure reported by the server.
  */
 data class InternalServerError(
-    val exception: ServerError
+    val exception: RestException
 ) : AuthError

@@ -1,8 +1,8 @@
 package app.auth
 
-import io.github.jan.supabase.auth.user.UserSession as Session
+import io.github.jan.supabase.auth.user.UserSession
 
 /**
  * Event for a session refresh, carrying the session being replaced.
  */
-data class Refresh(val oldSession: Session) : AuthEvent
+data class Refresh(val oldSession: UserSession) : AuthEvent

@@ -1,8 +1,8 @@
 package app.auth
 
-import io.github.jan.supabase.auth.user.UserSession as Session
+import io.github.jan.supabase.auth.user.UserSession
 
 /**
  * Event for a change of user, keeping the session held before it.
  */
-data class UserChanged(val oldSession: Session) : AuthEvent
+data class UserChanged(val oldSession: UserSession) : AuthEvent
