@@ -5,7 +5,6 @@ import app.download.ui.ActivityJobRegistry
 import coroutines.CoroutineLauncher
 import coroutines.DispatcherHolder
 import dispatchers.BackgroundDispatcher
-import com.bumptech.glide.f_2
 import android.os.CountDownTimer
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
@@ -29,7 +28,7 @@ class ListenerTimer : CountDownTimer(3600000L, 200L) {
     private val notifyEvery = 150 // periodic job every 150 ticks (~30 seconds)
     @JvmField
     val scope = CoroutineLauncher.createScope(
-        f_2.C(CoroutineLauncher.newJob(), DispatcherHolder.defaultDispatcher.limitedParallelism(10))
+        CoroutineLauncher.newJob() + DispatcherHolder.defaultDispatcher.limitedParallelism(10)
     )
 
 
