@@ -115,7 +115,7 @@ class DownloadTaskRunner(
             }
             killProcessTree()
             val update = msg.ifEmpty { getAppString(R.string.title_paused) }
-            logger?.logDebug(" Updating status after cancellation: $update")
+            logger.logDebug(" Updating status after cancellation: $update")
 
             updateStatus(update, 3)
         } catch (e: Exception) {
@@ -194,7 +194,7 @@ class DownloadTaskRunner(
                 ProcessRegistry.processMap.remove(key)
             }
         }
-        logger?.logInfo({ "Waiting for process tree with PID ${downloadModel.downloadId} to terminate" })
+        logger.logInfo({ "Waiting for process tree with PID ${downloadModel.downloadId} to terminate" })
     }
 
     /**
@@ -421,7 +421,7 @@ class DownloadTaskRunner(
             val cleanURL = SupportedSites.normalizeUrl(originalURL)
             // Build the yt-dlp command
             val request = YtdlpCommandBuilder(cleanURL)
-            "YT-DLP request initialized for URL: $cleanURL".also { logger?.logDebug(it) }
+            "YT-DLP request initialized for URL: $cleanURL".also { logger.logDebug(it) }
             // --continue lets yt-dlp resume a partial file left at the -o path.
             request.addFlag("--continue")
             request.addOption("-f", downloadModel.executionCommand)
@@ -445,7 +445,7 @@ class DownloadTaskRunner(
             if (cookieFilePath != null) {
                 val cookieFile = File(cookieFilePath)
                 if (cookieFile.exists() && cookieFile.canWrite()) {
-                    cookieFile.absolutePath.also { logger?.logDebug(it) }
+                    cookieFile.absolutePath.also { logger.logDebug(it) }
                     request.addOption("--cookies", cookieFile.absolutePath)
                 }
             }
@@ -647,11 +647,11 @@ class DownloadTaskRunner(
                 updateInStorage()
             }
 
-            logger?.logSuccess(
+            logger.logSuccess(
                 "File moved successfully to: ${downloadsFile.absolutePath}"
             )
         } catch (e: Exception) {
-            logger?.logError(
+            logger.logError(
                 "Unable to rename file to ${downloadedFile.name} Error: ${e.message}. Attempting fallback approach...",
                 e
             )
@@ -687,7 +687,7 @@ class DownloadTaskRunner(
                 downloadModel.videoInfo?.videoCookieTempPath?.let { File(it) }?.also { cookieFile ->
                     if (cookieFile.isFile && cookieFile.exists()) {
                         cookieFile.delete()
-                        logger?.logDebug("Deleted cookie file: ${cookieFile.absolutePath}")
+                        logger.logDebug("Deleted cookie file: ${cookieFile.absolutePath}")
                     }
                 }
 
