@@ -114,24 +114,19 @@ class SavedDownloadsTest : ObjectBoxNative() {
         val gone = download("gone.bin")
         tickUntil("finished") { manager.finishedDownloads.contains(gone) }
         gone.destinationFile.delete()
-        val unfinished = DownloadDataModel().apply {
-            downloadId = 9
-            fileName = "half.bin"
+        // a paused download of gone's file, saved, with the given number of bytes on disk, if any
+        fun paused(id: Int, name: String, written: Int?) = DownloadDataModel().apply {
+            downloadId = id
+            fileName = name
             status = 3
             fileDirectory = gone.fileDirectory
             remoteFileInfo = gone.remoteFileInfo
-            File(fileDirectory, fileName).writeBytes(bytes.copyOf(1000))
+            written?.let { File(fileDirectory, fileName).writeBytes(bytes.copyOf(it)) }
             updateInStorage()
         }
+        val unfinished = paused(9, "half.bin", 1000)
         // paused before it wrote a byte: no file yet, and it stays
-        val queued = DownloadDataModel().apply {
-            downloadId = 10
-            fileName = "queued.bin"
-            status = 3
-            fileDirectory = gone.fileDirectory
-            remoteFileInfo = gone.remoteFileInfo
-            updateInStorage()
-        }
+        val queued = paused(10, "queued.bin", null)
         // a snapshot that no longer decodes (as after an update): the record is read from its JSON
         drainStorage()
         File(EntityFiles.dataFolder(), "9_download.dat").writeText("stale")
