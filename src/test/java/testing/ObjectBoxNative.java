@@ -32,12 +32,26 @@ public abstract class ObjectBoxNative {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** The test's app ends: its work first, then its store, which that work's last steps may save to. */
+    /** The default crash handler before this test's app installed its own. */
+    private Thread.UncaughtExceptionHandler crashHandlerBefore;
+
+    @Before
+    public void rememberCrashHandler() {
+        crashHandlerBefore = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    /**
+     * The test's app ends: its work first, then its store, which that work's last steps may save to.
+     * Its crash handler goes too, as with its process: a later test's app would otherwise take it
+     * as the system's handler (its class is another sandbox's), and a crash there would set the
+     * crash flag in that app's settings.
+     */
     @After
     public void endApp() throws Exception {
         closeWorkManager();
         endBackgroundWork();
         closeStore();
+        Thread.setDefaultUncaughtExceptionHandler(crashHandlerBefore);
     }
 
     /**
@@ -125,6 +139,16 @@ public abstract class ObjectBoxNative {
                 drained.await(10, java.util.concurrent.TimeUnit.SECONDS);
             }
             androidx.work.impl.WorkManagerImplExtKt.close(workManager);
+            // its task threads outlive it, and a step that still comes late fails on the closed
+            // database: that failure is the ended app's, which has no process left to report it,
+            // not a crash of the next test's app
+            java.util.concurrent.Executor tasks = workManager.getConfiguration().getTaskExecutor();
+            if (tasks instanceof java.util.concurrent.ThreadPoolExecutor) {
+                ((java.util.concurrent.ThreadPoolExecutor) tasks).prestartAllCoreThreads();
+            }
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("WM.task-")) thread.setUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+            }
         }
         for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
             java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
