@@ -106,9 +106,9 @@ fun canWriteTestFile(fileName: String): Boolean {
     return try {
         val directory = File(DownloadFolders.resolvePath(AIOApp.settings, AIOApp.instance))
         val testFile = File(directory, fileName)
-        testFile.createNewFile()
-        testFile.delete()
-        true
+        val created = testFile.createNewFile()
+        if (created) testFile.delete()
+        created
     } catch (e: IOException) {
         e.printStackTrace()
         false
