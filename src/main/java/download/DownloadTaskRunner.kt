@@ -185,7 +185,8 @@ class DownloadTaskRunner(
                 try {
                     // pstree lists each PID in parentheses, and the pipeline kills each one. A
                     // failure here is ignored and the registered process is still destroyed.
-                    val command = "pstree -p $key | grep -oP '\\(\\K[^\\)]+' | xargs kill"
+                    val pid = process.javaClass.getDeclaredField("pid").apply { isAccessible = true }.getInt(process)
+                    val command = "pstree -p $pid | grep -oP '\\(\\K[^\\)]+' | xargs kill"
                     val killProcess = ProcessBuilder("/system/bin/sh", "-c", command).start()
                     killProcess.waitFor()
                 } catch (e: Exception) {
