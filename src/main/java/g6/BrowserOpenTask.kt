@@ -17,6 +17,7 @@ class BrowserOpenTask(
             0 -> {
                 val activity = holder.activity ?: return
                 if (activity.isFinishing) return
+                holder.refresh()
                 holder.navigationDrawer?.openDrawer(GravityCompat.START)
             }
         }
