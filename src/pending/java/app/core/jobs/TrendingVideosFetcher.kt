@@ -1,6 +1,7 @@
 package app.core.jobs
 
 import app.core.engines.youtube.YouTubeVideoDataModel
+import db.YouTubeVideoBoxes
 import network.NetworkConfig
 import app.util2.StringUtils
 import timeformat.TimeFormatter
@@ -77,6 +78,7 @@ class TrendingVideosFetcher(val mode: Int) : suspend () -> Unit {
                             )
                         }
                     } else emptyList()
+                    YouTubeVideoBoxes.videoBox.value.put(trendingList)
                 } catch (e: Exception) {
                     e.message
                 }
