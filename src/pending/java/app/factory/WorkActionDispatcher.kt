@@ -172,7 +172,7 @@ class WorkActionDispatcher : () -> Any? {
             12 -> {
                 a as EditorHelper
                 // dialog : Edit
-                val dialogBuilder = DialogBuilder(a.target as HistoryActivity)
+                val dialogBuilder = DialogBuilder(a.host as HistoryActivity)
                 dialogBuilder.setLayout(R.layout.dialog_browser_history_edit_1)
                 dialogBuilder.setCancelable(true)
                 val dialogView = dialogBuilder.getView()

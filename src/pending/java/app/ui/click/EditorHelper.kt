@@ -15,6 +15,7 @@ import selection.SelectionHelper
 import tasks.KeyboardTask
 import toast.ToastUtils
 import app.download.ui.InfoTimerStarter
+import app.factory.WorkActionDispatcher
 import util.LogHelper
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -40,7 +41,7 @@ class EditorHelper : ki.n_2, ul.v_2 {
         // Only the activity itself is stored, because the weak reference is dereferenced at once.
         this.host = WeakReference(historyActivity).get()
         // The dialog is built on first use in showHistoryEditor.
-        this.binding = lazy { DialogBuilder(this.host as HistoryActivity?) }
+        this.binding = lazy(WorkActionDispatcher(this, 12))
     }
 
     override fun a(classRef: ri.b_2, sourceRef: sh.a_2): ki.l_2 {
