@@ -14,8 +14,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Handles a finished-download dialog option. actionType 0 starts ThumbnailTask on the file, 1 runs
- * MultiTask(17), and any other value deletes the item and removes it from the finished list.
+ * Handles a finished-download dialog option. actionType 0 starts ThumbnailTask on the file, and any
+ * other value deletes the item and removes it from the finished list (the MultiTask(17) of 1 is not
+ * in this build).
  */
 class FinishedItemClickListener(
     private val item: BindHelper,
